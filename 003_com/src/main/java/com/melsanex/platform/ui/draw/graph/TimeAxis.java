@@ -198,7 +198,7 @@ public class TimeAxis implements ChartTransform, Destroyable {
       double offset = 0;
       CompositeGraph graph = host.getGraph();
       // Add offset to retain the same scroll position temporarily until we can actually pan there
-      if (isAtLastBar()) offset = graph.getPlot().getBounds().getMaxX() - toPixel(((Bar2) getBars().getLast()).getEndTime());
+      if (isAtLastBar() && !getBars().isEmpty()) offset = graph.getPlot().getBounds().getMaxX() - toPixel(((Bar2) getBars().getLast()).getEndTime());
       computeCustomBarWidths();
       graph.getPlot().invalidate();
       if (customBars != null) customBars.offset = customBarsOffset();
@@ -486,7 +486,7 @@ public class TimeAxis implements ChartTransform, Destroyable {
     // or last tick when out of range.
     int barIndex = (int)Math.round( ((x-(bounds.getX()+40.0))/(getWidth2()-40.0)) * ticks.size());
     if (barIndex < 0) return ticks.get(0);
-    if (barIndex > ticks.size()) return ticks.last();
+    if (barIndex >= ticks.size()) return ticks.last();
     int idx = barIndex;
     return ticks.get(idx);
   }
@@ -1344,7 +1344,7 @@ public class TimeAxis implements ChartTransform, Destroyable {
       idx = idx-(maxIndex+1);
         // customTimes may start before the last bar's end after new bars arrive. It is trimmed
         // first so slot 0 is the first bar after the last loaded bar.
-        if (!bars.isEmpty() && customTimes[0] < ((Bar2)bars.getLast()).getEndTime()) {
+        if (!bars.isEmpty() && customTimes.length > 0 && customTimes[0] < ((Bar2)bars.getLast()).getEndTime()) {
           trimCustomTimes();
         }
         int cl = customTimes.length;
@@ -2071,6 +2071,7 @@ public class TimeAxis implements ChartTransform, Destroyable {
           count++;
           if (count > size*2) break;
         }
+        if (idx < size) times = Arrays.copyOf(times, idx);
         return;
       }
       if (barSizeMillis > 86400000 && barSizeMillis < 604800000) {
@@ -2170,6 +2171,7 @@ public class TimeAxis implements ChartTransform, Destroyable {
         count++;
         if (count > 5000) break;
       }
+      if (idx >= 0) result = Arrays.copyOfRange(result, idx+1, result.length);
       
       leadingTimes = result;
     }
