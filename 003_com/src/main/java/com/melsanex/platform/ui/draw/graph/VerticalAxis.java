@@ -244,7 +244,7 @@ public class VerticalAxis {
                 this.addSeries(id, d, info);
                 return true;
             }
-            pl.info = info;
+            if (info != null) pl.info = info;
             if (d != pl.getValue()) {
                 change = true;
                 pl.setValue(d);
@@ -549,8 +549,8 @@ public class VerticalAxis {
         // failure does not leave the graphics context offset.
         g.translate(x, y);
         for (AxisValueKey band : (List<AxisValueKey>) this.bands) {
-            double y1 = this.valueToY(band.getXValue());
-            double y2 = this.valueToY(band.getYValue());
+            double y1 = this.valueToY(band.getXValue()) - this.topOffset;
+            double y2 = this.valueToY(band.getYValue()) - this.topOffset;
             g.setColor(band.getAxisRangeFill2());
             g.fill(UIUtil.createRect(1.0, Math.min(y1, y2), bounds.getWidth() - 1.0, Math.abs(y2 - y1)));
         }
