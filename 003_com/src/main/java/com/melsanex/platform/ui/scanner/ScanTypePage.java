@@ -35,7 +35,8 @@ public class ScanTypePage extends WizardDialog.WizardPage
   public void updateTitle()
   {
     // The title follows the selected scan type; any other type keeps the current title.
-    switch(scanTypePane.getSelectedType())
+    ScanType selectedType = scanTypePane.getSelectedType();
+    if(selectedType != null) switch(selectedType)
     {
       case HARMONIC:
         dialog.setTitle(getString("TITLE_SCAN_HARMONIC"));
