@@ -547,7 +547,7 @@ public class StartupShutdown {
 
          if (progress.isCancelled()) return;
          LiveTicker.saveLiveTS();
-         boolean isRemote = AccountService.getActiveWorkspace().isRemote();
+         boolean isRemote = AccountService.getActiveWorkspace() != null && AccountService.getActiveWorkspace().isRemote();
          progress.setMessageAndAdvance(Messages.get("MSG_SAVING_WINDOWS"), isRemote ? 5 : 30);
          PlatformUiUtil.saveWindows();
          if (progress.isCancelled()) return;
