@@ -9,13 +9,14 @@ class StatusRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The reschedule sits inside the try. If updateStatus throws, the task is not rescheduled
-		// and status refreshing stops.
+		// The reschedule sits in the finally block, so the task is rescheduled
+		// even if updateStatus throws.
 		try {
 		    CloudWorkspaceManager.updateStatus(AccountService.getCurrentWorkspace());
-            TaskScheduler.schedule(this, 60000); // one minute
         } catch(Exception e) {
 		    e.printStackTrace();
+        } finally {
+            TaskScheduler.schedule(this, 60000); // one minute
         }
 	}
 }
