@@ -973,7 +973,7 @@ public class StrategyBacktester implements Refreshable
   				// When a key repeats, the larger bar count and the earlier start time are kept. A
   				// start time of -1 means none is set.
   				if (minBars > req.getBarCount())
-  					requestsMap.put(key, req.withMinBars(minBars));
+  					requestsMap.put(key, req = req.withMinBars(minBars));
   				if (minStartTime != -1 && (minStartTime < req.getStartTime() || req.getStartTime() == -1))
   					requestsMap.put(key, req.withStartTime(minStartTime));
   			}
