@@ -56,9 +56,9 @@ import javafx.event.EventHandler;
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class StrategyBacktester2 implements Localizable
 {
-  private List backTestReports = new ArrayList();
-  private List optimizeReports = new ArrayList();
-  private List walkForwardReports = new ArrayList();
+  private List backTestReports = Collections.synchronizedList(new ArrayList());
+  private List optimizeReports = Collections.synchronizedList(new ArrayList());
+  private List walkForwardReports = Collections.synchronizedList(new ArrayList());
 
   private StrategyAnalysis analysis;
   private boolean cancelled = false;
