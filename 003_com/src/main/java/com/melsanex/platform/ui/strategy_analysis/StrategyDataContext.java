@@ -19,6 +19,7 @@ import settings.ui.DefaultsImpl;
 import settings.ui.StudyModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
@@ -34,6 +35,12 @@ public class StrategyDataContext implements DataContext
   private DataContext2 dataSource;
   private Study study;
   private StrategyHost host;
+  private final Set<String> triggeredSignals = new HashSet<>();
+
+  private String signalKey(BarContext bc, int index, Object inputId)
+  {
+    return bc.getBarSize() + ":" + index + ":" + inputId;
+  }
 
   public StrategyDataContext(Study study, DataSeries dataSeries, DataContext2 dataSource)
   {
@@ -132,7 +139,10 @@ public class StrategyDataContext implements DataContext
     // Assumes the series returned by getDataSeries is a BarContext; any other series type fails
     // the cast.
     BarContext bc = (BarContext)getDataSeries();
-    bc.setSignalTriggered(index, inputId, false);
+    if (bc == dataSeries)
+      bc.setSignalTriggered(index, inputId, false);
+    else
+      triggeredSignals.remove(signalKey(bc, index, inputId));
   }
 
   /**
@@ -145,11 +155,15 @@ public class StrategyDataContext implements DataContext
     if (study == null)
       return;
     BarContext bc = (BarContext)getDataSeries();
-    if (bc.isSignalTriggered(index, inputId))
+    boolean own = bc == dataSeries;
+    if (own ? bc.isSignalTriggered(index, inputId) : triggeredSignals.contains(signalKey(bc, index, inputId)))
       return;
     if (index != bc.size()-1 && index != bc.size()-2)
       return; // only the last 1 or 2 bars can trigger a signal
-    bc.setSignalTriggered(index, inputId, true);
+    if (own)
+      bc.setSignalTriggered(index, inputId, true);
+    else
+      triggeredSignals.add(signalKey(bc, index, inputId));
     // An exception from the host is printed and swallowed so the study's calculation continues;
     // the bar stays marked as triggered.
     try { host.fireSignal(inputId); } catch (Exception ex) { ex.printStackTrace(); }
