@@ -82,9 +82,9 @@ public class FontChooserDialog extends com.melsanex.platform.ui.util.FormDialog 
       else fillColorPicker.setColor2(Color.WHITE);
       updatePreviewBackground();
     });
-    // Black text on a black background would be unreadable, but the box is only shown when there
-    // is a text color and no fill row.
-    if (showTextColor && !showFillColor && CommonUtil.isBlack(c))
+    // With a text color and no fill row, a light text color starts on a black background, so the
+    // preview stays readable.
+    if (showTextColor && !showFillColor && !CommonUtil.isDarkBg(c))
       blackBackgroundBox.setSelected(true);
 
     useDefaultBox.selectedProperty().addListener((o,old,val) -> {
