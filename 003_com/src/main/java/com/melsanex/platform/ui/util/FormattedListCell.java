@@ -21,9 +21,10 @@ class FormattedListCell extends ListCell
   protected void updateItem(Object item, boolean empty)
   {
     super.updateItem(item, empty);
-    // An empty cell clears only the graphic; the text reset is left to the superclass.
+    // An empty cell clears both the text and the graphic.
     if (item == null || empty)
     {
+      setText(null);
       setGraphic(null);
     }
     else
