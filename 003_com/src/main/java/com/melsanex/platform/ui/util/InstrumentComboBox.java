@@ -561,12 +561,13 @@ public class InstrumentComboBox extends ComboBox implements Refreshable, Invalid
             return;
         }
 
-        // Allows only one remote search at a time; the flag is cleared in finally.
+        // Allows only one remote search at a time; the flag is cleared when the task ends.
         if(lookupPending) return;
         lookupPending = true;
 
         TaskScheduler.schedule(() -> {
             if (!enabled || destroyed) {
+                lookupPending = false;
                 return;
             }
             Cursor prevCursor = getCursor();
