@@ -90,9 +90,11 @@ public class LineDashButton extends MenuButton implements Refreshable {
 
   private void applyDashTo(ColorEntry item) {
     SettingsBase settings = item.getSettingsItem().getSettings();
-    // Assumes "line" holds a LineInfo; any other type there fails the cast.
+    // Only a "line" that holds a LineInfo is changed; any other type there is left alone.
     if (!settings.has("line")) return;
-    settings.set("line", ((LineInfo)settings.get("line")).withDash(getDash()));
+    Object line = settings.get("line");
+    if (!(line instanceof LineInfo)) return;
+    settings.set("line", ((LineInfo)line).withDash(getDash()));
   }
 
   private void updateFromSettings() {
