@@ -96,8 +96,9 @@ public class QuantityBox extends HBox implements Refreshable, PresetSupport.Disp
     
     // This keeps the spinner in step with the property, so outside writes to the quantity show up
     // in the box.
-    quantityProperty().addListener((obs, oldV, newV) -> UIUtil.setSpinnerValue(spinner, CommonUtil.toSpinnerNumber(newV)));
+    quantityProperty().addListener(quantityListener);
     if (initialQty != 0) UIUtil.setSpinnerValue(spinner, CommonUtil.toSpinnerValue(Float.valueOf(initialQty)));
+    else setQuantity(CommonUtil.toFloat(spinner.getValue()));
   }
   
   /**
@@ -124,6 +125,7 @@ public class QuantityBox extends HBox implements Refreshable, PresetSupport.Disp
     
     if (externalDisable != null) externalDisable.removeListener(externalDisableListener);
     instrumentProperty.removeListener(instrumentListener);
+    quantityProperty.removeListener(quantityListener);
   }
 
   @Override public void onPresetChanged(OrderPreset preset)
@@ -326,6 +328,8 @@ public class QuantityBox extends HBox implements Refreshable, PresetSupport.Disp
   {
     return menuButton.isDisable();
   }
+
+  private ChangeListener<Number> quantityListener = (obs, oldV, newV) -> UIUtil.setSpinnerValue(spinner, CommonUtil.toSpinnerNumber(newV));
 
   private ChangeListener externalDisableListener = (v, oldV, newV) ->
   {
