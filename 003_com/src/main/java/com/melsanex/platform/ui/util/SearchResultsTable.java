@@ -85,6 +85,7 @@ class SearchResultsTable implements CellRenderer
     // Each layout selects the first result, or null when there are none.
     selected = instruments.isEmpty() ? null : instruments.get(0);
     contentHeight = y;
+    if (contentHeight - scrollOffset < 350) scrollOffset = Math.max(0, contentHeight - 350);
     refreshTable();
   }
 
