@@ -22,6 +22,7 @@ public class TextColorPicker extends ColorPickerButton {
 
   @Override
   protected void onItemSelected(ChartAnnotation item) {
+    if (item.getFigure() == null) return;
     SettingsBase settings = item.getFigure().getSettings();
     // Items without a font setting are left unchanged.
     if (!settings.has("font")) return;
