@@ -1006,7 +1006,12 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
 
     // Inside a nested loop a separate dialog is used instead of another overlay pane.
     if (inNestedLoop) {
-      UIUtil.showErrorDialog(this, getString(title), getString(msg), handler);
+      UIUtil.showErrorDialog(this, getString(title), getString(msg), e->{
+        synchronized(activeMessages) {
+          activeMessages.remove(key);
+        }
+        if(handler != null) handler.handle((ActionEvent)e);
+      });
     } else {
       MessagePane mp = new MessagePane(MessagePane.Type.ERROR, title, msg, 450);
       mp.setOkAction(e->{
