@@ -48,6 +48,7 @@ public class CustomColumnSettingsPanel extends GridPane implements OrderPresetLi
   private Button editStudyButton;
   private ObjectProperty<StudySettingsHolder> studyProperty = new SimpleObjectProperty<>();
   private ComboBox<TableColumnInfo> tickerCombo;
+  private String ownName;
 
 
   public CustomColumnSettingsPanel(CustomColumn column, OrderPresetListener ch)
@@ -62,6 +63,7 @@ public class CustomColumnSettingsPanel extends GridPane implements OrderPresetLi
     // The column's own name is excluded so keeping an unchanged name does not count as a
     // duplicate.
     if (column != null) colNames.remove(column.getName());
+    ownName = column == null ? null : column.getName();
     ch.addNameValidation(nameField, colNames, "E_CUSTOM_COLUMN_EXISTS");
 
     List<Object> typeList = CommonUtil.createOptionList(translate("LBL_SELECT_TYPE"));
@@ -224,8 +226,8 @@ public class CustomColumnSettingsPanel extends GridPane implements OrderPresetLi
   {
     String s = CommonUtil.trim(nameField.getText());
     if (CommonUtil.isBlank(s)) return false;
-    // Any existing column name fails here.
-    if (CommonUtil.contains(s, CustomColumn.getNames())) return false;
+    // Any other existing column name fails here.
+    if (!CommonUtil.equal(s, ownName) && CommonUtil.contains(s, CustomColumn.getNames())) return false;
     if (!(typeCombo.getValue() instanceof Enums.CustomColumnType)) return false;
 
     if (typeCombo.getValue() == Enums.CustomColumnType.STUDY_VALUE)
