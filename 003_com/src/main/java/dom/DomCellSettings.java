@@ -133,10 +133,10 @@ public class DomCellSettings extends SettingsBase {
   }
 
   /**
-   * Writes "showLbl", while onUpdated reads "showTag".
+   * Writes "showTag", the key that onUpdated reads.
    */
   public void setShowTag(final boolean showTag) {
-    set("showLbl", showTag);
+    set("showTag", showTag);
     this.showTag = showTag;
   }
 
