@@ -10,7 +10,7 @@ import com.melsanex.common.util.MapReader;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.ChartLink;
-import com.melsanex.platform.common.Enums.Cursor;
+
 import com.melsanex.platform.common.Enums.ExitAttach;
 import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums.TIF;
@@ -410,8 +410,11 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          // Ticker lookup for a new instrument runs asynchronously, off the FX thread.
          this.instrumentProperty.addListener((var1x, var2x, var3x) -> {
             TaskScheduler.runAsync(() -> {
-               this.tickerProperty.set(this.tickerRegistry.getTicker((MWInstrument)var3x));
-               PlatformUiUtil.linkInstrument(this, (MWInstrument)var3x);
+               Ticker var4x = this.tickerRegistry.getTicker((MWInstrument)var3x);
+               UIUtil.runLater((Runnable)(() -> {
+                  this.tickerProperty.set(var4x);
+                  PlatformUiUtil.linkInstrument(this, (MWInstrument)var3x);
+               }));
             });
          });
       }
@@ -1317,7 +1320,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
       });
       UIUtil.runLater(() -> {
-         this.cursorProperty.set(var1 ? Cursor.WAIT : null);
+         this.cursorProperty.set(var1 ? com.melsanex.platform.common.Enums.Cursor.WAIT : null);
       });
    }
 
