@@ -346,6 +346,10 @@ public class DomTable extends Table implements DomListener, DomOptions {
     if(accountContext != null) {
       accountContext.accountProperty().removeListener(accountListener);
     }
+
+    QuoteSubscription quoteSubscription = this.quoteSubscription;
+    this.quoteSubscription = null;
+    if(quoteSubscription != null) quoteSubscription.destroy();
   }
   
   public String getBaseCurrency2() {
