@@ -32,7 +32,7 @@ public class TsPreferencesDialog extends BaseDialog {
   protected void buildButtons() {
     MenuButton defaultsButton = new MenuButton(localize("BTN_DEFAULTS"));
     addItem(defaultsButton.getItems(), "BTN_SAVE_DEFAULTS", e -> { 
-      setChildrenDisabled(getCenterChildren()); 
+      applyChanges();
       // A copy is stored, so later edits in this dialog do not change the saved defaults.
       PlatformSettings.setInstance(panel.getSettings().copy());
       refreshButtons();
