@@ -371,7 +371,7 @@ public class CustomTool implements ListContainer, ActionItem
   public FXIcon getIcon()
   {
     FXIcon icon = (FXIcon)component.getDefinition().getInfo().getIcon();
-    return ((ChartPanel)icon).createIcon(colors);
+    return icon.createIcon(colors);
   }
 
   /**
