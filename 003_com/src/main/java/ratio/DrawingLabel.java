@@ -80,9 +80,11 @@ public class DrawingLabel implements GraphicsHelper, Destroyable {
     Rectangle2D plotBounds = pg.getChart().getPlotBounds();
     if (line == null || !GeomUtil.isEqual(line.getX1(), line.getX2())) { // not a vertical line
       Point2D p = point(rect.getCenterX(), rect.getCenterY());
-      // Returning here leaves bounds null, so the label getters and contains would throw for this
-      // label.
-      if (type == null) return;
+      // With no ratio type the label gets an empty 0x0 box, as with a disabled font.
+      if (type == null) {
+        bounds = rectangle(0, 0, 0, 0);
+        return;
+      }
       switch (type) {
         case RETRACE_EXT:
         case RETRACE:
