@@ -85,9 +85,9 @@ public class InlineTextEditor implements Refreshable {
 		if (height < 80 && !isIndicatorTag) height = 80;
 		TextArea textArea = createTextArea(text, width, height, true);
 		textArea.setFont(UIUtil.toFxFont(tSettings.getFont()));
-		// Every keystroke is written straight into the settings, so discarding still leaves the
-		// typed text in place.
-		textArea.textProperty().addListener((obs, oldText, newText) -> sets.set("text", newText));
+		// Every keystroke of an annotation is written straight into the settings; discarding
+		// restores the original text.
+		textArea.textProperty().addListener((obs, oldText, newText) -> { if (!isIndicatorTag) sets.set("text", newText); });
 		textArea.setWrapText(true);
 		// Old alignment classes are removed so exactly one matches the current alignment.
 		textArea.getStyleClass().removeAll("centeredTextArea", "rightTextArea");
@@ -118,6 +118,7 @@ public class InlineTextEditor implements Refreshable {
 		TextStyleSupplier styleSupplier = () -> {
 			TextStyle style = sets.getTextStyle("font");
 			if (isIndicatorTag) style = sets.getIndicator("ind").getTagStyle();
+			if (style == null) style = AppSettings.getCommentStyle();
 			return style
 					.withSize(CommonUtil.toFloat(tSize.getValue()))
 					.withColor(tColor.getSelectedColor())
@@ -156,19 +157,28 @@ public class InlineTextEditor implements Refreshable {
 
 		ToolBar toolbar = new ToolBar(tSize, tColor, createSpacer(10), createSeparator(), bold, italic, underl);
 
-		createButtonBar(new Node[] {
+		final boolean[] finished = { false };
+		Runnable discard = () -> {
+			finished[0] = true;
+			if (!isIndicatorTag) sets.set("text", text);
+			closeRunnable.run();
+		};
+
+		var buttonBar = createButtonBar(new Node[] {
 				createButton("BTN_OK", e-> {
+					finished[0] = true;
 					onCommit.run();
 					closeRunnable.run();
 				}),
 				createButton("BTN_DISCARD", e-> {
-					closeRunnable.run();
+					discard.run();
 				})
-		}).setAlignment(Pos.CENTER);
+		});
+		buttonBar.setAlignment(Pos.CENTER);
 
 
 
-		VBox content = createVBox(textArea, toolbar);
+		VBox content = createVBox(textArea, toolbar, buttonBar);
 		content.setFillWidth(true);
 		content.setStyle(
 				"-fx-background-color: -fx-inner-border, -fx-body-color;\n" + 
@@ -181,7 +191,7 @@ public class InlineTextEditor implements Refreshable {
 		// does nothing.
 		EventHandler<KeyEvent> keyHandler = e -> {
 			if (CommonUtil.isAnyOf(e.getCode(), KeyCode.ESCAPE)) {
-				closeRunnable.run();
+				discard.run();
 			}
 			if (CommonUtil.isAnyOf(e.getCode(), KeyCode.ENTER)) {
 				e.consume();
@@ -192,6 +202,7 @@ public class InlineTextEditor implements Refreshable {
 						textArea.insertText(textArea.getCaretPosition(), "\n");
 					}
 				} else {
+					finished[0] = true;
 					onCommit.run();
 					closeRunnable.run();
 				}
@@ -203,14 +214,14 @@ public class InlineTextEditor implements Refreshable {
 		graph.getCanvas().addEventHandler(MouseEvent.MOUSE_PRESSED, outsideClickHandler);
 		graph.getCanvas().getParent().addEventHandler(MouseEvent.MOUSE_PRESSED, outsideClickHandler);
 		// Losing the scene means the editor was closed by any path, so handlers are removed, the
-		// edit is committed and the annotation is reselected; this runs after OK as well, so
-		// commit may run twice.
+		// edit is committed unless it was already committed or discarded, and the annotation is
+		// reselected.
 		content.sceneProperty().addListener((v, oldScene, newScene) -> {
 			if (newScene != null) return;
 			graph.getCanvas().removeEventHandler(MouseEvent.MOUSE_PRESSED, outsideClickHandler);
 			graph.getCanvas().getParent().removeEventHandler(MouseEvent.MOUSE_PRESSED, outsideClickHandler);
 			
-			onCommit.run();
+			if (!finished[0]) onCommit.run();
 			closeRunnable.run();
 			outsideClickHandler.closed = true;
 			var annotation = graph.findAnnotation(item.getId());
