@@ -27,7 +27,11 @@ public class ToolToggleButton extends ActionItem2 {
     selectedIdProperty = actions.getToolNameProperty();
     // Clicking selects this tool by id; the selected state follows through the listener, not the
     // button's own toggle.
-    onAction = e -> actions.getToolNameProperty().set(item.getId());
+    onAction = e -> {
+      actions.getToolNameProperty().set(item.getId());
+      if (e.getSource() instanceof ToggleButton)
+        ((ToggleButton) e.getSource()).setSelected(CommonUtil.isEqual(item.getId(), actions.getToolNameProperty().get()));
+    };
   }
 
   @Override
