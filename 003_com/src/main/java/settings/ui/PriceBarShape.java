@@ -158,6 +158,7 @@ class PriceBarShape {
     static Paint createGradient(Color c, double x, double x2) {
         int startX = (int)Math.round(x);
         int endX = (int)Math.round(x2);
+        if (endX == startX) endX = startX + 1;
         Paint paint;
         // Near-black colors cannot be darkened visibly, so a fixed black-gray-black gradient is
         // used instead.
