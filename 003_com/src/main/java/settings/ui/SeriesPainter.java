@@ -83,7 +83,7 @@ class SeriesPainter implements Destroyable {
 			Color bg = style.getBgColor();
 			if (bg != null) {
 				gc.setColor(bg);
-				Shape r = UIUtil.createRect(tagX, tagY-(sh/2)-1, sw+7, sh/2+2);
+				Shape r = UIUtil.createRect(tagX, tagY-(sh/2)-1, sw+7, sh+2);
 				gc.fill(r);
 			}
 			tagLabel.draw(gc, tagX+3, tagY-(sh/2)+1);
