@@ -16,6 +16,7 @@ import app.study.StudyModel;
 class SettingsListener implements Destroyable, PropertyChangeListener {
     final StudyGraphItem chart;
     boolean refreshing;
+    PropertyChangeEvent pendingEvent;
     StudyContainer renderer;
     StudyModel model;
     Settings settings;
@@ -36,35 +37,53 @@ class SettingsListener implements Destroyable, PropertyChangeListener {
 	  */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-        // Guards against re-entry: changes raised while a refresh is pending are ignored until the
-        // scheduled task clears the flag.
-        if (refreshing) return;
+        // Guards against re-entry: changes raised while a refresh is pending are held back and
+        // re-applied once the scheduled task clears the flag.
+        if (refreshing) {
+            pendingEvent = evt;
+            return;
+        }
         refreshing = true;
-        if (chart.isStrategyMode()) {
-            model.getStudy().update(settings);
-            // The reload is deferred; refreshing is cleared in finally so a failed reload still
-            // lets later changes through.
-            TaskScheduler.runLater(() -> {
-                try {
-                    chart.getChart().getStrategyManager().reloadStrategy((ChartStrategy)chart);
-                } finally {
-                    refreshing = false;
-                }
-            });
-        } else {
-            // The renderer is reset before the study is updated, and dataChanged runs afterwards
-            // so it sees the new settings.
-            renderer.reset();
-            DataEvent evt1 = new DataEvent(model);
-            model.getStudy().update(settings);
-            renderer.dataChanged(evt1);
-            TaskScheduler.runLater(() -> {
-                try {
-                    renderer.refresh();
-                } finally {
-                    refreshing = false;
-                }
-            });
+        try {
+            if (chart.isStrategyMode()) {
+                model.getStudy().update(settings);
+                // The reload is deferred; refreshing is cleared in finally so a failed reload still
+                // lets later changes through.
+                TaskScheduler.runLater(() -> {
+                    try {
+                        chart.getChart().getStrategyManager().reloadStrategy((ChartStrategy)chart);
+                    } finally {
+                        finishRefresh();
+                    }
+                });
+            } else {
+                // The renderer is reset before the study is updated, and dataChanged runs afterwards
+                // so it sees the new settings.
+                renderer.reset();
+                DataEvent evt1 = new DataEvent(model);
+                model.getStudy().update(settings);
+                renderer.dataChanged(evt1);
+                TaskScheduler.runLater(() -> {
+                    try {
+                        renderer.refresh();
+                    } finally {
+                        finishRefresh();
+                    }
+                });
+            }
+            pendingEvent = null;
+        } catch (RuntimeException | Error e) {
+            refreshing = false;
+            throw e;
+        }
+	}
+
+	private void finishRefresh() {
+        refreshing = false;
+        if (pendingEvent != null) {
+            PropertyChangeEvent next = pendingEvent;
+            pendingEvent = null;
+            propertyChange(next);
         }
 	}
 	
