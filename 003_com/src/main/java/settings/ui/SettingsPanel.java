@@ -113,6 +113,9 @@ public class SettingsPanel extends BorderPane implements Refreshable, PropertyCh
 	@Override
 	public void destroy() {
 		listeners.clear();
+		settings.removePropertyChangeListener(this);
+		for (DependencyHandler h : dependencies)
+			settings.removePropertyChangeListener(h);
 	}
 	
 	public void setGraph(Graph g) {
