@@ -230,6 +230,7 @@ public class StudyGraphItem extends ChartAnnotation implements InstrumentListene
     }
 
     void releasePath(PathBuilder path) {
+        if (path == null) return;
         synchronized (this) {
             path.reset();
             pathPool.add(path);
@@ -700,7 +701,7 @@ public class StudyGraphItem extends ChartAnnotation implements InstrumentListene
     public double screenToValue(double p) {
         PriceScale ps = getValueScale();
         if (ps != null) {
-            return ps.valueToY(ps.snapValue(p));
+            return ps.snapValue(ps.yToValue(p));
         } else {
             Graph g = getGraph();
             return g == null ? 0 : g.convertY(p);
@@ -1583,7 +1584,7 @@ public class StudyGraphItem extends ChartAnnotation implements InstrumentListene
         // A zero or inverted extent is widened by 100 px, because LinearGradientPaint rejects
         // equal start and end points.
         if (sbottm <= stop) sbottm = stop + 100;
-        float center = (float) (toY(info.getBarCenter()) / (stop + sbottm));
+        float center = (float) ((toY(info.getBarCenter()) - stop) / (sbottm - stop));
         if (center <= 0) center = 0.01f;
         // The upper clamp is 0.98, not 0.99, so that center + .001 still stays below 1.0.
         if (center >= 1.0) center = 0.98f;
@@ -1778,7 +1779,7 @@ public class StudyGraphItem extends ChartAnnotation implements InstrumentListene
                                 Color col = series.getBarColor(i, valueKey);
                                 if (col != null) {
                                     if (col != priorCol) {
-                                        barPaint = priorCol;
+                                        barPaint = col;
                                         priorCol = col;
                                     }
                                 }
