@@ -285,14 +285,14 @@ public class Alerts
         String json = CommonUtil.readFile(file);
         if (!CommonUtil.isEmpty(json))
         {
-          long maxTime = (long)PlatformSettings.getAlertSettings().getHistoryDays() * 24 * 60 * 60 * 1000;
+          long maxTime = System.currentTimeMillis() - (long)PlatformSettings.getAlertSettings().getHistoryDays() * 24 * 60 * 60 * 1000;
           List list = new JSONArray(json).asObjList();
           for (Object obj : list)
           {
             AlertHistory alert = new AlertHistory((JSONObject)obj);
             // Entries whose activation time is not past maxTime are dropped; maxTime is the
-            // history window as a count of milliseconds, e.g. 7 days gives 7*24*60*60*1000 =
-            // 604800000.
+            // current time less the history window in milliseconds, e.g. 7 days is
+            // 7*24*60*60*1000 = 604800000.
             if (alert.getActivated() > maxTime)
               history.add(alert);
           }
