@@ -254,7 +254,11 @@ public class Analysis extends ObservableBean
   @Override
   public Analysis clone()
   {
-    return (Analysis)super.clone();
+    Analysis a = (Analysis)super.clone();
+    a.instrListener = new AnalysisInstrumentListener(a);
+    if (a.instrument != null)
+      a.instrument.addListener(a.instrListener);
+    return a;
   }
   
   @Override
