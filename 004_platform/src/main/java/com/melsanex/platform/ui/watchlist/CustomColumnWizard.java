@@ -44,9 +44,11 @@ public class CustomColumnWizard extends WizardDialog {
     }
     catch(Exception e) {
       e.printStackTrace();
+      customColumn = null;
+      return false;
     }
-    // Returns true even when building or saving failed, so the wizard treats every finish as done;
-    // getCustomColumn() may then return a partly filled column.
+    // Returns true only when building and saving succeeded; otherwise the wizard stays open
+    // and getCustomColumn() returns null.
     return true;
   }
 }
