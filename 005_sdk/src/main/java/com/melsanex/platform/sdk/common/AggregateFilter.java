@@ -120,7 +120,9 @@ public class AggregateFilter implements TickOperation, Cloneable {
   @Override
   public AggregateFilter clone() {
     try {
-      return (AggregateFilter) super.clone();
+      AggregateFilter copy = (AggregateFilter) super.clone();
+      copy.reset();
+      return copy;
     } catch (Exception e) {
       return null;
     }
