@@ -1,6 +1,7 @@
 package com.melsanex.platform.sdk.common;
 
 import java.awt.Color;
+import java.util.Objects;
 
 public class BarInfo implements Cloneable
 {
@@ -35,7 +36,7 @@ public class BarInfo implements Cloneable
   public boolean equals(Object aAnother)
   {
     // Colour and fixed width are compared through Util.compare, so null values on either side are
-    // tolerated. hashCode is not overridden alongside this method.
+    // tolerated. hashCode is overridden alongside this method.
     if (aAnother == null)
       return false;
 
@@ -56,6 +57,12 @@ public class BarInfo implements Cloneable
       return false;
 
     return true;
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return Objects.hash(iColor, iFixedWidth, iEnabled);
   }
 
   private Color iColor;
