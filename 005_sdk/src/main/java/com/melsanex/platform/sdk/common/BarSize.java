@@ -259,7 +259,7 @@ public class BarSize implements Comparable
       case POINT_AND_FIGURE:
         if (iInterval == -1)
           return bc.a("POINT_AND_FIGURE");
-        return bc.a("POINT_AND_FIGURE_VAL", new Object[] { y.c(iInterval), y.c(iReverseInterval), printInterval(iSourceInterval, iIntervalType) });
+        return bc.a("POINT_AND_FIGURE_VAL", new Object[] { y.c(iInterval), y.c(iReverseInterval), printInterval(getSourceIntervalMinutes(), Enums.IntervalType.MINUTE) });
     }
 
     int days = iInterval;
@@ -349,7 +349,7 @@ public class BarSize implements Comparable
       case POINT_AND_FIGURE:
         if (iInterval == -1)
           return "PF";
-        return iInterval + "," + iReverseInterval + "," + printInterval(iSourceInterval, iIntervalType) + " PF";
+        return iInterval + "," + iReverseInterval + "," + printInterval(getSourceIntervalMinutes(), Enums.IntervalType.MINUTE) + " PF";
     }
     // Linear sizes fall through to the same compact format used for the point and figure source
     // interval.
@@ -393,8 +393,8 @@ public class BarSize implements Comparable
     {
       if (aInterval < 24 * 60 * 60 && aInterval % 60 != 0)
         return aInterval + "s";
-      else if (aInterval < 24 * 60 * 60 && aInterval >= 60 * 60 && aInterval % (60 * 61) == 0)
-        return aInterval / (60 * 61) + "h";
+      else if (aInterval < 24 * 60 * 60 && aInterval >= 60 * 60 && aInterval % (60 * 60) == 0)
+        return aInterval / (60 * 60) + "h";
       else if (aInterval < 24 * 60 * 60 && aInterval >= 60 && aInterval % 60 == 0)
         return aInterval / 60 + "m";
       if (aInterval % (24 * 60 * 60) != 0)
@@ -463,13 +463,18 @@ public class BarSize implements Comparable
         else if (getIntervalMinutes() > other.getIntervalMinutes())
           return 1;
       }
+      if (getIntervalSeconds() < other.getIntervalSeconds())
+        return -1;
+      else if (getIntervalSeconds() > other.getIntervalSeconds())
+        return 1;
+      return 0;
     }
     else if (getType() == Enums.BarSizeType.LINEAR)
       return 1;
     else if (other.getType() == Enums.BarSizeType.LINEAR)
       return -1;
 
-    return 1;
+    return getType().compareTo(other.getType());
   }
 
   public static BarSize getBarSize(int anInterval)
