@@ -4,6 +4,8 @@ import com.melsanex.common.c;
 import com.melsanex.common.m;
 import com.melsanex.common.o;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Locale;
@@ -18,8 +20,7 @@ public class ErrorCode implements Serializable, Comparable
   {
     iID = id;
     iResource = resource;
-    // iRB is transient and set only here, so a deserialized instance has a null iRB and every get
-    // or write on it throws.
+    // iRB is transient and is set here and again in readObject after deserialization.
     iRB = m.a(resource);
   }
   
@@ -61,6 +62,12 @@ public class ErrorCode implements Serializable, Comparable
   public String getID() { return iID; }
   public String getResource() { return iResource; }
   public String toString() { return getID(); }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    iRB = m.a(iResource);
+  }
 
   private transient m iRB;
   private String iID, iResource;
