@@ -68,8 +68,7 @@ public class GuideInfo implements Cloneable
   }
 
   /**
-   * iShowLine is not compared, so guides that differ only in showing the line count as equal;
-   * hashCode is not overridden either.
+   * hashCode is not overridden.
    */
   public boolean equals(Object obj)
   {
@@ -84,6 +83,7 @@ public class GuideInfo implements Cloneable
     if(iWidth!=other.iWidth) return false;
     if(iEnabled!=other.iEnabled) return false;
     if(iShowIndicator!=other.iShowIndicator) return false;
+    if(iShowLine!=other.iShowLine) return false;
     
     // Covers both arrays being null or being the same array; after that a single null makes them
     // unequal.
