@@ -554,42 +554,42 @@ public class Settings implements Cloneable{
     iPaths = new LinkedHashMap();
     for(Iterator it = other.iPaths.keySet().iterator(); it.hasNext(); ) {
       Object key = it.next();
-      iPaths.put(key, ((PathInfo)other.iPaths.get(key)).clone());
+      iPaths.put(key, other.iPaths.get(key)==null?null:((PathInfo)other.iPaths.get(key)).clone());
     }
     iMarkers = new LinkedHashMap();
     for(Iterator it = other.iMarkers.keySet().iterator(); it.hasNext(); ) {
       Object key = it.next();
-      iMarkers.put(key, ((MarkerInfo)other.iMarkers.get(key)).clone());
+      iMarkers.put(key, other.iMarkers.get(key)==null?null:((MarkerInfo)other.iMarkers.get(key)).clone());
     }
     iIndicators = new LinkedHashMap();
     for(Iterator it = other.iIndicators.keySet().iterator(); it.hasNext(); ) {
       Object key = it.next();
-      iIndicators.put(key, ((IndicatorInfo)other.iIndicators.get(key)).clone());
+      iIndicators.put(key, other.iIndicators.get(key)==null?null:((IndicatorInfo)other.iIndicators.get(key)).clone());
     }
     iBars = new LinkedHashMap();
     for(Iterator it = other.iBars.keySet().iterator(); it.hasNext(); ) {
       Object key = it.next();
-      iBars.put(key, ((BarInfo)other.iBars.get(key)).clone());
+      iBars.put(key, other.iBars.get(key)==null?null:((BarInfo)other.iBars.get(key)).clone());
     }
     iPriceBars = new LinkedHashMap();
     for(Iterator it = other.iPriceBars.keySet().iterator(); it.hasNext(); ) {
       Object key = it.next();
-      iPriceBars.put(key, ((PriceBarInfo)other.iPriceBars.get(key)).clone());
+      iPriceBars.put(key, other.iPriceBars.get(key)==null?null:((PriceBarInfo)other.iPriceBars.get(key)).clone());
     }
     iShades = new LinkedHashMap();
     for(Iterator it = other.iShades.keySet().iterator(); it.hasNext(); ) {
       Object key = it.next();
-      iShades.put(key, ((ShadeInfo)other.iShades.get(key)).clone());
+      iShades.put(key, other.iShades.get(key)==null?null:((ShadeInfo)other.iShades.get(key)).clone());
     }
     iGuides = new LinkedHashMap();
     for(Iterator it = other.iGuides.keySet().iterator(); it.hasNext(); ) {
       Object key = it.next();
-      iGuides.put(key, ((GuideInfo)other.iGuides.get(key)).clone());
+      iGuides.put(key, other.iGuides.get(key)==null?null:((GuideInfo)other.iGuides.get(key)).clone());
     }
     iFonts = new LinkedHashMap();
     for(Iterator it = other.iFonts.keySet().iterator(); it.hasNext(); ) {
       Object key = it.next();
-      iFonts.put(key, ((FontInfo)other.iFonts.get(key)).clone());
+      iFonts.put(key, other.iFonts.get(key)==null?null:((FontInfo)other.iFonts.get(key)).clone());
     }
 
     // These maps are copied key by key, but the values are shared with other, not cloned.
@@ -688,37 +688,38 @@ public class Settings implements Cloneable{
   public Settings clone() {
     try {
       Settings c = (Settings)super.clone();
+      c.weakSupport = null;
       c.iPaths = new LinkedHashMap();
       for(Object key : iPaths.keySet()) {
-        c.iPaths.put(key, ((PathInfo)iPaths.get(key)).clone());
+        c.iPaths.put(key, iPaths.get(key)==null?null:((PathInfo)iPaths.get(key)).clone());
       }
       c.iMarkers = new LinkedHashMap();
       for(Object key : iMarkers.keySet()) {
-        c.iMarkers.put(key, ((MarkerInfo)iMarkers.get(key)).clone());
+        c.iMarkers.put(key, iMarkers.get(key)==null?null:((MarkerInfo)iMarkers.get(key)).clone());
       }
       c.iIndicators = new LinkedHashMap();
       for(Object key : iIndicators.keySet()) {
-        c.iIndicators.put(key, ((IndicatorInfo)iIndicators.get(key)).clone());
+        c.iIndicators.put(key, iIndicators.get(key)==null?null:((IndicatorInfo)iIndicators.get(key)).clone());
       }
       c.iBars = new LinkedHashMap();
       for(Object key : iBars.keySet()) {
-        c.iBars.put(key, ((BarInfo)iBars.get(key)).clone());
+        c.iBars.put(key, iBars.get(key)==null?null:((BarInfo)iBars.get(key)).clone());
       }
       c.iPriceBars = new LinkedHashMap();
       for(Object key : iPriceBars.keySet()) {
-        c.iPriceBars.put(key, ((PriceBarInfo)iPriceBars.get(key)).clone());
+        c.iPriceBars.put(key, iPriceBars.get(key)==null?null:((PriceBarInfo)iPriceBars.get(key)).clone());
       }
       c.iShades = new LinkedHashMap();
       for(Object key : iShades.keySet()) {
-        c.iShades.put(key, ((ShadeInfo)iShades.get(key)).clone());
+        c.iShades.put(key, iShades.get(key)==null?null:((ShadeInfo)iShades.get(key)).clone());
       }
       c.iGuides = new LinkedHashMap();
       for(Object key : iGuides.keySet()) {
-        c.iGuides.put(key, ((GuideInfo)iGuides.get(key)).clone());
+        c.iGuides.put(key, iGuides.get(key)==null?null:((GuideInfo)iGuides.get(key)).clone());
       }
       c.iFonts = new LinkedHashMap();
       for(Object key : iFonts.keySet()) {
-        c.iFonts.put(key, ((FontInfo)iFonts.get(key)).clone());
+        c.iFonts.put(key, iFonts.get(key)==null?null:((FontInfo)iFonts.get(key)).clone());
       }
       c.iColors = new LinkedHashMap<>(iColors);
       c.iInputs = new LinkedHashMap<>(iInputs);
@@ -730,12 +731,12 @@ public class Settings implements Cloneable{
       c.iExitPoints = new LinkedHashMap();
       for(Object key : iExitPoints.keySet()) {
         ExitPoint tf = (ExitPoint)iExitPoints.get(key);
-        c.iExitPoints.put(key, tf.clone());
+        c.iExitPoints.put(key, tf==null?null:tf.clone());
       }
       c.iTimeFrames = new LinkedHashMap();
       for(Object key : iTimeFrames.keySet()) {
         TimeFrame tf = (TimeFrame)iTimeFrames.get(key);
-        c.iTimeFrames.put(key, tf.clone());
+        c.iTimeFrames.put(key, tf==null?null:tf.clone());
       }
 
       c.iTradeLots = iTradeLots;
