@@ -687,7 +687,7 @@ public class SettingsBase implements Cloneable {
       else if (value instanceof TimeZone) {
         json.put(key, ((TimeZone)value).getID());
       }
-      else if (value instanceof List && !((List)value).isEmpty()) {
+      else if (value instanceof List) {
         List list = (List)value;
         List jsonList = new ArrayList<>();
         for (Object item : list) {
