@@ -49,7 +49,7 @@ public class StringInfo extends BaseInfo
     if(lastValue != null && Util.equal(((StringInfo)lastValue).value, value))
       return false;
 
-    return Map.of("text", value, "e", false);
+    return value == null ? Map.of("e", false) : Map.of("text", value, "e", false);
   }
 
   public static StringInfo fromJson(Object json, StringInfo lastValue)
