@@ -96,6 +96,7 @@ public class TextStyle implements Cloneable {
     TextStyle style = clone();
     style.font = font;
     style.fontMetrics = null;
+    style.fontFX = null;
     style._style = null;
     return style;
   }
@@ -106,6 +107,7 @@ public class TextStyle implements Cloneable {
     TextStyle style = clone();
     style.font = font.deriveFont(fontStyle);
     style.fontMetrics = null;
+    style.fontFX = null;
     style._style = null;
     return style;
   }
@@ -121,6 +123,7 @@ public class TextStyle implements Cloneable {
     TextStyle style = clone();
     style.font = font.deriveFont(fontStyle);
     style.fontMetrics = null;
+    style.fontFX = null;
     style._style = null;
     return style;
   }
@@ -135,6 +138,7 @@ public class TextStyle implements Cloneable {
     TextStyle style = clone();
     style.font = font.deriveFont(fontStyle);
     style.fontMetrics = null;
+    style.fontFX = null;
     style._style = null;
     return style;
   }
@@ -144,6 +148,7 @@ public class TextStyle implements Cloneable {
     TextStyle style = clone();
     style.font = UIUtil.setUnderline(font, underline);
     style.fontMetrics = null;
+    style.fontFX = null;
     style._style = null;
     return style;
   }
@@ -153,6 +158,7 @@ public class TextStyle implements Cloneable {
     TextStyle style = clone();
     style.font = font.deriveFont(size);
     style.fontMetrics = null;
+    style.fontFX = null;
     style._style = null;
     return style;
   }
