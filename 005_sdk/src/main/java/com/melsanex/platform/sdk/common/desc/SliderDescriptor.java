@@ -84,6 +84,7 @@ public class SliderDescriptor extends SettingDescriptor {
     // A forced recentre runs before the listener is attached, so it does not write to settings. It
     // does nothing unless autoMinMax is set.
     adjust(slider, size, true);
+    label.setText("" + Util.toInt(slider.getValue()));
 
     slider.valueProperty().addListener((obs, oldValue, newValue) -> {
       int val = Util.toInt(slider.getValue());
