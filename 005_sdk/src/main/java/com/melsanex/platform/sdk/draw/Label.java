@@ -105,14 +105,14 @@ public class Label extends SinglePointFigure
 			case CENTER: iText.setLocation(iLoc.getX()-iText.getWidth()/2, iLoc.getY()-iText.getHeight()/2); break;
 			case BOTTOM: iText.setLocation(iLoc.getX()-iText.getWidth()/2, iLoc.getY()+iOffset); break;
 			case BOTTOM_LEFT: iText.setLocation(iLoc.getX()-iText.getWidth(), iLoc.getY()+iOffset); break;
-			// RIGHT-side positions shift by the full text width, so with width 40 and offset 8 the
-			// text starts at x=40, leaving a gap equal to its own width.
-			case BOTTOM_RIGHT: iText.setLocation(iLoc.getX()+iText.getWidth(), iLoc.getY()+iOffset); break;
+			// RIGHT-side positions start the text at the anchor (plus the offset for RIGHT),
+			// mirroring the LEFT-side positions.
+			case BOTTOM_RIGHT: iText.setLocation(iLoc.getX(), iLoc.getY()+iOffset); break;
 			case TOP: iText.setLocation(iLoc.getX()-iText.getWidth()/2, iLoc.getY()-iText.getHeight()-iOffset); break;
 	        case TOP_LEFT: iText.setLocation(iLoc.getX()-iText.getWidth(), iLoc.getY()-iText.getHeight()-iOffset); break;
-	        case TOP_RIGHT: iText.setLocation(iLoc.getX()+iText.getWidth(), iLoc.getY()-iText.getHeight()-iOffset); break;
+	        case TOP_RIGHT: iText.setLocation(iLoc.getX(), iLoc.getY()-iText.getHeight()-iOffset); break;
 	        case LEFT: iText.setLocation(iLoc.getX()-iText.getWidth()-iOffset, iLoc.getY()-iText.getHeight()/2); break;
-	        case RIGHT: iText.setLocation(iLoc.getX()+iText.getWidth()+iOffset, iLoc.getY()-iText.getHeight()/2); break;
+	        case RIGHT: iText.setLocation(iLoc.getX()+iOffset, iLoc.getY()-iText.getHeight()/2); break;
 		}
 		// The text bounds are cloned before being widened, so adding the anchor point does not
 		// alter the Text's own bounds; the figure bounds then cover both the text and the anchor
