@@ -264,6 +264,8 @@ public class Line extends Figure
 		// A click within 6 pixels of the line's path, or anywhere inside its text, counts as a
 		// hit.
 		if (iLine != null && a.a(x, y, iLine) < 6) return true;
+		if (iLineAbove != null && a.a(x, y, iLineAbove) < 6) return true;
+		if (iLineBelow != null && a.a(x, y, iLineBelow) < 6) return true;
 		return (iText != null && iText.contains(x, y));
 	}
 
