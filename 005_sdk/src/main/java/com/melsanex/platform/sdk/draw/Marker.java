@@ -333,6 +333,10 @@ public class Marker extends SinglePointFigure
       case RIGHT: x = 0 + size; break;
       case CENTER: default: break;
     }
+    // The two smallest circles, squares and diamonds get one more pixel of radius, e.g. SMALL goes
+    // from 4 - 3 = 1 to 2.
+    if ((iSize == Size.VERY_SMALL || iSize == Size.SMALL) && (iType == MarkerType.CIRCLE || iType == MarkerType.SQUARE || iType == MarkerType.DIAMOND))
+      size++;
 
     if (iType.isLabel())
       updateLabel(x, y);
@@ -374,7 +378,7 @@ public class Marker extends SinglePointFigure
 
       }
 
-      // The text is placed against the shape's bounds on the marker's position side with a 1 pixel
+      // The text is placed against the shape's bounds on the text position side with a 1 pixel
       // gap, or centered on the shape for CENTER.
       if (iOutline != null && iText != null && !o.g(iText.getText()))
       {
@@ -384,7 +388,7 @@ public class Marker extends SinglePointFigure
         double ty = iText.getHeight();
         var rx = bounds.getCenterX() - tx / 2;
         var ry = bounds.getCenterY() - ty / 2;
-        switch (getPosition())
+        switch (getTextPosition())
         {
           case TOP: ry = bounds.y - ty - 1; break;
           case BOTTOM: ry = bounds.getMaxY() + 1; break;
