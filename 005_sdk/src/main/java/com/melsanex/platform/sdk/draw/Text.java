@@ -46,7 +46,7 @@ public class Text implements Cloneable
     // invalidated; no layout is done here, so bounds stay null and draw() does nothing until
     // layout() or setBounds() is called.
     iModel = new TextModel();
-    setFont(k.D().deriveFont(10));
+    setFont(k.D().deriveFont(10f));
     iModel.setShowOutline(false);
     iModel.setShowBorder(false);
   }
@@ -60,7 +60,7 @@ public class Text implements Cloneable
   public Text(String aText)
   {
     iModel = new TextModel();
-    setFont(k.D().deriveFont(10));
+    setFont(k.D().deriveFont(10f));
     iModel.setShowOutline(false);
     iModel.setShowBorder(false);
     iModel.setText(aText);
@@ -152,11 +152,13 @@ public class Text implements Cloneable
       // graphics; the copy is never disposed here.
       gc = (Graphics2D)gc.create();
       AffineTransform t = new AffineTransform();
-      // The origin moves to the middle of the bounds size, not to the bounds location, so rotated
-      // text is drawn at (0,0) of that point and the horizontal alignment is ignored.
-      t.setToTranslation(bounds.getWidth() / 2.0, bounds.getHeight() / 2.0);
+      // The rotation is about the center of the bounds, so the text and outline are drawn at
+      // their usual positions and the horizontal alignment is kept.
+      t.setToTranslation(bounds.getCenterX(), bounds.getCenterY());
       gc.transform(t);
       t.setToRotation(iAngle);
+      gc.transform(t);
+      t.setToTranslation(-bounds.getCenterX(), -bounds.getCenterY());
       gc.transform(t);
     }
 
@@ -242,7 +244,7 @@ public class Text implements Cloneable
       else if (model.getHAlign() == Enums.TextAlign.HCENTER)
         x = x2+((x3-x2-fm.stringWidth(text))/2.0);
       if (iAngle != 0)
-        gc.drawString(text, 0,0);
+        gc.drawString(text, Util.toInt(x), Util.toInt(y1+fm.getAscent()));
       else
         gc.drawString(text, Util.toInt(x), Util.toInt(y1+fm.getAscent()));
     }
@@ -268,7 +270,7 @@ public class Text implements Cloneable
         else if (model.getHAlign() == Enums.TextAlign.HCENTER)
           x = x2+((x3-x2-advance)/2.0);
         if (iAngle != 0)
-          gc.drawString(line.getText(), 0, 0);
+          gc.drawString(line.getText(), Util.toInt(x), Util.toInt(y1+1.0));
         else
           gc.drawString(line.getText(), Util.toInt(x), Util.toInt(y1+1.0));
         y1 += layout.getDescent() + layout.getLeading() + 1.0f;
@@ -581,7 +583,7 @@ public class Text implements Cloneable
       return iDisplayFont;
     TextModel m = iModel;
     if (m == null)
-       return k.D().deriveFont(10);
+       return k.D().deriveFont(10f);
     return m.getFont();
   }
 
@@ -605,7 +607,7 @@ public class Text implements Cloneable
     if (iLines == null)
       layout(200);
 
-    Iterator it = iLines.iterator();
+    Iterator it = iLines == null ? new ArrayList().iterator() : iLines.iterator();
     while (it.hasNext())
     {
       TextLine line = (TextLine)it.next();
@@ -1034,9 +1036,8 @@ public class Text implements Cloneable
       // also changes the layouts of the original.
       if (iLines != null) c.iLines = new ArrayList(iLines);
       if (iInsets != null) c.iInsets = (Insets)iInsets.clone();
-      // This throws a NullPointerException if the bounds are still null, because this clone is not
-      // guarded like the others.
-      c.iBounds = (Rectangle2D)iBounds.clone();
+      // The bounds are cloned only when they are set, like the other fields.
+      if (iBounds != null) c.iBounds = (Rectangle2D)iBounds.clone();
       c.iTextWidth = iTextWidth;
       c.iTextHeight = iTextHeight;
       c.iImage = iImage;
