@@ -540,8 +540,8 @@ public class VolumeProfile extends Profile
   }
 
   /**
-   * Index i qualifies when no row from i-numBars-1 up to i+numBars-1 has lower volume, so equal
-   * neighbours still count. The window is not symmetric, and rows near either edge are never
+   * Index i qualifies when no row from i-numBars-1 up to i+numBars+1 has lower volume, so equal
+   * neighbours still count. The window is symmetric, and rows near either edge are never
    * tested.
    */
   protected int[] calcLVNs(int numBars)
@@ -552,7 +552,7 @@ public class VolumeProfile extends Profile
     {
       double v = rows.get(i).getVolume();
       boolean isLow = true;
-      for(int j = i-(numBars+1); j < i+numBars; j++) {
+      for(int j = i-(numBars+1); j <= i+numBars+1; j++) {
         if(j != i && rows.get(j).getVolume() < v) {
           isLow = false;
           break;
@@ -577,7 +577,7 @@ public class VolumeProfile extends Profile
     {
       double v = rows.get(i).getVolume();
       boolean isHigh = true;
-      for(int j = i-(numBars+1); j < i+numBars; j++) {
+      for(int j = i-(numBars+1); j <= i+numBars+1; j++) {
         if(j != i && rows.get(j).getVolume() > v) {
           isHigh = false;
           break;
