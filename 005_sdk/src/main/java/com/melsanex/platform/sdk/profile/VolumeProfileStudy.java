@@ -190,12 +190,12 @@ public class VolumeProfileStudy extends Study {
     barSize = BarSize.day(1);
     String bs = set.getString(BAR_SIZE);
     if (!Util.isEmpty(bs)) {
-      // The bar size unit count equals BARS. For example, BARS=5 with H1 gives 5-hour bars. A
-      // missing or unknown choice falls back to one day.
+      // The bar size is one unit, and BARS is the number of units. For example, BARS=5 with H1
+      // gives five 1-hour bars. A missing or unknown choice falls back to one day.
       barSize = switch(bs) {
-        case M1 -> BarSize.minute(bars);
-        case H1 -> BarSize.hour(bars);
-        case DAY -> BarSize.day(bars);
+        case M1 -> BarSize.minute(1);
+        case H1 -> BarSize.hour(1);
+        case DAY -> BarSize.day(1);
         default  -> BarSize.day(1);
       };
     }
@@ -249,14 +249,14 @@ public class VolumeProfileStudy extends Study {
       if (barSize.isIntraday()) {
         if (Util.isEmpty(bars)) {
           // With no intraday bars, the start falls back to this.bars intervals of barSize before
-          // now, where each interval is already bars units long.
+          // now, where each interval is one unit long.
           calculationStartTime = ctx.getCurrentTime()-(this.bars*barSizeMillis);
         }
         else {
           calculationStartTime = bars.get(0).getStartTime();
           // The next rebuild time steps forward from the last bar's end in whole intervals until
-          // it passes now. For example, with a last bar ending at 10:05, a 5 minute interval and
-          // now at 10:12, it becomes 10:10 and then 10:15.
+          // it passes now. For example, with a last bar ending at 10:00, a 1 hour interval and
+          // now at 11:30, it becomes 11:00 and then 12:00.
           nextRecalc = bars.get(bars.size()-1).getEndTime();
           while (nextRecalc < endTime)
             nextRecalc += barSizeMillis;
