@@ -117,7 +117,7 @@ protected void calculateValues(DataContext ctx)
 	{ // check instruments
 		// With multiple instruments, stop without calculating if any enabled instrument has no
 		// data yet. Otherwise a partial run would show gaps that later updates would not fill.
-		if(getInfo().isMultipleInstruments())
+		if(series != null && getInfo().isMultipleInstruments())
 		{
 			List<Instrument> insts = getInstruments();
 			if(!Util.isEmpty(insts))
