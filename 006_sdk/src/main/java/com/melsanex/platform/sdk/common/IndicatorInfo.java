@@ -124,6 +124,7 @@ public class IndicatorInfo extends TagInfo {
   private void _updateKey() {
     // The key combines every display field with the base key, so any setter that changes a field
     // must refresh it on the clone it returns.
+    super.updateKey();
     setKey(this.id + ":" + this.label + ":" + this.showLabel + ":" + UIUtil.c(this.labelColor) + ":" + UIUtil.c(this.textColor) + ":" + UIUtil.c(this.lineColor) + ":" + UIUtil.c(this.outlineColor) + ":" +
         TextStyle.writeStyle(new TextStyle(this.font, null, null)) + ":" + this.showLine + ":" + this.extLastBar + ":" + this.top + ":" + this.showOutline + ":" + this.lineWidth + ":" + com.melsanex.common.h.b(this.lineDash) + ":" +
         tagAlign.getShortCode() + ":" + getKey());
@@ -578,7 +579,7 @@ public class IndicatorInfo extends TagInfo {
     Color labelColor = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.labelColor); i++;
     boolean top = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.top); i++;
     String name = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.id); i++;
-    Position tagAlign = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? (Position)ab.a(Position.class, toks.get(i)) : (defaultInfo == null ? null : defaultInfo.tagAlign); i++;
+    Position tagAlign = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? (Position)ab.a(Position.class, toks.get(i)) : (defaultInfo == null ? Position.RIGHT : defaultInfo.tagAlign); i++;
     boolean extLastBar = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.extLastBar); i++;
     // The tag align is applied last through setTagAlign because the full constructor leaves it at
     // RIGHT.
