@@ -624,13 +624,15 @@ public class Settings extends SettingsBase {
 		return sessions == null ? Collections.emptyList() : sessions.a();
 	}
 
-	// A null session is ignored. Any session with the same start and end time is passed to
-	// sessions.a before the new one is added.
+	// A null session is ignored. Any session with the same start and end time is dropped
+	// before the new one is added.
 	public void addSession(TimeFrame tf) {
 		if (tf == null) return;
 		if (sessions == null) sessions = new g();
-		for(TimeFrame t : (List<TimeFrame>)sessions.a()) {
-			if (t.getStartTime() == tf.getStartTime() && t.getEndTime() == tf.getEndTime()) {
+		List<TimeFrame> existing = new ArrayList<>((List<TimeFrame>)sessions.a());
+		sessions.b();
+		for(TimeFrame t : existing) {
+			if (!(t.getStartTime() == tf.getStartTime() && t.getEndTime() == tf.getEndTime())) {
 				sessions.a(t);
 			}
 		}
@@ -754,13 +756,13 @@ public class Settings extends SettingsBase {
 		else if (s.sessions == null && !sessions.a()) return false;
 		else if (sessions != null && s.sessions!= null) {
 			// Only lengths up to this list's size are checked inside the loop, so a longer list in
-			// s is not caught here.
+			// s is caught by the size comparison after it.
 			for(int i=0; i < sessions.a(); i++) {
 				TimeFrame tf = (TimeFrame)sessions.a(i);
 				if (i >= s.sessions.a()) return false;
 				if (!tf.equals((TimeFrame)s.sessions.a(i))) return false;
 			}
-			return true;
+			return ((List<TimeFrame>)s.sessions.a()).size() == ((List<TimeFrame>)sessions.a()).size();
 		}
 		return false;
 	}
@@ -810,6 +812,8 @@ public class Settings extends SettingsBase {
 			if (settings.a(new Object[]{"to"})) triggerOTH = settings.a("to");
 			if (settings.a(new Object[]{"tif"})) timeInForce = TIF.fromCode(settings.a(new Object[]{"tif"}));
 			if (settings.a(new Object[]{"pt"})) positionType = PositionType.fromCode(settings.a(new Object[]{"pt"}));
+			if (settings.get("lots") instanceof Number lots) tradeLots = lots.intValue();
+			if (settings.get("tz") instanceof String tz) timeZone = TimeZone.getTimeZone(tz);
 			if (settings.a(new Object[]{"tb"})) tbEditorNames = settings.a("tb");
 			if (settings.a(new Object[]{"sessions"})) {
 				sessions = new g();
