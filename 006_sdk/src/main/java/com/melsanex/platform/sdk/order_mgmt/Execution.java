@@ -55,8 +55,8 @@ public class Execution {
         pnl = 0.0D;
         pips = 0.0f;
         bar = ((TradingOrderContext)ctx).getCurrentBar();
-        // This stores the current bar index rather than a price.
-        maxPriceReached = ((TradingOrderContext)ctx).getCurrentBar();
+        // Highest and lowest prices reached, as tracked by the trading context.
+        maxPriceReached = ((TradingOrderContext)ctx).getMaxPriceReached();
         minPriceReached = ((TradingOrderContext)ctx).getMinPriceReached();
 
         // Position before this fill; its sign decides whether the fill adds to, opens or reduces
