@@ -178,7 +178,7 @@ public class Study implements Cloneable {
 				for(Instrument instr : list) {
 					// Returns before lastSize is recorded, so the next call still sees the full
 					// size difference and starts from index 0.
-					if(instr != null && !ds.hasData(instr)) return;
+					if(instr != null && (ds == null || !ds.hasData(instr))) return;
 				}
 			}
 		}
@@ -947,7 +947,7 @@ public class Study implements Cloneable {
 			list = new ArrayList<Figure>();
 			figureMap.put(id, list);
 		}
-        if(contains(list, g)) list.remove(g);
+        list.remove(g);
 		if(Util.isEmpty(list)) {
 			list.add(g);
 		} else {
