@@ -12,6 +12,7 @@ import com.melsanex.platform.sdk.common.Enums.IntervalType;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /** Class to express a chart Bar size */
 public class BarSize implements Comparable<BarSize> {
@@ -280,6 +281,7 @@ public class BarSize implements Comparable<BarSize> {
 	 */
 	private String getLinearName() {
 		int i = 0;
+		if(intervalType == IntervalType.YEAR) return get("LBL_YEAR", "" + interval);
 		if(intervalType == IntervalType.MONTH) {
 			i = interval;
 			if(i % 12 == 0) return get("LBL_YEAR", "" + i / 12);
@@ -362,6 +364,7 @@ public class BarSize implements Comparable<BarSize> {
 	 */
 	private static String printInterval(int interval, IntervalType intervalType) {
 		int i = 0;
+		if(intervalType == IntervalType.YEAR) return interval + "Y";
 		if(intervalType == IntervalType.MONTH) {
 			i = interval;
 			if(i % 12 == 0) return i / 12 + "Y";
@@ -441,6 +444,9 @@ public class BarSize implements Comparable<BarSize> {
 			else if(intervalType == IntervalType.MILLISECOND) {
 				sizeMillis = i;
 			}
+			else if(intervalType == IntervalType.YEAR) {
+				sizeMillis = i * 86400000L * 365L;
+			}
 			else sizeMillis = i * 60L * 1000L;
 		}
 		key = _genKey(type, intervalType, interval, interval2);
@@ -470,6 +476,12 @@ public class BarSize implements Comparable<BarSize> {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		if(isFixedSize()) return Objects.hash(type, sizeMillis);
+		return Objects.hash(type, interval, intervalPoints, reverseInterval);
+	}
+
 	/**
 	 * Within a type, bars order by sizeMillis first. Sizes that are not fixed all hold -1, so the
 	 * reverse interval and then the interval decide. Across types, LINEAR sorts after every other
@@ -485,14 +497,14 @@ public class BarSize implements Comparable<BarSize> {
 			if(isHybridRenko() || isOFAProbe()) {
 				if(getReverseInterval() < other.getReverseInterval()) return -1;
 				if(getReverseInterval() > other.getReverseInterval()) return 1;
-				if(getIntervalMinutes() < other.getIntervalMinutes()) return -1;
-				if(getIntervalMinutes() > other.getIntervalMinutes()) return 1;
+				if(interval < other.interval) return -1;
+				if(interval > other.interval) return 1;
 			}
 			if(isPointAndFigure()) {
 				if(getReverseInterval() < other.getReverseInterval()) return -1;
 				if(getReverseInterval() > other.getReverseInterval()) return 1;
-				if(getIntervalMinutes() < other.getIntervalMinutes()) return -1;
-				if(getIntervalMinutes() > other.getIntervalMinutes()) return 1;
+				if(interval < other.interval) return -1;
+				if(interval > other.interval) return 1;
 			}
 			if(isReversal()) {
 				if(getReverseInterval() < other.getReverseInterval()) return -1;
@@ -500,12 +512,16 @@ public class BarSize implements Comparable<BarSize> {
 				if(interval < other.interval) return -1;
 				if(interval > other.interval) return 1;
 			}
+			if(isFixedSize()) return 0;
+			if(interval != other.interval) return interval < other.interval ? -1 : 1;
+			if(reverseInterval != other.reverseInterval) return reverseInterval < other.reverseInterval ? -1 : 1;
+			return Boolean.compare(intervalPoints, other.intervalPoints);
 		}
 		else {
 			if(getType() == BarSizeType.LINEAR) return 1;
 			if(other.getType() == BarSizeType.LINEAR) return -1;
 		}
-		return 1;
+		return getType().compareTo(other.getType());
 	}
 
 	private long sizeMillis = -1;
