@@ -23,7 +23,15 @@ public abstract class BaseInfo implements Cloneable { //NOSONAR
   public boolean isEnabled() { return enabled; }
 
   /** Creates a clone of this info setting the enabled state */
-  public BaseInfo enabled(boolean enabled) { BaseInfo bi = clone(); bi.enabled = enabled; return bi; }
+  public BaseInfo enabled(boolean enabled) {
+    BaseInfo bi = clone();
+    String oldSuffix = "|" + bi.enabled;
+    if(bi.key != null && bi.key.endsWith(oldSuffix)) {
+      bi.key = bi.key.substring(0, bi.key.length() - oldSuffix.length()) + "|" + enabled;
+    }
+    bi.enabled = enabled;
+    return bi;
+  }
 
   /** Sets the enabled state.  This method should only be called on an object that the caller just created */
   protected void setEnabled(boolean enabled) {
