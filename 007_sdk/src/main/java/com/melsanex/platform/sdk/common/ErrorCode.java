@@ -3,6 +3,7 @@ package com.melsanex.platform.sdk.common;
 import com.melsanex.common.Globals;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.Writer;
 import java.util.Locale;
@@ -24,6 +25,11 @@ public class ErrorCode implements Comparable, Serializable {
     rb = StringResolver.getInstance(resource);
   }
 
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    rb = StringResolver.getInstance(resource);
+  }
+
   public int compareTo(Object obj) {
     if(!(obj instanceof ErrorCode)) return -1;
     // Orders by localized text, ignoring case, while equals compares ids only, so the two can
@@ -37,6 +43,8 @@ public class ErrorCode implements Comparable, Serializable {
     if(!(obj instanceof ErrorCode)) return false;
     return com.melsanex.common.Util.compare(id, ((ErrorCode)obj).id);
   }
+
+  public int hashCode() { return id == null ? 0 : id.hashCode(); }
 
   public String get(Locale locale, Object... args) { return rb.get(id, locale, args); }
   /**
