@@ -48,8 +48,8 @@ public class FileInfo extends BaseInfo {
     String s = "";
     if(obj == null) s = "";
     else s = obj.toString();
-    // An empty input yields the default, which may itself be null.
-    if(s.equals("")) {
+    // A null input yields the default, which may itself be null; "" stands for a null file.
+    if(obj == null) {
       return defVal;
     }
     if(s.equals("N")) {
