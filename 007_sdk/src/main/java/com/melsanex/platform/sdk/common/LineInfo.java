@@ -111,6 +111,8 @@ public class LineInfo extends BaseInfo
     else if (liBase == null || value != liBase.value) sb.append(Util.formatDoubleShort(value, 10));
 
     Util.stripTrailing(sb, ',');
+    // An enabled line that differs from a disabled base only in the enabled flag writes its width.
+    if (sb.length() == 0) sb.append(Util.formatDoubleShort(width, 4));
     return sb.toString();
   }
 
