@@ -638,6 +638,7 @@ public class Settings extends SettingsBase implements Cloneable {
 
 		enterOnSessionStart = settings.enterOnSessionStart;
 		closeOnSessionEnd = settings.closeOnSessionEnd;
+		triggerOTH = settings.triggerOTH;
 		if (settings.sessions == null) sessions = null;
 		else {
 			if (sessions == null) sessions = new ConcurrentList<>();
@@ -724,6 +725,7 @@ public class Settings extends SettingsBase implements Cloneable {
 	public Settings clone() {
 		try {
 			Settings s = (Settings)super.clone();
+			s.weakSupport = null;
 			s.values = Util.copy(values);
 			s.tbEditorNames = Util.copy(tbEditorNames);
 			s.tradeLots = tradeLots;
