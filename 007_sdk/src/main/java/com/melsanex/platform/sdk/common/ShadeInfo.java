@@ -138,7 +138,8 @@ public class ShadeInfo extends BaseInfo {
 		if (si == null || shadeType != si.shadeType) sb.append(shadeType.getShortCode()); sb.append(",");
 		if (si == null || !compare(lineKey1, si.lineKey1)) sb.append(Util.toString(lineKey1)); sb.append(",");
 		if (si == null || !compare(lineKey2, si.lineKey2)) sb.append(Util.toString(lineKey2)); sb.append(",");
-		if ((si == null || !compare(linePairs, si.linePairs)) && linePairs != null) {
+		if (si != null && si.linePairs != null && linePairs == null) sb.append("null");
+		else if ((si == null || !compare(linePairs, si.linePairs)) && linePairs != null) {
 			List<String> list = new ArrayList<>();
 			for (String[] line : linePairs) {
 				// Each pair is joined with a colon and pairs are joined with a bar. fromJson
@@ -176,9 +177,10 @@ public class ShadeInfo extends BaseInfo {
 		String lineKey1 = s.length > i && !isEmpty(s[i]) ? compare(s[i], "null") ? null : s[i] : prevInfo == null ? null : prevInfo.getLineKey1(); i++;
 		String lineKey2 = s.length > i && !isEmpty(s[i]) ? compare(s[i], "null") ? null : s[i] : prevInfo == null ? null : prevInfo.getLineKey2(); i++;
 		// Pairs come from prevInfo unless the field is present, in which case they are replaced
-		// whole.
+		// whole. The literal text null clears them.
 		String[][] linePairs = prevInfo == null ? null : prevInfo.getLinePairs();
-		if (s.length > i && !isEmpty(s[i])) {
+		if (s.length > i && compare(s[i], "null")) linePairs = null;
+		else if (s.length > i && !isEmpty(s[i])) {
 			String s2[] = s[i].split("\\|");
 			linePairs = new String[s2.length][];
 			for (int j = 0; j < s2.length; j++) linePairs[j] = s2[j].split(":");
