@@ -231,6 +231,7 @@ public class TimeFrame extends BaseInfo
 
     startStroke = null;
     endStroke = null;
+    updateKey();
 
   }
 
@@ -307,7 +308,7 @@ public class TimeFrame extends BaseInfo
 
     // "N" means a disabled copy of the reference
     if (Util.compare(val, "N") && ref != null) {
-      TimeFrame tif = new TimeFrame(ref.startTime, ref.endTime, ref.isEnabled());
+      TimeFrame tif = new TimeFrame(ref.startTime, ref.endTime, false);
       tif.setStartWidth(ref.getStartWidth());
       tif.setStartColor(ref.getStartColor());
       tif.setStartDash(ref.getStartDash());
