@@ -1174,9 +1174,11 @@ public class ServiceManager {
           }
           if (strat != null) {
             ExitTrigger newEt = strat.attach(refreshable, childOrder.getAdjustedTif(), childOrder);
-            newEt.setCopierLead(false);
-            newEt.setCopierAccountId(acct.getAccountID());
-            newEt.setCopierLinkId(linkId);
+            if (newEt != null) {
+              newEt.setCopierLead(false);
+              newEt.setCopierAccountId(acct.getAccountID());
+              newEt.setCopierLinkId(linkId);
+            }
           }
           childOrders2.add(childOrder);
         }
@@ -2237,7 +2239,7 @@ public class ServiceManager {
             Util.log.info("ServiceHome::placesOrders() placing parent order: " + parentList.get(0));
             service.placeOrder(parentList.get(0));
           }
-          else {
+          else if (!parentList.isEmpty()) {
             // All parents are confirmed before any is sent; one decline places none of this group.
             for (MWOrder o : parentList) {
               if (!confirmOrderWithBroker(service, o, refreshable)) return;
@@ -2246,8 +2248,9 @@ public class ServiceManager {
             service.placeOrders(parentList);
           }
           if (!Util.isEmpty(childList)) {
-            // The first parent's force flag decides for all children in the group.
-            if (service.getCapabilities().supportsBrokerAttached() && !parentList.get(0).isForceClientAttached()) {
+            // The first parent's force flag (with no parent in the group, the first child's parent's)
+            // decides for all children in the group.
+            if (service.getCapabilities().supportsBrokerAttached() && !(parentList.isEmpty() ? childList.get(0).getParentOrder() : parentList.get(0)).isForceClientAttached()) {
               List<MWOrder> placeList = new ArrayList<MWOrder>();
               for (MWOrder o : childList) {
                 if (o.getParentOrder() == null || o.getParentOrder().isRejected()) continue;
@@ -2971,7 +2974,8 @@ public class ServiceManager {
               {
                 String msg = o.getAccount().getAccountName();
                 warnings.add(getString("MSG_ORDER_REJECTED", msg + ": " + o.getRejectCode(), o.getRejectReason()));
-                orders.remove(o);
+                for (List<MWOrder> clist : leadToFollowerMap.values())
+                  clist.remove(o);
               }
             }
             if (!warnings.isEmpty())
