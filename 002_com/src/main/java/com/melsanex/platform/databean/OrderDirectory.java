@@ -865,6 +865,8 @@ public class OrderDirectory
 
         for (MWOrder order : (List<MWOrder>)clientOrders)
         {
+          // register() sets exists again, so reset it for createOrder()
+          order.setExists(false);
           if (!createOrder(order))
             notifyCreated(order);
         }
@@ -1627,7 +1629,7 @@ public class OrderDirectory
   public static boolean createOrder(MWOrder order)
   {
     // A duplicate call for an order that is already registered and existing does nothing and
-    // returns false. refreshOrders relies on this to send only a created notice.
+    // returns false.
     if (order == null || (directory.containsKey(order.getOrderId()) && order.exists())) return false;
     synchronized(directory)
     {
