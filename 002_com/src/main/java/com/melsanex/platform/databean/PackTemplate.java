@@ -78,6 +78,8 @@ public class PackTemplate extends Settings {
       all.setAll(list);
     } catch(Exception e) {
       e.printStackTrace();
+      // Keep a copy of the unreadable content, since a later save rewrites the file from the list.
+      Util.writeFileNoExc(new File(file.getPath() + ".bak"), str);
     }
   }
 
