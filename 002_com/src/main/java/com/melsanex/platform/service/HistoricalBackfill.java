@@ -564,14 +564,19 @@ public class HistoricalBackfill {
 
     // once the period has passed, rewrite the bar file up to the next period start to close a gap at its end
     if (!allowAnyInstrument) {
-      long nextStartTime = HistData.nextPeriodStart(req.getAdjustedInterval(), date);
+      // Futures asking for 5, 30 or 120 minute bars download 1 minute files, as in loadBackFill2
+      MWInstrument fileInstr = req.getEffectiveInstrument();
+      if (fileInstr.isCustomContinuous()) fileInstr = fileInstr.getActiveContract();
+      int fileBarSize = req.getAdjustedInterval();
+      if (fileInstr.isFuture() && Util.in(fileBarSize, 5, 30, 120)) fileBarSize = 1;
+      long nextStartTime = HistData.nextPeriodStart(fileBarSize, date);
       // For intraday sizes whose period has passed, the file is rewritten to end at the next
       // period start when its header has the right flag.
-      if (nextStartTime < ServiceManager.currentTime() && req.getAdjustedInterval() < 1440 && HistData.readFileHeader(dest).hasRight) {
+      if (nextStartTime < ServiceManager.currentTime() && fileBarSize < 1440 && HistData.readFileHeader(dest).hasRight) {
         Util.log.info("Backfill::downloadBarFile() fixing end gap: " + req.getEffectiveInstrument().getKey() + " date: " + Util.formatMMDDYYYY(date));
         ArrayList bars = new ArrayList<>();
         HistData.loadBars(req.getInstrument(), bars, dest);
-        HistData.writeBarFile(req.getInstrument(), bars, dest.getParentFile(), req.getAdjustedInterval(), date, nextStartTime, true, false);
+        HistData.writeBarFile(req.getInstrument(), bars, dest.getParentFile(), fileBarSize, date, nextStartTime, true, false);
       }
     }
     if (req.getAdjustedInterval() == 1440 && ServiceManager.isTradable(req.getEffectiveInstrument())) {
