@@ -980,7 +980,7 @@ public class HistoryLoader {
         // days earlier.
         if (needClose && prev != null && prev.getStartTime() < cur && cur-prev.getStartTime() < 604800000L) {
           float val = prev.getClose();
-          if (val == 0 || val == -1) val = (bar.getBidClose()+prev.getAskClose())/2;
+          if (val == 0 || val == -1) val = (prev.getBidClose()+prev.getAskClose())/2;
           if (val != 0)
             ticker.update(TickType.CLOSE, val);
         }
