@@ -92,6 +92,7 @@ public class RollDateManager implements JSONSerializable
     System.err.println("----------");
     for (RollDate r : (List<RollDate>)rollDateList.items())
     {
+      if (r.getInstrument() == null) continue;
       System.err.println(r.getInstrument().getSymbol() + " roll: " + Util.formatMMDDYYYYEST(r.getDate()) + " expires : " + Util.formatMMDDYYYYEST(r.getInstrument().getExpiryTime()));
     }
   }
