@@ -2097,8 +2097,8 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     try
     {
       // The clock is synced from the first usable quote time only while no sync has happened yet
-      // and timeOffset is no longer the -1 "unset" marker.
-      if(!clockSynced&&timeOffset!=-1)
+      // and timeOffset is still the -1 "unset" marker.
+      if(!clockSynced&&timeOffset==-1)
       {
         long quoteTime=newTick.getSequence();
         if(quoteTime!=0) syncFromQuote2(quoteTime);
