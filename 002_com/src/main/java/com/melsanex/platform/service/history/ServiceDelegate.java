@@ -160,14 +160,16 @@ public abstract class ServiceDelegate {
 	public ListStatus cancelOrders(List actions) {return new ListStatus("Not supported"); }
 
 	public ObjectStatus placeOrders(List actions) {
-		List list = new ArrayList();
+		List list = Collections.synchronizedList(new ArrayList());
 		List<Callable<Void>> tasks = new ArrayList<>();
 		for (TradeOrder order : (List<TradeOrder>) actions) {
 			tasks.add(() -> { list.add(modifyOrder(order)); return null; });
 		}
 		ServiceManager.invokeServiceTasks(tasks, 2L*ONE_MINUTE_MS, false);
-		for (ObjectStatus status : (List<ObjectStatus>) list) {
-			if (!status.isSuccess()) return status;
+		synchronized (list) {
+			for (ObjectStatus status : (List<ObjectStatus>) list) {
+				if (!status.isSuccess()) return status;
+			}
 		}
 		return new ObjectStatus();
 	}
