@@ -66,7 +66,7 @@ class OhlcBar implements Comparable ///////OHLC Bars/////////////////
     {
       int lastX = ctx.translateTime(series.getEndTime());
       if (ohlc.labelInfo != null && ohlc.labelInfo.isEnabled())
-        lastX += (Util.strWidth("XXX: " + series.getInstrument().format(Util.maxFloat(open, high, low, close, prevOpen, prevLow, prevHigh, openingLow, mid, openingRangeLow, openingRangeHigh)), ohlc.labelInfo.getFont()) + 5);
+        lastX += (Util.strWidth("XXX: " + series.getInstrument().format(maxSetFloat(open, high, low, close, prevOpen, prevLow, prevHigh, openingLow, mid, openingRangeLow, openingRangeHigh)), ohlc.labelInfo.getFont()) + 5);
       // This only shortens the line, never lengthens it past the bar's own end.
       if (lastX < endX) endX = lastX;
       if (lastX < candleStartX) candleStartX = lastX;
@@ -214,6 +214,14 @@ class OhlcBar implements Comparable ///////OHLC Bars/////////////////
     // Equality uses only start time, which lets ohlc.bars.contains() spot a bar for the same
     // period; hashCode is not overridden to match.
     return ((OhlcBar) o).startTime == startTime;
+  }
+
+  private static float maxSetFloat(float... vals)
+  {
+    float max = Float.MIN_VALUE;
+    for (float v : vals)
+      if (v != Float.MAX_VALUE && v > max) max = v;
+    return max;
   }
 
   public int compareStart(OhlcBar b)
