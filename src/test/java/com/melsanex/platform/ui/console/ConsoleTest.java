@@ -171,6 +171,26 @@ class ConsoleTest {
     }
   }
 
+  @Test
+  void aLayoutFileThatHoldsNoPagesGivesTheBuiltInPages() throws Exception {
+    // defaults/<session key>/layout.json under the install folder reads, but names no page.
+    java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("install");
+    java.nio.file.Path file = dir.resolve("defaults/blank/layout.json");
+    java.nio.file.Files.createDirectories(file.getParent());
+    java.nio.file.Files.writeString(file, "{}");
+    String appDir = System.getProperty("appDir"), token = AppSettings.getSessionToken();
+    System.setProperty("appDir", dir.toString());
+    AppSettings.setSessionToken("BLANK");
+    try {
+      onFx(() -> { console.resetLayout(); return null; });
+      assertEquals(PageType.CHART, onFx(() -> pageTypes(console)).get(0));
+    } finally {
+      AppSettings.setSessionToken(token);
+      System.setProperty("appDir", appDir);
+      onFx(() -> { console.resetLayout(); return null; });
+    }
+  }
+
   /** The keys of each station's tabs, station by station. */
   static List<List<String>> pageTabs(ConsoleWindow w) {
     List<List<String>> l = new ArrayList<>();
