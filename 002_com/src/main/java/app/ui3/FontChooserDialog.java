@@ -100,8 +100,8 @@ public class FontChooserDialog extends ValidatedDialog
       else fillColorPicker.setColor(Color.WHITE);
     });
     // Preselect a black background only when text color is shown without a fill row and the text
-    // color counts as dark for a background, so a light text color stays readable in the preview.
-    if (showTextColor && !showFillColor && c != null && Util.isDarkBg(c)) blackBackgroundBox.setSelected(true);
+    // color is light, so it stays readable in the preview.
+    if (showTextColor && !showFillColor && c != null && !Util.isDarkBg(c)) blackBackgroundBox.setSelected(true);
     useDefaultBox.selectedProperty().addListener((a,o,n) -> {
       fillColorPicker.setDisable(n);
       updatePreview();
