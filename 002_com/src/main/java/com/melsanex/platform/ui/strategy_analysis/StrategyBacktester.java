@@ -957,7 +957,7 @@ public class StrategyBacktester implements Formatter2
         else
         {
           if (minBars > req.getMinBars())
-            reqs.put(key, req.withMinBars(minBars));
+            reqs.put(key, req = req.withMinBars(minBars));
           // A startTime of -1 means no start limit. Any real start replaces -1, and otherwise the
           // earlier of the two starts wins.
           if (startTime != -1 && (startTime < req.getStartTime() || req.getStartTime() == -1))
