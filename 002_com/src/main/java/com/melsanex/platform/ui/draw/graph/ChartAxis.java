@@ -943,8 +943,8 @@ public class ChartAxis
     for (Iterator iter = bands.iterator(); iter.hasNext(); )
     {
       CoordKey ha = (CoordKey) iter.next();
-      double y1 = valueToY(ha.getXValue());
-      double y2 = valueToY(ha.getYValue());
+      double y1 = valueToY(ha.getXValue()) - offset;
+      double y2 = valueToY(ha.getYValue()) - offset;
       g.setColor(ha.getFillColor());
       g.fill(UIUtil.createRect(1, Math.min(y1, y2), bounds.getWidth() - 1, Math.abs(y2 - y1)));
     }
