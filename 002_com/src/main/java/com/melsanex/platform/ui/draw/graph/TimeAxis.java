@@ -214,7 +214,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     CompositeGraph graph = chart.getChart();
     // At the end of the data, the gap between the pane's right edge and the last bar's end is kept
     // so the latest bar stays pinned after relayout.
-    if (isAtEnd())
+    if (isAtEnd() && !bars.isEmpty())
       adjOffset = graph.getPriceGraph().getBounds().getMaxX() - timeToXCached(bars.getLast().getEndTime());
     computeCustomBarWidths2();
     graph.getPriceGraph().repaint();
@@ -1308,7 +1308,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
       int i = b1 - (maxIndex+1);
       // Stale future times that start before the last bar ends are trimmed. The local count
       // 'times' is read after the trim.
-      if (!bars.isEmpty() && futureTimes[0] < bars.getLast().getEndTime())
+      if (!bars.isEmpty() && futureTimes.length > 0 && futureTimes[0] < bars.getLast().getEndTime())
         trimFutureTimes();
       int times = futureTimes.length;
       if (times == 0)
@@ -1917,6 +1917,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
             time = Util.getNextDayMidnight(time, tz);
           }
           while(++i <= maxTimes*2);
+          if (cnt < maxTimes) futureTimes = Arrays.copyOf(futureTimes, cnt);
           return;
         }
         // Multi-day bars step barMillis from each session found. Days without sessions advance one
@@ -2058,7 +2059,8 @@ public class TimeAxis implements CoordinateMapper, Copyable
       time = Util.getPrevDayMidnight(time, tz);
       if (++i > 5000) break; // limit how far back to look
     }
-    // Slots not filled by the daily loop stay 0 at the front of the array.
+    // Slots not filled by the daily loop are cut off the front of the array.
+    if (begIndex >= 0) pastTimes = Arrays.copyOfRange(pastTimes, begIndex+1, pastTimes.length);
     this.pastTimes = pastTimes;
   }
 
