@@ -4,8 +4,8 @@ import com.melsanex.platform.ui.util.Refreshable;
 import javafx.scene.control.ListCell;
 
 /**
- * Like FormattedListCell, but an empty row also clears its text, so reused cells show no stale
- * value.
+ * Like FormattedListCell, but an empty row sets its text to an empty string, so reused cells show
+ * no stale value.
  */
 class FormattedClearingListCell extends ListCell {
 

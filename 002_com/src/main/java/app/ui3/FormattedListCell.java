@@ -4,8 +4,8 @@ import com.melsanex.platform.ui.util.Refreshable;
 import javafx.scene.control.ListCell;
 
 /**
- * Shows each item as text from the formatter; an empty or null row clears only the graphic, and
- * its text is left as the base class sets it.
+ * Shows each item as text from the formatter; an empty or null row clears both the text and the
+ * graphic.
  */
 class FormattedListCell extends ListCell {
 
@@ -20,6 +20,7 @@ class FormattedListCell extends ListCell {
     super.updateItem(data, empty);
     // A cell is reused for other rows, so the empty branch must undo what the filled branch set.
     if (data == null || empty) {
+      setText(null);
       setGraphic(null);
     } else {
       setText(formatter.format(data));
