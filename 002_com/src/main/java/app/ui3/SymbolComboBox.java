@@ -442,12 +442,15 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
     // Unknown symbol: look it up in the background
 
     if (lookupPending) return;
-    // At most one lookup runs at a time; the flag is cleared in finally even on failure.
+    // At most one lookup runs at a time; the flag is cleared when the task ends, even on failure.
     lookupPending = true;
     Globals.schedule(() -> {
       // State is checked again after the 500 ms delay and after the blocking lookup, because the
       // combo may have been destroyed or disabled meanwhile.
-      if (!enabled || destroyed) return;
+      if (!enabled || destroyed) {
+        lookupPending = false;
+        return;
+      }
       Cursor cursor = getCursor();
       Cursor editorCursor = getEditor().getCursor();
       try {
