@@ -88,8 +88,8 @@ public class LineDashMenuButton extends MenuButton implements Refreshable {
 		final SettingsBase settings = figure.getStyle().getSettings();
 		if (!settings.has("line")) return;
 		Object lineInfo = settings.get("line");
-		// Assumes any figure holding "line" stores a LineInfo there; a SeriesInfo value would fail
-		// this cast.
+		// Only a "line" that holds a LineInfo is changed; any other type there is left alone.
+		if (!(lineInfo instanceof LineInfo)) return;
 		lineInfo = ((LineInfo) lineInfo).withDash(getDash2());
 		settings.set("line", lineInfo);
 	}
