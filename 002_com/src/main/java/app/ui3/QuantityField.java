@@ -55,6 +55,8 @@ public class QuantityField extends HBox implements Refreshable, PresetListener
 
   private ChangeListener disableListener = (obs, old, disabled) -> setDisable((Boolean)disabled);
 
+  private ChangeListener<Number> quantityListener = (o, old, qty) -> UIUtil.setSpinnerValue(spinner, Util.toDouble(qty));
+
   private ChangeListener instrumentListener = (obs, oldInstrument, newInstrument) ->
   {
     if (disposed) return;
@@ -127,9 +129,11 @@ public class QuantityField extends HBox implements Refreshable, PresetListener
       quantity = qtyProp;
       q = qtyProp.get();
     }
-    quantityProperty().addListener((o, old, qty) -> UIUtil.setSpinnerValue(spinner, Util.toDouble(qty)));
-    // A zero quantity is not pushed, so the spinner keeps the value rebuildSpinner chose.
+    quantityProperty().addListener(quantityListener);
+    // A zero quantity is not pushed, so the spinner keeps the value rebuildSpinner chose and the
+    // property takes it.
     if (q!=0) UIUtil.setSpinnerValue(spinner, Util.toDouble(q));
+    else setQuantity(Util.toFloat(spinner.getValue()));
   }
 
   /**
@@ -151,6 +155,7 @@ public class QuantityField extends HBox implements Refreshable, PresetListener
     if (disableSource!=null)
       disableSource.removeListener(disableListener);
     instrument.removeListener(instrumentListener);
+    quantity.removeListener(quantityListener);
   }
 
   /**
