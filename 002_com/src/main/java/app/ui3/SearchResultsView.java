@@ -90,6 +90,7 @@ class SearchResultsView implements Renderable {
         // resize.
         selectedInstrument = instruments.isEmpty() ? null : instruments.get(0);
         this.contentHeight = y;
+        if (contentHeight - scrollOffset < 350) scrollOffset = Math.max(0, contentHeight - 350);
         repaint();
     }
 
