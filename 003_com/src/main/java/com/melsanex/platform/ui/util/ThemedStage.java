@@ -1072,7 +1072,12 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     }
 
     if (inNestedLoop) {
-      UIUtil.showInfoDialog(this, getString(title), getString(msg), handler);
+      UIUtil.showInfoDialog(this, getString(title), getString(msg), e->{
+        synchronized(activeMessages) {
+          activeMessages.remove(key);
+        }
+        if(handler != null) handler.handle((ActionEvent)e);
+      });
     } else {
       MessagePane mp = new MessagePane(MessagePane.Type.INFO, title, msg, 450);
       mp.setOkAction(e->{
