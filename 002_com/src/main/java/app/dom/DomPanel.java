@@ -313,13 +313,16 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		});
 		
 		
-		// Standalone panels resolve the ticker subscription off the FX thread. Chart-linked panels
-		// bind the ticker from the chart instead.
+		// Standalone panels resolve the ticker subscription off the FX thread, then set it on the FX
+		// thread. Chart-linked panels bind the ticker from the chart instead.
 		if (parentPanel == null) 
 			instrumentProperty.addListener((v, o, n) -> {
 				Globals.execute(() -> {
-					tickerProperty.set(replayManager.getSubscription((MWInstrument)n));
-					FxUiUtil.linkInstrument(this, (MWInstrument)n);
+					Ticker t = replayManager.getSubscription((MWInstrument)n);
+					UIUtil.runLater(() -> {
+						tickerProperty.set(t);
+						FxUiUtil.linkInstrument(this, (MWInstrument)n);
+					});
 				});
 		});
 		
