@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.util;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -117,5 +118,47 @@ class ThemedStageTest {
       });
     });
     assertNotNull(spinner.get(30, TimeUnit.SECONDS));
+  }
+
+  @Test
+  void anErrorClosedUnderAProgressPaneCanBeShownAgain() throws Exception {
+    // As a task behind a progress pane (showPaneAndWait) reports the same error twice.
+    CompletableFuture<ThemedStage> shown = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      ThemedStage stage = new ThemedStage(null);
+      stage.setWidth(600);
+      stage.setHeight(400);
+      stage.show();
+      shown.complete(stage);
+    });
+    ThemedStage stage = shown.get(30, TimeUnit.SECONDS);
+    CountDownLatch inLoop = new CountDownLatch(1);
+    Platform.runLater(() -> {
+      Platform.runLater(inLoop::countDown);
+      stage.showPaneAndWait(new ProgressPopupPane(10));
+    });
+    assertTrue(inLoop.await(20, TimeUnit.SECONDS));
+    int[] shownTimes = new int[2];
+    for (int i = 0; i < 2; i++) {
+      int n = i;
+      CompletableFuture<Void> done = new CompletableFuture<>();
+      Platform.runLater(() -> {
+        stage.showErrorDialog("TITLE_ERROR", "MSG_ERROR", null);
+        for (javafx.stage.Window w : javafx.stage.Window.getWindows().toArray(new javafx.stage.Window[0]))
+          if (w.getScene() != null && w.getScene().getRoot() instanceof javafx.scene.control.DialogPane) {
+            shownTimes[n]++;
+            ((javafx.scene.control.Button) ((javafx.scene.control.DialogPane) w.getScene().getRoot()).lookupButton(javafx.scene.control.ButtonType.OK)).fire();
+          }
+        done.complete(null);
+      });
+      done.get(30, TimeUnit.SECONDS);
+    }
+    Platform.runLater(() -> {
+      stage.popPane();
+      stage.close();
+    });
+    // The first error's key is released when its dialog closes, so the second shows too.
+    assertEquals(1, shownTimes[0]);
+    assertEquals(1, shownTimes[1]);
   }
 }
