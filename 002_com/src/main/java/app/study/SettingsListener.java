@@ -4,6 +4,7 @@ import app.analysis.StudyCollection;
 import app.study.data.ChangeEdit;
 
 import com.melsanex.common.Globals;
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.util.Copyable;
 import com.melsanex.platform.sdk.common.Settings;
 
@@ -18,6 +19,7 @@ class SettingsListener implements Copyable, PropertyChangeListener
   StudyModel definition;
   Settings settings;
   boolean updating;
+  PropertyChangeEvent pending;
 
   SettingsListener(StudyWrapper2 context, StudyCollection queue, StudyModel definition, Settings settings) {
     this.context = context;
@@ -32,20 +34,34 @@ class SettingsListener implements Copyable, PropertyChangeListener
   public void propertyChange(PropertyChangeEvent evt)
   {
     // The guard stops the settings update below from re-entering this listener while changes are
-    // applied.
-    if (updating) return;
+    // applied; a change raised while the deferred work is pending is held and applied after it.
+    if (updating) {
+      pending = evt;
+      return;
+    }
     updating = true;
+    try {
+      apply();
+      pending = null;
+    } catch (RuntimeException | Error e) {
+      updating = false;
+      throw e;
+    }
+  }
+
+  private void apply()
+  {
     if (context.shouldSyncParent())
     {
       definition.getSettings2().update(settings);
-      // The guard is cleared only after the deferred work ends, so changes firing until then are
-      // ignored.
+      // The guard is cleared only after the deferred work ends; changes firing until then are
+      // applied then.
       Globals.execute(() -> {
         try {
           context.getChartPanel().getChartController().fireStrategyListeners();
         }
         finally {
-          updating = false;
+          finishUpdate();
         }
       });
     }
@@ -64,10 +80,20 @@ class SettingsListener implements Copyable, PropertyChangeListener
           queue.endBatch();
         }
         finally {
-          updating = false;
+          finishUpdate();
         }
         
       });
+    }
+  }
+
+  private void finishUpdate()
+  {
+    updating = false;
+    if (pending != null) {
+      PropertyChangeEvent next = pending;
+      pending = null;
+      UIUtil.runLater(() -> propertyChange(next));
     }
   }
 
