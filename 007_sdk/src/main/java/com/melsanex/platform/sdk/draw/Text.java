@@ -44,14 +44,14 @@ import java.util.List;
 public class Text implements Cloneable {
 	public Text() {
 		model = new TextModel();
-		setFont(Fonts.getRatioLabel().deriveFont(10));
+		setFont(Fonts.getRatioLabel().deriveFont(10f));
 		model.setShowOutline(false);			// Defaults to false
 		model.setShowBorder(false);			// Defaults to false
 	}
 
 	public Text(String text) {
 		model = new TextModel();
-		setFont(Fonts.getRatioLabel().deriveFont(10));
+		setFont(Fonts.getRatioLabel().deriveFont(10f));
 		model.setShowOutline(false);			// Defaults to false
 		model.setShowBorder(false);			// Defaults to false
 		model.setText(text);
@@ -522,7 +522,7 @@ public class Text implements Cloneable {
 	    if (displayFont != null) return displayFont;
 	    // Once destroy() has cleared the model, a default 10-point label font is still returned,
 	    // so callers never get null.
-	    if (model == null) return Fonts.getRatioLabel().deriveFont(10);
+	    if (model == null) return Fonts.getRatioLabel().deriveFont(10f);
 		return model.getFont();
     }
 
