@@ -129,13 +129,16 @@ public class Text implements Cloneable {
 		double y2 = bounds.getY();
 
 		// Rotation is applied to a copy made by create(), so the caller's transform is left as it
-		// was. The copy is translated to half the bounds size and then rotated about that point.
+		// was. The copy is rotated about the centre of the bounds, so the outline and the text are
+		// drawn at their usual places.
 		if (angle != 0) {
 			gc = (Graphics2D) gc.create();
 			AffineTransform txf = new AffineTransform();
-			txf.setToTranslation(bounds.getWidth()/2,bounds.getHeight()/2);
+			txf.setToTranslation(bounds.getCenterX(),bounds.getCenterY());
 			gc.transform(txf);
 			txf.setToRotation(angle);
+			gc.transform(txf);
+			txf.setToTranslation(-bounds.getCenterX(),-bounds.getCenterY());
 			gc.transform(txf);
 		}
 
@@ -199,9 +202,8 @@ public class Text implements Cloneable {
 				x += (y1-x2-fm.stringWidth(text))/2.;
 			}
 			if (angle != 0) {
-				// When rotated, the text is placed relative to the transformed origin, so the
-				// alignment offsets worked out above are not used.
-				gc.drawString(text, 0, 2);	// Handled using AffineTransform
+				// When rotated, the text keeps its aligned place; the rotation is in the transform.
+				gc.drawString(text, toInt(x), toInt(y+fm.getAscent())+1);	// Handled using AffineTransform
 			}
 			else gc.drawString(text, toInt(x), toInt(y+fm.getAscent())+1);
 		}
@@ -221,7 +223,7 @@ public class Text implements Cloneable {
 					x += (y1-x2-w)/2.;
 				}
 				if (angle != 0) {
-					gc.drawString(line.getText(), 0, 0);
+					gc.drawString(line.getText(), toInt(x), toInt(y2+1));
 				}
 				else gc.drawString(line.getText(), toInt(x), toInt(y2+1));
 				y2 += layout.getDescent()+layout.getLeading()+1;
