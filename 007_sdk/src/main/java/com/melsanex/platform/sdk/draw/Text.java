@@ -546,7 +546,7 @@ public class Text implements Cloneable {
 		// Text that has not been laid out yet is first wrapped at 200 points. Each line then gets
 		// a new TextLayout in the new font, without wrapping again.
 		if (textLines == null) layout(200);
-		for (TextLine line : textLines) {
+		for (TextLine line : textLines == null ? new ArrayList<TextLine>() : textLines) {
 			int w = fm.stringWidth(line.getText());
 			if (w > textWidth) textWidth = w;
 			textHeight += fm.getHeight();
@@ -1002,13 +1002,13 @@ public class Text implements Cloneable {
 	public Text clone() {
 		try {
 			// The model is copied so style changes on the clone do not affect this instance. The
-			// line list is a new list, but it holds the same TextLine objects. bounds is cloned
-			// without a null check, so the instance is expected to have bounds.
+			// line list is a new list, but it holds the same TextLine objects. bounds is cloned only
+			// when set, like the other fields.
 			Text clone = (Text)super.clone();
 			clone.model = model.clone();
 			if (textLines != null) clone.textLines = new ArrayList<>(textLines);
 			if (insets != null) clone.insets = (Insets)insets.clone();
-			clone.bounds = (Rectangle2D)bounds.clone();
+			if (bounds != null) clone.bounds = (Rectangle2D)bounds.clone();
 			clone.textWidth = this.textWidth;
 			clone.textHeight = this.textHeight;
 			clone.image = this.image;
