@@ -153,8 +153,9 @@ public class IndicatorInfo extends TagInfo {
   }
 
   protected void updateKey() {
-    // getKey() is read before setKey, so the key set by the superclass constructor is appended as
-    // the last segment. Calling this a second time would nest the previous full key again.
+    // The superclass key is rebuilt first and appended as the last segment, so calling this again
+    // (as enabled() does on its clone) does not nest the previous full key.
+    super.updateKey();
     setKey(id + ":" + label + ":" + UIUtil.color2HexNoHash(labelColor) + ":" + UIUtil.color2HexNoHash(textColor) + ":" +
         UIUtil.color2HexNoHash(lineColor) + ":" + UIUtil.color2HexNoHash(outlineColor) + ":" +
         TextStyle.writeStyle(new TextStyle(font, null, null)) + ":" + showLine + ":" + top + ":" + showOutline + ":" + lineWidth +

@@ -21,6 +21,12 @@ public abstract class TagInfo extends BaseInfo {
     setKey(tag+":"+showTag+":"+showTagValue+":"+(style == null ? "" : style.toJson())+getKey());
   }
 
+  @Override
+  protected void updateKey() {
+    super.updateKey();
+    setKey(tag+":"+showTag+":"+showTagValue+":"+(style == null ? "" : style.toJson())+getKey());
+  }
+
   public Font getTagFont() { return style == null ? null : style.getFont(); }
   public boolean isShowTag() { return showTag; }
   public boolean isShowTagValue() { return showTagValue; }
