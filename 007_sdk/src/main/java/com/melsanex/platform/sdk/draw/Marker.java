@@ -295,9 +295,16 @@ public class Marker extends SinglePointFigure
           outline = new Ellipse2D.Double(x-size, y-size, size*2, size*2);
         }
         break;
-        case SQUARE: if (outline == null) outline = new java.awt.Rectangle(x-size, y-size, size*2, size*2); break;
+        case SQUARE: if (outline == null)
+        {
+          // The two smallest squares and diamonds get one more pixel too, as the circles do.
+          if (this.size == Size.VERY_SMALL || this.size == Size.SMALL) size++;
+          outline = new java.awt.Rectangle(x-size, y-size, size*2, size*2);
+        }
+        break;
         case DIAMOND: if (outline == null)
         {
+          if (this.size == Size.VERY_SMALL || this.size == Size.SMALL) size++;
           Path2D.Double path = new Path2D.Double();
           path.moveTo(x-size, y);
           path.lineTo(x,y-size);
