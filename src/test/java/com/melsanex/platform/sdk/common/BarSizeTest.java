@@ -38,4 +38,13 @@ class BarSizeTest {
     assertTrue(BarSize.getBarSize(1440).compareTo(BarSize.getBarSize(60)) > 0);
     assertEquals(0, BarSize.getBarSize(30).compareTo(BarSize.getBarSize(30)));
   }
+
+  @Test
+  void equalSizesCountOnceInAHashSet() {
+    // 60 minutes and 1 hour are equal but come from two caches as two instances.
+    java.util.Set<BarSize> sizes = new java.util.HashSet<>();
+    sizes.add(BarSize.getBarSize(60));
+    sizes.add(BarSize.hour(1));
+    assertEquals(1, sizes.size());
+  }
 }
