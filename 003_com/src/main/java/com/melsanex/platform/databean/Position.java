@@ -509,7 +509,6 @@ public class Position extends PositionBase implements JsonSettingsCodec, Propert
       setRawUnrealizedPnL(pl * 100.0);
     else setRawUnrealizedPnL(pl);
 
-    setRawUnrealizedPnL(pl);
     String accountCcy = getAccountCurrency();
     // With no account currency, only the raw value (in instrument currency) is updated. The
     // converted value and the view notifications are skipped.
