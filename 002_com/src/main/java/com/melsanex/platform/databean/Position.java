@@ -545,7 +545,6 @@ public class Position extends PositionBase implements MWJsonUtil, PropertyChange
       setRawUnrealizedPnL(pnl);
     else
       setRawUnrealizedPnL(pnl * 100.00);
-    setRawUnrealizedPnL(pnl);
 
     // unrealized in broker currency
     String accountCurrency = getAccountCurrency();
