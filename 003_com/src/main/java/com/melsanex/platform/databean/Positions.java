@@ -817,7 +817,7 @@ public class Positions
       }
       if (sp != null) // Know its an update
       {
-        updated(sp);
+        updated(p);
         positions.remove(p);
       }
     }
