@@ -658,7 +658,7 @@ public class Positions
           directory.put(pos.getId(), pos);
       }
       if (existing != null) {
-        updated(existing);
+        updated(pos);
         positions.remove(pos);
       }
     }
