@@ -96,9 +96,9 @@ public class TickImportFormat
         {
           String txt=toks.get(i);
           txt=CommonUtil.replace(CommonUtil.replace(txt, "\"", ""), "'", "");
-          // The name compared here is spelt DTYYYMMDD, which is not the spelling searched for in
-          // the header test above.
-          if(CommonUtil.equalsIgnoreCase(txt, "DATE") || CommonUtil.isEqual((Object)txt, (Object)"DTYYYMMDD"))
+          // The name compared here is spelt DTYYYYMMDD, the same spelling searched for in the
+          // header test above.
+          if(CommonUtil.equalsIgnoreCase(txt, "DATE") || CommonUtil.equalsIgnoreCase(txt, "DTYYYYMMDD"))
             dateIndex=i;
           else if(CommonUtil.equalsIgnoreCase(txt, "TIME"))
             timeIndex=i;
