@@ -101,7 +101,7 @@ public class TickImportFormat
 					token = Util.replace(token, "'", "");
 					// Order matters: a header "INC VOL" must win over a plain "VOL" column, and
 					// "VOL" is taken only when no volume column has been set yet.
-					if (Util.startsWithIgnoreCase(token, "DATE") || Util.compare(token, "DTYYYMMDD"))
+					if (Util.startsWithIgnoreCase(token, "DATE") || Util.equalsIgnoreCase(token, "DTYYYYMMDD"))
 						dateIndex = x;
 					else if (Util.startsWithIgnoreCase(token, "TIME"))
 						timeIndex = x;
