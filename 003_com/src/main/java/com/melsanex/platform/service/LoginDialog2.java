@@ -477,6 +477,8 @@ public class LoginDialog2 extends FormDialog {
       if (!isSaveConnInfo() && !reconnect) {
         ci.setApiKey(null);
         ci.setApiSecret(null);
+        ci.setJwtName(null);
+        ci.setJwtPrivateKey(null);
       }
       LoginRequest request = new LoginRequest();
       request.setApiKey(getApiKey());
