@@ -64,11 +64,13 @@ public class IGDelegate extends ServiceDelegate {
 	private DateFormat fullDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS");
 	private DateFormat minuteDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 	private DateFormat secondDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+	private DateFormat isoMinuteDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 	
 	public IGDelegate() {
 		fullDateFormat.setTimeZone(CommonUtil.TIME_ZONE);
 		minuteDateFormat.setTimeZone(CommonUtil.TIME_ZONE);
 		secondDateFormat.setTimeZone(CommonUtil.TIME_ZONE);
+		isoMinuteDateFormat.setTimeZone(CommonUtil.TIME_ZONE);
 	}
 
 	protected String getBaseUrl() {
@@ -94,7 +96,7 @@ public class IGDelegate extends ServiceDelegate {
 			System.err.println(resp.getBody());
 			JSONObject json = new JSONObject(resp.getBody());
 			// The body is parsed as JSON before the status is checked, so a non-JSON error body
-			// throws into the catch below rather than producing a LoginResponse error.
+			// throws into the catch below, which returns a LoginResponse error.
 			if (!resp.isOk()) {
 				String error = json.has("errorCode")?json.str("errorCode"):resp.getBody();
 				return new LoginResponse(error);
@@ -114,6 +116,7 @@ public class IGDelegate extends ServiceDelegate {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			return new LoginResponse(CommonUtil.errorMessage(e));
 		}
 		startQuoteConsumer();
 		return new LoginResponse();
@@ -278,12 +281,12 @@ public class IGDelegate extends ServiceDelegate {
 							odata.getFloat("orderSize"));
 					// Limit and stop orders both read orderLevel. Which price field is set depends
 					// on the order type's isLimit/isStop flags.
-					if (order.getType().isLimit()) order.setLimitPrice(odata.getFloat("orderLevel"));
-					if (order.getType().isStop()) order.setStopPrice(odata.getFloat("orderLevel"));
+					if (order.getType() != null && order.getType().isLimit()) order.setLimitPrice(odata.getFloat("orderLevel"));
+					if (order.getType() != null && order.getType().isStop()) order.setStopPrice(odata.getFloat("orderLevel"));
 					if (odata.has("timeInForce")) order.setTif(toTif(odata.str("timeInForce")));
 					// The good-till date is parsed with minute precision. An unparseable value
 					// becomes the current time.
-					if (odata.has("goodTillDateISO")) order.setExpireTime(parseTime(odata.str("goodTillDateISO"), minuteDateFormat));
+					if (odata.has("goodTillDateISO")) order.setExpireTime(parseTime(odata.str("goodTillDateISO"), isoMinuteDateFormat));
 					list.add(order);
 				}
 			}
@@ -316,11 +319,17 @@ public class IGDelegate extends ServiceDelegate {
 	public BarResult requestBars(Instrument2 i, BarSize size, long earliestTime, long latestTime, boolean empty) {
 		String query = "prices/" + i.getSymbol()+"/";
 		String h;
-		// Only 5, 30 and 1440 minute bars have a dedicated resolution. Every other interval,
-		// including 1, 15 and 60, falls back to MINUTE.
+		// Only 5, 15, 30, 60 and 1440 minute bars have a dedicated resolution. Every other interval,
+		// including 1, falls back to MINUTE.
 		switch(size.getIntervalMinutes()) {
 			case 5:
 				h = "MINUTE_5";
+				break;
+			case 15:
+				h = "MINUTE_15";
+				break;
+			case 60:
+				h = "HOUR";
 				break;
 			case 30:
 				h = "MINUTE_30";
@@ -573,9 +582,9 @@ public class IGDelegate extends ServiceDelegate {
 	 * no type to test isLimit/isStop on.
 	 */
 	static Enums.OrderType toOrderType(String type) {
-		if (CommonUtil.isEqual(type, "Limit")) return Enums.OrderType.LMT;
-		else if (CommonUtil.isEqual(type, "Market")) return Enums.OrderType.MKT;
-		else if (CommonUtil.isEqual(type, "Stop")) return Enums.OrderType.STP;
+		if (CommonUtil.equalsIgnoreCase(type, "Limit")) return Enums.OrderType.LMT;
+		else if (CommonUtil.equalsIgnoreCase(type, "Market")) return Enums.OrderType.MKT;
+		else if (CommonUtil.equalsIgnoreCase(type, "Stop")) return Enums.OrderType.STP;
 		else CommonUtil.LOG.warning("IGDelegate::convertOrderType() unknown type: "+type);
 		return null;
 	}
