@@ -64,21 +64,23 @@ public class IGDelegate extends ServiceDelegate {
 
   /**
    * SimpleDateFormat is not thread-safe. parseTime locks on the format instance it is given,
-   * because these three instances are shared across request threads.
+   * because these four instances are shared across request threads.
    */
   private DateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS");
   private DateFormat minuteFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
   private DateFormat secondFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+  private DateFormat isoMinuteFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 
 
   /**
-   * All three formats read and write UTC, so the times they produce are epoch milliseconds that do
+   * All four formats read and write UTC, so the times they produce are epoch milliseconds that do
    * not depend on the host time zone.
    */
   public IGDelegate() {
     dateTimeFormat.setTimeZone(Util.UTC);
     minuteFormat.setTimeZone(Util.UTC);
     secondFormat.setTimeZone(Util.UTC);
+    isoMinuteFormat.setTimeZone(Util.UTC);
   }
 
   protected String getBaseUrl() {
@@ -297,16 +299,16 @@ public class IGDelegate extends ServiceDelegate {
                   data.ini("direction", "BUY") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, data.getFloat("orderSize"));
           // The single orderLevel field becomes the limit price or the stop price, depending on
           // which the order type reports.
-          if (order.getType().isLimit())
+          if (order.getType() != null && order.getType().isLimit())
             order.setLimitPrice(data.getFloat("orderLevel"));
-          if (order.getType().isStop())
+          if (order.getType() != null && order.getType().isStop())
             order.setStopPrice(data.getFloat("orderLevel"));
           if (data.has("timeInForce"))
             order.setTif(toTif(data.str("timeInForce")));
-          // goodTillDateISO is read with minuteFormat, so the value must match "yyyy/MM/dd HH:mm"
-          // unless it carries epoch millis in parentheses.
+          // goodTillDateISO is read with isoMinuteFormat, so the value must match
+          // "yyyy-MM-dd'T'HH:mm" unless it carries epoch millis in parentheses.
           if (data.has("goodTillDateISO"))
-            order.setGtdTime(parseTime(data.str("goodTillDateISO"), minuteFormat));
+            order.setGtdTime(parseTime(data.str("goodTillDateISO"), isoMinuteFormat));
           list.add(order);
         }
       }
@@ -336,11 +338,13 @@ public class IGDelegate extends ServiceDelegate {
   public ServiceListResult getBars4(InstrumentInfo instr, BarSize barSize, long startTime, long endTime, boolean usePreviousRth) {
     String url = "prices/" + instr.getSymbol() + "/";
     String resolution;
-    // Only 1440, 30 and 5 minute bars have their own resolution. Every other bar size requests
-    // one-minute prices.
+    // Only 1440, 60, 30, 15 and 5 minute bars have their own resolution. Every other bar size
+    // requests one-minute prices.
     switch(barSize.getIntervalMinutes()) {
       case 1440: resolution = "DAY"; break;
+      case 60: resolution = "HOUR"; break;
       case 30: resolution = "MINUTE_30"; break;
+      case 15: resolution = "MINUTE_15"; break;
       case 5: resolution = "MINUTE_5"; break;
       default: resolution = "MINUTE";
     }
