@@ -1928,12 +1928,13 @@ void cancelRequests(PendingResponses...requests)  {
         .setFcmId(fcmId)
         .setIbId(ibId)
         .setAccountId(accountId)
+        .addUserMsg(accountId)
         .setManualOrAuto(RequestCancelAllOrders.OrderPlacement.MANUAL)
         .build());
-    // The future completes with an error string. A blank or null value means success, and any
-    // other text becomes the reject reason.
+    // The future completes with an error string. A blank, null or "0" value means success, and
+    // any other text becomes the reject reason.
     String error = (String)await2(future);
-    return CommonUtil.isBlank(error) ? new OrderResult() : new OrderResult(error);
+    return (CommonUtil.isBlank(error) || CommonUtil.isEqual(error, "0")) ? new OrderResult() : new OrderResult(error);
   }
 
   @Override
@@ -2398,7 +2399,7 @@ void cancelRequests(PendingResponses...requests)  {
       case 207:
         ResponseTickBarReplay resReplay2 = ResponseTickBarReplay.parseFrom(data);
         int reqId2 = CommonUtil.parseInt(CommonUtil.first(resReplay2.getUserMsgList()));
-        PendingResponses barReq2 = this.loginSystemName.get(reqId2);
+        PendingResponses barReq2 = (PendingResponses)this.timeAndSalesRequests.get(reqId2);
         if (barReq2 == null) {
           CommonUtil.log.warning("RWSDelegate::processMsg() tick bar replay completer not found! " + reqId2);
           break;
@@ -3148,7 +3149,7 @@ void cancelRequests(PendingResponses...requests)  {
   }
 
   Account findAccount(String accountId) {
-    for (Account account : accounts) {
+    for (Account account : (List<Account>)accounts) {
       if (areEqual(account.getId(), accountId)) return account;
     }
     return null;
