@@ -1958,13 +1958,14 @@ public class RithmicConnection extends ServiceDelegate {
       .setFcmId(fcmId)
       .setIbId(ibId)
       .setAccountId(accountId)
+      .addUserMsg(accountId)
       .setManualOrAuto(RequestCancelAllOrdersOuterClass$RequestCancelAllOrders$OrderPlacement.MANUAL)
       .build();
 
     sendMessage(socket, req);
     var msg = (String) await2(res);
-    // A null or empty reply means success. Any other text is passed on as the status message.
-    if (Util.isEmpty(msg))
+    // A null, empty or "0" reply means success. Any other text is passed on as the status message.
+    if (Util.isEmpty(msg) || Util.compare(msg, "0"))
       return new ObjectStatus();
     return new ObjectStatus(msg);
   }
