@@ -226,7 +226,7 @@ public class ServiceFactory implements WakeupListener, Destroyable, ServiceConte
       CommonUtil.logger.info("Service2::syncFromQuote() synchronizing clock from quote time: " + CommonUtil.formatTime(quoteTime));
       clockSynced = true;
     }
-    else if (serverTime - quoteTime < 2*60*1000) {
+    else if (quoteTime <= serverTime && serverTime - quoteTime < 2*60*1000) {
       CommonUtil.logger.info("Service2::syncFromQuote() synchronizing clock from quote time2: " + CommonUtil.formatTime(quoteTime));
       setClockOffset(quoteTime - serverTime);
       clockSynced = true;
