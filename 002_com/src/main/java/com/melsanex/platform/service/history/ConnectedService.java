@@ -228,7 +228,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
         Util.log.info("Service2::syncFromQuote() synchronizing clock from quote time: "+Util.formatYYYYMMMDDHHSS(timestamp));
         clockSynced = true;
       }
-      else if (now - timestamp < 2*60*1000)
+      else if (timestamp <= now && now - timestamp < 2*60*1000)
       {
         // Quote time is not more than 2 minutes old
         Util.log.info("Service2::syncFromQuote() synchronizing clock from quote time2: "+Util.formatYYYYMMMDDHHSS(timestamp));
