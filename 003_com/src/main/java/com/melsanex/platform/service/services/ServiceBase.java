@@ -595,9 +595,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
   /**
    * The clock is synced once per login, from the first quote time within 2 minutes of the local
    * clock. If the quote is ahead, the offset is positive. For example, a quote at 10:00:05 against
-   * local 10:00:00 gives +5000 ms. Quote times more than 2 minutes ahead are ignored. Any past
-   * quote time passes the second check because tm - time is then negative, though setTimeOffset2
-   * still drops offsets past one day.
+   * local 10:00:00 gives +5000 ms. Quote times more than 2 minutes ahead or behind are ignored.
    */
   protected void syncClockFromQuote(long time)
   {
@@ -609,7 +607,7 @@ public class ServiceBase implements WakeupListener, Destroyable, Service, Lifecy
       CommonUtil.logger.info("Service::syncFromQuote() synchronizing clock from quote time: " + CommonUtil.formatTime(time));
       clockSynced = true;
     }
-    else if (tm - time < 120000L) {
+    else if ((time <= tm) && (tm - time < 120000L)) {
       CommonUtil.logger.info("Service::syncFromQuote() synchronizing clock from quote time2: " + CommonUtil.formatTime(time));
       setTimeOffset2(time - tm);
       clockSynced = true;
