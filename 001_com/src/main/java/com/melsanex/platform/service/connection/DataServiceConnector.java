@@ -281,9 +281,7 @@ public class DataServiceConnector implements Wakeable, Destroyable, ServiceConne
         clockSynced=true;
         return;
       }
-      // Also true for a quote far in the future, since the difference is then negative; those were
-      // already filtered out above unless they are 2 minutes or more ahead.
-      if(time-lastQuoteTime<120000L) {
+      if(lastQuoteTime<=time && time-lastQuoteTime<120000L) {
         CommonUtils.logger.info("Service2::syncFromQuote() synchronizing clock from quote time2: "+CommonUtils.formatTime(lastQuoteTime));
         setClockOffset(lastQuoteTime-time);
         clockSynced=true;
