@@ -53,7 +53,7 @@ class UrlStreamReader {
       con.setRequestProperty(h, headers.get(h));
     int responseCode = con.getResponseCode();
     // On a non-200 response no reader thread starts and connection stays as it was, so nothing is
-    // streamed and nothing is retried.
+    // streamed; a reconnecting reader sees this and tries again.
     if (responseCode != 200) {
       CommonUtil.logger.warning("URLReader::doStart() unable to start streamer.  Response code: " + responseCode + " url: " + url);
       return;
@@ -86,8 +86,9 @@ class UrlStreamReader {
       int tmpCounter = 0;
       while (!stopped) {
         String str = in.readLine();
-        // Lines of four characters or fewer are dropped as keep-alive filler. A null line at end
-        // of stream also hits continue, so the loop repeats until stopped.
+        // Lines of four characters or fewer are dropped as keep-alive filler. The end of stream
+        // is treated as a read error.
+        if (str == null) throw new IOException("URLReader::read() end of stream " + url);
         if (CommonUtil.isEmpty(str) || str.length() <= 4) continue;
         tmpStr += str; // Collects json that is split over several lines
         try {
@@ -118,6 +119,7 @@ class UrlStreamReader {
         CommonUtil.logger.warning("URLReader::read() exception reading line (error count: " + errorCount + ") message: " + e.getMessage() + " " + url);
         try {
           connect();
+          if (connection == con) throw new IOException("URLReader::read() reconnect did not start a reader " + url);
           // A reconnect may have missed updates, so orders, trade history and positions are
           // reloaded to resync.
           if (url.indexOf("/orders") > 0) { // Refresh the order status and trade history after reconnecting
