@@ -55,7 +55,7 @@ class UrlStreamReader {
     for(String header: headers.keySet()) c.setRequestProperty(header, headers.get(header));
     int responseCode=c.getResponseCode();
     // On a non-200 response no reader thread starts and the previous connection fields stay as
-    // they were, so the stream just stays silent.
+    // they were; a reconnecting reader sees this and tries again.
     if(responseCode!=HttpURLConnection.HTTP_OK) {
       Util.log.warning("URLReader::doStart() unable to start streamer.  Response code: "+responseCode+" url: "+url);
       return;
@@ -125,6 +125,7 @@ class UrlStreamReader {
         // connect() starts a fresh reader thread, so this thread ends once its catch block
         // finishes.
         connect();
+        if(connection==c) throw new IOException("URLReader::read() reconnect did not start a reader "+url);
         // Updates may have been missed while the stream was down, so orders, history or positions
         // are requested again.
         if(url.indexOf("/orders")>0) {
