@@ -55,8 +55,8 @@ class UrlStreamReader {
     Map<String, String> headers = delegate.getHeaders();
     for (String key : headers.keySet())
       hc.setRequestProperty(key, headers.get(key));
-    // On a non-200 reply no connection or thread is kept, so the stream stays down until
-    // restarted.
+    // On a non-200 reply no connection or thread is kept; a reconnecting reader sees this and
+    // tries again.
     int responseCode = hc.getResponseCode();
     if (responseCode != 200) {
       Util.LOG.warning("URLReader::doStart() unable to start streamer.  Response code: "+responseCode+" url: "+url);
@@ -157,6 +157,7 @@ class UrlStreamReader {
           Util.sleep(Math.min(errorCount*2000, 10000)); // Pause before reconnect
           if (connection != c || stopped) return;
           connect();
+          if (connection == c) throw new IOException("URLReader::read() reconnect did not start a reader " + url);
         // After an orders stream reconnects, enable then disable the host to refresh orders and
         // trade history; a positions stream triggers a refresh.
         if (url.indexOf("/orders") > 0) {
