@@ -353,6 +353,7 @@ public class StudyGraph extends Graph {
     @Override
     public void onSelectionChanged(StudyContainer container, List ids) {
         super.onSelectionChanged(container, ids);
+        if (study == null) return;
         for(Long id : (List<Long>)ids) {
             // Axis and UI refresh only when this graph's study is among the selected ids.
             if (CommonUtil.isEqual((Object)study.getSettings().getId(), (Object)id)) {
