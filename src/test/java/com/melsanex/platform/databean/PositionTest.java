@@ -94,6 +94,27 @@ class PositionTest {
   }
 
   @Test
+  void rawUnrealizedPnLOfAYenStockIsScaledBy100() {
+    MWInstrument instr = new MWInstrument("POSJ", InstrumentType.STOCK, "TSE", "JPY");
+    instr.setMinTick(1);
+    LiveTicker t = LiveTicker.get(instr);
+    t.update(TickType.BID_PRICE, 101f);
+    t.update(TickType.ASK_PRICE, 102f);
+    Position p = open("J1", t, 2, 100f);
+    p.updateUnrealizedPnL();
+    // 2 x (101 - 100) = 2, kept as 200 in the raw figure, as the raw market value is.
+    assertEquals(200, p.getRawUnrealizedPnL(), 1e-9);
+  }
+
+  @Test
+  void registeringAKnownIdStoresTheNewData() {
+    LiveTicker t = ticker("POSG", 0f, 0f);
+    Positions.register(new ArrayList<>(List.of(open("G1", t, 2, 100f))));
+    Positions.register(new ArrayList<>(List.of(open("G1", t, 5, 100f))));
+    assertEquals(5f, Positions.find("G1").getQuantity());
+  }
+
+  @Test
   void protectiveOrdersShowWhatTheyWouldRealise() {
     LiveTicker t = ticker("POSE", 100f, 100.25f);
     Position longPos = open("E1", t, 2, 100f);
