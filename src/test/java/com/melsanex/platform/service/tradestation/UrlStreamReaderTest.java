@@ -12,9 +12,12 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** A streamed HTTP response, line by line as the connection delivers it, read into queued messages. */
 class UrlStreamReaderTest {
@@ -90,5 +93,22 @@ class UrlStreamReaderTest {
     reader.errorCount = 4;  // one reconnect left, and the host cannot be reached
     reader.readLoop(droppedAfter("{\"OrderID\":\"1\"}\n"));
     assertEquals(1, disconnects.get());
+  }
+
+  @Test
+  void reconnectRefusedByTheServerStillEndsInADisconnectNotice() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", x -> { x.sendResponseHeaders(503, -1); x.close(); });
+    server.start();
+    try {
+      TSV3Delegate d = delegate(ConnectionState.CONNECTED);
+      UrlStreamReader reader = new UrlStreamReader(d, "http://127.0.0.1:" + server.getAddress().getPort() + "/orders",
+          TSV3Delegate.StreamActionType.ORDER);
+      reader.errorCount = 4;  // one reconnect left, and the server answers it with 503
+      reader.readLoop(droppedAfter("{\"OrderID\":\"1\"}\n"));
+      assertEquals(1, disconnects.get());
+    } finally {
+      server.stop(0);
+    }
   }
 }
