@@ -355,7 +355,7 @@ public class SignalSettingsTab extends SettingsTab
     studyModel.getSignals().clear();
     if (signalSettingsMap.get(null) != null)
     {
-      studyModel.setSignal(null, (SignalSettings) signalSettingsMap.get(null));
+      studyModel.setSignal(null, ((SignalSettings) signalSettingsMap.get(null)).clone());
     }
     else
     {
@@ -363,7 +363,7 @@ public class SignalSettingsTab extends SettingsTab
       {
         SignalSettings ss = (SignalSettings) signalSettingsMap.get(key);
         if (ss == null) continue;
-        studyModel.setSignal(key, ss);
+        studyModel.setSignal(key, ss.clone());
       }
     }
 
