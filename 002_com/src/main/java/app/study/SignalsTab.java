@@ -370,13 +370,13 @@ public class SignalsTab extends SettingsPanel {
     settings.getSignals().clear();
     
     if (signalSettingsMap.get(null) != null) {      
-      settings.setSignalSettings(null, (SignalSettings) signalSettingsMap.get(null));
+      settings.setSignalSettings(null, ((SignalSettings) signalSettingsMap.get(null)).clone());
     }
     else {
       for (String key : (Set<String>) signalSettingsMap.keySet()) {
         SignalSettings ss = (SignalSettings) signalSettingsMap.get(key);
         if (ss == null) continue;
-        settings.setSignalSettings(key, ss);
+        settings.setSignalSettings(key, ss.clone());
       }
     }
 
