@@ -262,9 +262,9 @@ public class StudyModel extends ChartElement {
     // showLegend defaults to true, so only the false value is stored.
     if( !showLegend )
       map.put( "showLegend", showLegend );
-    // Only an explicit true is stored; a false or unset legendValues reloads as null and falls
-    // back to the platform chart setting.
-    if( legendValues != null && legendValues )
+    // Only an explicit value is stored; an unset legendValues reloads as null and falls back to
+    // the platform chart setting.
+    if( legendValues != null )
       map.put( "legendValues", legendValues );
     if( barSize != null )
       map.put( "barSize", barSize.getKey() );
@@ -350,7 +350,7 @@ public class StudyModel extends ChartElement {
       if( !super.equals( obj ))
         return false;
       StudyModel s = (StudyModel)obj;
-      if( !equal( (Object)studyInfo.getUniqueId(), (Object)s.studyInfo.getUniqueId() ))
+      if( !equal( studyInfo, s.studyInfo ))
         return false;
       if( !equal( panelSettings, s.panelSettings ))
         return false;
@@ -404,8 +404,8 @@ public class StudyModel extends ChartElement {
     }
     catch( Exception e ) {
       // Any exception during comparison, such as a ClassCastException from a non-StudyModel
-      // argument or a null studyInfo, makes the objects count as equal rather than unequal.
-      return true;
+      // argument, makes the objects count as unequal.
+      return false;
     }
   }
 
