@@ -1,7 +1,9 @@
 package app.study;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.ui.draw.graph.ValueSource;
 
 import java.util.List;
@@ -26,5 +28,18 @@ class StudyModelTest {
     // Without a licence the factory makes no volume price trend study.
     StudyModel model = new StudyModel(StudyFactory.findStudyInfo("ID_VLPT"));
     assertEquals("", model.getDefaultLabel());
+  }
+
+  @Test
+  void legendValuesTurnedOffStayOffAfterSaveAndReload() {
+    boolean appDefault = AppConfig.getChartDefaults().isStudyLegendValues();
+    AppConfig.getChartDefaults().setStudyLegendValues(true);
+    try {
+      StudyModel model = new StudyModel(StudyFactory.findStudyInfo("SMA"));
+      model.setLegendValues(false);
+      assertFalse(StudyModel.fromMap(model.toMap()).isLegendValues());
+    } finally {
+      AppConfig.getChartDefaults().setStudyLegendValues(appDefault);
+    }
   }
 }

@@ -216,9 +216,9 @@ public class StudyModel extends StudyBase {
 		if (fillAxis) map.put("fillAxis", fillAxis);
 		// Only the non-default value false is stored, since showLegend starts true.
 		if (!showLegend) map.put("showLegend", showLegend);
-		// Only an explicit true is written; false and null are both omitted, so an explicit false
-		// reloads as null and then follows the application default.
-		if (legendValues != null && legendValues) map.put("legendValues", legendValues);
+		// Only an explicit value is written; null is omitted, so it reloads as null and then follows
+		// the application default.
+		if (legendValues != null) map.put("legendValues", legendValues);
 		if (barSize != null) map.put("barSize", barSize.getKey());
 		if (instrument != null) map.put("instrument", instrument.getKey());
 		// The aggregate period is written only when the study allows tick aggregation and
@@ -271,7 +271,7 @@ public class StudyModel extends StudyBase {
 		try {
 			if (!super.equals(o)) return false;
 			StudyModel sm = (StudyModel) o;
-			if (!Util.compare(studyInfo.getUniqueId(), sm.studyInfo.getUniqueId())) return false;
+			if (!Util.compare(studyInfo, sm.studyInfo)) return false;
 			if (!Util.compare(panelSettings, sm.panelSettings)) return false;
 			if (!Util.compare(signalSettings, sm.signalSettings)) return false;
 			if (!Util.compare(plots, sm.plots)) return false;
@@ -300,7 +300,7 @@ public class StudyModel extends StudyBase {
 		}
 		catch (Exception e) {
 		}
-		return true;
+		return false;
 	}
 
 	/**
