@@ -181,7 +181,7 @@ public class StudySettingsDialog extends FormDialog implements ChangeListener2
     List<GenericTemplate> templates = GenericTemplateStore.getTemplatesByType(info.getUniqueId());
     // With no stored templates, only the Save and Manage items remain.
     if (CommonUtil.isEmpty(templates)) return;
-    UIUtil.clearItems(templateButton.getItems());
+    UIUtil.addSeparator(templateButton.getItems());
 
     int num = 0;
     for(GenericTemplate template : templates)
