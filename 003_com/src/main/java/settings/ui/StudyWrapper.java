@@ -163,6 +163,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
         CU.log.warning("StudyWrapper::studyClassLoaded() unable to create study! " + info.getId());
         return;
       }
+      study.setDataContext(dataContext);
       getModel().setStudyInfo(info);
       // The listener is taken off the old study first so it cannot send events into the replaced
       // wrapper.
