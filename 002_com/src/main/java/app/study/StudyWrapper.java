@@ -1183,6 +1183,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
             Util.log.warning("StudyWrapper::studyClassLoaded() unable to create study! " + sinfo.getId());
             return;
         }
+        s.setDataContext(dataContext);
         getStyle().setStudyInfo(sinfo);
         // The listener moves from the old study to the new one so only one instance sends events.
         if (study != null)
