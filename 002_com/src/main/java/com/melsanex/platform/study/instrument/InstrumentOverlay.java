@@ -23,7 +23,7 @@ import com.melsanex.platform.sdk.common.Instrument;
  */
 @StudyHeader(
   namespace="com.melsanex",
-  id="ID_INSTRUMENT_OVERLAY",
+  id="INSTRUMENT_OVERLAY",
   rb="com.melsanex.platform.study.nls.strings2",
   name="NAME_INSTRUMENT_OVERLAY",
   label="LBL_INSTRUMENT_OVERLAY",
