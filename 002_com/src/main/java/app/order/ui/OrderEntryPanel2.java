@@ -589,14 +589,13 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
             float pointSize=(float)instrument.getPointSize();
             // Without a preset the instrument's trail offset in pips is used instead.
             OrderPreset preset = instrument.getOrderPreset();
-            int trailOffset = preset == null ? 0 : preset.getTrailOffset();
             ignoreOrderEvents=true;
             if (getOrder().getTrailOrder() != null) getOrder().getTrailOrder().setAdjustedUsePips(pipsTrailCheckBox.isSelected());
             ignoreOrderEvents=false;
             if(pipsTrailCheckBox.isSelected()) {
                 // Trail pips are rounded to one decimal, while stop and limit pips are rounded to
                 // two.
-                float value = preset == null ? instrument.getTrailOffsetPips() : trailOffset/pointSize;
+                float value = preset == null ? instrument.getTrailOffsetPips() : preset.getTrailOffset()/pointSize;
                 float price = Util.toFloat(trailPriceSpinner.getValue());
                 if(price != 0D) {
                     value=(getOrder().getOrderPrice()-price)/pointSize;
