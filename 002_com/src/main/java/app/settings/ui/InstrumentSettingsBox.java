@@ -21,7 +21,7 @@ public class InstrumentSettingsBox extends SettingControl {
 	public InstrumentSettingsBox(InstrumentDescriptor desc, SettingsBase settings, boolean disabled) {
 		this.settings = settings;
 		this.descriptor = desc;
-		instrument = settings.getInstrument(desc.getId());
+		Instrument instrument = settings.getInstrument(desc.getId());
 		instrumentSelector = new InstrumentChooser(toMWInstrument(instrument));
 		// A stored null instrument means the chart instrument is used.
 		chartInstrumentBox = createCheckBox("LBL_CHART_INSTRUMENT", instrument == null);
@@ -80,5 +80,4 @@ public class InstrumentSettingsBox extends SettingControl {
 	private InstrumentChooser instrumentSelector;
 	private CheckBox chartInstrumentBox;
 	private SettingsBase settings;
-	private Instrument instrument;
 }
