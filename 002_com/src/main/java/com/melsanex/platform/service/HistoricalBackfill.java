@@ -363,7 +363,7 @@ public class HistoricalBackfill {
               // than one hour before today's EST midnight, plus a server file for that period.
               if (!reader.sawZero && reader.hasRight && reader.prevTime < Util.getMidnightEST(ServiceManager.currentTime()) - 3600000L && allFiles.contains(f)) {
                 File tempFile = File.createTempFile("bar_data", "data");
-                downloadBarFile2(indexUrl + f, tempFile, true, req);
+                downloadBarFile2(indexUrl + f, tempFile, true, req, barSize);
                 ArrayList bdata = new ArrayList<>();
                 HistData.loadBars(instrument, bdata, tempFile);
                 ArrayList temp = new ArrayList<>();
@@ -394,7 +394,7 @@ public class HistoricalBackfill {
                 String f = date + ".bar_data" + barSize + ".zip";
                 if (!reader.sawZero && reader.hasRight && reader.prevTime < Util.getMidnightEST(ServiceManager.currentTime()) - 3600000L && allFiles.contains(f)) {
                   File tempFile = File.createTempFile("bar_data", "data");
-                  downloadBarFile2(indexUrl + f, tempFile, true, req);
+                  downloadBarFile2(indexUrl + f, tempFile, true, req, barSize);
                   ArrayList bdata = new ArrayList<>();
                   HistData.loadBars(instrument, bdata, tempFile);
                   ArrayList temp = new ArrayList<>();
@@ -448,7 +448,7 @@ public class HistoricalBackfill {
       File destfile = (File) fromFiles.get(x);
       tasks.add(() -> {
         try {
-          downloadBarFile2(url, destfile, false, req);
+          downloadBarFile2(url, destfile, false, req, barSize);
         }
         catch (Exception e) {
           // Failures after a cancel or stop are dropped without a trace.
@@ -546,7 +546,11 @@ public class HistoricalBackfill {
     Util.log.info("Backfill::downloadTickFiles() complete!");
   }
 
-  private static void downloadBarFile2(String url, File dest, boolean allowAnyInstrument, BarRequest req) {
+  /**
+   * barSize is the size of the downloaded files, which loadBackFill2 chose: 1 for futures asking
+   * for 5, 30 or 120 minute bars.
+   */
+  private static void downloadBarFile2(String url, File dest, boolean allowAnyInstrument, BarRequest req, int barSize) {
     if (ServiceManager.isCancelRequested() || ServiceManager.isStopRequested()) return;
     // A non-empty target written within 14400000 ms (4 hours) is not downloaded again.
     if (dest.exists() && dest.length() > 0 && dest.lastModified() > ServiceManager.currentTime() - 14400000L) return;
@@ -564,19 +568,14 @@ public class HistoricalBackfill {
 
     // once the period has passed, rewrite the bar file up to the next period start to close a gap at its end
     if (!allowAnyInstrument) {
-      // Futures asking for 5, 30 or 120 minute bars download 1 minute files, as in loadBackFill2
-      MWInstrument fileInstr = req.getEffectiveInstrument();
-      if (fileInstr.isCustomContinuous()) fileInstr = fileInstr.getActiveContract();
-      int fileBarSize = req.getAdjustedInterval();
-      if (fileInstr.isFuture() && Util.in(fileBarSize, 5, 30, 120)) fileBarSize = 1;
-      long nextStartTime = HistData.nextPeriodStart(fileBarSize, date);
+      long nextStartTime = HistData.nextPeriodStart(barSize, date);
       // For intraday sizes whose period has passed, the file is rewritten to end at the next
       // period start when its header has the right flag.
-      if (nextStartTime < ServiceManager.currentTime() && fileBarSize < 1440 && HistData.readFileHeader(dest).hasRight) {
+      if (nextStartTime < ServiceManager.currentTime() && barSize < 1440 && HistData.readFileHeader(dest).hasRight) {
         Util.log.info("Backfill::downloadBarFile() fixing end gap: " + req.getEffectiveInstrument().getKey() + " date: " + Util.formatMMDDYYYY(date));
         ArrayList bars = new ArrayList<>();
         HistData.loadBars(req.getInstrument(), bars, dest);
-        HistData.writeBarFile(req.getInstrument(), bars, dest.getParentFile(), fileBarSize, date, nextStartTime, true, false);
+        HistData.writeBarFile(req.getInstrument(), bars, dest.getParentFile(), barSize, date, nextStartTime, true, false);
       }
     }
     if (req.getAdjustedInterval() == 1440 && ServiceManager.isTradable(req.getEffectiveInstrument())) {
