@@ -1,6 +1,5 @@
 package com.melsanex.platform.study.strategies;
 
-import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.sdk.study.StudyHeader;
@@ -31,43 +30,7 @@ public class DThreeTenOscStrategy extends DThreeTenOsc {
 
 	@Override
 	public void onActivate(OrderContext ctx) {
-		if (getSettings().isEnterOnActivate()) {
-			DataSeries series = ctx.getDataContext().getDataSeries();
-			// Uses the newest finished bar, so a bar still forming never triggers an entry on
-			// activation.
-			int index = series.isLastBarComplete() ? series.size() - 1 : series.size() - 2;
-			Boolean buy = series.getBoolean(index, Signals.BUY);
-			Boolean sell = series.getBoolean(index, Signals.SELL);
-			// Without both signal values for that bar there is nothing to decide, so no order is
-			// placed.
-			if (buy == null || sell == null) return;
-			
-			Instrument intrum = ctx.getInstrument();
-			// The quantity is the full lot quantity, as in onSignal.
-			float qty = intrum.getDefaultQuantityAsFloat() * getSettings().getTradeLots();
-			
-			switch (getSettings().getPositionType()) {
-	            case LONG: {
-	                if (buy)
-	                    ctx.buy(qty);
-	                break;
-	            }
-	            case SHORT: {
-	                if (sell)
-	                    ctx.sell(qty);
-	                break;
-	            }
-	            // With no direction restriction, the bar's signal state picks the side:
-	            // buy on a buy signal, sell on a sell signal.
-	            default: {
-	                if (buy)
-	                    ctx.buy(qty);
-	                else if (sell)
-	                    ctx.sell(qty);
-	                break;
-	            }
-			}
-		}
+		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL);
 	}
 
 	@Override

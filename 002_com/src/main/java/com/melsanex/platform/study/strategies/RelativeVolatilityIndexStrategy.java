@@ -1,6 +1,5 @@
 package com.melsanex.platform.study.strategies;
 
-import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.sdk.study.StudyHeader;
@@ -15,32 +14,7 @@ public class RelativeVolatilityIndexStrategy extends RelativeVolatilityIndex {
   
   @Override
   public void onActivate(OrderContext ctx) {
-    if (!getSettings().isEnterOnActivate()) return;
-      
-    DataSeries series = ctx.getDataContext().getDataSeries();
-    // Uses the last finished bar so a signal on an open bar is never acted on.
-    int index = series.isLastBarComplete() ? series.size() - 1 : series.size() - 2;
-
-    Boolean buySignal = (Boolean)series.getBoolean(index, Signals.BUY);
-    Boolean sellSignal = (Boolean)series.getBoolean(index, Signals.SELL);
-    // If either flag is missing on that bar, nothing is entered.
-    if (buySignal == null || sellSignal == null) return;
-    Instrument instrument = ((OrderContext)ctx).getInstrument();
-    // The quantity is the full lot quantity, as in onSignal.
-    float quantity = getSettings().getTradeLots()*instrument.getDefaultQuantityAsFloat();
-    switch(getSettings().getPositionType()) {
-      case LONG: 
-        if (buySignal) ((OrderContext)ctx).buy(quantity);
-        break;
-      case SHORT:
-        if (sellSignal) ((OrderContext)ctx).sell(quantity);
-        break;
-      // Any other position type enters in the direction of the signal: a buy if the buy flag is
-      // set, a sell if the sell flag is set.
-      default:
-        if(buySignal) ((OrderContext)ctx).buy(quantity);
-        else if(sellSignal) ((OrderContext)ctx).sell(quantity);
-    }
+    SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL);
   }
 
   @Override

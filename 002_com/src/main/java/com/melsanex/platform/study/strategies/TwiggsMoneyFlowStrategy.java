@@ -1,6 +1,5 @@
 package com.melsanex.platform.study.strategies;
 
-import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.sdk.study.StudyHeader;
@@ -31,35 +30,7 @@ public class TwiggsMoneyFlowStrategy extends TwiggsMoneyFlow
 	@Override
 	public void onActivate(OrderContext ctx)
 	{
-		if (getSettings().isEnterOnActivate())
-		{
-			DataSeries series = ctx.getDataContext().getDataSeries();
-			// The most recent completed bar is chosen because a bar still forming can change its
-			// signal flags.
-			int index = series.isLastBarComplete()?series.size()-1:series.size()-2;
-			Boolean goLong = series.getBoolean(index, Signals.BUY);
-			Boolean goShort = series.getBoolean(index, Signals.SELL);
-			// Both flags must have been stored at that bar; otherwise nothing is entered on
-			// activation.
-			if (goLong == null || goShort == null) return;
-			// The quantity is the full lot quantity, as in the signal handler
-			float pos = getSettings().getTradeLots()*ctx.getInstrument().getDefaultQuantityAsFloat();
-			switch (getSettings().getPositionType())
-			{
-			case LONG:
-				if (goLong) ctx.buy(pos);
-				break;
-			case SHORT:
-				if (goShort) ctx.sell(pos);
-				break;
-			// In the general mode the entry follows the bar's signal: long on the buy flag, short
-			// on the sell flag.
-			default:
-				if (goLong) ctx.buy(pos);
-				else if (goShort) ctx.sell(pos);
-				break;
-			}
-		}
+		SignalTrader.onActivate(ctx, getSettings(), Signals.BUY, Signals.SELL);
 	}
 
 	@Override
