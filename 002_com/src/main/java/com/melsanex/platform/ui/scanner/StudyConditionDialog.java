@@ -192,8 +192,8 @@ public class StudyConditionDialog extends ValidatedDialog
   private void updateOperators()
   {
     // A null descriptor means a bar input item, which counts as numeric and gets every operator.
-    ValueItem item = (ValueItem)variableBox.getValue();
-    if (item == null || item.getDescriptor() == null || Util.in(item.getDescriptor().getType(), DOUBLE, INTEGER))
+    ValueDescriptor var = getVariable();
+    if (var == null || Util.in(var.getType(), DOUBLE, INTEGER))
       operatorBox.getItems().setAll(Operator.values());
     else
       operatorBox.getItems().setAll(Operator.EQUALS);
