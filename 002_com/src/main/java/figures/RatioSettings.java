@@ -332,11 +332,7 @@ public class RatioSettings extends Settings implements VisibilityAware {
       // Copies the ratio set so the clone and the original do not share it. Returns null if
       // cloning fails.
       if (ratios != null) s.ratios = new TreeSet(ratios);
-      s.configListener = (co) -> {
-        switch (co) {
-          case ELLIOTT_WAVE -> s.defaultRatios = null;
-        }
-      };
+      s.configListener = (co) -> s.onConfigUpdated(co);
       AppConfig.addListener(s.configListener);
       return s;
     } catch (Exception ex) {
@@ -348,9 +344,11 @@ public class RatioSettings extends Settings implements VisibilityAware {
    * An Elliott Wave config change drops the cached defaults, so the next getRatios call recomputes
    * them.
    */
-  private ConfigListener configListener = (co) -> {
+  private ConfigListener configListener = (co) -> onConfigUpdated(co);
+
+  private void onConfigUpdated(Enums.ConfigOption co) {
     switch (co) {
       case ELLIOTT_WAVE -> defaultRatios = null;
     }
-  };
+  }
 }
