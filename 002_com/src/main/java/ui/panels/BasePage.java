@@ -273,8 +273,7 @@ public class BasePage extends BorderPane implements Refreshable {
 
     /** Adds the check boxes to the page, two to a row. */
     protected void addCheckBoxes(List<CheckBox> boxes) {
-        addGridRows(grid, row, boxes, (int) GRID_GAP);
-        row += (boxes.size() + 1) / 2;
+        addRows(boxes, (int) GRID_GAP);
     }
 
     protected CheckBox createLabeledCheckBox(String key, boolean selected) {
