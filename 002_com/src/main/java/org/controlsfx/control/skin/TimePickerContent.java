@@ -60,13 +60,9 @@ public class TimePickerContent extends VBox {
 		this.timePicker = timePicker;
 		
 		timePicker.localeProperty().addListener((InvalidationListener) (o) -> {
-			hourCellFormatter = usesAmPm(timePicker.getLocale()) ? 
-					DateTimeFormatter.ofPattern("h") : DateTimeFormatter.ofPattern("H");
+			hourCellFormatter = hourFormatter();
 			for (TimeCell hourCell : hourCells) {
-				hourCell.setText(hourCellFormatter
-						.withLocale(timePicker.getLocale())
-						.withDecimalStyle(DecimalStyle.of(timePicker.getLocale()))
-						.format(hourCell.getItem()));
+				hourCell.setText(formatCell(hourCellFormatter, hourCell.getItem()));
 			}
 			updateContent();
 		});
@@ -93,11 +89,16 @@ public class TimePickerContent extends VBox {
 	/** Create a list of custom hour cells */
 	protected void createHourCells() {
 		// With "h", index 0 shows 12 and index 13 shows 1; with "H" they show 0 and 13.
-		hourCellFormatter = usesAmPm(timePicker.getLocale()) ? 
-				DateTimeFormatter.ofPattern("h") : DateTimeFormatter.ofPattern("H");
+		hourCellFormatter = hourFormatter();
 		
 		// 12 columns by 2 rows give 24 cells, so list index equals hour of day.
 		createTimeCells(12, 2, 60 * 60 * 1000, hourCellFormatter, hourCellEventHandler, hourCells);
+	}
+
+	/** The hour pattern for the picker's locale: "h" where it uses AM/PM, "H" otherwise. */
+	private DateTimeFormatter hourFormatter() {
+		return usesAmPm(timePicker.getLocale()) ?
+				DateTimeFormatter.ofPattern("h") : DateTimeFormatter.ofPattern("H");
 	}
 
 	/** Create the complete container (what lays between title bar and buttons) for hours. */
@@ -237,10 +238,7 @@ public class TimePickerContent extends VBox {
 				// Cell index times the interval in milliseconds, read as UTC, gives the cell's
 				// time. For the hour cell with i=1, j=1: (1*12+1)*3600000 ms is 13:00.
 				LocalTime localTime = Instant.ofEpochMilli(((i * columns + j) * interval)).atOffset(ZoneOffset.UTC).toLocalTime();
-				timeCell.setText(formatter
-						.withLocale(timePicker.getLocale())
-						.withDecimalStyle(DecimalStyle.of(timePicker.getLocale()))
-						.format(localTime));
+				timeCell.setText(formatCell(formatter, localTime));
 				
 				timeCell.getStyleClass().add("time-picker-cell"); //$NON-NLS-1$
 				
@@ -257,6 +255,14 @@ public class TimePickerContent extends VBox {
 				cellList.add(timeCell);
 			}
 		}
+	}
+
+	/** Formats a cell's time with the formatter in the picker's locale and its digits. */
+	private String formatCell(DateTimeFormatter formatter, LocalTime localTime) {
+		return formatter
+				.withLocale(timePicker.getLocale())
+				.withDecimalStyle(DecimalStyle.of(timePicker.getLocale()))
+				.format(localTime);
 	}
 
 	/** Provide a single function to update all type of time cells. */
