@@ -93,23 +93,13 @@ public class TextStyle implements Cloneable {
 
   public TextStyle withFont(Font font) {
     if (Util.compare(font, this.font)) return this;
-    TextStyle style = clone();
-    style.font = font;
-    style.fontMetrics = null;
-    style.fontFX = null;
-    style._style = null;
-    return style;
+    return copyWithFont(font);
   }
 
   public TextStyle withStyle(int fontStyle) {
     // This and the other font-changing methods require a non-null font.
     if (font.getStyle() == fontStyle) return this;
-    TextStyle style = clone();
-    style.font = font.deriveFont(fontStyle);
-    style.fontMetrics = null;
-    style.fontFX = null;
-    style._style = null;
-    return style;
+    return copyWithFont(font.deriveFont(fontStyle));
   }
 
   public TextStyle withBold(boolean bold) {
@@ -120,12 +110,7 @@ public class TextStyle implements Cloneable {
     if (bold && italic) fontStyle = Font.BOLD | Font.ITALIC;
     else if (italic) fontStyle = Font.ITALIC;
     else if (bold) fontStyle = Font.BOLD;
-    TextStyle style = clone();
-    style.font = font.deriveFont(fontStyle);
-    style.fontMetrics = null;
-    style.fontFX = null;
-    style._style = null;
-    return style;
+    return copyWithFont(font.deriveFont(fontStyle));
   }
 
   public TextStyle withItalic(boolean italic) {
@@ -135,28 +120,26 @@ public class TextStyle implements Cloneable {
     if (bold && italic) fontStyle = Font.BOLD | Font.ITALIC;
     else if (italic) fontStyle = Font.ITALIC;
     else if (bold) fontStyle = Font.BOLD;
-    TextStyle style = clone();
-    style.font = font.deriveFont(fontStyle);
-    style.fontMetrics = null;
-    style.fontFX = null;
-    style._style = null;
-    return style;
+    return copyWithFont(font.deriveFont(fontStyle));
   }
 
   public TextStyle withUnderline(boolean underline) {
     if (UIUtil.isUnderline(font) == underline) return this;
-    TextStyle style = clone();
-    style.font = UIUtil.setUnderline(font, underline);
-    style.fontMetrics = null;
-    style.fontFX = null;
-    style._style = null;
-    return style;
+    return copyWithFont(UIUtil.setUnderline(font, underline));
   }
 
   public TextStyle withSize(float size) {
     if (font.getSize2D() == size) return this;
+    return copyWithFont(font.deriveFont(size));
+  }
+
+  /**
+   * A copy of this style with another font. The caches computed from the font (metrics, FX font)
+   * and the style string are cleared on the copy.
+   */
+  private TextStyle copyWithFont(Font font) {
     TextStyle style = clone();
-    style.font = font.deriveFont(size);
+    style.font = font;
     style.fontMetrics = null;
     style.fontFX = null;
     style._style = null;
