@@ -494,19 +494,7 @@ public class BarSize implements Comparable<BarSize> {
 		if(getType() == other.getType()) {
 			if(getSizeMillis() < other.getSizeMillis()) return -1;
 			if(getSizeMillis() > other.getSizeMillis()) return 1;
-			if(isHybridRenko() || isOFAProbe()) {
-				if(getReverseInterval() < other.getReverseInterval()) return -1;
-				if(getReverseInterval() > other.getReverseInterval()) return 1;
-				if(interval < other.interval) return -1;
-				if(interval > other.interval) return 1;
-			}
-			if(isPointAndFigure()) {
-				if(getReverseInterval() < other.getReverseInterval()) return -1;
-				if(getReverseInterval() > other.getReverseInterval()) return 1;
-				if(interval < other.interval) return -1;
-				if(interval > other.interval) return 1;
-			}
-			if(isReversal()) {
+			if(isHybridRenko() || isOFAProbe() || isPointAndFigure() || isReversal()) {
 				if(getReverseInterval() < other.getReverseInterval()) return -1;
 				if(getReverseInterval() > other.getReverseInterval()) return 1;
 				if(interval < other.interval) return -1;
