@@ -1297,40 +1297,6 @@ public class Util {
 
   /** Looks up the patterns in pStr and returns the text with each one replaced. */
   public static final String replace(String pStr, String[] patterns, String[] replacements) {
-    if ( pStr == null ) return null;
-
-    int prevI = findClosestPattern(pStr, patterns, 0);
-    if (prevI == -1) return pStr;
-    StringBuffer result = new StringBuffer((int)(pStr.length() * 1.5));
-
-    int closestVarIndex = 0; // start search index
-    int lengthOfPlaintextVarMatch = patterns[prevI].length();
-
-    while ( prevI != -1 ) {
-      lengthOfPlaintextVarMatch = patterns[prevI].length();
-      int pos = pStr.indexOf(patterns[prevI], closestVarIndex);
-
-      // append the string from prevI to the index of the plaintext var
-      result.append(pStr.substring(closestVarIndex, pos));
-      // append the plaintext var replacement to result
-      result.append(replacements[prevI]);
-      // skip to the next index to start looking for other vars
-      closestVarIndex = pos + lengthOfPlaintextVarMatch;
-
-      prevI = findClosestPattern(pStr, patterns, closestVarIndex);
-    }
-
-    // append what is left from the last substring
-    result.append(pStr.substring(closestVarIndex));
-    return result.toString();
-  }
-
-  private static final int findClosestPattern(String pStr, String[] patterns, int dfltIndex) {
-    int closest = -1, min = -1;
-    for ( int index = 0; index < patterns.length; index++ ) {
-      int i = pStr.indexOf(patterns[index], dfltIndex);
-      if (i != -1 && (min == -1 || i < min)) { min = i; closest = index; }
-    }
-    return closest;
+    return replaceAll(pStr, patterns, replacements);
   }
 }
