@@ -201,11 +201,8 @@ public class Text implements Cloneable {
 			else if (model.getHAlign() == HCENTER) {
 				x += (y1-x2-fm.stringWidth(text))/2.;
 			}
-			if (angle != 0) {
-				// When rotated, the text keeps its aligned place; the rotation is in the transform.
-				gc.drawString(text, toInt(x), toInt(y+fm.getAscent())+1);	// Handled using AffineTransform
-			}
-			else gc.drawString(text, toInt(x), toInt(y+fm.getAscent())+1);
+			// When rotated, the text keeps its aligned place; the rotation is in the transform.
+			gc.drawString(text, toInt(x), toInt(y+fm.getAscent())+1);
 		}
 		else {
 			// The loop runs over a copy so that changes to the list while drawing cannot disturb
@@ -222,10 +219,7 @@ public class Text implements Cloneable {
 				else if (model.getHAlign() == HCENTER) {
 					x += (y1-x2-w)/2.;
 				}
-				if (angle != 0) {
-					gc.drawString(line.getText(), toInt(x), toInt(y2+1));
-				}
-				else gc.drawString(line.getText(), toInt(x), toInt(y2+1));
+				gc.drawString(line.getText(), toInt(x), toInt(y2+1));
 				y2 += layout.getDescent()+layout.getLeading()+1;
 			}
 		}
