@@ -27,7 +27,6 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.LineBreakMeasurer;
 import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
-import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -133,13 +132,7 @@ public class Text implements Cloneable {
 		// drawn at their usual places.
 		if (angle != 0) {
 			gc = (Graphics2D) gc.create();
-			AffineTransform txf = new AffineTransform();
-			txf.setToTranslation(bounds.getCenterX(),bounds.getCenterY());
-			gc.transform(txf);
-			txf.setToRotation(angle);
-			gc.transform(txf);
-			txf.setToTranslation(-bounds.getCenterX(),-bounds.getCenterY());
-			gc.transform(txf);
+			gc.rotate(angle, bounds.getCenterX(), bounds.getCenterY());
 		}
 
 		Shape outline = getOutline();
