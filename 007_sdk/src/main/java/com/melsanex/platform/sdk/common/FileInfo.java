@@ -45,13 +45,11 @@ public class FileInfo extends BaseInfo {
   }
 
   public static FileInfo fromJson(Object obj, FileInfo defVal) {
-    String s = "";
-    if(obj == null) s = "";
-    else s = obj.toString();
     // A null input yields the default, which may itself be null; "" stands for a null file.
     if(obj == null) {
       return defVal;
     }
+    String s = obj.toString();
     if(s.equals("N")) {
       return new FileInfo(defVal == null ? null : defVal.getValue(), false);
     }
