@@ -86,6 +86,7 @@ public class Marker extends SinglePointFigure
   public void setType(MarkerType type)
   {
     this.type = type;
+    outline = null;
   }
 
   public Color getOutlineColor()
@@ -282,8 +283,8 @@ public class Marker extends SinglePointFigure
       {
         // Price labels are rebuilt on every layout because the formatted value can change.
         case PRICE_LABEL: updatePriceLabel(x, y, ctx.getDataContext().getInstrument().format(getValue())); break;
-        // The shape is cached in outline and rebuilt only when setSize or setPosition has cleared
-        // it; changing the type alone does not clear it.
+        // The shape is cached in outline and rebuilt only when setSize, setPosition or setType has
+        // cleared it.
         case TRIANGLE: if (outline == null) createTriangle(x,y); break;
         case ARROW: if (outline == null) createArrow(x,y); break;
         case LINE_ARROW: if (outline == null) createLineArrow(x,y); break;
