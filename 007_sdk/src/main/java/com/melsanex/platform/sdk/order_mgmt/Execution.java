@@ -33,6 +33,7 @@ public class Execution {
     this.accountId = order.getAccountId();
     this.id = order.getOrderId();
     this.instrument = order.getInstrument();
+    this.referenceId = order.getReferenceID();
     this.time = order.getLastFillTime();
     this.action = order.isBuy() ? OrderAction.BUY : OrderAction.SELL;
     this.avgPrice = order.getAvgFillPrice();
