@@ -171,6 +171,7 @@ public class Execution
 		this.accountId = o.getAccountId();
 		this.id = o.getOrderId();
 		this.instrument = o.getInstrument();
+		this.referenceId = o.getReferenceID();
 		this.time = o.getLastFillTime();
 		this.action = o.isBuy() ? Enums.OrderAction.BUY : Enums.OrderAction.SELL;
 		this.avgPrice = o.getAvgFillPrice();
