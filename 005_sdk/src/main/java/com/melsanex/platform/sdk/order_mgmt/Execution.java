@@ -16,6 +16,7 @@ public class Execution {
     iAccountId = order.getAccountId();
     iId = order.getOrderId();
     iInstrument = order.getInstrument();
+    iReferenceId = order.getReferenceID();
     iTime = order.getLastFillTime();
 
     iAction = order.isBuy() ? OrderAction.BUY : OrderAction.SELL;
