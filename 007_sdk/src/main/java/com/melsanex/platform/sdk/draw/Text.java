@@ -805,6 +805,7 @@ public class Text implements Cloneable {
 	 */
 	public void setBounds(double x, double y, double w, double h) {
 		bounds = new Rectangle2D.Double(x, y, w, h);
+		outline = null;	// need to update
 		// The width is rounded up and the insets are taken off, so textWidth holds the text area
 		// only. For example, w=100.2 with left and right insets of 4 gives 101-8=93.
 		textWidth = (int)Math.ceil(w);
