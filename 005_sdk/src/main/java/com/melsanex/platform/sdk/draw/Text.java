@@ -889,6 +889,7 @@ public class Text implements Cloneable
 
     if (iInsets != null)
       iTextWidth -= (iInsets.left + iInsets.right);
+    updateOutline();
   }
 
   /**
