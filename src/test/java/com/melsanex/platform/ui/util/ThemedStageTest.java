@@ -68,15 +68,7 @@ class ThemedStageTest {
   @Test
   void aWindowThatNoneOwnsAsksItsQuestionInItself() throws Exception {
     // As the repository settings dialog (owned by no window) asks before it imports a folder's settings.
-    CompletableFuture<ThemedStage> shown = new CompletableFuture<>();
-    Platform.runLater(() -> {
-      ThemedStage stage = new ThemedStage(null);
-      stage.setWidth(600);
-      stage.setHeight(400);
-      stage.show();
-      shown.complete(stage);
-    });
-    ThemedStage stage = shown.get(30, TimeUnit.SECONDS);
+    ThemedStage stage = shownWindow();
     CompletableFuture<Boolean> answer = new CompletableFuture<>();
     Platform.runLater(() -> answer.complete(stage.showConfirmMessage("TITLE_IMPORT_REPOSITORY_SETTINGS", "MSG_IMPORT_REPOSITORY_SETTINGS")));
     // Its Yes button is in the window's own overlay, the themed question of the program.
@@ -123,15 +115,7 @@ class ThemedStageTest {
   @Test
   void anErrorClosedUnderAProgressPaneCanBeShownAgain() throws Exception {
     // As a task behind a progress pane (showPaneAndWait) reports the same error twice.
-    CompletableFuture<ThemedStage> shown = new CompletableFuture<>();
-    Platform.runLater(() -> {
-      ThemedStage stage = new ThemedStage(null);
-      stage.setWidth(600);
-      stage.setHeight(400);
-      stage.show();
-      shown.complete(stage);
-    });
-    ThemedStage stage = shown.get(30, TimeUnit.SECONDS);
+    ThemedStage stage = shownWindow();
     CountDownLatch inLoop = new CountDownLatch(1);
     Platform.runLater(() -> {
       Platform.runLater(inLoop::countDown);
@@ -160,5 +144,18 @@ class ThemedStageTest {
     // The first error's key is released when its dialog closes, so the second shows too.
     assertEquals(1, shownTimes[0]);
     assertEquals(1, shownTimes[1]);
+  }
+
+  /** A 600 by 400 window that no window owns, shown. */
+  private static ThemedStage shownWindow() throws Exception {
+    CompletableFuture<ThemedStage> shown = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      ThemedStage stage = new ThemedStage(null);
+      stage.setWidth(600);
+      stage.setHeight(400);
+      stage.show();
+      shown.complete(stage);
+    });
+    return shown.get(30, TimeUnit.SECONDS);
   }
 }
