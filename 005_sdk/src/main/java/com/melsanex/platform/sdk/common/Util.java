@@ -1050,30 +1050,6 @@ public class Util
 
   /** Deprecated. Prefer replaceAll. */
   public static final String replace(String source, String search[], String replace[]) {
-    if (source == null) return null;
-    int idx = findClosestPattern(source, search, 0);
-    if (idx == -1) return source;
-    StringBuffer sb = new StringBuffer((int) (source.length()*1.50));
-    int last = 0;
-    int len = search[idx].length();
-    while (idx != -1) {
-      len = search[idx].length();
-      int pos = source.indexOf(search[idx], last);
-      sb.append(source.substring(last, pos));
-      sb.append(replace[idx]);
-      last = pos+len;
-      idx = findClosestPattern(source, search, last);
-    }
-    sb.append(source.substring(last));
-    return sb.toString();
-  }
-
-  private static final int findClosestPattern(String source, String search[], int last) {
-    int idx = -1, min = -1;
-    for (int i=0; i < search.length; i++) {
-      int tmp = source.indexOf(search[i], last);
-      if (tmp != -1 && (min == -1 || tmp < min)) { min = tmp; idx = i; }
-    }
-    return idx;
+    return replaceAll(source, search, replace);
   }
 }
