@@ -243,10 +243,7 @@ public class Text implements Cloneable
         x = x3 - fm.stringWidth(text);
       else if (model.getHAlign() == Enums.TextAlign.HCENTER)
         x = x2+((x3-x2-fm.stringWidth(text))/2.0);
-      if (iAngle != 0)
-        gc.drawString(text, Util.toInt(x), Util.toInt(y1+fm.getAscent()));
-      else
-        gc.drawString(text, Util.toInt(x), Util.toInt(y1+fm.getAscent()));
+      gc.drawString(text, Util.toInt(x), Util.toInt(y1+fm.getAscent()));
     }
     else
     {
@@ -269,10 +266,7 @@ public class Text implements Cloneable
           x = x3 - advance;
         else if (model.getHAlign() == Enums.TextAlign.HCENTER)
           x = x2+((x3-x2-advance)/2.0);
-        if (iAngle != 0)
-          gc.drawString(line.getText(), Util.toInt(x), Util.toInt(y1+1.0));
-        else
-          gc.drawString(line.getText(), Util.toInt(x), Util.toInt(y1+1.0));
+        gc.drawString(line.getText(), Util.toInt(x), Util.toInt(y1+1.0));
         y1 += layout.getDescent() + layout.getLeading() + 1.0f;
       }
     }
