@@ -19,7 +19,6 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.LineBreakMeasurer;
 import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
-import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -151,15 +150,9 @@ public class Text implements Cloneable
       // A copy of the context is taken so the translate and rotate do not affect the caller's
       // graphics; the copy is never disposed here.
       gc = (Graphics2D)gc.create();
-      AffineTransform t = new AffineTransform();
       // The rotation is about the center of the bounds, so the text and outline are drawn at
       // their usual positions and the horizontal alignment is kept.
-      t.setToTranslation(bounds.getCenterX(), bounds.getCenterY());
-      gc.transform(t);
-      t.setToRotation(iAngle);
-      gc.transform(t);
-      t.setToTranslation(-bounds.getCenterX(), -bounds.getCenterY());
-      gc.transform(t);
+      gc.rotate(iAngle, bounds.getCenterX(), bounds.getCenterY());
     }
 
     // Draw the background outline
