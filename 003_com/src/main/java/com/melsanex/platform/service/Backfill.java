@@ -391,7 +391,7 @@ public class Backfill {
 							// and the server has the matching period file.
 							if (!bfs.locked && bfs.complete && bfs.lastBarTime < CommonUtil.startOfDay(AccountService.now()) - HOUR && remoteFiles.contains(fn)) {
 								File tmpFile = File.createTempFile("bar_data", "data");
-								downloadBarFile2(baseUrl2+fn, tmpFile, true, sr);
+								downloadBarFile2(baseUrl2+fn, tmpFile, true, sr, bs);
 								List bars = new ArrayList();
 								HistData.loadBars(ins, bars, tmpFile);
 								List cur = new ArrayList();
@@ -426,7 +426,7 @@ public class Backfill {
 								String fn = tm2+".bar_data"+bs+".zip";
 								if (!bfs.locked && bfs.complete && bfs.lastBarTime < CommonUtil.startOfDay(AccountService.now()) - HOUR && remoteFiles.contains(fn)) {
 									File tmpFile = File.createTempFile("bar_data", "data");
-									downloadBarFile2(baseUrl2+fn, tmpFile, true, sr);
+									downloadBarFile2(baseUrl2+fn, tmpFile, true, sr, bs);
 									List bars = new ArrayList();
 									HistData.loadBars(ins, bars, tmpFile);
 									List cur = new ArrayList();
@@ -461,7 +461,7 @@ public class Backfill {
 			final File f2 = destFiles.get(i);
 			tasks.add(()-> {
 				try {
-					downloadBarFile2(f1, f2, false, sr);
+					downloadBarFile2(f1, f2, false, sr, bs);
 				} catch (Exception fex) {
 					if (AccountService.isShutdown() || AccountService.isDisconnecting()) return null;
 					fex.printStackTrace();
@@ -558,7 +558,11 @@ public class Backfill {
 		CommonUtil.log.info("Backfill::downloadTickFiles() complete!");
 	}
 	
-	private static void downloadBarFile2(String file, File destFile, boolean skipEndFix, SeriesRequest sr) {
+	/**
+	 * bs is the size of the downloaded files, which loadBackFill2 chose: 1 for futures requests
+	 * for 5, 30 or 120 minute bars.
+	 */
+	private static void downloadBarFile2(String file, File destFile, boolean skipEndFix, SeriesRequest sr, int bs) {
 			if (AccountService.isShutdown() || AccountService.isDisconnecting()) return;
 			// A non-empty destination written within the last 4 hours is not downloaded again.
 			if (destFile.exists() && destFile.length() > 0 && destFile.lastModified() > AccountService.now() - 4 * HOUR) return; // skip if downloaded in the last 4 hours
@@ -576,17 +580,12 @@ public class Backfill {
 			// skipEndFix is true for merge temp files. For other files, a complete intraday period
 			// that has already ended is rewritten out to the period end.
 			if (!skipEndFix) {
-				// Futures requests for 5, 30 or 120 minute bars download 1-minute files, as in loadBackFill2
-				MWInstrument fIns = sr.getDataInstrument();
-				if (fIns.isCustomContinuous()) fIns = fIns.getActiveContract();
-				int fileBs = sr.getEffectiveInterval();
-				if (fIns.isFuture() && CommonUtil.isAnyOf((Object)fileBs, (Object[])new Object[] { 5, 30, 120 })) fileBs = 1;
-				long endTime = HistData.getPeriodEnd(fileBs, lastDt);
-				if (endTime < AccountService.now() && fileBs < 1440 && HistData.openHeaderFile(destFile).complete) {
+				long endTime = HistData.getPeriodEnd(bs, lastDt);
+				if (endTime < AccountService.now() && bs < 1440 && HistData.openHeaderFile(destFile).complete) {
 					CommonUtil.log.info("Backfill::downloadBarFile() fixing end gap: "+sr.getDataInstrument().getKey()+" date: "+CommonUtil.formatDateTime(lastDt));
 					List bars = new ArrayList();
 					HistData.loadBars(sr.getInstrument(), bars, destFile);
-					HistData.writeBars(sr.getInstrument(), bars, destFile.getParentFile(), fileBs, lastDt, endTime, true, false);
+					HistData.writeBars(sr.getInstrument(), bars, destFile.getParentFile(), bs, lastDt, endTime, true, false);
 				}
 			}
 
