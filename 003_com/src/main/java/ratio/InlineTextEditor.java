@@ -158,6 +158,11 @@ public class InlineTextEditor implements Refreshable {
 		ToolBar toolbar = new ToolBar(tSize, tColor, createSpacer(10), createSeparator(), bold, italic, underl);
 
 		final boolean[] finished = { false };
+		Runnable commit = () -> {
+			finished[0] = true;
+			onCommit.run();
+			closeRunnable.run();
+		};
 		Runnable discard = () -> {
 			finished[0] = true;
 			if (!isIndicatorTag) sets.set("text", text);
@@ -166,9 +171,7 @@ public class InlineTextEditor implements Refreshable {
 
 		var buttonBar = createButtonBar(new Node[] {
 				createButton("BTN_OK", e-> {
-					finished[0] = true;
-					onCommit.run();
-					closeRunnable.run();
+					commit.run();
 				}),
 				createButton("BTN_DISCARD", e-> {
 					discard.run();
@@ -202,9 +205,7 @@ public class InlineTextEditor implements Refreshable {
 						textArea.insertText(textArea.getCaretPosition(), "\n");
 					}
 				} else {
-					finished[0] = true;
-					onCommit.run();
-					closeRunnable.run();
+					commit.run();
 				}
 			}
 		};
