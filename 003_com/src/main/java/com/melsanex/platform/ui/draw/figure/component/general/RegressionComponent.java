@@ -183,7 +183,6 @@ public class RegressionComponent extends TrendLineComponent {
     start.refresh();
     end.refresh();
     start.setPosition(start.getX(), axis.valueToY(b));
-    var paneHeight = graph.getPane().getPixelHeight();
     // The end value is projected from the intercept using the number of bars between the points.
     var value = m*(bars.size()-1)+b;
     end.setPosition(end.getX(), axis.valueToY(value));
