@@ -62,13 +62,11 @@ public class IGDelegate extends ServiceDelegate {
 	private String cst, securityToken, apiKey, streamingEndpoint;
 	private List accountIds = new ArrayList<>();
 	private DateFormat fullDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS");
-	private DateFormat minuteDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 	private DateFormat secondDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	private DateFormat isoMinuteDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 	
 	public IGDelegate() {
 		fullDateFormat.setTimeZone(CommonUtil.TIME_ZONE);
-		minuteDateFormat.setTimeZone(CommonUtil.TIME_ZONE);
 		secondDateFormat.setTimeZone(CommonUtil.TIME_ZONE);
 		isoMinuteDateFormat.setTimeZone(CommonUtil.TIME_ZONE);
 	}
