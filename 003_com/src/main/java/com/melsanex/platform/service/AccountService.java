@@ -3480,9 +3480,6 @@ public class AccountService
     // Working orders for the instrument on this account are cancelled before the reversing order
     // is sent.
     OrderUtil.cancelAll2(ticker.getInstrument(), account, listener);
-    Service service = null;
-    ServiceConnection se = getAccountConnection(account);
-    if (se != null) service = se.getService();
     
     if (account.isHedging()) {
       // Close the existing position if the broker supports multiple positions
