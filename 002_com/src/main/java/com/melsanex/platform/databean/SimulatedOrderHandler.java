@@ -179,15 +179,18 @@ class SimulatedOrderHandler implements TickListener {
                             } else {
                                 // not triggered: move the trailing stop along with the market
                                 float offset = order.getAuxPrice();
+                                // The stop trails ask for buys and bid for sells, or last without
+                                // bid/ask.
+                                float quote = hasBidAsk ? (buy ? ask : bid) : last;
                                 if (buy) {
                                     // The stop only tightens: buy stop 105 with ask 100 and offset
                                     // 2 moves to 102; it never widens.
-                                    if (stop-(hasBidAsk ? ask : last) > offset) {
-                                        order.setTrailStopPrice((hasBidAsk ? ask : last)+offset);
+                                    if (stop-quote > offset) {
+                                        order.setTrailStopPrice(quote+offset);
                                         OrderDirectory.orderModified(order.getOrderId());
                                     }
-                                } else if ((hasBidAsk ? bid : last)-stop > offset) {
-                                    order.setTrailStopPrice((hasBidAsk ? bid : last)-offset);
+                                } else if (quote-stop > offset) {
+                                    order.setTrailStopPrice(quote-offset);
                                     OrderDirectory.orderModified(order.getOrderId());
                                 }
                             }
