@@ -712,9 +712,9 @@ public class TPOStudy extends Study {
         index++;
       }
       if (showsEveningSplit()) {
-        // This first index is clamped at zero the same way startIndex is, for when tpoCount is
+        // This first index is startIndex, so it is clamped at zero too, for when tpoCount is
         // larger than the series size.
-        int first = showAll ? 0 : Math.max(0, ds.size() - tpoCount);
+        int first = startIndex;
         long midnight = Util.getMidnight(ds.getStartTime(first), instr.getTimeZone()), last = 0L, next = midnight + 86400000L;
         // Runs ten periods past the end of the series, so day and evening starts also exist for
         // profiles that form after the last loaded bar.
