@@ -64,21 +64,19 @@ public class IGDelegate extends ServiceDelegate {
 
   /**
    * SimpleDateFormat is not thread-safe. parseTime locks on the format instance it is given,
-   * because these four instances are shared across request threads.
+   * because these three instances are shared across request threads.
    */
   private DateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS");
-  private DateFormat minuteFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
   private DateFormat secondFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
   private DateFormat isoMinuteFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 
 
   /**
-   * All four formats read and write UTC, so the times they produce are epoch milliseconds that do
+   * All three formats read and write UTC, so the times they produce are epoch milliseconds that do
    * not depend on the host time zone.
    */
   public IGDelegate() {
     dateTimeFormat.setTimeZone(Util.UTC);
-    minuteFormat.setTimeZone(Util.UTC);
     secondFormat.setTimeZone(Util.UTC);
     isoMinuteFormat.setTimeZone(Util.UTC);
   }
