@@ -223,8 +223,9 @@ public class ServiceConnectionPane extends HBox implements Refreshable {
     HBox.setMargin(formGrid, createInsets(0, 10, 0, 0));
     // Fills the form from the primary connection, or leaves only the service selector when there
     // is none.
-    populateFields(this.serviceInfo == null ? null : this.serviceInfo.getPrimaryInfo());
-    if (this.serviceInfo != null && this.serviceInfo.getPrimaryInfo() != null) password = this.serviceInfo.getPrimaryInfo().getPassword();
+    ConnectionInfo primary = this.serviceInfo == null ? null : this.serviceInfo.getPrimaryInfo();
+    if (primary != null) setConnection(primary);
+    else populateFields(primary);
   }
 
   /**
