@@ -5729,13 +5729,6 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     }
   }
 
-  private static List mergeSymbolList(List existing, List values) {
-    List merged = (existing == null) ? new ArrayList() : new ArrayList(existing);
-    for (Object o : values)
-      if (!merged.contains(o)) merged.add(o);
-    return merged;
-  }
-
   /**
    * Callers may already hold idMap; the lock is re-entrant.
    */
@@ -5748,7 +5741,7 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
     }
   }
 
-  /** Registers a batch of instruments, then rebuilds the symbol lookup lists in sorted order */
+  /** Registers a batch of instruments and their symbol lookup lists, then sorts the caller's list */
   private static void register(List instruments) {
     if (CommonUtil.isEmpty((Collection) instruments)) return;
 
@@ -5809,66 +5802,30 @@ public class MWInstrument extends ObservableBean implements JsonSettingsCodec, C
       // Only the instruments that survived the duplicate check are added.
       allInstruments.addAll(instruments);
     }
-    // This sorts the caller's list in place, outside the lock, so equal symbols sit next to each
-    // other for the grouping below.
+    // This sorts the caller's list in place, outside the lock, so cash instruments go into the FX
+    // map in symbol order, and equal display symbols stay in symbol order through the second sort.
     Collections.sort(instruments, (o1, o2) -> {
       MWInstrument i1=(MWInstrument)o1;
       MWInstrument i2=(MWInstrument)o2;
       return i1.getSymbol().compareToIgnoreCase(i2.getSymbol());
     });
 
-    // Each run of equal symbols becomes one list that is merged into whatever list the maps held
-    // under that key.
+    // The symbol, letters-only and display lists were filled by the loop above; only the FX map
+    // is filled here.
     synchronized (idMap) {
-      String lastSym = null;
-      List l = new ArrayList();
       for (Object o : instruments) {
         MWInstrument instrument = (MWInstrument)o;
         if (CommonUtil.isBlank(instrument.getSymbol())) continue;
         if (instrument.isCash()) symbolFXMap.put(SymbolUtil.toFXSymbol(instrument.getSymbol()), instrument);
-        String sym = instrument.getSymbol().trim().toUpperCase();
-        if (lastSym == null) lastSym = sym;
-        else if (!CommonUtil.isEqual(sym, lastSym)) {
-          if (!CommonUtil.isEmpty(l)) {
-            symbol2InstrumentMap.put(lastSym, mergeSymbolList((List)symbol2InstrumentMap.get(lastSym), l));
-            symbolAlpha2Map.put(CommonUtil.alphaOnly(lastSym), mergeSymbolList((List)symbolAlpha2Map.get(CommonUtil.alphaOnly(lastSym)), l));
-          }
-          l = new ArrayList();
-          lastSym = sym;
-        }
-        l.add(instrument);
-      }
-      if (!CommonUtil.isEmpty(l) && lastSym != null) {
-        symbol2InstrumentMap.put(lastSym, mergeSymbolList((List)symbol2InstrumentMap.get(lastSym), l));
-        symbolAlpha2Map.put(CommonUtil.alphaOnly(lastSym), mergeSymbolList((List)symbolAlpha2Map.get(CommonUtil.alphaOnly(lastSym)), l));
       }
       Collections.sort(instruments, (o1, o2) -> {
         MWInstrument i1=(MWInstrument)o1;
         MWInstrument i2=(MWInstrument)o2;
-        // Blank display symbols sort first and are then skipped by the loop below.
+        // The caller's list ends sorted by display symbol, blank display symbols first.
         if (CommonUtil.isBlank(i1.getSymbolDisplay())) return -1;
         else if (CommonUtil.isBlank(i2.getSymbolDisplay())) return 1;
         return i1.getSymbolDisplay().compareToIgnoreCase(i2.getSymbolDisplay());
       });
-      lastSym = null;
-      l = new ArrayList();
-      for (Object o : instruments) {
-        MWInstrument instrument = (MWInstrument)o;
-        if (CommonUtil.isBlank(instrument.getSymbolDisplay())) continue;
-        String displaySym = instrument.getSymbolDisplay().trim().toUpperCase();
-        if (lastSym == null) lastSym = displaySym;
-        else if (!CommonUtil.isEqual(displaySym, lastSym)) {
-          if (!CommonUtil.isEmpty(l)) {
-            symbolDisplayMap.put(lastSym, mergeSymbolList((List)symbolDisplayMap.get(lastSym), l));
-          }
-          l = new ArrayList();
-          lastSym = displaySym;
-        }
-        l.add(instrument);
-      }
-      if (!CommonUtil.isEmpty(l) && lastSym != null) {
-        symbolDisplayMap.put(lastSym, mergeSymbolList((List)symbolDisplayMap.get(lastSym), l));
-      }
     }
   }
 
