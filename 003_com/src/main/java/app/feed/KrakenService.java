@@ -26,7 +26,6 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.OrderPreset;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.Positions;
-import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ConnectionState;
@@ -702,10 +701,6 @@ public class KrakenService extends ServiceBase {
     }
   }
 
-  private String toPair(Ticker ticker) {
-    return toPairName(ticker.getInstrument());
-  }
-  
   private String toPairName(MWInstrument inst) {
     return CommonUtil.replace(inst.getSymbol(getServiceType()), "/", "").toUpperCase();
   }
