@@ -480,7 +480,7 @@ public class BarChartListener implements
 			this.removeTicker(t);
 			String sym = symbolFor(t);
 			SafeList group = findGroup(sym);
-			if(group == null || ((List)group.asList()).isEmpty())
+			if(group == null || group.isEmpty())
 				client.removeQuoteHandler(sym, this);			
 		}
 	}
