@@ -1309,7 +1309,7 @@ public class Account extends ObservableBean {
 		obj.put("fillMarketImmediate", fillMarketImmediate);
 		obj.put("includeCommissions", includeCommissions);
 		List<ObjectMap> simList = new ArrayList();
-		for(Account sim : (List<Account>)getSimAccounts()) {
+		for(Account sim : getSimAccounts()) {
 			ObjectMap map = new ObjectMap();
 			map.put("id", sim.getAccountID());
 			map.put("name", sim.getAccountName());
@@ -1323,7 +1323,7 @@ public class Account extends ObservableBean {
 		obj.put("simAccounts", simList);
 
 		List<String> positions = new ArrayList();
-		for(Account sim : (List<Account>)getSimAccounts()) {
+		for(Account sim : getSimAccounts()) {
 			for(Position pos : (List<Position>)Positions.byAccount(sim.getAccountID()))
 				positions.add(pos.toCSV());
 		}
@@ -1389,7 +1389,7 @@ public class Account extends ObservableBean {
 				// Replaces the default account with the saved list. If the list is empty, the line
 				// below restores the account made before the clear.
 				simAccounts.clear();
-				for (JSONObject map : (List<JSONObject>)obj.getObjList("simAccounts")) {
+				for (JSONObject map : obj.getObjList("simAccounts")) {
 					sim = createSimAccount(map.str("id"));
 					sim.setAccountName(map.str("name"));
 					sim.setBaseCurrency(map.str("baseCurrency"));
@@ -1406,7 +1406,7 @@ public class Account extends ObservableBean {
 				// Versioned files store positions as CSV lines; older files store JSON objects. A
 				// bad entry is printed and skipped so the rest still load.
 				if (obj.has("v")) {
-					for(String line : (List<String>)obj.getStringList("positions")) {
+					for(String line : obj.getStringList("positions")) {
 						try {
 							Position p = Position.fromCSV(CsvUtil.splitFields(line));
 							// Positions whose instrument cannot be resolved are dropped.
@@ -1416,7 +1416,7 @@ public class Account extends ObservableBean {
 						}
 					}
 				} else {
-					for (JSONObject obj2 : (List<JSONObject>)obj.getObjList("positions")) {
+					for (JSONObject obj2 : obj.getObjList("positions")) {
 						try {
 							Position p = new Position(obj2);
 							if (p.getInstrument() != null && !Util.isEmpty(p.getId())) {
@@ -1439,7 +1439,7 @@ public class Account extends ObservableBean {
 				// Saved request times replace the whole map only when the key is present;
 				// otherwise existing entries are kept.
 				srvcId2ExecReq.clear();
-				for (String key : (Set<String>)na.keySet()) {
+				for (String key : na.keySet()) {
 					srvcId2ExecReq.put(key, na.getLong(key));
 				}
 			}
@@ -1458,7 +1458,7 @@ public class Account extends ObservableBean {
 	 */
 	public static void updateSimCounter() {
 		if (!isSimulatedEnabled()) return;
-		for (Account sim : (List<Account>)getSimAccounts()) {
+		for (Account sim : getSimAccounts()) {
 			for (Position p : (List<Position>)Positions.byAccount(sim.getAccountID())) {
 				updateCounter(p.getId());
 			}
@@ -1505,7 +1505,7 @@ public class Account extends ObservableBean {
 
 	public static void loadTrades() {
 		if (!isSimulatedEnabled()) return;
-		for (Account sim : (List<Account>)getSimAccounts()) {
+		for (Account sim : getSimAccounts()) {
 			Executions.register(Executions.byAccount(sim));
 		}
 	}

@@ -363,7 +363,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
         index = ac.getIndex(getGraph(), ac.getInput());
         // The bar's start time is recorded only for an index strictly between the first and the
         // last bar.
-        if(index < g.getLastIndex() && index > 0) setLastLocation(((Bar2)g.getTimeAxis().getBars().get(index)).getStartTime());
+        if(index < g.getLastIndex() && index > 0) setLastLocation(g.getTimeAxis().getBars().get(index).getStartTime());
       } finally {
         // Runs on every path past the graph checks, including early returns, so the current input
         // always becomes the newest previous value.
@@ -409,7 +409,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
       vs = graph.getDataByKey(property);
       if(vs == null) {
         CompositeGraph cg = graph.getChartController();
-        for(ChartGraph g : (List<ChartGraph>)cg.getGraphs()) {
+        for(ChartGraph g : cg.getGraphs()) {
           if(g == graph) continue;
           vs = g.getDataByKey(property);
           if(vs != null) {
@@ -910,7 +910,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
   public boolean isStudy() {
     ChartGraph g = getGraph();
     if(g == null) return false;
-    for(AlertCondition ac : (List<AlertCondition>)getConditions()) {
+    for(AlertCondition ac : getConditions()) {
       ValueSource vs = g.getDataByKey(ac.getInput());
       // Any plot with a descriptor, as input or used target, makes this a study alert.
       if(vs != null && vs.getDescriptor() != null) return true;
@@ -1125,7 +1125,7 @@ public class Alert extends AlertBase implements PropertyChangeListener {
               json.str("targetInput"), json.is("useTargetInput", false))});
     }
     else if(json.has("conditions")) { // new format
-      for(JSONObject obj : (List<JSONObject>)json.getObjList("conditions")) conditions.add(new AlertCondition(obj));
+      for(JSONObject obj : json.getObjList("conditions")) conditions.add(new AlertCondition(obj));
     }
     inputProps = null; // next call will rebuild the set.
     triggerMultiple = json.is("triggerMultiple", false);

@@ -136,7 +136,7 @@ public class Analysis extends ObservableBean {
     var ws = ServiceManager.getWorkspace();
     if (!ws.isOverrideRepository()) return null;
   
-    for(AnalysisSource as : (List<AnalysisSource>)ws.getAnalysisSources()) {
+    for(AnalysisSource as : ws.getAnalysisSources()) {
       // Assumes an instrument is set; a null instrument throws here.
       File file = getInstrument().getAnalysisFile(as, getName());
       // A file equal to the current source is skipped so only a different existing file is

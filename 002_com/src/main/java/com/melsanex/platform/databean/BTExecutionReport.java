@@ -731,9 +731,9 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
           else if(pbi instanceof settings.EndTimeSetting)
             pval = ((settings.EndTimeSetting) pbi).getValue();
           else
-            pval = Util.toString((Object) pbi.toJson(null));
+            pval = Util.toString(pbi.toJson(null));
         } else
-          pval = Util.toString((Object) pbi.toJson((BaseInfo) defaultValue));
+          pval = Util.toString(pbi.toJson((BaseInfo) defaultValue));
         l3.add(nvp("value", pval));
       } else
         l3.add(nvp("value", value));
@@ -746,7 +746,7 @@ public class BTExecutionReport extends ObservableBean implements MWJsonUtil, Ins
       Execution e = (Execution) it.next();
       // Eighteen comma-separated fields per execution, in the exact order fromJSON consumes them;
       // a comma inside any field would shift the rest.
-      l2a.add(e.getAccountId() + "," + e.getId() + "," + e.getInstrument().getSymbol() + "," + Util.toString(e.getInstrument().getExchangeSymbol()) + "," + Util.toString((Object) e.getReferenceId()) + "," + e.getTime() + "," + e.getAction().name() + "," +
+      l2a.add(e.getAccountId() + "," + e.getId() + "," + e.getInstrument().getSymbol() + "," + Util.toString(e.getInstrument().getExchangeSymbol()) + "," + Util.toString(e.getReferenceId()) + "," + e.getTime() + "," + e.getAction().name() + "," +
               e.getQuantityAsFloat() + "," + e.getAvgPrice() + "," + e.getEntryPrice() + "," + e.getType().name() + "," + Util.formatDouble(e.getPnl(), 3) + "," + Util.formatDouble(e.getPips(), 2) + "," +
               Util.formatDouble(e.getCommission(), 2) + "," + e.getPositionAsFloat() + "," + e.getBar() + "," + e.getMaxPriceReached() + "," + e.getMinPriceReached());
     }

@@ -80,6 +80,6 @@ public class BarBuildSettings extends SettingsBase implements JsonConvertible {
     /**
      * Counted in milliseconds after midnight: 3600 × 1000 × 9 = 32,400,000.
      */
-    private int startTime=(int)(3600*1000*9); // 9am
+    private int startTime=3600*1000*9; // 9am
     private Enums.BarSizeMethod method=Enums.BarSizeMethod.WEEKLY;
 }

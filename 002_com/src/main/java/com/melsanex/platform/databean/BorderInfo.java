@@ -98,7 +98,7 @@ public class BorderInfo implements Identifiable, JSONSerializable {
             enabled=false;
         } else {
             color=obj.getColor("c");
-            width=(float)obj.getFloat("w", 1);
+            width=obj.getFloat("w", 1);
             enabled=obj.is("e");
         }
     }

@@ -205,8 +205,8 @@ public class CallPutOption extends ObservableBean implements PropertyChangeListe
       case CALL_SPREAD: return call == null ? null : call.getSpread();
       // The casts fix the boxed type, Float for position and Double for PnL, which the generic
       // Number branch in format(String) relies on.
-      case CALL_POSITION: return call == null ? null : (float)call.getPosition();
-      case CALL_PNL: return call == null ? null : (double)call.getUnrealizedPnL();
+      case CALL_POSITION: return call == null ? null : call.getPosition();
+      case CALL_PNL: return call == null ? null : call.getUnrealizedPnL();
       case CALL_VOLUME: return call == null ? null : call.getDayVolume();
       case CALL_HIGH: return call == null ? null : call.getHigh();
       case CALL_LOW: return call == null ? null : call.getLow();
@@ -245,8 +245,8 @@ public class CallPutOption extends ObservableBean implements PropertyChangeListe
       case PUT_BID_PRICE: return put == null ? null : put.getBidPrice();
       case PUT_BID_SIZE: return put == null ? null : put.getBidSize();
       case PUT_SPREAD: return put == null ? null : put.getSpread();
-      case PUT_POSITION: return put == null ? null : (float)put.getPosition();
-      case PUT_PNL: return put == null ? null : (double)put.getUnrealizedPnL();
+      case PUT_POSITION: return put == null ? null : put.getPosition();
+      case PUT_PNL: return put == null ? null : put.getUnrealizedPnL();
       case PUT_VOLUME: return put == null ? null : put.getDayVolume();
       case PUT_HIGH: return put == null ? null : put.getHigh();
       case PUT_LOW: return put == null ? null : put.getLow();

@@ -141,7 +141,7 @@ public class ChartSettingsV6 extends Settings
     if (o.has("priceIndicators"))
     {
       List<IndicatorInfo> list = new ArrayList<IndicatorInfo>();
-      for(JSONObject ro : (List<JSONObject>)o.getObjList("priceIndicators"))
+      for(JSONObject ro : o.getObjList("priceIndicators"))
         list.add(IndicatorHome.fromJSON(null, ro));
       set("priceIndicators", list);
       o.remove("priceIndicators");
@@ -381,7 +381,7 @@ public class ChartSettingsV6 extends Settings
 
     else if (key.equals("confirmExit")) confirmExit = is(key);
     else if (key.equals("zoomBarSize")) zoomBarSize = is(key);
-    else if (key.equals("barWidth")) barWidth = (Integer)get(key, 6);
+    else if (key.equals("barWidth")) barWidth = get(key, 6);
   }
   @Override
   protected Definition getDefinition() { return definition; }

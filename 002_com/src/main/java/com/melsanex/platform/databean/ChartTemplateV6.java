@@ -242,7 +242,7 @@ public class ChartTemplateV6 extends ObservableBean {
     if (Util.isEmpty(graphs))
       return false;
     for(GraphModel gm : (List<GraphModel>)graphs) {
-      for(Figure2 f : (List<Figure2>) gm.getFigures()) {
+      for(Figure2 f : gm.getFigures()) {
         if (f instanceof StudyModel) {
           StudyModel s = (StudyModel) f;
           if (Util.compare(s.getNamespace(), namespace) && Util.compare(s.getStudyId(), studyId))

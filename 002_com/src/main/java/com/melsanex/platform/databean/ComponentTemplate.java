@@ -111,7 +111,7 @@ public class ComponentTemplate extends Settings {
       JSONArray arr = new JSONArray(data);
       // Every entry is parsed before the map is touched, so a malformed element aborts the load
       // without leaving a half-filled map.
-      for (JSONObject o : (List<JSONObject>) arr.asObjList()) list.add(new ComponentTemplate(o));
+      for (JSONObject o : arr.asObjList()) list.add(new ComponentTemplate(o));
       synchronized (typeMap) {
         typeMap.clear();
         for (ComponentTemplate cdb : list) {

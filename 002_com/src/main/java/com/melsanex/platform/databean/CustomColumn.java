@@ -119,7 +119,7 @@ public class CustomColumn extends Settings {
   }
 
   public int getWidth() {
-    return (Integer)get("width", 0);
+    return get("width", 0);
   }
 
   public void setWidth(int width) {
@@ -143,7 +143,7 @@ public class CustomColumn extends Settings {
   }
 
   public double getMeterMin() {
-    return (Double)get("meterMin", 0.0);
+    return get("meterMin", 0.0);
   }
 
   public void setMeterMin(double min) {
@@ -151,7 +151,7 @@ public class CustomColumn extends Settings {
   }
 
   public double getMeterMax() {
-    return (Double)get("meterMax", 0.0);
+    return get("meterMax", 0.0);
   }
 
   public void setMeterMax(double max) {

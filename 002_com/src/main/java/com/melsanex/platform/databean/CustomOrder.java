@@ -111,7 +111,7 @@ public class CustomOrder extends Settings implements Action
 
     // A stored quantity of zero (or none) falls back to the ticket's risk-based quantity, just as
     // "inheritQty" does.
-    float qty = ((Integer)get("qty", 0)).intValue();
+    float qty = get("qty", 0).intValue();
     if(qty == 0 || is("inheritQty"))
       qty = ordTicket.calcRiskQuantity(strat);
 
@@ -144,14 +144,14 @@ public class CustomOrder extends Settings implements Action
   private static Definition definition = new OrderButtonDefinition();
 
   private static FileCacheLock all = new FileCacheLock();
-  public static List<CustomOrder> getAll() { return (List)all.getAll(); }
+  public static List<CustomOrder> getAll() { return all.getAll(); }
   public static void setAll(List newAll)
   {
     // The old bindings are released first, so shortcuts of orders missing from newAll no longer
     // fire.
     ShortcutRegistry.unbindAll(getAll());
     all.replace(newAll);
-    for(CustomOrder customOrder : (List<CustomOrder>)getAll())
+    for(CustomOrder customOrder : getAll())
       if(customOrder.getShortcut() != null)
         ShortcutRegistry.bind(customOrder, customOrder.getShortcut());
     // Every replacement persists the config, including the empty list written when the file is

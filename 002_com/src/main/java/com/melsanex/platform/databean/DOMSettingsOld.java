@@ -348,12 +348,12 @@ public class DOMSettingsOld extends Settings {
   /**
    * Defaults to 1 when the key has no value.
    */
-  public int getGridH() { return (Integer)get("gridh", 1); }
-  public int getGridV() { return (Integer)get("gridv", 1); }
+  public int getGridH() { return get("gridh", 1); }
+  public int getGridV() { return get("gridv", 1); }
   /**
    * Defaults to mid gray, RGB 100,100,100.
    */
-  public java.awt.Color getGridColor() { return (java.awt.Color)get("gridColor", UIUtil.awtColor(100, 100, 100)); }
+  public java.awt.Color getGridColor() { return get("gridColor", UIUtil.awtColor(100, 100, 100)); }
   public FontInfo getMboFont() { return mboFont; }
   public int getMboFilter() { return mboFilter; }
   public ColorInfo getBidDeltaFill() { return bidDeltaFill; }
@@ -774,7 +774,7 @@ public class DOMSettingsOld extends Settings {
         var table = (JSONObject)get("table");
         opts.getColumns().clear();
 
-        for (var json : (List<JSONObject>)table.getObjList("columns")) {
+        for (var json : table.getObjList("columns")) {
           // Hidden columns are dropped entirely rather than added with a hidden flag.
           if (!json.is("visible")) continue;
 

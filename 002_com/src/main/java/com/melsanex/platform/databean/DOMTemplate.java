@@ -177,5 +177,5 @@ public class DOMTemplate extends SettingsBase implements NonObservable, Property
 
   public static void setAll(List newTemplates) { all.replace(newTemplates); }
   public static void clear() { all.clear(); }
-  public static List getAll() { return (List)all.getAll(); }
+  public static List getAll() { return all.getAll(); }
 }

@@ -416,7 +416,7 @@ public class EWSettings extends Settings {
       JSONObject type = obj.obj("priceRatios");
       // An unknown enum name makes valueOf throw. The catch skips just that entry and the rest are
       // still loaded. A bad entry inside one list drops that whole type.
-      for(String name : (Set<String>)type.keySet()) {
+      for(String name : type.keySet()) {
         try {
           WaveRatio ratio = WaveRatio.valueOf(name);
           List ratios = new ArrayList();
@@ -431,7 +431,7 @@ public class EWSettings extends Settings {
     userTimeRatios.clear();
     if (obj.has("timeRatios")) {
       JSONObject type = obj.obj("timeRatios");
-      for(String name : (Set<String>)type.keySet()) {
+      for(String name : type.keySet()) {
         try {
           TimeRatio ratio = TimeRatio.valueOf(name);
           List ratios = new ArrayList();

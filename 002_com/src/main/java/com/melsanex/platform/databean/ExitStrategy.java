@@ -295,7 +295,7 @@ public class ExitStrategy extends Settings {
     float posQty = 0;
     List allOrders = new ArrayList();
     for(int i=0, len=steps.size(); i<len; i++) {
-      ExitStep step = (ExitStep)steps.get(i);
+      ExitStep step = steps.get(i);
       // Example: a position of 10 with steps 33/33/34 gives 3, 3, then the remaining 4 on the last
       // step instead of 3.
       float qty = Math.abs(ins.roundQty(origPositionQty * (float)(step.getQtyPer()/100.0)));
@@ -321,7 +321,7 @@ public class ExitStrategy extends Settings {
         }
         // Otherwise the exit is applied to the largest position remaining.
         if (position == null) {
-          position = (Position)positions.get(0);
+          position = positions.get(0);
           if (posQty == 0) posQty = Math.abs(position.getQuantity());
         }
       }
@@ -498,7 +498,7 @@ public class ExitStrategy extends Settings {
 
     List allOrders = new ArrayList();
     for(int i=0, len=steps.size(); i<len; i++) {
-      ExitStep step = (ExitStep)steps.get(i);
+      ExitStep step = steps.get(i);
       float qty = Math.abs(ins.roundQty(origPositionQty * (float)(step.getQtyPer()/100.0)));
       if (i == len-1 && autoFill) qty = execQty;
       if (qty == 0) continue;

@@ -50,7 +50,7 @@ public class ExitTrigger implements Copyable, MWJsonUtil {
    }
 
    private void clearPlaceholders() {
-      for (MWOrder order : (List<MWOrder>)OrderDirectory.getAllOrders()) {
+      for (MWOrder order : OrderDirectory.getAllOrders()) {
          if (!order.isExitStep()) continue;
          ExitTrigger exit = OrderDirectory.getExitTrigger(order.getParentId());
          // Only placeholders whose parent maps back to this exact trigger are removed.
@@ -234,7 +234,7 @@ public class ExitTrigger implements Copyable, MWJsonUtil {
       // Always a mutable list after loading, whereas the constructor can use an immutable empty
       // list.
       entryOrderIds = new ArrayList();
-      for (String str : (List<String>)obj.getStringList("entryOrders"))
+      for (String str : obj.getStringList("entryOrders"))
          entryOrderIds.addAll(Util.tokenize(str, ','));
       if (obj.has("copierLinkId")) {
          copierLinkId = obj.str("copierLinkId");

@@ -82,7 +82,7 @@ public class FormatRule implements Identifiable, JSONSerializable
     conditions = new ArrayList();
     if (json.has("conditions"))
     {
-      for(JSONObject item : (List<JSONObject>)json.getObjList("conditions"))
+      for(JSONObject item : json.getObjList("conditions"))
       {
         // When an entry is given, it is passed as a one-element list; conditions that return null
         // are skipped.

@@ -94,7 +94,7 @@ public class GroupInfo implements Identifiable, MWJsonUtil
     foreground = json.getColor("fg");
     background = json.getColor("bg");
     tickers = new ArrayList();
-    for(String key : (List<String>)json.getStringList("tickers"))
+    for(String key : json.getStringList("tickers"))
     {
       // Tickers whose keys cannot be resolved are dropped without notice.
       LiveTicker ticker = LiveTicker.byKey(key);

@@ -3838,7 +3838,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
   public static void saveLiveTS()
   {
     if (!AppConfig.getHistDataSettings().isSaveLiveTS()) return;
-    for (LiveTicker t : (List<LiveTicker>) getAllLoaded()) HistData.saveLiveTicks(t.getInstrument(), t.getTickHistory(), t.firstTickTime);
+    for (LiveTicker t : getAllLoaded()) HistData.saveLiveTicks(t.getInstrument(), t.getTickHistory(), t.firstTickTime);
   }
 
   public static void clearPositions()
@@ -3861,7 +3861,7 @@ public class LiveTicker extends ObservableBean implements Ticker, PropertyChange
    * listeners exist.
    */
   public static void registerAll() {
-    for (LiveTicker t : (List<LiveTicker>) getAllLoaded()) {
+    for (LiveTicker t : getAllLoaded()) {
       t.registerLevel1();
       if (!t.depthListeners.isEmpty()) t.registerLevel2();
     }

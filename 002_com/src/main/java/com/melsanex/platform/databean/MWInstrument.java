@@ -4944,7 +4944,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 
 			// This scans every instrument, so it runs only on a cache miss. bySymbol and getAll
 			// re-enter the idMap monitor, which Java allows for the thread already holding it.
-			for (MWInstrument i : (List<MWInstrument>) getAll()) {
+			for (MWInstrument i : getAll()) {
 				if (list.contains(i)) continue; // no need to check for match
 				for (SymbolInfo s : (Collection<SymbolInfo>) i.getServiceMap().values()) {
 					if (Util.compareIgnoreCase(s.getSymbol(), symbol)) {
@@ -5337,7 +5337,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		// ignores case.
 		underlying = underlying.trim().toUpperCase();
 		MWInstrument ret=null;
-		for (MWInstrument instr : (List<MWInstrument>) getAll())
+		for (MWInstrument instr : getAll())
 		{
 			if (!instr.isFuture() || !Util.compareIgnoreCase(underlying, instr.getUnderlying())) continue;
 			// Contracts without an expiry, or whose expiry is already past, are never candidates.
@@ -5360,7 +5360,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 		MWInstrument existInstr = _getByKey(instr.getKey());
 		// The saved preset is cleared before registration so a temporary DataSource is never kept on a
 		// registered instrument.
-		DataSource preset = ((MWInstrument) instr).savedPreset;
+		DataSource preset = instr.savedPreset;
 		instr.savedPreset = null;
 		if (preset != null)
 		{

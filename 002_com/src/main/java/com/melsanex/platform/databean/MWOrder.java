@@ -239,7 +239,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
 
     // Find any potentially related orders not yet linked using parent or OCO
     if (!isParentEmpty() || !Util.isEmpty(ocaId)) {
-      for (MWOrder ord : (List<MWOrder>)OrderDirectory.getAllOrders()) {
+      for (MWOrder ord : OrderDirectory.getAllOrders()) {
         if (ord == this) continue;
         if (!Util.compare(ord.getAccountId(), getAccountId())) continue; // Needs to be the same account
         if (!Util.isEmpty(ocaId) && Util.compare(ocaId, ord.getOCAId())) {

@@ -107,12 +107,12 @@ public class NewsDirectory {
     long since = latest;
     // With nothing loaded, fetch roughly the last 186 days.
     if (since == 0) since = System.currentTimeMillis()-186L*24*60*60*1000;
-    for (LiveTicker ticker : (List<LiveTicker>)LiveTicker.getAllLoaded()) {
+    for (LiveTicker ticker : LiveTicker.getAllLoaded()) {
       if (ticker.getInstrument().isLocalDataOnly()) continue;
       try { ServiceManager.requestNews(ticker, since); } catch (MWException e) { e.printStackTrace(); }
     }
     
-    for (ServiceConnection con : (List<ServiceConnection>)ServiceManager.getConnections()) {
+    for (ServiceConnection con : ServiceManager.getConnections()) {
       ServiceEvent se = con.getEvent();
       if (se != null && !se.getSession().isActive()) {
         try { se.request(since); } catch (MWException e) { e.printStackTrace(); }

@@ -71,7 +71,7 @@ public class NoteStyle extends Settings {
     try {
       List list = new ArrayList();
       JSONArray array = new JSONArray(data);
-      for (JSONObject obj : (List<JSONObject>)array.asObjList()) {
+      for (JSONObject obj : array.asObjList()) {
         NoteStyle s = new NoteStyle(obj);
         // Styles whose settings are not valid JSON are dropped with a warning rather than aborting
         // the whole read.

@@ -417,7 +417,7 @@ public class OBSettingsOld extends Settings {
     if (has("bidTable") || has("askTable")) {
       ds.getColumns().clear();
       if (has("bidTable")) {
-        for (JSONObject o : (List<JSONObject>)((JSONObject)get("bidTable")).getObjList("columns")) {
+        for (JSONObject o : ((JSONObject)get("bidTable")).getObjList("columns")) {
           // Hidden columns are dropped, not copied.
           if (!o.is("visible")) continue;
           String id = o.str("id").toLowerCase();
@@ -436,7 +436,7 @@ public class OBSettingsOld extends Settings {
         }
       }
       if (has("askTable")) {
-        for (JSONObject o : (List<JSONObject>)((JSONObject)get("askTable")).getObjList("columns")) {
+        for (JSONObject o : ((JSONObject)get("askTable")).getObjList("columns")) {
           if (!o.is("visible")) continue;
           String id = o.str("id").toLowerCase();
           int width = o.getInt("width", 0);

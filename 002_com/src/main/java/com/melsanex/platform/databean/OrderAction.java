@@ -159,7 +159,7 @@ public class OrderAction extends Settings implements PropertyChangeListener, Ord
       OrderAction action = (OrderAction) it.next();
       MWOrder order = OrderDirectory.findOrder((String)action.get("orderId"));
       if(order==null) {
-        if((ServiceManager.now() - (Long)action.get("created", 0L)) > (72*60*60*1000L))
+        if((ServiceManager.now() - action.get("created", 0L)) > (72*60*60*1000L))
           action.destroy();
       } else if(!order.isActive())
         action.destroy();
@@ -178,7 +178,7 @@ public class OrderAction extends Settings implements PropertyChangeListener, Ord
     try {
       List<OrderAction> orderActions = new ArrayList();
       JSONArray json = new JSONArray(str);
-      for(JSONObject obj : (List<JSONObject>)json.asObjList()) {
+      for(JSONObject obj : json.asObjList()) {
         OrderAction action = new OrderAction();
         action.fromJSON(obj);
         orderActions.add(action);

@@ -474,7 +474,7 @@ public class OrderDirectory
     List sections = Util.list();
 
     List clientOrders = Util.list();
-    for (MWOrder order : (List<MWOrder>)getAllOrders())
+    for (MWOrder order : getAllOrders())
     {
       if (!order.isClientOrder() || order.isFilled() || order.isNew() || order.isReplay() || order.isCancelled() || order.isExitStep()) continue;
 
@@ -639,7 +639,7 @@ public class OrderDirectory
         {
           synchronized (filledOrderIds)
           {
-            for (String tmp : (List<String>)root.getStringList("filledIds"))
+            for (String tmp : root.getStringList("filledIds"))
             {
               if (!tmp.startsWith("simulated:") && !tmp.startsWith("REPLAY-")) // skip simulated and replay fills
                 filledOrderIds.add(tmp);
@@ -651,7 +651,7 @@ public class OrderDirectory
         {
           HashMap map = new HashMap();
           JSONObject ele = root.obj("permIds");
-          for (String orderId : (Set<String>)ele.keySet())
+          for (String orderId : ele.keySet())
           {
             String permId = ele.str(orderId);
             map.put(orderId, permId);
@@ -707,7 +707,7 @@ public class OrderDirectory
         if (root.has("leadOrders"))
         {
           JSONObject map = root.obj("leadOrders");
-          for (String leadId : (Set<String>)map.keySet())
+          for (String leadId : map.keySet())
           {
             lead2FollowerIds.put(leadId, TwoListRecord.parse(map.str(leadId)));
           }
@@ -722,7 +722,7 @@ public class OrderDirectory
         {
           instr2LastClear.clear();
           JSONObject json = root.obj("instr2LastClear");
-          for (String key : (Set<String>)json.keySet())
+          for (String key : json.keySet())
           {
             Long t = json.getLong(key);
             instr2LastClear.put(key, t);
@@ -807,7 +807,7 @@ public class OrderDirectory
         refreshInProgress = true;
 
         List services = Util.list();
-        for (ServiceConnection cxn : (List<ServiceConnection>)ServiceManager.getConnections())
+        for (ServiceConnection cxn : ServiceManager.getConnections())
         {
           if(cxn.getPrimaryService() != null)
             services.add(cxn.getPrimaryService());
@@ -1487,7 +1487,7 @@ public class OrderDirectory
         ArrayList servicesTypes = new ArrayList();
         for (Object o : ServiceManager.getConnections())
         {
-          for (ServiceEvent se : (List<ServiceEvent>)(((ServiceConnection)o).getServices()))
+          for (ServiceEvent se : ((ServiceConnection)o).getServices())
           {
             if (!servicesTypes.contains(se.getServiceType()))
               servicesTypes.add(se.getServiceType());
@@ -2333,7 +2333,7 @@ public class OrderDirectory
               {
                 // Children of each follower are marked as cancel-in-progress first, so they are
                 // not treated as live while the cancel is pending.
-                for (MWOrder o: (List<MWOrder>)follower.getChildOrders())
+                for (MWOrder o: follower.getChildOrders())
                   o.setCancelInProgress(true);
                 followers.add(follower);
               }
@@ -3406,7 +3406,7 @@ public class OrderDirectory
     synchronized(lead2FollowerIds)
     {
       List copierIds = new ArrayList();
-      for (MWOrder o : (List<MWOrder>)findByOCAId(order.getOCAId()))
+      for (MWOrder o : findByOCAId(order.getOCAId()))
         copierIds.add(o.getOrderId());
       copierIds.remove(order.getOrderId());
 
@@ -4037,7 +4037,7 @@ public class OrderDirectory
     if ((qty<0 && newQty<0) || (qty>0 && newQty>0))
     {
       // Example: 2 at 100 plus 2 at 102 gives an average of 101, rounded to the instrument.
-      pos.setAvgPrice(instr.round(((float)((pos.getAvgPrice()*pos.getQuantity()+fillPrice*qty)/(pos.getQuantity()+qty)))));
+      pos.setAvgPrice(instr.round((pos.getAvgPrice()*pos.getQuantity()+fillPrice*qty)/(pos.getQuantity()+qty)));
       pos.setQuantity(pos.getQuantity()+qty);
       pos.setCommission(pos.getCommission() + ph);
       pos.updateUnrealizedPnL();

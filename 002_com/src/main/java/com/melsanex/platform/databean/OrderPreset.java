@@ -254,7 +254,7 @@ public class OrderPreset extends ObservableBean implements MWJsonUtil {
 
     if(json.has("quantities")) {
       quantities = new ArrayList();
-      for(String str : (List<String>)Util.tokenize(json.str("quantities"), ',')) {
+      for(String str : Util.tokenize(json.str("quantities"), ',')) {
         quantities.add(Util.toFloat(str));
       }
     }
@@ -316,7 +316,7 @@ public class OrderPreset extends ObservableBean implements MWJsonUtil {
     str = config.getAttribute("quantities");
     if(!Util.isEmpty(str)) {
       quantities = new ArrayList();
-      for(String st : (List<String>)Util.tokenize(str, ',')) {
+      for(String st : Util.tokenize(str, ',')) {
         quantities.add(Util.toFloat(st));
       }
     }

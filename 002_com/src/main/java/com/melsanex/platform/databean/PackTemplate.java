@@ -73,7 +73,7 @@ public class PackTemplate extends Settings {
     try {
       List<PackTemplate> list = new ArrayList();
       JSONArray json = new JSONArray(str);
-      for(JSONObject obj : (List<JSONObject>)json.asObjList())
+      for(JSONObject obj : json.asObjList())
         list.add(new PackTemplate(obj));
       all.setAll(list);
     } catch(Exception e) {

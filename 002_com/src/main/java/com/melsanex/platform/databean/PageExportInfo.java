@@ -27,7 +27,7 @@ public class PageExportInfo extends Settings {
   public String getFilePrefix() { return (String)get("filePrefix"); }
   public void setFilePrefix(String filePrefix) { set("filePrefix", filePrefix); }
 
-  public boolean isAll() { return (boolean)is("all"); }
+  public boolean isAll() { return is("all"); }
   public void setAll(boolean all) { set("all", all); }
 
   public List getPageNames() { return (List)get("pageNames"); }

@@ -8,12 +8,12 @@ import java.util.List;
  */
 public class PageExportSchedule extends Settings {
 
-  public boolean isEnabled() { return (boolean)is("enabled"); }
-  public boolean isOnShutdown() { return (boolean)is("onShutdown"); }
+  public boolean isEnabled() { return is("enabled"); }
+  public boolean isOnShutdown() { return is("onShutdown"); }
   /**
    * Returns -1 when no interval is set.
    */
-  public int getInterval() { return (Integer)get("interval", -1); }
+  public int getInterval() { return get("interval", -1); }
   public void setInterval(int interval) { set("interval", interval); }
   /**
    * Unboxing throws when max has no value or default.

@@ -650,11 +650,11 @@ public class PositionSummary extends PositionBase implements PropertyChangeListe
     }
 
     setBuyQuantity(buyQuantity);
-    setBuyPrice(buyQuantity > 0 ? buyPrice/(float)buyQuantity : 0);
+    setBuyPrice(buyQuantity > 0 ? buyPrice/buyQuantity : 0);
     setBuyRoll(buyRoll);
 
     setSellQuantity(sellQuantity);
-    setSellPrice(sellQuantity < 0 ? sellPrice/(float)sellQuantity : 0);
+    setSellPrice(sellQuantity < 0 ? sellPrice/sellQuantity : 0);
     setSellRoll(sellRoll);
 
     // This must run after the quantities and prices are set, because P&L and pips read those

@@ -210,7 +210,7 @@ public class PositionTotal extends ObservableBean
     setSellPips(sellPips);
     setRoll(roll);
     // Accounts recalculate after the totals are published, so they see the fresh values.
-    for(Account a : (List<Account>)ServiceManager.getAccounts())
+    for(Account a : ServiceManager.getAccounts())
       a.calcPnl();
   }
   

@@ -30,7 +30,7 @@ public class Positions
     synchronized (summaryDirectory) {
       // The keys are copied so entries can be removed from the map while looping over it.
       for (String key : new ArrayList<String>(summaryDirectory.keySet())) {
-        PositionSummary su = (PositionSummary)summaryDirectory.get(key);
+        PositionSummary su = summaryDirectory.get(key);
         if ((su == null) || (su.getConnId() == null)) continue;
         if (!su.getConnId().equals(id)) continue;
         summ.add(su);
@@ -69,7 +69,7 @@ public class Positions
     List<PositionSummary> summ = new ArrayList();
     synchronized (summaryDirectory) {
       for (String key : new ArrayList<String>(summaryDirectory.keySet())) {
-        PositionSummary su = (PositionSummary)summaryDirectory.get(key);
+        PositionSummary su = summaryDirectory.get(key);
         if ((su == null) || (su.getConnId() == null)) continue;
         // With isOpen false every summary is skipped.
         if ((!su.getConnId().equals(id)) || (!isOpen)) continue;
@@ -104,7 +104,7 @@ public class Positions
     List<PositionSummary> summ = new ArrayList();
     synchronized (summaryDirectory) {
       for (String key : new ArrayList<String>(summaryDirectory.keySet())) {
-        PositionSummary sum = (PositionSummary)summaryDirectory.get(key);
+        PositionSummary sum = summaryDirectory.get(key);
         if ((sum == null) || 
           (!Util.compare(sum.getAccountId(), acctId)))
           continue;
@@ -526,7 +526,7 @@ public class Positions
   public static Position find(String id)
   {
     synchronized (directory) {
-      return (Position)directory.get(id);
+      return directory.get(id);
     }
   }
 
@@ -542,7 +542,7 @@ public class Positions
       if (c == null) c = Double.valueOf(0.0D);
       result.put(pos.getAccountId(), Double.valueOf(c.doubleValue() + pos.getPnl()));
     }
-    for (Account acct : (List<Account>)ServiceManager.getAllAccounts())
+    for (Account acct : ServiceManager.getAllAccounts())
     {
       if ((acct.isReplay()) || (acct.isSimulatedAccount()) || (acct.getServiceType() == Enums.ServiceType.OANDAV20)) continue;
       Double total = (Double)result.get(acct.getAccountID());
@@ -653,7 +653,7 @@ public class Positions
     for (Position pos : new ArrayList<Position>(positions)) {
       Position existing = null;
       synchronized (directory) {
-        existing = (Position)directory.get(pos.getId());
+        existing = directory.get(pos.getId());
         if (existing == null)
           directory.put(pos.getId(), pos);
       }
@@ -724,7 +724,7 @@ public class Positions
     if ((pos == null) || (directory == null)) return;
     Position existing = null;
     synchronized (directory) {
-      existing = (Position)directory.get(pos.getId());
+      existing = directory.get(pos.getId());
       if (existing == null) {
         directory.put(pos.getId(), pos);
       }
@@ -781,7 +781,7 @@ public class Positions
     if (pos == null) return;
     Position existing = null;
     synchronized (directory) {
-      existing = (Position)directory.remove(pos.getId());
+      existing = directory.remove(pos.getId());
     }
     // A different object registered under the same id is taken out of the totals and destroyed.
     if ((existing != null) && (existing != pos)) {
@@ -842,7 +842,7 @@ public class Positions
     if (pos == null) return;
     Position existing = null;
     synchronized (directory) {
-      existing = (Position)directory.put(pos.getId(), pos);
+      existing = directory.put(pos.getId(), pos);
     }
     if ((existing != null) && (existing != pos)) {
       PositionTotal.getInstance().remove(existing);
@@ -898,7 +898,7 @@ public class Positions
     if (pos == null) return;
     Position existing = null;
     synchronized (directory) {
-      existing = (Position)directory.put(pos.getId(), pos);
+      existing = directory.put(pos.getId(), pos);
     }
     // Listeners move to the new object before the old one is destroyed.
     if ((existing != null) && (existing != pos))
@@ -984,14 +984,14 @@ public class Positions
     if (a != null) acctId = a.getLeadAccountId();
     synchronized (summaryDirectory) {
       // The key uses the lead account id, matching psKey for summaries built from lead ids.
-      return (PositionSummary)summaryDirectory.get(instr.getKey() + ":" + acctId);
+      return summaryDirectory.get(instr.getKey() + ":" + acctId);
     }
   }
 
   public static PositionSummary getSummary(MWInstrument instr, Account acct) {
     if (acct == null) return null;
     synchronized (summaryDirectory) {
-      return (PositionSummary)summaryDirectory.get(instr.getKey() + ":" + acct.getLeadAccountId());
+      return summaryDirectory.get(instr.getKey() + ":" + acct.getLeadAccountId());
     }
   }
 

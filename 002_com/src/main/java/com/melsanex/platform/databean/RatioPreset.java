@@ -242,7 +242,7 @@ public class RatioPreset extends ObservableBean {
     // Ratios are replaced only when the key is present; null entries in the list are skipped.
     if (obj.has("ratios")) {
       ratios = new TreeSet();
-      for (JSONObject jso : (List<JSONObject>)obj.getObjList("ratios")) {
+      for (JSONObject jso : obj.getObjList("ratios")) {
         if (jso == null) continue;
         ratios.add(new LabelSettings(jso));
       }

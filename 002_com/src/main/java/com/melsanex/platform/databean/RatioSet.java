@@ -147,9 +147,9 @@ public class RatioSet implements Identifiable, JSONSerializable
     standardRatios.clear();
     // Values are split on commas, so the order in the string does not matter once they are back in
     // the sorted set.
-    for(String val : (List<String>)Util.tokenize(obj.str("standardRatios"), ',')) standardRatios.add(Util.toDouble(val));
+    for(String val : Util.tokenize(obj.str("standardRatios"), ',')) standardRatios.add(Util.toDouble(val));
     allRatios.clear();
-    for(String val : (List<String>)Util.tokenize(obj.str("allRatios"), ',')) allRatios.add(Util.toDouble(val));
+    for(String val : Util.tokenize(obj.str("allRatios"), ',')) allRatios.add(Util.toDouble(val));
   }
 
   private String name;

@@ -356,7 +356,7 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
       { type = ScanType.valueOf(obj.str("type")); }
       catch (Exception ignore) {}
     scanList = new ArrayList();
-    for (String scan : (List<String>)obj.getStringList("scanList"))
+    for (String scan : obj.getStringList("scanList"))
     {
       Object item = WatchLists.byName(scan);
       if (item == null) item = WatchLists.byId(scan);
@@ -369,7 +369,7 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
 
     // Clears in place, so any list passed to setBarSizes() is copied first and never shared.
     barSizes.clear();
-    for (String barSize : (List<String>)obj.getStringList("barSizes"))
+    for (String barSize : obj.getStringList("barSizes"))
       barSizes.add(MWJsonUtil.parseBarSize(barSize));
 
     JSONObject jobj = obj.obj("data");
@@ -408,7 +408,7 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
       // the studies just rebuilt. A study that cannot be created is left out, and a condition on
       // it may then fail to resolve and be dropped.
       studies.clear();
-      for (JSONObject o : (List<JSONObject>)obj.getObjList("studies"))
+      for (JSONObject o : obj.getObjList("studies"))
       {
         StudyModel sm = StudyModel.fromMap(o.toMap());
         if (sm == null) continue;
@@ -420,7 +420,7 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
       }
 
       conditions.clear();
-      for (JSONObject o : (List<JSONObject>)obj.getObjList("conditions"))
+      for (JSONObject o : obj.getObjList("conditions"))
       {
         StudyCondition cond = StudyCondition.fromJSON(o, studies);
         if (cond != null) conditions.add(cond);
@@ -685,7 +685,7 @@ public class ScanInfo extends ObservableBean implements MWJsonUtil, InstrumentLi
     try
     {
       List list = new ArrayList();
-      for (JSONObject obj : (List<JSONObject>)new JSONArray(text).asObjList())
+      for (JSONObject obj : new JSONArray(text).asObjList())
         list.add(new ScanInfo(obj));
       allScans.addAll(list);
       notifyUpdated();

@@ -171,7 +171,7 @@ public class ServiceInfo implements JSONSerializable, NonObservable, PropertyBea
     name = json.str("name");
     id = json.str("id");
     googleStocks = json.is("googleStocks", false);
-    for (JSONObject obj : (List<JSONObject>) json.getObjList("connections")) {
+    for (JSONObject obj : json.getObjList("connections")) {
       ConnectionInfo conn = new ConnectionInfo(obj);
       AbstractService descriptor = conn.getDescriptor();
       // A connection whose type has no descriptor is dropped, so it takes no role.

@@ -783,7 +783,7 @@ public abstract static class Definition {
       // the setting name passed along. An empty stored list gives an empty mutable list, never
       // null.
       List<Object> list = new ArrayList<>();
-      for (JSONObject value : (List<JSONObject>)c.getObjList(n)) list.add(factory.fromJSON(value, n));
+      for (JSONObject value : c.getObjList(n)) list.add(factory.fromJSON(value, n));
       return list;
   }); }
 
@@ -798,7 +798,7 @@ public abstract static class Definition {
       Map<Object, Object> map = new HashMap<>();
       // The stored value must be a JSONObject; any other stored type makes this cast throw.
       JSONObject val = (JSONObject)c.get(n);
-      for (String s : (Set<String>)val.keySet()) {
+      for (String s : val.keySet()) {
           map.put(keyFactory.fromJSON(s), valFactory.fromJSON(val, s));
       }
       return map;

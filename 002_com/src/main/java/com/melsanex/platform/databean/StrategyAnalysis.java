@@ -445,7 +445,7 @@ public class StrategyAnalysis extends ObservableBean implements MWJsonUtil {
   @Override
   public void fromJSON(JSONObject obj) {
     type = BackTestType.valueOf(obj.str("type"));
-    initialAccountValue = (float)obj.getFloat("acctValue");
+    initialAccountValue = obj.getFloat("acctValue");
     fillOnBidAsk = obj.is("fillOnBidAsk");
     includeCommission = obj.is("includeCommission");
     slippage = obj.getInt("slippage");
@@ -472,7 +472,7 @@ public class StrategyAnalysis extends ObservableBean implements MWJsonUtil {
     // Reports whose symbol and exchange no longer resolve to an instrument are skipped without a
     // log entry. A report that fails to load is logged and skipped, so the other reports still
     // load.
-    for (JSONObject reportObj : (List<JSONObject>)obj.getObjList("backtestReports")) {
+    for (JSONObject reportObj : obj.getObjList("backtestReports")) {
       MWInstrument instr = MWInstrument.get(reportObj.str("symbol"), reportObj.str("exchange"));
       if (instr == null) continue;
 
@@ -485,7 +485,7 @@ public class StrategyAnalysis extends ObservableBean implements MWJsonUtil {
       }
     }
     optimizeReports.clear();
-    for (JSONObject reportObj : (List<JSONObject>)obj.getObjList("optimizeReports")) {
+    for (JSONObject reportObj : obj.getObjList("optimizeReports")) {
       MWInstrument instr = MWInstrument.get(reportObj.str("symbol"), reportObj.str("exchange"));
       if (instr == null) continue;
 
@@ -498,7 +498,7 @@ public class StrategyAnalysis extends ObservableBean implements MWJsonUtil {
       }
     }
     walkForwardReports.clear();
-    for (JSONObject reportObj : (List<JSONObject>)obj.getObjList("walkforwardReports")) {
+    for (JSONObject reportObj : obj.getObjList("walkforwardReports")) {
       MWInstrument instr = MWInstrument.get(reportObj.str("symbol"), reportObj.str("exchange"));
       if (instr == null) continue;
 

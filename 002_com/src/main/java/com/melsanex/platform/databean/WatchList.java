@@ -212,19 +212,19 @@ public class WatchList implements Identifiable, Copyable, Comparable {
 				PlatformHolderOne ins = new PlatformHolderOne();
 				// Create custom formattings
 				final var formats = new HashMap();
-				for(JSONObject o : (List<JSONObject>)json.getObjList("formats")) {
+				for(JSONObject o : json.getObjList("formats")) {
 					final var r = new RowFormat(o);
 					formats.put(r.getKey(), r);
 				}
 
 				// Create the sections and their tickers from the groups
 				var entries = new ArrayList();
-				for(JSONObject o : (List<JSONObject>)json.getObjList("groups")) {
+				for(JSONObject o : json.getObjList("groups")) {
 					final var fgcolor = o.getColor("fg");
 					final var bgcolor = o.getColor("bg");
 					final var style = (bgcolor == null && fgcolor == null ? null : new FontSetting(null, fgcolor, bgcolor, true));
 					entries.add(new WLSection(o.str("name"), style, Enums.ChartLink.fromString(o.str("link"))));
-					for(final String k : (List<String>)o.getStringList("tickers")) {
+					for(final String k : o.getStringList("tickers")) {
 						final var instrument = ins.resolveTicker(k);
 						// Tickers that do not resolve are dropped silently. Top-level instruments
 						// that do not resolve are logged to stderr.
@@ -234,7 +234,7 @@ public class WatchList implements Identifiable, Copyable, Comparable {
 					}
 				}
 
-				for(final String k : (List<String>)json.getStringList("instruments")) {
+				for(final String k : json.getStringList("instruments")) {
 					MWInstrument instrument = MWInstrument.resolveExpiredContract(MWJsonUtil.resolveInstrument(k, false, true));
 					if(instrument == null) {
 						System.err.println("WatchList2::fromJSON() unable to resolve instrument: "+k);

@@ -296,7 +296,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     catch(Exception ex) { }//do nothing
 
     columns = new ArrayList();
-    for(JSONObject colObj : (List<JSONObject>)obj.getObjList("columns"))
+    for(JSONObject colObj : obj.getObjList("columns"))
     {
       TableColumnInfo info = TableColumnInfo.getTickerColumn(colObj.str("id"));
       // Unknown column ids are dropped. If none survive, the defaults are loaded instead.
@@ -308,12 +308,12 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     if(columns.isEmpty()) loadDefaultColumns();
 
     groups.clear();
-    for(JSONObject grpObj : (List<JSONObject>)obj.getObjList("groups"))
+    for(JSONObject grpObj : obj.getObjList("groups"))
       groups.addItem(new GroupInfo(grpObj));
 
 
     tickers.clear();
-    for(String symbol : (List<String>)obj.getStringList("instruments"))
+    for(String symbol : obj.getStringList("instruments"))
     {
       MWInstrument instr = MWJsonUtil.resolveInstrument(symbol, false, findExpired);
 
@@ -329,7 +329,7 @@ public class WatchListOld extends ObservableBean implements MWJsonUtil, Comparab
     }
     if(obj.has("formats"))
     {
-      for(JSONObject formatObj : (List<JSONObject>)obj.getObjList("formats"))
+      for(JSONObject formatObj : obj.getObjList("formats"))
       {
         RowFormat format = new RowFormat(formatObj);
         formatMap.put(format.getKey(), format);

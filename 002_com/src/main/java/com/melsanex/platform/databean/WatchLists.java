@@ -157,7 +157,7 @@ public class WatchLists
         if (!Util.isEmpty(content))
         {
           JSONArray arr = new JSONArray(content);
-          for(JSONObject o : (List<JSONObject>)arr.asObjList())
+          for(JSONObject o : arr.asObjList())
           {
             allWatchlists.add(WatchList.fromJson(o.toMap()));
           }

@@ -269,7 +269,7 @@ public class Workspace extends ObservableBean
       ex.printStackTrace();
     }
     if (v4) Util.log.info("Workspace::fromJSON() migrating version 6 workspace.");
-    for(JSONObject inst : (List<JSONObject>)json.getObjList("instances")) {
+    for(JSONObject inst : json.getObjList("instances")) {
       instances.add(new ServiceInfo(inst, v4));
     }    
     // Falls back to a "repository" setting holding JSON text for files that lack a repository
@@ -307,7 +307,7 @@ public class Workspace extends ObservableBean
       analysisSources.clear();
       // Source entries whose directory no longer exists are skipped with a warning. Duplicates are
       // only added once.
-      for(JSONObject as : (List<JSONObject>)repo.getObjList("sources")) {
+      for(JSONObject as : repo.getObjList("sources")) {
         File dir = as.getFile("dir");  
         if (dir == null || !dir.exists()) { 
           Util.log.warning("RepositorySettings::fromJSON() source directory not found: "+as.str("dir"));
@@ -323,7 +323,7 @@ public class Workspace extends ObservableBean
     settingsMap.clear();
     if (!json.has("settings")) return;
     JSONObject settings = json.obj("settings");
-    for(String key : (Set<String>)settings.keySet()) {
+    for(String key : settings.keySet()) {
       settingsMap.put(key, settings.str(key));
     }
     settingsMap.remove("repository");
@@ -979,7 +979,7 @@ public class Workspace extends ObservableBean
     try {
       if (!JSONSerializable.isJsonArray(json)) return list;
       JSONArray arr = new JSONArray(json);
-      for (JSONObject obj : (List<JSONObject>)arr.asObjList()) {
+      for (JSONObject obj : arr.asObjList()) {
         Enums.ServiceType svcType = null; 
         try {
           svcType = Enums.ServiceType.read(obj.str("service"));

@@ -123,7 +123,7 @@ public class BaseCellFactory implements Identifiable, Copyable
   protected Callback createTreeValueFactory()
   {
     return data -> {
-      TreeItem pb = (TreeItem)((TreeTableColumn.CellDataFeatures)data).getValue();
+      TreeItem pb = ((TreeTableColumn.CellDataFeatures)data).getValue();
       // Group (non-leaf) rows have no property value; their cells draw the group header
       // themselves.
       if (pb == null || !pb.isLeaf())

@@ -48,7 +48,7 @@ public class BaseTreeCell extends TreeTableCell implements Copyable, ByPassListe
     // Only leaf cells keep their clip; group cells drop it so the header label can draw across the
     // neighbouring columns.
     clipProperty().addListener((observable, o, n) -> {
-      Node node = (Node)n;
+      Node node = n;
       if (node != null)
         setClip(isLeaf() ? node : null);
     });

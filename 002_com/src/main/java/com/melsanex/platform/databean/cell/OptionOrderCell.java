@@ -72,7 +72,7 @@ public class OptionOrderCell extends TableCell {
     if (option == null) return;
     // The cell must sit inside an OptionChainPanel, which supplies account, time in force and
     // quantity.
-    OptionChainPanel parent = (OptionChainPanel)UIUtil.findAncestor(this, OptionChainPanel.class);
+    OptionChainPanel parent = UIUtil.findAncestor(this, OptionChainPanel.class);
     LiveTicker ticker = call ? option.getCallTicker() : option.getPutTicker();
     MWOrder order = new MWOrder(parent.getAccountId(), ticker, buy ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, Enums.OrderType.LMT);
     order.setFromDefaults();

@@ -45,7 +45,7 @@ public class TickerCellFactory extends BaseCellFactory
   {
     return data -> {
       TreeTableColumn.CellDataFeatures fdata = (TreeTableColumn.CellDataFeatures)data;
-      TreeItem item = (TreeItem)fdata.getValue();
+      TreeItem item = fdata.getValue();
       // Only leaves carry values. Group rows show nothing.
       if (item==null || !item.isLeaf()) return null; 
       Object prop = item.getValue();
