@@ -27,7 +27,7 @@ class BackAdjustBarOperation implements BarOperation {
           case CUM_DIFF:
             // With an offset of 0 the original bar is forwarded unchanged; otherwise all four
             // prices shift, e.g. close 100 with offset 2.5 becomes 102.5.
-            tBar = (Bar2)bar;if (offset != 0) tBar = ((Bar2)tBar).withPrices(tBar.getOpen()+offset, tBar.getHigh()+offset, tBar.getLow()+offset, tBar.getClose()+offset);
+            tBar = (Bar2)bar;if (offset != 0) tBar = tBar.withPrices(tBar.getOpen()+offset, tBar.getHigh()+offset, tBar.getLow()+offset, tBar.getClose()+offset);
             break;
           case RATIO:
             // A factor of 0 is taken as no adjustment rather than zeroing prices; factor 1.1 turns

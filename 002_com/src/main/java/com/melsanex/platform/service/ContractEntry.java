@@ -250,7 +250,7 @@ public class ContractEntry extends Settings {
         instr.setUseContinuousData(false);
       }
       // Every compatible connection is assigned in turn, so the last match becomes the source.
-      for (ServiceConnection sc : (List<ServiceConnection>)ServiceManager.getConnections()) {
+      for (ServiceConnection sc : ServiceManager.getConnections()) {
         if (sc.getDetails().getType().isCompatible(type)) {
           instr.setSource(sc.getConnection().getConnectionID());
         }

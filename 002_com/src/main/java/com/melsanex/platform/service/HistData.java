@@ -5032,14 +5032,14 @@ public class HistData
 
       // Bars starting at or after end are dropped from the tail, since the chunked requests can
       // return bars past the requested range.
-      while (!Util.isEmpty(set) && ((Bar2)set.last()).getStartTime() >= end)
+      while (!Util.isEmpty(set) && set.last().getStartTime() >= end)
         set.remove(set.last());
 
       long start2 = 0;
       long end2 = 0;
       // When nothing is left, or the newest bar still starts before start, the range is marked as
       // requested so isRequested short-circuits the next call for it.
-      if (set.isEmpty() || ((Bar2)set.last()).getStartTime() < start) // no data
+      if (set.isEmpty() || set.last().getStartTime() < start) // no data
       {
         Util.log.info("HistData::getHistoricalData() elapsed: "+(System.currentTimeMillis()-elapsed)+"ms "+service.getServiceType()+" symbol: "+symbol+" barSize: "+interval+
             " start: "+Util.formatMMDDYYYYHHMM(start)+
@@ -5048,8 +5048,8 @@ public class HistData
       }
       else
       {
-        start2 = ((Bar2)set.first()).getStartTime();
-        end2 = ((Bar2)set.last()).getStartTime();
+        start2 = set.first().getStartTime();
+        end2 = set.last().getStartTime();
         Util.log.info("HistData::getHistoricalData() elapsed: "+(System.currentTimeMillis()-elapsed)+"ms "+service.getServiceType()+" symbol: "+symbol+" barSize: "+interval+
             " start: "+Util.formatMMDDYYYYHHMM(start)+" end: "+Util.formatMMDDYYYYHHMM(end)+
             " bars: "+set.size()+" data start: "+Util.formatMMDDYYYYHHMM(start2)+" data end: "+Util.formatMMDDYYYYHHMM(end2));
@@ -5170,8 +5170,8 @@ public class HistData
                   // stays in ascending order.
                   if (!Util.isEmpty(data)) // Ensure no overlap allowed
                   {
-                    long prevStart = ((TickData)data.get(0)).getTime();
-                    while(idx >= 0 && ((TickData)items.get(idx)).getTime() >= prevStart)
+                    long prevStart = data.get(0).getTime();
+                    while(idx >= 0 && items.get(idx).getTime() >= prevStart)
                       idx--;
 
                     // This is just optimization for the case where we get
@@ -5212,12 +5212,12 @@ public class HistData
             {
               Util.log.info("HistData::getTickData() error occurred: "+instrument.getKey()+" writing records: "+data.size()+" error: "+exc.getMessage());
               Util.sort(data);
-              long et = ((TickData)data.get(data.size()-1)).getTime();
+              long et = data.get(data.size()-1).getTime();
               long to = Util.roundHour(et);
               if (to < et) { long nextHour = et + 3600000L; }
               // The last argument is true when the newest tick's hour lies within the last 5
               // minutes (300000 ms) of now.
-              importHourlyTicks(instrument, data, ((TickData)data.get(0)).getTime(), to > now-300000L);
+              importHourlyTicks(instrument, data, data.get(0).getTime(), to > now-300000L);
             }
             setLimitExpiry(instrument, 0, false);
 
@@ -5236,10 +5236,10 @@ public class HistData
             {
               Util.log.info("HistData::getTickData() error occurred: "+instrument.getKey()+" writing records: "+data.size()+" error: "+error.value);
               Util.sort(data);
-              long et = ((TickData)data.get(data.size()-1)).getTime();
+              long et = data.get(data.size()-1).getTime();
               long to = Util.roundHour(et);
               if (to < et) { long nextHour = et + 3600000L; }
-              importHourlyTicks(instrument, data, ((TickData)data.get(0)).getTime(), to > now-300000L);
+              importHourlyTicks(instrument, data, data.get(0).getTime(), to > now-300000L);
             }
             setLimitExpiry(instrument, 0, false);
 

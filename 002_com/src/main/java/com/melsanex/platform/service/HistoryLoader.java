@@ -1257,7 +1257,7 @@ public class HistoryLoader {
     if (cnt == 0) return ticks;
 
     long end = ServiceManager.getCurrentTime();
-    long minor = (long)bar.getVolume();
+    long minor = bar.getVolume();
     // One tick takes the whole volume and is placed at the bar end, or at now if the bar is still
     // open.
     if (cnt == 1) {
@@ -1303,7 +1303,7 @@ public class HistoryLoader {
     int min, extra;
     // Volume split example: volume 10 over 4 ticks gives min 2 and extraCount 2, so the ticks get
     // 3, 3, 2, 2 and the total stays 10.
-    min = (int)((long)minor/cnt);
+    min = (int)(minor/cnt);
     extra = min + 1;
     int extraCount = (int)(minor%cnt);
     TickData last = null;

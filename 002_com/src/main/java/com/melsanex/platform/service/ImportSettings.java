@@ -91,7 +91,7 @@ public class ImportSettings implements JSONSerializable
     JSONObject tsmObject = object.obj("tsMap");
     if (tsmObject != null)
     {
-      for(String key : (Set<String>)tsmObject.keySet()) {
+      for(String key : tsmObject.keySet()) {
         // Keys are the bar size with a one-character prefix, as written by getNVPs. For example,
         // "b60" maps to bar size 60.
         int barSize = Util.toInt(key.substring(1));

@@ -102,7 +102,7 @@ public class RollDateManager implements JSONSerializable
   {
     List l = new ArrayList();
     long minTime = System.currentTimeMillis() - 7*24*60*60*1000L;
-    for (JSONObject entry : (List<JSONObject>)obj.getObjList("rollDates"))
+    for (JSONObject entry : obj.getObjList("rollDates"))
     {
       RollDate r = new RollDate(entry);
       // Uses the same 7-day cutoff as getNVPs; the kept entries replace the whole list.

@@ -123,7 +123,7 @@ public class ServiceConnection implements ServiceSession
   private List<Account> accounts()
   {
     if (event == null || event.getAccounts() == null) return new ArrayList<Account>();
-    return (List<Account>) event.getAccounts();
+    return event.getAccounts();
   }
 
   /** An order of one of its accounts is neither filled, cancelled nor rejected. */

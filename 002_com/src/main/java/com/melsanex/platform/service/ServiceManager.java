@@ -3602,7 +3602,7 @@ public class ServiceManager {
       Account mst = acct.getLeadAccount();
       map.put(mst, collectPositions(mst, inst.getAcctInstrument(mst)));
 
-      for(CopyRule rule : (List<CopyRule>)((CopyAccount)acct).getCopyInfo().getRules())
+      for(CopyRule rule : ((CopyAccount)acct).getCopyInfo().getRules())
       {
         if (!rule.isEnabled())
           continue;
@@ -3640,7 +3640,7 @@ public class ServiceManager {
     }
 
     Map<Account, List<PositionInfo>> map = new HashMap<Account, List<PositionInfo>>();
-    for(Account acct : (List<Account>)getExtraAccounts())
+    for(Account acct : getExtraAccounts())
     {
       if (acct == null)
         continue;
@@ -3937,7 +3937,7 @@ public class ServiceManager {
     List<ServiceConnection> list = services.getItems();
     for(ServiceConnection conn : list)
     {
-      for(ServiceEvent se : (List<ServiceEvent>)conn.getServices())
+      for(ServiceEvent se : conn.getServices())
         if (se instanceof ServiceBase)
           ((ServiceBase)se).instrumentChanged(inst);
     }
@@ -3976,7 +3976,7 @@ public class ServiceManager {
    */
   public static boolean allowsLegacyBackFill()
   {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection sc : services.getItems())
     {
       if (sc == null || sc.getService() == null) continue;
       String name = sc.getService().getType().getBaseService().getName();
@@ -4173,7 +4173,7 @@ public class ServiceManager {
 
   public static boolean isAnyServiceReady() {
     // Null entries in the connection list are skipped rather than failing the scan.
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       if(sc!=null && sc.isReady()) return true;
     }
     return false;
@@ -4185,7 +4185,7 @@ public class ServiceManager {
   }
 
   public static boolean isAnyServiceOnline() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       if(sc!=null && sc.isOnline()) return true;
     }
     return false;
@@ -4196,7 +4196,7 @@ public class ServiceManager {
   }
 
   public static boolean isAnyServiceConnecting() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       if(sc!=null && sc.isConnecting()) return true;
     }
     return false;
@@ -4333,7 +4333,7 @@ public class ServiceManager {
    */
   public static List getSupportedSymbols() {
     List r=new ArrayList();
-    for(ServiceConnection cd : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection cd : services.getItems()) {
       String[] symbols=cd.getService().getSymbols();
       // Only a null symbol array falls back to the backup connection. An empty array is kept
       // as is and adds nothing.
@@ -4348,7 +4348,7 @@ public class ServiceManager {
    */
   public static List getSupportedCurrencies() {
     List r=new ArrayList();
-    for(ServiceConnection cd : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection cd : services.getItems()) {
       String[] currs=cd.getService().getCurrencies();
       if(currs==null && cd.getSecondaryConnection()!=null) currs=cd.getBackupConnection().getService().getCurrencies();
       if(!Util.isEmpty(currs)) for(String s : currs) if(!r.contains(s)) r.add(s);
@@ -4363,7 +4363,7 @@ public class ServiceManager {
     // With simulated accounts enabled, trading is on even if no connected service supports it.
     if(Account.isSimulatedEnabled()) return true;
 
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       AbstractService service=sc.getService();
       if(service.supportsTrading()) return true;
     }
@@ -4371,7 +4371,7 @@ public class ServiceManager {
   }
 
   public static boolean hasAccountSelection() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       AbstractService service=sc.getService();
       if(service.allowsAccountSelection()) return true;
     }
@@ -4385,7 +4385,7 @@ public class ServiceManager {
    */
   public static boolean canTradeInstrument(MWInstrument instrument) {
     if(instrument==null) {
-      for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+      for(ServiceConnection sc : services.getItems()) {
         if(sc==null) continue;
         AbstractService service=sc.getService();
         if(sc.isLinked() && !AppConfig.isRithmicAllowed()) return false;
@@ -4408,7 +4408,7 @@ public class ServiceManager {
     // A null account asks whether any service supports instruments in general, by passing null
     // to supportsInstrument.
     if(a==null) {
-      for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+      for(ServiceConnection sc : services.getItems()) {
         if(sc==null) continue;
         AbstractService service=sc.getService();
         if(service.supportsInstrument(null)) return true;
@@ -4437,7 +4437,7 @@ public class ServiceManager {
       if(instrument.isCustomContinuous()) type=InstrumentType.FUTURE;
     }
 
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       if(sc==null) continue;
       AbstractService service=sc.getService();
       // With a null instrument there is no type filter, so any trading-capable service
@@ -4464,7 +4464,7 @@ public class ServiceManager {
   }
 
   public static boolean supportsPlacingOrders() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       AbstractService service=sc.getService();
       if(service.supportsOrderPlacement()) return true;
     }
@@ -4472,7 +4472,7 @@ public class ServiceManager {
   }
 
   public static boolean hasDepthOfMarket() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       AbstractService service=sc.getService();
       if(service.supportsDepth()) return true;
     }
@@ -4480,7 +4480,7 @@ public class ServiceManager {
   }
 
   public static boolean supportsBracketOrders() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       AbstractService service=sc.getService();
       if(service.supportsBrackets()) return true;
     }
@@ -4488,7 +4488,7 @@ public class ServiceManager {
   }
 
   public static boolean supportsOcoOrders() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       AbstractService service=sc.getService();
       if(service.supportsOco()) return true;
     }
@@ -4496,7 +4496,7 @@ public class ServiceManager {
   }
 
   public static boolean supportsStopOrders() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       AbstractService service=sc.getService();
       if(service.supportsStops()) return true;
     }
@@ -4504,7 +4504,7 @@ public class ServiceManager {
   }
 
   public static boolean supportsTrailingStops() {
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       // Trailing stops need two things from one connection: stop support on the primary
       // service and trailing support on its secondary connection. Connections without a
       // secondary connection are skipped.
@@ -4521,7 +4521,7 @@ public class ServiceManager {
 
     // Stops must be supported by the primary service and multi-account by the secondary
     // connection of the same connection.
-    for(ServiceConnection sc : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection sc : services.getItems()) {
       if(sc.getSecondaryConnection()==null) continue;
       AbstractService service=sc.getService();
       if(service.supportsStops() && sc.getSecondaryConnection().getService().supportsMultiAccount()) return true;
@@ -4536,13 +4536,13 @@ public class ServiceManager {
     // shared constants.
     if(Account.isSimulatedEnabled()) for(TableColumnInfo ch : Columns.Account.SIM) ac.add(ch.clone());
 
-    for(ServiceConnection cd : (List<ServiceConnection>)services.getItems())
+    for(ServiceConnection cd : services.getItems())
       for(TableColumnInfo ch : cd.getService().getAccountColumns()) if(!ac.contains(ch)) ac.add(ch.clone());
 
     // Visible columns come first. Hidden columns offered by services are then appended as
     // clones switched to invisible.
     List all=new ArrayList(ac);
-    for(ServiceConnection cd : (List<ServiceConnection>)services.getItems())
+    for(ServiceConnection cd : services.getItems())
       for(TableColumnInfo ch : cd.getService().getHiddenAccountColumns())
         if(!ac.contains(ch)) {ch=ch.clone(); ch.setVisible(false); all.add(ch);}
 
@@ -4580,7 +4580,7 @@ public class ServiceManager {
   public static List getBalanceColumns() {
     List ac=new ArrayList();
 
-    for(ServiceConnection cd : (List<ServiceConnection>)services.getItems())
+    for(ServiceConnection cd : services.getItems())
       for(TableColumnInfo ch : cd.getService().getBalanceColumns()) if(!ac.contains(ch)) ac.add(ch);
 
     // As with accounts, the name columns are added, hidden, only with more than one
@@ -4605,7 +4605,7 @@ public class ServiceManager {
 
     if(Account.isSimulatedEnabled()) for(TableColumnInfo ch : Columns.Position.SIM) ac.add(ch.clone());
 
-    for(ServiceConnection cd : (List<ServiceConnection>)services.getItems()) {
+    for(ServiceConnection cd : services.getItems()) {
       for(TableColumnInfo ch : cd.getService().getPositionColumns()) {
         // The clone is made before the contains check, so the list never holds the shared
         // definition itself.
@@ -4677,7 +4677,7 @@ public class ServiceManager {
 
     // Columns are merged in connection order; when two services give equal columns only the first
     // is kept, at the position where it first appeared.
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       List<TableColumnInfo> list = Util.list(conn.getService().getClosedPositionColumns());
       for (TableColumnInfo info : list)
         if (!columns.contains(info))
@@ -4725,7 +4725,7 @@ public class ServiceManager {
     List columns = new ArrayList();
     // Only connections with at least one net-order account add columns; with none, the result is
     // empty.
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       boolean isNet = false;
       List<Account> accounts = conn.getAccountManager().getAccounts();
       for (Account account : accounts) {
@@ -4769,7 +4769,7 @@ public class ServiceManager {
 
   public static List getPositionColumns2() {
     List columns = new ArrayList();
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       // Services without a position table contribute no columns.
       if (!conn.getService().supportsPositionTable()) continue;
       List<TableColumnInfo> list = Util.list(conn.getService().getPositionColumns());
@@ -4860,7 +4860,7 @@ public class ServiceManager {
       for (TableColumnInfo info : Columns.Order.SIM)
         columns.add(info);
 
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       List<TableColumnInfo> list = conn.getService().getOrderDisplayColumns();
       for (TableColumnInfo info : list)
         if (!columns.contains(info))
@@ -4916,7 +4916,7 @@ public class ServiceManager {
       for (TableColumnInfo info : Columns.TradeHistory.SIM)
         columns.add(info);
 
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       List<TableColumnInfo> list = conn.getService().getTradeHistoryColumnsRaw();
       for (TableColumnInfo info : list) {
         if (!columns.contains(info))
@@ -4972,7 +4972,7 @@ public class ServiceManager {
     List columns = new ArrayList();
     // Only the first registered connection is used, so at least one connection must be registered
     // before this is called.
-    ServiceConnection service = (ServiceConnection)services.getOrNull(0);
+    ServiceConnection service = services.getOrNull(0);
     TableColumnInfo[] cols = service.getService().getAccountColumns();
     for (TableColumnInfo info : cols) {
       if (!columns.contains(info))
@@ -4983,7 +4983,7 @@ public class ServiceManager {
 
   public static List getInstrumentColumns() {
     List columns = new ArrayList();
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       TableColumnInfo[] list = conn.getService().getInstrumentColumns();
       for (TableColumnInfo info : list) {
         if (!columns.contains(info))
@@ -5059,7 +5059,7 @@ public class ServiceManager {
 
   public static List getQuoteColumns() {
     List columns = new ArrayList();
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       TableColumnInfo[] list = conn.getService().getQuoteColumns();
       for (TableColumnInfo info : list) {
         if (!columns.contains(info))
@@ -5071,7 +5071,7 @@ public class ServiceManager {
 
   public static List<TableColumnInfo> getTradeColumns() {
     List columns = new ArrayList();
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       TableColumnInfo[] list = conn.getService().getTradeHistoryColumns();
       for (TableColumnInfo info : list) {
         if (!columns.contains(info))
@@ -5083,7 +5083,7 @@ public class ServiceManager {
 
   public static List getVolumeColumns() {
     List columns = new ArrayList();
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       TableColumnInfo[] list = conn.getService().getVolumeColumns();
       for (TableColumnInfo info : list) {
         if (!columns.contains(info))
@@ -5095,7 +5095,7 @@ public class ServiceManager {
 
   public static List getStatusColumns() {
     List columns = new ArrayList();
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       TableColumnInfo[] list = conn.getService().getStatusColumns();
       for (TableColumnInfo info : list) {
         if (!columns.contains(info))
@@ -5126,7 +5126,7 @@ public class ServiceManager {
 
   public static List getOptionInstrumentTypes() {
     List list = new ArrayList();
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       Enums.InstrumentType[] types = conn.getService().getInstrumentTypes();
       // A service may return null here or null entries in the array; both are skipped.
       if (types == null) continue;
@@ -5158,7 +5158,7 @@ public class ServiceManager {
     // With no instrument, the instrument columns of any connection can answer; with one, only the
     // columns of its real-time service count.
     if (instrument == null) {
-      for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection conn : services.getItems()) {
         TableColumnInfo[] infos = conn.getService().getInstrumentColumns();
         for (TableColumnInfo info : infos) {
           if (info.hasProperty(property))
@@ -5181,7 +5181,7 @@ public class ServiceManager {
 
   public static Enums.InstrumentType[] getInstrumentTypes() {
     List list = new ArrayList();
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       Enums.InstrumentType[] types = conn.getService().getInstrumentTypes();
       for (Enums.InstrumentType type : types) {
         if (!list.contains(type))
@@ -5197,7 +5197,7 @@ public class ServiceManager {
 
   public static boolean hasTradingEnabled() {
     if (Account.isSimulatedEnabled()) return true;
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       if (conn.getService().isTradingAllowed())
         return true;
     }
@@ -5205,7 +5205,7 @@ public class ServiceManager {
   }
 
   public static boolean hasDataFeed() {
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       if (conn.getService().hasLiveConnection())
         return true;
     }
@@ -5217,7 +5217,7 @@ public class ServiceManager {
     // added later do not change the result until the cache is cleared.
     if (connectedCache != null) return connectedCache;
     boolean connected = false;
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       Enums.InstrumentType[] types = conn.getService().getInstrumentTypes();
       for (Enums.InstrumentType type : types) {
         // type == CASH is false for null, so only the isCrypto call needs the null check.
@@ -5235,7 +5235,7 @@ public class ServiceManager {
   public static boolean isAnyServiceConnected2() {
     // A connection only counts when it has a session, so a service that reports connected without
     // a session is ignored.
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection sc : services.getItems()) {
       if (sc != null && sc.getSession() != null && sc.isConnected())
         return true;
     }
@@ -5243,7 +5243,7 @@ public class ServiceManager {
   }
 
   public static boolean isAnyServiceActive() {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection sc : services.getItems()) {
       if (sc.isActive())
         return true;
     }
@@ -5482,7 +5482,7 @@ public class ServiceManager {
     // With no account, stop-limit is allowed if any registered service lists it for the contract.
     // Null connections, services and type arrays are skipped.
     if (account == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         if (sc == null) continue;
         AbstractService service = sc.getService();
         if (service == null) continue;
@@ -5563,7 +5563,7 @@ public class ServiceManager {
     // With no contract, a null instrument type is passed and any service that accepts it is
     // enough. A contract without a connection is allowed.
     if (contract == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         if (sc.getService().supportsOrderType(null, type))
           return true;
       }
@@ -5593,7 +5593,7 @@ public class ServiceManager {
   }
 
   public static boolean isAnyServiceTradable() {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection sc : services.getItems()) {
       // A service counts as tradable when it supports order history.
       if (sc.getService().supportsOrderHistory())
         return true;
@@ -5604,7 +5604,7 @@ public class ServiceManager {
   public static boolean isAnyServiceStreaming() {
     // When simulated trading is enabled, streaming is reported without asking any service.
     if (Account.isSimulatedEnabled()) return true;
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection sc : services.getItems()) {
       if (sc.getService().isStreaming())
         return true;
     }
@@ -5798,7 +5798,7 @@ public class ServiceManager {
     // With a null contract, one service with extended data is enough. Local-only instruments
     // always count as having it.
     if (contract == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         if (sc.getService().hasExtendedData(null))
           return true;
       }
@@ -5814,7 +5814,7 @@ public class ServiceManager {
   }
 
   public static boolean hasSettleColumn() {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection sc : services.getItems()) {
       for(TableColumnInfo col : sc.getService().getTickerColumns()) {
         // Columns are matched by identity, so only the shared SETTLE constant is recognised.
         if (col == Columns.Ticker.SETTLE)
@@ -5826,7 +5826,7 @@ public class ServiceManager {
 
   public static boolean supportsInstrumentSync(MWInstrument instr) {
     if (instr == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         if (sc.getService().supportsInstrumentSync(null))
           return true;
       }
@@ -5842,7 +5842,7 @@ public class ServiceManager {
 
   public static boolean hasHistoricalPrices(MWInstrument instr) {
     if (instr == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         if (sc.getService().hasHistoricalPrices(null))
           return true;
       }
@@ -5861,7 +5861,7 @@ public class ServiceManager {
 
   public static boolean hasNoLiveFeed(MWInstrument instr) {
     if (instr == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         // With a null instrument this returns true whether or not any service matches, so the scan
         // does not change the result.
         if (sc.getService().hasNoLiveFeed(null))
@@ -5879,7 +5879,7 @@ public class ServiceManager {
 
   public static boolean hasRealtimeQuotes(MWInstrument instr) {
     if (instr == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
           if (sc.getService().hasRealtimeQuotes(instr)) return true;
       }
       return false;
@@ -5893,7 +5893,7 @@ public class ServiceManager {
 
   public static boolean isReplayOnly(MWInstrument instr) {
     if (instr == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         // With a null instrument this returns true whether or not any service matches, so the scan
         // does not change the result.
         if (sc.getService().isReplayOnly(null))
@@ -5913,7 +5913,7 @@ public class ServiceManager {
 
   public static boolean hasBidAskHistory(MWInstrument instr) {
     if (instr == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         if (sc.getService().hasBidAskHistory(null))
           return true;
       }
@@ -5929,7 +5929,7 @@ public class ServiceManager {
 
   public static boolean hasTickData(MWInstrument instr) {
     if (instr == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         if (sc.getService().hasTickData(null))
           return true;
       }
@@ -5960,7 +5960,7 @@ public class ServiceManager {
 
   /** Whether any connected service reports positions. */
   public static boolean supportsPositions() {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection sc : services.getItems()) {
       if (sc != null && sc.getService() != null && sc.getService().supportsPositions())
         return true;
     }
@@ -5978,7 +5978,7 @@ public class ServiceManager {
 
   public static boolean hasPriceHistory(MWInstrument instr) {
     if (instr == null) {
-      for (ServiceConnection sc : (List<ServiceConnection>) services.getItems()) {
+      for (ServiceConnection sc : services.getItems()) {
         if (sc.getService().hasPriceHistory(null))
           return true;
       }
@@ -6851,7 +6851,7 @@ public class ServiceManager {
     if(isPaused()) return;
     // While paused (closing all), no connection is refreshed. Inactive connections are skipped one
     // by one.
-    for(ServiceConnection con : (List<ServiceConnection>) services.getItems())
+    for(ServiceConnection con : services.getItems())
     {
       if(!con.isActive()) continue;
       con.refresh();
@@ -6966,7 +6966,7 @@ public class ServiceManager {
       // The name must match an enum constant exactly. An unknown name makes valueOf throw, which
       // ends in null.
       type = Enums.ServiceType.valueOf(name);
-      for(ServiceConnection con : (List<ServiceConnection>) services.getItems())
+      for(ServiceConnection con : services.getItems())
       {
         if(con == null || con.getService() == null || con.getService().getType() != type) continue;
         // The first connection of that type in list order wins.
@@ -7027,7 +7027,7 @@ public class ServiceManager {
     if(evt == null) return;
 
     List instruments = evt.getSubscribedSymbols();
-    for(LiveTicker ticker : (List<LiveTicker>) LiveTicker.getAllLoaded())
+    for(LiveTicker ticker : LiveTicker.getAllLoaded())
       if(instruments.contains(ticker)) ticker.reset();
     JournalDirectory.connection(Enums.JournalAction.CONNECTED, evt.getAccountInfo(), ChartUtil.getString("JRNL_CONNECTED", evt.getServiceName()));
     for(ServiceListener listener : (List<ServiceListener>) connectionListeners.getItems())
@@ -7107,10 +7107,10 @@ public class ServiceManager {
     // dropped, then copy-trade accounts, which are not de-duplicated.
     List<Account> ids = new ArrayList<Account>();
     if(Account.isSimulatedEnabled())
-      for(Account acc : (List<Account>) Account.getSimAccounts()) ids.add(acc);
-    for(ServiceConnection con : (List<ServiceConnection>) services.getItems())
+      for(Account acc : Account.getSimAccounts()) ids.add(acc);
+    for(ServiceConnection con : services.getItems())
     {
-      for(Account id : (List<Account>) con.getAccountSet().getAccounts())
+      for(Account id : con.getAccountSet().getAccounts())
       {
         if(id == null || ids.contains(id)) continue;
         ids.add(id);
@@ -7378,7 +7378,7 @@ public class ServiceManager {
   /** Whether the service type of a configured connection passes the test. */
   private static boolean anyServiceType(java.util.function.Predicate<Enums.ServiceType> test)
   {
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       if (conn != null && conn.getConnectionInfo() != null && test.test(conn.getConnectionInfo().getType()))
         return true;
     }
@@ -7388,7 +7388,7 @@ public class ServiceManager {
   /** Whether the service of a configured connection passes the test. */
   private static boolean anyService(java.util.function.Predicate<AbstractService> test)
   {
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems()) {
+    for (ServiceConnection conn : services.getItems()) {
       if (conn != null && conn.getService() != null && test.test(conn.getService()))
         return true;
     }
@@ -7717,7 +7717,7 @@ public class ServiceManager {
   /** A service of the workspace lists exchanges, so an instrument names its exchange. */
   public static boolean isExchangeSupported()
   {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection sc : services.getItems())
       if (sc.getService() != null && sc.getService().isExchangeBased()) return true;
     return false;
   }
@@ -7842,7 +7842,7 @@ public class ServiceManager {
   /** A CQG connection of the workspace can serve the instrument. */
   public static boolean hasCqgService(MWInstrument instrument)
   {
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection conn : services.getItems())
     {
       if (conn.getServiceType() != null && conn.getServiceType().isCQG() && conn.getService() != null && conn.getService().supportsInstrument(instrument)) return true;
     }
@@ -7927,7 +7927,7 @@ public class ServiceManager {
   public static boolean isClosedVisible()
   {
     if (Account.isSimulatedEnabled()) return true;
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection sc : services.getItems())
       if (sc.getService() != null && sc.getService().supportsClosedPositions()) return true;
     return false;
   }
@@ -7961,7 +7961,7 @@ public class ServiceManager {
   /** A service of the workspace reports account balances. */
   public static boolean isBalancesSupported()
   {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection sc : services.getItems())
       if (sc.getService() != null && sc.getService().supportsBalances()) return true;
     return false;
   }
@@ -7972,7 +7972,7 @@ public class ServiceManager {
   /** A service of the workspace has position tracking on. */
   public static boolean isPositionsEnabled()
   {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection sc : services.getItems())
       if (sc.getService() != null && sc.getService().isPositionsEnabled()) return true;
     return false;
   }
@@ -7980,7 +7980,7 @@ public class ServiceManager {
   /** A service of the workspace has balances on. */
   public static boolean isBalancesEnabled()
   {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection sc : services.getItems())
       if (sc.getService() != null && sc.getService().isBalanceEnabled()) return true;
     return false;
   }
@@ -8041,7 +8041,7 @@ public class ServiceManager {
   public static List getActiveServices()
   {
     List list = new ArrayList();
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection sc : services.getItems())
       if (sc.isActive()) list.add(sc);
     return list;
   }
@@ -8127,7 +8127,7 @@ public class ServiceManager {
   /** A service of the workspace has a futures contract table, so an execution's contract symbol can be looked up in it. */
   public static boolean isContractLookupEnabled()
   {
-    for (ServiceConnection sc : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection sc : services.getItems())
       if (sc.getServiceType() != null && !Util.isEmpty(SymbolUtil.getSymbolList(sc.getServiceType()))) return true;
     return false;
   }
@@ -8233,7 +8233,7 @@ public class ServiceManager {
   public static boolean hasContinuousService(MWInstrument instrument)
   {
     if (instrument == null) return false;
-    for (ServiceConnection conn : (List<ServiceConnection>) services.getItems())
+    for (ServiceConnection conn : services.getItems())
     {
       if (conn.getService() != null && conn.getService().isBarchart() && conn.getService().supportsInstrument(instrument)) return true;
     }

@@ -3805,7 +3805,7 @@ public class SymbolUtil {
   private static List buildContractList( String symbol, Enums.ServiceType type ) {
     List<MWInstrument> contracts = Util.list();
     List letters = getMonthCodes( symbol );
-    for( MWInstrument mi : (List<MWInstrument>) MWInstrument.getAll() ) {
+    for( MWInstrument mi : MWInstrument.getAll() ) {
       if( !mi.isFuture() || mi.isExpiredStrict() || mi.getSourceType() != type || isMicroFutureInstrument( mi ) || mi.getExpiryDate() == null ) continue;
       // For Rithmic, the continuous symbol itself is excluded, and only symbols ending in four
       // digits are kept. When month codes are known, only contracts in those months are accepted.

@@ -34,7 +34,7 @@ class PinMap implements MWJsonUtil {
   @Override public void fromJSON(JSONObject obj) {
     if (obj == null || !obj.has("pins")) return;
     CycleModel model = CycleModel.findModel(study.getSettings().getString("cycleModel"));
-    for(JSONObject o : (List<JSONObject>) obj.getObjList("pins")) {
+    for(JSONObject o : obj.getObjList("pins")) {
       CycleComponent cycle = model.findCycle(o.str("cycle"));
       if (cycle == null) {
         System.err.println("PinMap::fromJSON() cycle not found: "+o.str("cycle"));

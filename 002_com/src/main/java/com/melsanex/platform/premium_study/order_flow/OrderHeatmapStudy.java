@@ -273,13 +273,13 @@ public class OrderHeatmapStudy extends Study
     lastSnapshot = ss;
     synchronized (lock) {
       long st = series.getStartTime();
-      HeatmapColumn last = (columns.isEmpty() ? null : (HeatmapColumn)columns.getLast());
+      HeatmapColumn last = (columns.isEmpty() ? null : columns.getLast());
       // A snapshot in the current bar reloads the last column, and the links of the column before
       // (which point into the last one) are reset to be worked out again; a new bar starts a new
       // column.
       if (last != null && last.time == st) {
         last.loadSnapshot(ss);
-        if (columns.size() > 1) ((HeatmapColumn)columns.get(columns.size()-2)).allocateLinks();
+        if (columns.size() > 1) columns.get(columns.size()-2).allocateLinks();
       }
       else
         addSnapshot(st, ss);

@@ -50,7 +50,7 @@ class AccountStreamConsumer extends AsyncConsumer {
 
   /** The event lists only the assets that changed: each one is updated, and dropped once both amounts are zero. */
   private void updateBalances(JSONObject e) {
-    for(JSONObject b : (List<JSONObject>)e.getObjList("B")) {
+    for(JSONObject b : e.getObjList("B")) {
       String currency = b.str("a").toUpperCase();
       float free = b.getFloat("f");
       float locked = b.getFloat("l");

@@ -646,7 +646,7 @@ public class BFService extends ServiceBase
         if (Executions.exists(acctId, execId)) continue;
         Executions.register(ins, execId, "", acctId, execId, "", execution.str("orderId"), execution.getLong("time"),
             "", execution.is("isBuyer", "buyer") ? OrderAction.BUY : OrderAction.SELL, execution.getFloat("qty"), execution.getFloat("price"), 
-            (float)execution.getFloat("commission"), true, 0.0);
+            execution.getFloat("commission"), true, 0.0);
       }
     }
     catch(Exception exc)

@@ -164,7 +164,7 @@ public class BNService extends ServiceBase {
     List res = new ArrayList<>();
     String prefixUpper = prefix == null ? "" : prefix.toUpperCase();
 
-    for(MWInstrument inst : (List<MWInstrument>)MWInstrument.getAll()) {
+    for(MWInstrument inst : MWInstrument.getAll()) {
       // Only instruments from this service's source are considered.
       if (inst.getSourceType() != getServiceType()) continue;
 
@@ -284,7 +284,7 @@ public class BNService extends ServiceBase {
 
     try {
       JSONObject obj = new JSONObject(req.getText());
-      for(JSONObject symObj : (List<JSONObject>)obj.getObjList("symbols")) {
+      for(JSONObject symObj : obj.getObjList("symbols")) {
         symCache.put(symObj.str("symbol"), parseSymbolInfo(symObj));
       }
     }
@@ -433,7 +433,7 @@ public class BNService extends ServiceBase {
         return;
       }
 
-      for(JSONObject json : (List<JSONObject>)new JSONArray(resp.getText()).asObjList()) {
+      for(JSONObject json : new JSONArray(resp.getText()).asObjList()) {
         String tradeId = json.str("id");
         // Known trade ids are skipped, so repeated loads do not duplicate executions.
         if (Executions.exists(accountId, tradeId)) continue; // already have
@@ -780,7 +780,7 @@ public class BNService extends ServiceBase {
     // Only one cancel request is sent. Other orders sharing the OCA id are then marked cancelled
     // locally.
     if (order.isOCO()) {
-      for(MWOrder o : (List<MWOrder>)OrderDirectory.findByOCAId(order.getOCAId())) {
+      for(MWOrder o : OrderDirectory.findByOCAId(order.getOCAId())) {
         if (o != order) OrderDirectory.cancelOrder(o.getOrderId());
       }
     }
@@ -1041,8 +1041,8 @@ public class BNService extends ServiceBase {
         HttpResponse2 resp = httpGetWithParams(url, uri, Map.of("symbol", tickerSymbol(t), "limit", "5000"));
         if (resp.isSuccessful()) {
           JSONObject json = new JSONObject(resp.getText());
-          if (json.has("asks")) for(JSONArray arr : (List<JSONArray>)json.getJSONArray("asks").asArrayList()) book.updateAsk(arr.getFloat(0), arr.getFloat(1));
-          if (json.has("bids")) for(JSONArray arr : (List<JSONArray>)json.getJSONArray("bids").asArrayList()) book.updateBid(arr.getFloat(0), arr.getFloat(1));
+          if (json.has("asks")) for(JSONArray arr : json.getJSONArray("asks").asArrayList()) book.updateAsk(arr.getFloat(0), arr.getFloat(1));
+          if (json.has("bids")) for(JSONArray arr : json.getJSONArray("bids").asArrayList()) book.updateBid(arr.getFloat(0), arr.getFloat(1));
         }
       }
       catch(Exception ex) { ex.printStackTrace(); }

@@ -81,13 +81,13 @@ class MarketDataConsumer extends AsyncConsumer {
 				if (pb == null) return;
 				if (data.has("a")) {
 					JSONArray asks = data.getJSONArray("a");
-					for (JSONArray p : (List<JSONArray>)asks.asArrayList()) {
+					for (JSONArray p : asks.asArrayList()) {
 						pb.updateAsk( p.getFloat( 0), p.getFloat( 1));
 					}
 				}
 				if (data.has("b")) {
 					JSONArray bids = data.getJSONArray("b");
-					for (JSONArray p : (List<JSONArray>)bids.asArrayList()) {
+					for (JSONArray p : bids.asArrayList()) {
 						pb.updateBid( p.getFloat( 0), p.getFloat( 1));
 					}
 				}

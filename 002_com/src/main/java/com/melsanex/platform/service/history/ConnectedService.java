@@ -677,7 +677,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
           if (nextQueueIndex >= marketDataQueues.size()) nextQueueIndex = 0;
           queueAssignments.put(update.getName(), queueIndex);
         }
-        queue = (BlockingQueue) marketDataQueues.get(queueIndex);
+        queue = marketDataQueues.get(queueIndex);
       }
 
       long now = System.currentTimeMillis();
@@ -1298,7 +1298,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
       {
         if (!Util.isEmpty(response.getItems()))
         {
-          for (Iterator iter = ((List)response.getItems()).iterator(); iter.hasNext(); )
+          for (Iterator iter = response.getItems().iterator(); iter.hasNext(); )
           {
             InstrumentInfo info = (InstrumentInfo) iter.next();
             info.setConnectionId(getConnectionID2());
@@ -1362,7 +1362,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
       {
         if (!Util.isEmpty(response.getItems()))
         {
-          for (Iterator iter = ((List)response.getItems()).iterator(); iter.hasNext(); )
+          for (Iterator iter = response.getItems().iterator(); iter.hasNext(); )
           {
             InstrumentInfo info = (InstrumentInfo) iter.next();
             info.setConnectionId(getConnectionID2());
@@ -1828,7 +1828,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
     for (int i = 0; i < marketDataQueues.size(); i++)
     {
       String threadName = "Market Data Consumer "+i+" "+guid;
-      Thread thread = Util.runOnThread(threadName, new TickerQuoteConsumer(this, threadName, (BlockingQueue)marketDataQueues.get(i)));
+      Thread thread = Util.runOnThread(threadName, new TickerQuoteConsumer(this, threadName, marketDataQueues.get(i)));
       consumerThreads.add(thread);
     }
     bookUpdateThread = Util.runOnThread("Book Update Consumer: "+guid, () -> consumeBookUpdates());

@@ -733,7 +733,7 @@ public class ServiceAdapter implements ServiceEvent {
 			ObjectStatus status = (ObjectStatus)backend.submitOrderWithChildren(request).get(30, TimeUnit.SECONDS);
 			if (!status.isSuccess())
 				throw new MWException(ErrorCodes.E_PLACE_ORDER, status.getDetail());
-			TradeOrder to = (TradeOrder)status.getTarget();
+			TradeOrder to = status.getTarget();
 			// A reply that is marked counts as a failure. Its route id is passed as the error
 			// detail.
 			if (to.isMarked())
@@ -790,7 +790,7 @@ public class ServiceAdapter implements ServiceEvent {
 				// filled keeps its state, so a fill event is not overwritten.
 				order.discardChanges();
 				if (!order.isFilled())
-					order.updateFrom((TradeOrder)status.getTarget());
+					order.updateFrom(status.getTarget());
 				OrderDirectory.assignNewOrderId(inst, to.getOrderId());
 
 				if (r_limit != null && limit != null) {
@@ -933,7 +933,7 @@ public class ServiceAdapter implements ServiceEvent {
 			// keeps its local state, and only its children are refreshed.
 			boolean filled = order.isFilled();
 			if (order.isRejected()) return;
-			TradeOrder response = (TradeOrder)status.getTarget();
+			TradeOrder response = status.getTarget();
 
 			if (!filled) {
 				order.discardChanges();

@@ -411,7 +411,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   public List<String> getAccountIds()
   {
     List list = new ArrayList();
-    for(Account acct : (List<Account>)getAccounts())
+    for(Account acct : getAccounts())
     {
       list.add(acct.getAccountID());
     }
@@ -446,7 +446,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
   public final void clearPositions()
   {
     Positions.removeByConnection(getConnectionId());
-    for(Account acct : (List<Account>)getAccounts())
+    for(Account acct : getAccounts())
     {
       Positions.removeByAccount(acct.getAccountID());
     }
@@ -697,7 +697,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     
     // first check the known instruments
     ServiceType sourceType = getServiceType();  
-    for(MWInstrument inst : (List<MWInstrument>)MWInstrument.getAll())
+    for(MWInstrument inst : MWInstrument.getAll())
     {
       if(!ServiceType.isCompatible(sourceType, inst.getSourceType())) continue;
       try

@@ -123,7 +123,7 @@ public class IGDelegate extends ServiceDelegate {
       // The list is cleared before it is refilled, so a repeated login does not duplicate account
       // ids. requestPositions and requestOrders make one request per entry.
       accountIds.clear();
-      for (JSONObject acct : (List<JSONObject>)logon.getObjList("accounts"))
+      for (JSONObject acct : logon.getObjList("accounts"))
         accountIds.add(acct.str("accountId"));
 
     } catch (Exception e) {
@@ -194,7 +194,7 @@ public class IGDelegate extends ServiceDelegate {
         return;
       }
       ArrayList<AccountInfo> list = new ArrayList<>();
-      for (JSONObject json : (List<JSONObject>)new JSONObject(response.getBody()).getObjList("accounts")) {
+      for (JSONObject json : new JSONObject(response.getBody()).getObjList("accounts")) {
         AccountInfo acct = new AccountInfo(json.str("accountId"));
         acct.setName(json.str("accountName"));
         acct.setStatus(json.str("status"));
@@ -241,7 +241,7 @@ public class IGDelegate extends ServiceDelegate {
           return;
         }
 
-        for (JSONObject json : (List<JSONObject>)new JSONObject(response.getBody()).getObjList("positions")) {
+        for (JSONObject json : new JSONObject(response.getBody()).getObjList("positions")) {
           JSONObject market = json.obj("market");
           JSONObject pos = json.obj("position");
           String symbol = market.str("instrumentName") + "." + "IG";
@@ -288,7 +288,7 @@ public class IGDelegate extends ServiceDelegate {
           Util.log.warning("IGDelegate::reqOrders() error: " + response.getBody());
           return;
         }
-        for (JSONObject json : (List<JSONObject>)new JSONObject(response.getBody()).getObjList("workingOrders")) {
+        for (JSONObject json : new JSONObject(response.getBody()).getObjList("workingOrders")) {
           JSONObject market = json.obj("marketData");
           JSONObject data = json.obj("workingOrderData");
           String sym = market.str("epic") + ".IG";
@@ -322,7 +322,7 @@ public class IGDelegate extends ServiceDelegate {
     try {
       HttpResponse2 response = sendGet("markets", Map.of("searchTerm", searchTerm), "1", "");
       System.err.println(response.getBody());
-      for (JSONObject json : (List<JSONObject>)new JSONObject(response.getBody()).getObjList("markets")) {
+      for (JSONObject json : new JSONObject(response.getBody()).getObjList("markets")) {
         if (!json.ini("marketStatus", "TRADEABLE"))
           continue;
       }
@@ -366,7 +366,7 @@ public class IGDelegate extends ServiceDelegate {
         return new ServiceListResult(response.getStatus() + "");
       }
       ArrayList list = new ArrayList<>();
-      for (JSONObject json : (List<JSONObject>)new JSONObject(response.getBody()).getObjList("prices")) {
+      for (JSONObject json : new JSONObject(response.getBody()).getObjList("prices")) {
         // Entries flagged IsRealtime are skipped, so only the entries without that flag become
         // bars.
         if (json.is("IsRealtime"))

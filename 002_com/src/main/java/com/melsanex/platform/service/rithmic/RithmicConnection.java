@@ -513,11 +513,11 @@ public class RithmicConnection extends ServiceDelegate {
         cancelFutures(f);
       for (CompletableFuture f : (Collection<CompletableFuture>)pnlFutures.values())
         cancelFutures(f);
-      for (ResultCollector c : (Collection<ResultCollector>)instruments.values())
+      for (ResultCollector c : instruments.values())
         cancelRequests(c);
-      for (ResultCollector c : (Collection<ResultCollector>)bracketCompleters.values())
+      for (ResultCollector c : bracketCompleters.values())
         cancelRequests(c);
-      for (ResultCollector c : (Collection<ResultCollector>)bracketStopCompleters.values())
+      for (ResultCollector c : bracketStopCompleters.values())
         cancelRequests(c);
       for (CompletableFuture f : (Collection<CompletableFuture>)cancelAllFutures.values())
         cancelFutures(f);
@@ -1909,7 +1909,7 @@ public class RithmicConnection extends ServiceDelegate {
 
     // An order whose stored copy reports isFuture is marked cancelled locally, and no request is
     // sent.
-    TradeOrder tradeOrder = (TradeOrder) orderCallbacks.get(order.getOrderId());
+    TradeOrder tradeOrder = orderCallbacks.get(order.getOrderId());
     if (tradeOrder != null && tradeOrder.isFuture()) {
       order.setStatus(OrderStatus.CANCELED);
       return new ObjectStatus(order);
@@ -2084,9 +2084,9 @@ public class RithmicConnection extends ServiceDelegate {
 
     // Attach the bracket's child orders, stored under the parent id with ":S" / ":T" suffixes
     if (stopOrder != null)
-      stopOrder = (TradeOrder) orderCallbacks.get(on.getOrderId() + ":S");
+      stopOrder = orderCallbacks.get(on.getOrderId() + ":S");
     if (limitOrder != null)
-      limitOrder = (TradeOrder) orderCallbacks.get(on.getOrderId() + ":T");
+      limitOrder = orderCallbacks.get(on.getOrderId() + ":T");
 
     on.setLimitOrder(limitOrder);
     on.setStopOrder(stopOrder);
@@ -2427,7 +2427,7 @@ public class RithmicConnection extends ServiceDelegate {
         case 207: // tick bar replay
         {
           ResponseTickBarReplayOuterClass$ResponseTickBarReplay replay = ResponseTickBarReplayOuterClass$ResponseTickBarReplay.parseFrom(data);
-          int requestId = Util.toInt((String) Util.first(replay.getUserMsgList()));
+          int requestId = Util.toInt(Util.first(replay.getUserMsgList()));
           ResultCollector replayCompleter = (ResultCollector) orderSubscriptions.get(requestId);
           if (replayCompleter == null) {
             Util.log.warning("RWSDelegate::processMsg() tick bar replay completer not found! " + requestId);
@@ -2525,7 +2525,7 @@ public class RithmicConnection extends ServiceDelegate {
           ResponseShowOrdersOuterClass$ResponseShowOrders resp2 = ResponseShowOrdersOuterClass$ResponseShowOrders.parseFrom(data);
           if (resp2.getUserMsgCount() > 0) {
             String userMsg = resp2.getUserMsg(0);
-            ResultCollector complete = (ResultCollector) instruments.get(userMsg);
+            ResultCollector complete = instruments.get(userMsg);
             // Orders and order history replies add no items. They only signal completion the first
             // time a reply for the tag arrives.
             if (complete != null && !complete.isDone()) {
@@ -2537,7 +2537,7 @@ public class RithmicConnection extends ServiceDelegate {
           ResponseShowOrderHistoryOuterClass$ResponseShowOrderHistory resp3 = ResponseShowOrderHistoryOuterClass$ResponseShowOrderHistory.parseFrom(data);
           if (resp3.getUserMsgCount() > 0) {
             String userMsg = resp3.getUserMsg(0);
-            ResultCollector complete = (ResultCollector) instruments.get(userMsg);
+            ResultCollector complete = instruments.get(userMsg);
             if (complete != null && !complete.isDone()) {
               complete.complete();
             }
@@ -2561,7 +2561,7 @@ public class RithmicConnection extends ServiceDelegate {
 
         case 339: // show brackets
           ResponseShowBracketsOuterClass$ResponseShowBrackets sb = ResponseShowBracketsOuterClass$ResponseShowBrackets.parseFrom(data);
-          ResultCollector sbc = (ResultCollector) bracketCompleters.get(sb.getUserMsg(0));
+          ResultCollector sbc = bracketCompleters.get(sb.getUserMsg(0));
           // An empty basket id adds no order. The message can still end the reply below.
           if (!Util.isEmpty(sb.getBasketId())) {
             String tag = null;
@@ -2578,7 +2578,7 @@ public class RithmicConnection extends ServiceDelegate {
 
         case 341: // show bracket stops
           ResponseShowBracketStops sbs = ResponseShowBracketStops.parseFrom(data);
-          ResultCollector sbsc = (ResultCollector) bracketStopCompleters.get(sbs.getUserMsg(0));
+          ResultCollector sbsc = bracketStopCompleters.get(sbs.getUserMsg(0));
           if (!Util.isEmpty(sbs.getBasketId())) {
             // A trailing field id of "6" marks the stop as trailing.
             boolean trailing = Util.compare(sbs.getBracketTrailingFieldId(), "6");
@@ -2969,7 +2969,7 @@ public class RithmicConnection extends ServiceDelegate {
       if (u.getStopTicks() != 0) {
         // Whether the stop trails comes from the stored stop leg, else from the parent found by
         // tag, in memory or in OrderDirectory.
-        TradeOrder stopOrder = (TradeOrder) orderCallbacks.get(u.getBasketId() + ":S");
+        TradeOrder stopOrder = orderCallbacks.get(u.getBasketId() + ":S");
         if (stopOrder == null) {
           TradeOrder parent = (TradeOrder) ordersByTag.get(tag);
           if (!Util.isEmpty(tag) && parent == null) {
@@ -2995,7 +2995,7 @@ public class RithmicConnection extends ServiceDelegate {
    * when sendUpdate is set.
    */
   TradeOrder processTargetBracket2(String basketId, String tag, int qty, int requestedTicks, boolean sendUpdate) {
-    TradeOrder parent = (TradeOrder) orderCallbacks.get(basketId);
+    TradeOrder parent = orderCallbacks.get(basketId);
     if (parent == null)
       parent = (TradeOrder) ordersByTag.get(tag);
     if (parent == null) {
@@ -3008,7 +3008,7 @@ public class RithmicConnection extends ServiceDelegate {
       return null;
     }
     String targetId = parent.getOrderId() + ":T";
-    TradeOrder target = (TradeOrder) orderCallbacks.get(targetId);
+    TradeOrder target = orderCallbacks.get(targetId);
     if (qty <= 0) { // Cancel the target order
       if (target != null) {
         if (sendUpdate) {
@@ -3039,7 +3039,7 @@ public class RithmicConnection extends ServiceDelegate {
    * trail offset.
    */
   TradeOrder processStopBracket2(String basketId, String tag, int qty, int ticks, boolean isTrailing, boolean sendUpdate) {
-    TradeOrder parent = (TradeOrder) orderCallbacks.get(basketId);
+    TradeOrder parent = orderCallbacks.get(basketId);
     if (parent == null)
       parent = (TradeOrder) ordersByTag.get(tag);
     if (parent == null) {
@@ -3052,7 +3052,7 @@ public class RithmicConnection extends ServiceDelegate {
       return null;
     }
     String stopId = parent.getOrderId() + ":S";
-    TradeOrder stopOrder = (TradeOrder) orderCallbacks.get(stopId);
+    TradeOrder stopOrder = orderCallbacks.get(stopId);
     if (stopOrder == null)
       stopOrder = parent.getStopOrder();
 
@@ -3111,7 +3111,7 @@ public class RithmicConnection extends ServiceDelegate {
       if (msg.getTotalFillSize() != 0)
         executions.add(toPosition(order));
       orderCallbacks.put(order.getOrderId(), order);
-      ResultCollector res = (ResultCollector) instruments.get(order.getAccountId());
+      ResultCollector res = instruments.get(order.getAccountId());
       if (res != null)
         addOrReplace(res.getItems(), order);
 
@@ -3133,12 +3133,12 @@ public class RithmicConnection extends ServiceDelegate {
         // Handle case where order is canceled
         if (order.isCanceled()) {
           // we have to cancel any outstanding target and stop orders
-          TradeOrder target = (TradeOrder) orderCallbacks.remove(order.getOrderId() + ":T");
+          TradeOrder target = orderCallbacks.remove(order.getOrderId() + ":T");
           if (target != null) {
             target.setStatus(OrderStatus.CANCELED);
             sendMessages(new OrdersAction(target));
           }
-          TradeOrder stop = (TradeOrder) orderCallbacks.remove(order.getOrderId() + ":S");
+          TradeOrder stop = orderCallbacks.remove(order.getOrderId() + ":S");
           if (stop != null) {
             stop.setStatus(OrderStatus.CANCELED);
             sendMessages(new OrdersAction(stop));
@@ -3189,7 +3189,7 @@ public class RithmicConnection extends ServiceDelegate {
    * Linear search; returns null when no account matches.
    */
   AccountInfo findAccount(String accountId) {
-    for (AccountInfo acct : (List<AccountInfo>) accounts) {
+    for (AccountInfo acct : accounts) {
       if (Util.compare(acct.getAccountId(), accountId))
         return acct;
     }
@@ -3197,7 +3197,7 @@ public class RithmicConnection extends ServiceDelegate {
   }
 
   TradeOrder findOrder(String basketId) {
-    return (TradeOrder) orderCallbacks.get(basketId);
+    return orderCallbacks.get(basketId);
   }
 
   void handleOrderBook(OrderBookOuterClass$OrderBook ob) {

@@ -694,7 +694,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
   public void disconnect() {
     try {
       try {
-        for( LiveTicker ticker : (List<LiveTicker>) getSubscribedSymbols() ) {
+        for( LiveTicker ticker : getSubscribedSymbols() ) {
           engine.unsubscribe(toApiExchange(ticker.getExchange()), ticker.getSymbol(getServiceType()));
           engine.unsubscribeDbo(toApiExchange(ticker.getExchange()), ticker.getSymbol(getServiceType()), 0);
         }
@@ -1348,7 +1348,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     try {
       OrderDirectory.clearOrders(this);
       ordersByExchId.clear();
-      for( Account acct : (List<Account>) getAccounts() ) {
+      for( Account acct : getAccounts() ) {
         engine.replayOpenOrders(acct.getAccountID());
         engine.replayAllOrders(acct.getAccountID(), 0, (int)(getServerTime()/1000));
       }
@@ -1376,7 +1376,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     int startSecs = (int)(start/1000);
     int endSecs = (int)(getServerTime()/1000);
     try {
-      for( Account a : (List<Account>) getAccounts() )
+      for( Account a : getAccounts() )
         engine.replayExecutions(a.getAccountID(), startSecs, endSecs);
     }
     catch( MWException e ) {
@@ -1389,7 +1389,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
     if( engine == null ) return;
     clearPositions();
     try {
-      for( Account acct : (List<Account>) getAccounts() )
+      for( Account acct : getAccounts() )
         engine.replayPnl(acct.getAccountID());
     }
     catch( MWException e ) {
@@ -2124,7 +2124,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
         order.discardChanges();          
         
         // Cancel all child orders of the bracket
-        for( MWOrder child : (List<MWOrder>) order.getChildOrders() ) {
+        for( MWOrder child : order.getChildOrders() ) {
           OrderDirectory.cancelOrder(child.getOrderId());
           bracketOrderIds.remove(child.getOrderId());
         }
@@ -2151,7 +2151,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
           return;
         }
         // Cancel all child orders of the bracket
-        for( MWOrder child : (List<MWOrder>) order.getChildOrders() ) {
+        for( MWOrder child : order.getChildOrders() ) {
           OrderDirectory.cancelOrder(child.getOrderId());
           bracketOrderIds.remove(child.getOrderId());
         }
@@ -2337,7 +2337,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       }
       
       // Cancel all child orders of the bracket
-      for( MWOrder child : (List<MWOrder>) order.getChildOrders() ) {
+      for( MWOrder child : order.getChildOrders() ) {
         OrderDirectory.cancelOrder(child.getOrderId());
         bracketOrderIds.remove(child.getOrderId());
       }
@@ -2820,7 +2820,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
       return;
     }
     String acct = info.accountId;
-    if( Util.isEmpty(acct) && !Util.isEmpty(getAccounts()) ) acct = ((Account)getAccounts().get(0)).getAccountID();
+    if( Util.isEmpty(acct) && !Util.isEmpty(getAccounts()) ) acct = getAccounts().get(0).getAccountID();
     long statusTS = RithmicConverter.toMillis(info.seconds, info.usecs);
 
     InstrumentKey trdRoute = findTradeRouteByName(info.tradeRoute, info.exchange);
@@ -2868,7 +2868,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
 
       if( !Util.isEmpty(info.status) ) {
         if( status == Enums.OrderStatus.CANCELED ) {
-          for( MWOrder child : (List<MWOrder>) order.getChildOrders() ) {
+          for( MWOrder child : order.getChildOrders() ) {
             OrderDirectory.cancelOrder(child.getOrderId());
             bracketOrderIds.remove(child.getOrderId());
           }
@@ -2974,7 +2974,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
 
       // Children with tick offsets are repriced from the parent's current trigger.
       if( order.hasChildren() ) {
-        for( MWOrder child : (List<MWOrder>) order.getChildOrders() ) {
+        for( MWOrder child : order.getChildOrders() ) {
           if( child.getOffsetTicks() == 0 ) continue; // Not a tick bracket order
           float price = calcTriggerPrice(order, child.getOffsetTicks(), child.isLimit(), child.isTrail());
           if( child.isLimit() && price != child.getLimitPrice() ) {
@@ -3516,7 +3516,7 @@ public class RithmicService2 extends ServiceBase implements AdmCallbacks, RCallb
 
   private void subscribeAllTickers() {
     if( isSuspended() ) return;
-    for( LiveTicker ticker : (List<LiveTicker>) getSubscribedSymbols() ) {
+    for( LiveTicker ticker : getSubscribedSymbols() ) {
       subscribeTicker(ticker, isLevel2Requested(ticker));
     }
   }

@@ -144,9 +144,9 @@ public class ABillWAc extends Study
         Object input = getSettings().getInput("input", Enums.BarInput.MIDPOINT);
         MAMethod method = getSettings().getMAMethod("method");
 
-        Double ma1 = (Double)series.ma(method, index, period1, input);
+        Double ma1 = series.ma(method, index, period1, input);
         if (ma1 == null) return;
-        Double ma2 = (Double)series.ma(method, index, period2, input);
+        Double ma2 = series.ma(method, index, period2, input);
         if (ma2 == null) return;
         Double y = ma1 - ma2;
         // AO is stored because the period3 average below reads it back from the series.
@@ -155,7 +155,7 @@ public class ABillWAc extends Study
         // The AO window for z must lie wholly on bars where AO was set. With 34 and 5, index 39
         // averages AO at 35..39.
         if (index < x + period3) return;
-        Double z = (Double)series.ma(method, index, period3, Values.AO);
+        Double z = series.ma(method, index, period3, Values.AO);
         if (z == null) return;
 
         Double ac = y - z;

@@ -19,25 +19,25 @@ public class RelativeVolatilityIndexStrategy extends RelativeVolatilityIndex {
 
   @Override
   public void onSignal(OrderContext ctx, Object signal) {
-    Instrument instrument = ((OrderContext)ctx).getInstrument();
-    float pos = ((OrderContext)ctx).getPositionAsFloat();
+    Instrument instrument = ctx.getInstrument();
+    float pos = ctx.getPositionAsFloat();
     float quantity = getSettings().getTradeLots()*instrument.getDefaultQuantityAsFloat();
     switch(getSettings().getPositionType()) {
       case LONG: 
         // Long only: a buy opens a position only when flat, and a sell only closes an existing
         // long.
-        if(pos==0 && signal==Signals.BUY) ((OrderContext)ctx).buy(quantity);
-        if(pos>0 && signal==Signals.SELL) ((OrderContext)ctx).sell(pos);
+        if(pos==0 && signal==Signals.BUY) ctx.buy(quantity);
+        if(pos>0 && signal==Signals.SELL) ctx.sell(pos);
         break;
       case SHORT:
-        if(pos==0 && signal==Signals.SELL) ((OrderContext)ctx).sell(quantity);
-        if(pos<0 && signal==Signals.BUY) ((OrderContext)ctx).buy(Math.abs(pos));
+        if(pos==0 && signal==Signals.SELL) ctx.sell(quantity);
+        if(pos<0 && signal==Signals.BUY) ctx.buy(Math.abs(pos));
         break;
       default:
         // Any other position type reverses: a sell while long or flat sells the same quantity, and
         // a buy does the same in the other direction.
-        if(pos<=0 && signal==Signals.BUY) ((OrderContext)ctx).buy(quantity);
-        if(pos>=0 && signal==Signals.SELL) ((OrderContext)ctx).sell(quantity);
+        if(pos<=0 && signal==Signals.BUY) ctx.buy(quantity);
+        if(pos>=0 && signal==Signals.SELL) ctx.sell(quantity);
     }
   }
 }

@@ -464,16 +464,16 @@ public class TPOStudy extends Study {
     alignedTimes.clear();
     // The stored values are '|'-separated epoch milliseconds, in the same format that saveSettings
     // writes. A value that is not a number throws here.
-    for(String s : (List<String>)Util.tokenize(settings.getString(ALIGN_LETTER_TPOS_KEY), '|')) {
+    for(String s : Util.tokenize(settings.getString(ALIGN_LETTER_TPOS_KEY), '|')) {
       alignedTimes.add(Long.valueOf(s));
     }
     splitTimes.clear();
-    for(String s : (List<String>)Util.tokenize(settings.getString(SPLITS_KEY), '|')) {
+    for(String s : Util.tokenize(settings.getString(SPLITS_KEY), '|')) {
       splitTimes.add(Long.valueOf(s));
     }
     mergeRanges.clear();
     // Each merge is written as "start,end". Entries with fewer than two parts are skipped.
-    for(String s : (List<String>)Util.tokenize(settings.getString(MERGES_KEY), '|')) {
+    for(String s : Util.tokenize(settings.getString(MERGES_KEY), '|')) {
       List toks = Util.tokenize(s, ',');
       if (toks.size() < 2) continue;
       mergeRanges.add(new long[] {Long.valueOf((String)toks.get(0)), Long.valueOf((String)toks.get(1))});

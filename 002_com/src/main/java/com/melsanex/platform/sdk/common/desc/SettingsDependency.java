@@ -53,7 +53,7 @@ public class SettingsDependency extends InputDependency {
     boolean met = areConditionsMet(aSettings);
 
     // Update the display
-    for (String f : (List<String>)getDependentFields()) {
+    for (String f : getDependentFields()) {
       // The input map may be null. Its values are cast to Node, and each matching control is
       // disabled when the condition is not met.
       if (aInputMap != null) {
@@ -81,7 +81,7 @@ public class SettingsDependency extends InputDependency {
    */
   public boolean areConditionsMet(SettingsBase aSettings) {
     boolean enabled = false;
-    for (String s : (List<String>)getSources()) {
+    for (String s : getSources()) {
       Object v = aSettings.get(s);
       if ((v instanceof BaseInfo) && !((BaseInfo)v).isEnabled()) continue;
       if (condition.eval(aSettings)) {
