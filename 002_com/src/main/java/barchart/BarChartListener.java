@@ -79,7 +79,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
       client.removeConnectionEventHandler(this);
       client.removeTimestampHandler(this);
       client.removeMarketEventHandler(this);
-      for (LiveTicker ticker : (List<LiveTicker>) owner.getSubscribedSymbols()) {
+      for (LiveTicker ticker : owner.getSubscribedSymbols()) {
         client.removeQuoteHandler(ticker.getSymbol(serviceType), this);
       }
       for (LiveTicker ticker : (List<LiveTicker>) owner.getOrderColumns()) {
@@ -252,7 +252,7 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
    * continuous futures map to the current nearest contract.
    */
   void resubscribeAll() {
-    for (LiveTicker ticker : (List<LiveTicker>) owner.getSubscribedSymbols()) {
+    for (LiveTicker ticker : owner.getSubscribedSymbols()) {
       client.addQuoteHandler(symbolFor(ticker), this);
     }
     for (LiveTicker ticker : (List<LiveTicker>) owner.getOrderColumns()) {

@@ -292,7 +292,7 @@ public class CoinbaseDelegate extends ServiceDelegate {
 
 		// Each key of order_configuration is one order shape; the last key read sets the type and
 		// prices. Unknown keys keep the previous type, which defaults to market.
-		for(String key : (Set<String>) config.keySet()) {
+		for(String key : config.keySet()) {
 			obj = config.obj(key);
 			quantity = obj.getFloat("base_size");
 			limitPrice = obj.getFloat("limit_price");

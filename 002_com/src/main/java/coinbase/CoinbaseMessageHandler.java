@@ -46,7 +46,7 @@ class CoinbaseMessageHandler extends AsyncConsumer {
     }
         
     if (Util.compare(type, "ticker")) { // Quote
-      for (JSONObject event : (List<JSONObject>) json.getObjList("events")) {
+      for (JSONObject event : json.getObjList("events")) {
         List<JSONObject> tickers = event.getObjList("tickers");
         for (JSONObject q : tickers) {
           String sym = q.str("product_id");
@@ -69,7 +69,7 @@ class CoinbaseMessageHandler extends AsyncConsumer {
     }
     
     if (Util.compare(type, "market_trades")) {
-      for (JSONObject event : (List<JSONObject>) json.getObjList("events")) {
+      for (JSONObject event : json.getObjList("events")) {
         List<JSONObject> events = event.getObjList("trades");
         for (JSONObject q : events) {
           String sym = q.str("product_id");
@@ -94,13 +94,13 @@ class CoinbaseMessageHandler extends AsyncConsumer {
     }
 
     if (Util.compare(type, "l2_data")) {
-      for (JSONObject event : (List<JSONObject>) json.getObjList("events")) {
+      for (JSONObject event : json.getObjList("events")) {
         String sym = event.str("product_id");
         List<InstrumentInfo> instruments = connection.findProductsBySymbol(sym);
         for (InstrumentInfo inst : instruments) {
           String symbol = inst.getSymbol();
           DepthBookUpdate update = new DepthBookUpdate(symbol);
-          for (JSONObject update2 : (List<JSONObject>) event.getObjList("updates")) {
+          for (JSONObject update2 : event.getObjList("updates")) {
             // Any side other than "bid" is treated as an ask.
             if (update2.in("side", "bid"))
               update.addBid(update2.getFloat("price_level"), update2.getFloat("new_quantity"), 0);
@@ -118,10 +118,10 @@ class CoinbaseMessageHandler extends AsyncConsumer {
     }
     
     if (Util.compare(type, "user")) {
-      for (JSONObject event : (List<JSONObject>) json.getObjList("events")) {
+      for (JSONObject event : json.getObjList("events")) {
         List<TradeOrder> list = new ArrayList<>();
         boolean fill = false;
-        for (JSONObject obj : (List<JSONObject>) event.getObjList("orders")) {
+        for (JSONObject obj : event.getObjList("orders")) {
           String status = obj.str("status");
           String id = obj.str("order_id");
           // Orders still in the PENDING state, and entries without an id, are skipped.

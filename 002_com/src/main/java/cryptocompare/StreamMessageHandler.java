@@ -146,14 +146,14 @@ class StreamMessageHandler extends AsyncConsumer
         // A full snapshot builds a new book and replaces the old one rather than merging into it.
         OrderBook book = new OrderBook(ticker);
         int count = 0;
-        for (JSONObject order : (List<JSONObject>) json.getObjList("ASK"))
+        for (JSONObject order : json.getObjList("ASK"))
         {
           book.addAsk(order.getFloat("P"), order.getFloat("Q"));
           // Each side is capped at 1000 levels; the rest of the list is ignored.
           if (++count >= 1000) break;
         }
         count = 0;
-        for (JSONObject order : (List<JSONObject>) json.getObjList("BID"))
+        for (JSONObject order : json.getObjList("BID"))
         {
           book.addBid(order.getFloat("P"), order.getFloat("Q"));
           if (++count >= 1000) break;

@@ -313,7 +313,7 @@ public class FenlaBexDelegate extends ServiceDelegate {
                   // Once an exact symbol match is found, results are capped near 100. Otherwise
                   // the cap is about 201 entries.
                   if ((!exactMatch || list.size() < 100) && (list.size() <= 200)) {
-                    String exch = (String) exchangeNames.get((String) tokenAt(tokens, pos++));
+                    String exch = (String) exchangeNames.get(tokenAt(tokens, pos++));
                     String instType = tokenAt(tokens, pos++);
                     // The type code from the response replaces the requested instrumentType. The
                     // new value also applies to every later row.

@@ -133,13 +133,13 @@ public class AnalysisModel implements Formatter2, Copyable, MWJsonUtil {
 	
 	private boolean hasSameValues(GraphModel g1, GraphModel g2) {
 		List l1 = new ArrayList();
-		for (Figure2 f : (List<Figure2>) g1.getFigures()) {
+		for (Figure2 f : g1.getFigures()) {
 			if (f instanceof StudyModel) {
 				l1.add(((StudyModel) f).getTitle());
 			}
 		}
 		List l2 = new ArrayList();
-		for (Figure2 f : (List<Figure2>) g2.getFigures()) {
+		for (Figure2 f : g2.getFigures()) {
 			if (f instanceof StudyModel) {
 				l2.add(((StudyModel) f).getTitle());
 			}
@@ -367,7 +367,7 @@ public class AnalysisModel implements Formatter2, Copyable, MWJsonUtil {
 		if (json.has("seq")) sequence = json.getInt("seq", 1);
 		graphList.clear();
 		graphsByName.clear();
-		for (JSONObject go : (List<JSONObject>) json.getObjList("graphs")) {
+		for (JSONObject go : json.getObjList("graphs")) {
 			insertGraph(new GraphModel(go), null);
 		}
 	}

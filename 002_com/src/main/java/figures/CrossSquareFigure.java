@@ -62,10 +62,10 @@ public class CrossSquareFigure extends FigureModel
   
   public boolean isInvert() { return is("invert"); }
   
-  public int getRows() { return (Integer)get("rows", 0); }
+  public int getRows() { return get("rows", 0); }
   public void setRows(int rows) { set("rows", rows); }
   
-  public int getColumns() { return (Integer)get("columns", 0); }
+  public int getColumns() { return get("columns", 0); }
   public void setColumns(int cols) { set("columns", cols); }
 
   @Override

@@ -432,7 +432,7 @@ public class FigureModel extends Figure2 implements FigureContract
       case "vexps": visibilityExpressions = (List)get(key); break;
       case "align": align = (Align)get(key); break;
       // A missing lines setting is read as 0.
-      case "lines": lines = (Integer)get(key, 0); break;
+      case "lines": lines = get(key, 0); break;
       case "showPercentMove": showPercentMove = is(key); break;
     }
   }

@@ -158,7 +158,7 @@ public class InstrumentStudy extends FigureModel {
   }
   
   public int getShift() {
-    return ((Integer) get("shift", Integer.valueOf(0))).intValue();
+    return get("shift", Integer.valueOf(0)).intValue();
   }
   public void setShift(int shift) {
     set("shift", Integer.valueOf(shift));

@@ -76,7 +76,7 @@ public class LabelLine extends FigureModel {
    * Falls back to 0 when nothing is stored, although the definition maps a default of 100.
    */
   public int getWidth() {
-    return ((Integer) get("width", Integer.valueOf(0))).intValue();
+    return get("width", Integer.valueOf(0)).intValue();
   }
   public void setWidth(int width) {
     set("width", Integer.valueOf(width));

@@ -76,7 +76,7 @@ public class PriceLabelModel extends FigureModel {
   /**
    * Falls back to 0 when no width is stored; the definition's default is 100.
    */
-  public int getWidth() { return (Integer)get("width", 0); }
+  public int getWidth() { return get("width", 0); }
   
   public void setWidth(int width) {  set("width", width); }
 

@@ -82,7 +82,7 @@ public class PyramidPoint extends FigureModel {
 	 * An unset degrees value reads as 45, because the definition maps "degrees" to null.
 	 */
 	public double getDegrees() {
-		return has("degrees") ? (Double) get("degrees", 0d) : 45;
+		return has("degrees") ? get("degrees", 0d) : 45;
 	}
 	
 	public void setDegrees(double degrees) {

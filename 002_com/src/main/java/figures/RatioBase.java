@@ -439,7 +439,7 @@ public class RatioBase extends FigureModel {
     super.fromJSON(source);
     if(source.has("ratios")) {
       ratios = new TreeSet<>();
-      for(JSONObject obj : (List<JSONObject>) source.getObjList("ratios")) {
+      for(JSONObject obj : source.getObjList("ratios")) {
         if(obj == null) continue;
         ratios.add(new LabelSettings(obj));
       }

@@ -106,7 +106,7 @@ public class RegressionLine extends RatioBase {
    * C80.
    */
   public double getStdDev() {
-    return (Double)get("stdDev", 0.0);
+    return get("stdDev", 0.0);
   }
 
   public void setStdDev(double val) {

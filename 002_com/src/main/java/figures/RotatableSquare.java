@@ -70,10 +70,10 @@ public class RotatableSquare extends RatioBase {
   /**
    * Returns 0 when nothing is stored; the definition supplies 2 otherwise.
    */
-  public int getRows() { return (Integer)get("rows", 0); }
+  public int getRows() { return get("rows", 0); }
   public void setRows(int rows) { set("rows", rows); }
 
-  public int getColumns() { return (Integer)get("columns", 0); }
+  public int getColumns() { return get("columns", 0); }
   public void setColumns(int cols) { set("columns", cols); }
 
   @Override

@@ -945,7 +945,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 				// saved, and the value is saved even when disabled. Without a default, a disabled
 				// BaseInfo is not saved.
 				if (defValue != null && defValue instanceof BaseInfo) {
-					value = Util.toString((Object) i.toJson((BaseInfo) defValue));
+					value = Util.toString(i.toJson((BaseInfo) defValue));
 				} else if (i.isEnabled()) {
 					if (i instanceof DoubleValueInfo)
 						value = ((DoubleValueInfo) i).getValue();
@@ -954,7 +954,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 					else if (i instanceof EndTimeSetting)
 						value = ((EndTimeSetting) i).getValue();
 					else
-						value = Util.toString((Object) i.toJson(null));
+						value = Util.toString(i.toJson(null));
 				} else
 					continue;
 			}

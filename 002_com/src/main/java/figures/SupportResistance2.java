@@ -100,7 +100,7 @@ public class SupportResistance2 extends FigureModel {
   public boolean isFixedHeight() { return is("fixedHeight"); }
   public void setFixedHeight(boolean flag) { set("fixedHeight", flag); }
 
-  public int getHeightTicks() { return (Integer)get("heightTicks", 0); }
+  public int getHeightTicks() { return get("heightTicks", 0); }
   public void setHeightTicks(int ticks) { set("heightTicks", ticks); }
 
   public void setRangeAlign(Enums.Align align) { set("rangeAlign", align); }  

@@ -60,6 +60,6 @@ public class TimeCycleSettings extends FigureModel {
  @Override
  public boolean supportsUnderlay() { return true; }
  
- public boolean isShowRange() { return (boolean)is("showRange"); }
+ public boolean isShowRange() { return is("showRange"); }
  public void setShowRange(boolean show) { set("showRange", show); }
 }

@@ -84,22 +84,22 @@ public class TimeLabelSettings extends FigureModel {
  public int getHeight() { return (int)get("height", 0); }
  public void setHeight(int height) { set("height", height); }
 
- public boolean isShowPrice() { return (boolean)is("showPrice"); }
+ public boolean isShowPrice() { return is("showPrice"); }
  public void setShowPrice(boolean show) { set("showPrice", show); }
 
- public boolean isShowBars() { return (boolean)is("showBars"); }
+ public boolean isShowBars() { return is("showBars"); }
  public void setShowBars(boolean show) { set("showBars", show); }
 
- public boolean isShowTime() { return (boolean)is("showTime"); }
+ public boolean isShowTime() { return is("showTime"); }
  public void setShowTime(boolean show) { set("showTime", show); }
 
  /**
   * "showLine" is stored but not copied to the drawing.
   */
- public boolean isShowLine() { return (boolean)is("showLine"); }
+ public boolean isShowLine() { return is("showLine"); }
  public void setShowLine(boolean show) { set("showLine", show); }
 
- public boolean isShowEnd() { return (boolean)is("showEnd"); }
+ public boolean isShowEnd() { return is("showEnd"); }
  public void setShowEnd(boolean show) { set("showEnd", show); }
  
  @Override

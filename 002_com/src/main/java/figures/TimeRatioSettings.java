@@ -74,7 +74,7 @@ public class TimeRatioSettings extends RatioSettings {
  public int getYSrcOffset() { return (int)get("ySrcOffset"); }
  public void setYSrcOffset(int value) { set("ySrcOffset", value); }
  
- public boolean isTime() { return (boolean)is("time"); }
+ public boolean isTime() { return is("time"); }
  public void setTime(boolean time) { set("time", time); }
  
  @Override

@@ -20,7 +20,7 @@ public class TironeLevelsFigure extends SourceLineTool {
   @Override
   public StudyBase createDefaultRenderer() {
     // Built with a null graph; the model receives this figure's settings before any notify.
-    ComponentModel model = (ComponentModel) new TironeLevelsFactory().createDrawing((ChartGraph) null);
+    ComponentModel model = new TironeLevelsFactory().createDrawing((ChartGraph) null);
     applyTo(model);
     // Notified only after applyTo has copied the settings across.
     model.onSettingsChanged();

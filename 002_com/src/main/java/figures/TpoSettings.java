@@ -121,7 +121,7 @@ public class TpoSettings extends VolumeProfileSettings {
   * Numeric getters fall back to 0 when the key has no value.
   */
  public int getSubInterval() { return (int)get("subInterval", 0); } 
- public boolean isCellGradient() { return (boolean)is("cellGradient"); }
+ public boolean isCellGradient() { return is("cellGradient"); }
  public int getCellWidth() { return (int)get("cellWidth", 0); }
  public ColorInfo getStroke2() { return (ColorInfo)get("openMarker"); }
  public ColorInfo getCloseMarker() { return (ColorInfo)get("closeMarker"); }
@@ -152,7 +152,7 @@ public class TpoSettings extends VolumeProfileSettings {
  public ColorInfo getSession3Color() { return (ColorInfo)get("session3Color"); }
 
  // VP
- public boolean isShowVp() { return (boolean)is("showVP"); }
+ public boolean isShowVp() { return is("showVP"); }
  public VPSide getVpSide() { return (VPSide)get("vpSide"); }
  public int getVpWidth() { return (int)get("vpWidth", 0); }
  /**
@@ -161,11 +161,11 @@ public class TpoSettings extends VolumeProfileSettings {
  public Color getVpBarColor() { return (Color)get("vpBarColor"); }
  public ColorInfo getVpPocColor() { return (ColorInfo)get("vpPocColor"); }
  public LineStyle getVpPocLine() { return (LineStyle)get("vpPocLine"); }
- public boolean isShowVpBa() { return (boolean)is("showVpBA"); }
+ public boolean isShowVpBa() { return is("showVpBA"); }
  public Color getVpBidColor() { return (Color)get("vpBidColor"); }
  public Color getVpAskColor() { return (Color)get("vpAskColor"); }
  public FontInfo getVpVolFont() { return (FontInfo)get("vpVolFont"); }
- public boolean isShowVpVa() { return (boolean)is("showVPVA"); }
+ public boolean isShowVpVa() { return is("showVPVA"); }
  public double getVpVap() { return (double)get("vpVAP", 0d); }
  public LineStyle getVpRangeLines() { return (LineStyle)get("vpRangeLines"); }
  public ColorInfo getVpRangeFill() { return (ColorInfo)get("vpRangeFill"); }

@@ -37,7 +37,7 @@ public class VolumeProfileFigure extends VolumeProfileSettings {
   
   @Override
   public StudyBase createDefaultRenderer() {
-    var model = (ComponentModel) new VolumeProfileDescriptor().createDrawing((ChartGraph) null);
+    var model = new VolumeProfileDescriptor().createDrawing((ChartGraph) null);
     applyTo(model);
     var settings = model.getSettings();
     // Max width goes across together with its enabled flag as one DoubleValueInfo.

@@ -55,7 +55,7 @@ public class VwapFigure extends FigureModel {
   
   @Override
   public StudyBase createDefaultRenderer() {
-    var model = (ComponentModel) new VwapComponent().createDrawing((ChartGraph) null);
+    var model = new VwapComponent().createDrawing((ChartGraph) null);
     applyTo(model);
     var settings = model.getSettings();
     // Every value is pushed across in full, so the renderer never depends on its own defaults.

@@ -644,11 +644,11 @@ public class WaveModel extends RatioBase {
 		if (!json.has("waveType")) setWaveType(wt);
 		// Ratios are added to the existing maps and not cleared first. The same ratio key replaces
 		// the old entry.
-		for(JSONObject o : (List<JSONObject>)json.getObjList("waveRatios")) {
+		for(JSONObject o : json.getObjList("waveRatios")) {
 			var r = new WaveRatioTool(o, this);
 			waveRatios.put(r.getRatio(), r);
 		}
-		for(JSONObject o : (List<JSONObject>)json.getObjList("timeRatios")) {
+		for(JSONObject o : json.getObjList("timeRatios")) {
 			var r = new TimeRatioSettings(o, this);
 			timeRatios.put(r.getType3(), r);
 		}

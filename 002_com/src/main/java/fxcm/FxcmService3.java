@@ -476,7 +476,7 @@ public class FxcmService3 extends ServiceBase {
 	public void syncOrders() {
 		// Only live, non-replay, non-netting accounts have their non-position orders removed
 		// before positions are requested again.
-		for(Account account:(List<Account>)getAccounts()) {
+		for(Account account:getAccounts()) {
 			if(account.isSimulatedAccount()) continue;
 			if(account.isReplay()) continue;
 			if(account.isNetOrders()) continue;

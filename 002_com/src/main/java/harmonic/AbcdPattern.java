@@ -143,17 +143,17 @@ public class AbcdPattern extends BaseHarmonicPattern
 
   public Pivot getPointA()
   {
-    return swings.size() >= 2 ? (Pivot)swings.get(1) : null;
+    return swings.size() >= 2 ? swings.get(1) : null;
   }    
 
   public Pivot getPointB()
   {
-    return swings.size() >= 3 ? (Pivot)swings.get(2) : null;
+    return swings.size() >= 3 ? swings.get(2) : null;
   }
   
   public Pivot getPointC()
   {
-    return swings.size() >= 4 ? (Pivot)swings.get(3) : null;
+    return swings.size() >= 4 ? swings.get(3) : null;
   }    
 
   @Override

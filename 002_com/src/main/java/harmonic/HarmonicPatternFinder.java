@@ -258,7 +258,7 @@ public class HarmonicPatternFinder extends SwingFinder {
     });
     // This returns null when no stage produced a candidate.
     if (Util.isEmpty(list)) return null;
-    return (BaseHarmonicPattern)list.get(0);
+    return list.get(0);
   }
 
   private static List collectSwingPatterns(SwingContext ctx, Pivot x, Pivot d, Enums.HarmonicPattern pattern, int swingCount) {

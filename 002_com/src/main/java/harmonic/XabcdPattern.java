@@ -221,19 +221,19 @@ public class XabcdPattern extends BaseHarmonicPattern {
 
   public Pivot getA() {
     // Each getter returns null when fewer pivots exist, and the checks rely on that to stop early.
-    return (points.size() >= 2) ? (Pivot)points.get(1) : null; 
+    return (points.size() >= 2) ? points.get(1) : null; 
   }
 
   public Pivot getB() {
-    return (points.size() >= 3) ? (Pivot)points.get(2) : null; 
+    return (points.size() >= 3) ? points.get(2) : null; 
   }
 
   public Pivot getC() {
-    return (points.size() >= 4) ? (Pivot)points.get(3) : null; 
+    return (points.size() >= 4) ? points.get(3) : null; 
   }
 
   public Pivot getD() {
-    return (points.size() >= 5) ? (Pivot)points.get(4) : null; 
+    return (points.size() >= 5) ? points.get(4) : null; 
   }
 
   @Override

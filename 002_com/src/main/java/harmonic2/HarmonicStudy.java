@@ -747,10 +747,10 @@ public class HarmonicStudy extends Study
     ArrayList<BaseHarmonicPattern> patterns = new ArrayList<BaseHarmonicPattern>((List)HarmonicPatternFinder.scanPatterns(swings, scanPattern));
 
     // Special handling of Shark patterns. If the top pattern is a Shark and the next (non-Shark) pattern scores within 10%, lower the Shark's score and re-sort.
-    if(scanPattern == HarmonicScanPattern.XABCD && patterns.size() > 1 && ((BaseHarmonicPattern)patterns.get(0)).getContext() == HarmonicPattern.SHARK) 
+    if(scanPattern == HarmonicScanPattern.XABCD && patterns.size() > 1 && patterns.get(0).getContext() == HarmonicPattern.SHARK) 
     {
-      BaseHarmonicPattern best = (BaseHarmonicPattern)patterns.get(0);
-      BaseHarmonicPattern next = (BaseHarmonicPattern)patterns.get(1);
+      BaseHarmonicPattern best = patterns.get(0);
+      BaseHarmonicPattern next = patterns.get(1);
       if(next.getContext() != HarmonicPattern.SHARK && best.getNormalizedScore()-next.getNormalizedScore() < .1) 
       {
         best.setTotalScore(best.getTotalScore()-.1*best.getMaxScore());

@@ -239,17 +239,17 @@ public class MelleTra extends Study
         sourceFormat = "BOOKMAP";
         out.println("Symbol,Price Level,Note,Foreground Color,Background Color,Diameter,,,,,,,,,");
         // This writes diameter = 2*offset+1, the inverse of loadBookmapBands.
-        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, UIUtil.formatColor(wb.textColor), UIUtil.formatColor(wb.lineColor), wb.enabled?("" + (wb.ticks*2+1)):"", null, null, null, null, null, null, null);
+        for (Band wb : bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, UIUtil.formatColor(wb.textColor), UIUtil.formatColor(wb.lineColor), wb.enabled?("" + (wb.ticks*2+1)):"", null, null, null, null, null, null, null);
       }
       else if (filter == irtFormat) {
         sourceFormat = "IRT";
         out.println("SYMBOL,PRICE,LABEL,PENCOLOR,PENWIDTH,PENSTYLE,bDRAWTEXT,bDRAWPRICE,LABELPOS,bCUSTPOS,CUSTPOSALLMARGIN,CUSTPOSLEFTRIGHT,CUSTPOSUNITS,CUSTPOSWIDTH,bBANDS,BANDPENCOLOR,BANDPENWIDTH,BANDPENSTYLE,BANDABOVEBEL,BANDUNITS,BANDPRICE,bBANDS2,BAND2PENCOLOR,BAND2ABOVEBEL,BAND2UNITS,BAND2PRICE,bBANDLABELS,bTRANSLUCENT");
-        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, colorToString(wb.textColor), "1", "0", "1", wb.showPrice?"1":"0", "0", "0", "3", "1", "1", "50", wb.enabled?"1":"0", colorToString(wb.lineColor), "1", "0", ""+wb.ticks, "1", "2", "0", colorToString(wb.bandColor), "2", "1", "8", wb.showLabel?"1":"0", "0");
+        for (Band wb : bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, colorToString(wb.textColor), "1", "0", "1", wb.showPrice?"1":"0", "0", "0", "3", "1", "1", "50", wb.enabled?"1":"0", colorToString(wb.lineColor), "1", "0", ""+wb.ticks, "1", "2", "0", colorToString(wb.bandColor), "2", "1", "8", wb.showLabel?"1":"0", "0");
       }
       else { //mwave
         sourceFormat = "MWAVE";
         out.println("Symbol,Price,Label,Text Color,Line Color,Band Color,Band Offset,Show Label,Show Price");
-        for (Band wb : (List<Band>)bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, UIUtil.formatColor(wb.textColor), UIUtil.formatColor(wb.lineColor), UIUtil.formatColor(wb.bandColor), "" + wb.ticks, wb.showLabel, wb.showPrice);
+        for (Band wb : bands) CsvUtil.writeRow(out, instrument.getSymbol(), "" + wb.price, wb.label, UIUtil.formatColor(wb.textColor), UIUtil.formatColor(wb.lineColor), UIUtil.formatColor(wb.bandColor), "" + wb.ticks, wb.showLabel, wb.showPrice);
       }
       out.flush();
       out.close();
@@ -269,7 +269,7 @@ public class MelleTra extends Study
 
   private Band bandAt(Point p) {
     if (bands == null) return null;
-    for (Band wb : (List<Band>)bands) {
+    for (Band wb : bands) {
       if (wb.labelBounds != null && wb.labelBounds.contains(p.x, p.y)) return wb;
     }
     return null;
@@ -675,7 +675,7 @@ public class MelleTra extends Study
       List nfigs = new ArrayList();
       // In edit mode each band gets its own draggable figure. The old figures are removed before
       // the new ones are added, so none are left over.
-      for(Band wb : (List<Band>)bands) nfigs.add(new BandResizePoint(this, wb));
+      for(Band wb : bands) nfigs.add(new BandResizePoint(this, wb));
       removeFigures(bandFigures);
       bandFigures = nfigs;
       addFigures(bandFigures);
@@ -716,7 +716,7 @@ public class MelleTra extends Study
 
     float step = (float)instrument.getTickSize();
 
-    for(Band wb : (List<Band>)bands) {
+    for(Band wb : bands) {
       if (wb.enabled && !suppressBands) {
         Color color = bandColor.isEnabled() ? bandColor.getColor() : wb.bandColor;
         // One note is added per tick from bottom to top. Each step is rounded to the instrument so

@@ -48,7 +48,7 @@ public class BarTypeDescriptor extends SettingDescriptor {
     super(key, label, defaultEnum);
     setSupportsDisable(supportsDisable);
     // Converter parses only Enums.BarType constants, whatever the default value holds.
-    converter = s -> (Enum) fromString2(Enums.BarType.class, s);
+    converter = s -> fromString2(Enums.BarType.class, s);
   }
 
   @Override

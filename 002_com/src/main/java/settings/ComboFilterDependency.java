@@ -50,7 +50,7 @@ public class ComboFilterDependency extends InputDependency {
       if (targetCombo == null) {
         continue;
       }
-      SettingDescriptor desc = (SettingDescriptor) getSettingsDescriptor().getSetting(f);
+      SettingDescriptor desc = getSettingsDescriptor().getSetting(f);
       updateItems(desc, targetCombo, sourceCombo.getValue(), targetCombo.getValue());
     }
   }
@@ -76,7 +76,7 @@ public class ComboFilterDependency extends InputDependency {
         if ((targetDesc instanceof EnumSettingDescriptor)) {
           EnumSettingDescriptor taretDesc2 = (EnumSettingDescriptor) targetDesc;
           // Enum items are wrapped with their display text so the combo shows converter text.
-          item = new NameValuePair(((EnumStringConverter) taretDesc2.getConverter()).toText((Enum) item), item);
+          item = new NameValuePair(taretDesc2.getConverter().toText((Enum) item), item);
         }
         
         cb.getItems().add(item);

@@ -65,18 +65,18 @@ public class EnumSettingDescriptor extends SettingDescriptor {
   public EnumSettingDescriptor(String key, String label, Enum defaultValue, Enum[] constants, boolean supportsDisable) {
     super(key, label, new EnumValue(defaultValue));
     // constants must be non-empty, since its first element supplies the enum class.
-    this.converter = (s -> (Enum) fromString3(constants[0].getDeclaringClass(), s));
+    this.converter = (s -> fromString3(constants[0].getDeclaringClass(), s));
     this.constants = constants;
     setSupportsDisable(supportsDisable);
   }
 
   public EnumSettingDescriptor(String key, String label, EnumValue defaultValue, boolean supportsDisable) {
     // The enum class comes from the default value, which must be non-null.
-    this(key, label, defaultValue, (s -> (Enum) fromString3(defaultValue.getValue().getDeclaringClass(), s)), (Enum[]) defaultValue.getValue().getDeclaringClass().getEnumConstants(), supportsDisable);
+    this(key, label, defaultValue, (s -> fromString3(defaultValue.getValue().getDeclaringClass(), s)), (Enum[]) defaultValue.getValue().getDeclaringClass().getEnumConstants(), supportsDisable);
   }
 
   public EnumSettingDescriptor(String key, String label, EnumValue defaultValue, Enum[] constants, boolean supportsDisable) {
-    this(key, label, defaultValue, (s -> (Enum) fromString3(defaultValue.getValue().getDeclaringClass(), s)), constants, supportsDisable);
+    this(key, label, defaultValue, (s -> fromString3(defaultValue.getValue().getDeclaringClass(), s)), constants, supportsDisable);
   }
 
   public EnumSettingDescriptor(String key, String label, EnumValue defaultValue, List<? extends Enum> constants, boolean supportsDisable) {

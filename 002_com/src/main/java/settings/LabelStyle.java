@@ -186,7 +186,7 @@ public class LabelStyle  extends BaseInfo implements Comparable
 		pos++;
 		FontSetting marker = (list.size() > pos && !Util.isEmpty((String)list.get(pos)) ? (Util.compare(list.get(pos), "null") ? null : FontSetting.parse(list.get(pos), (def == null ? null : def.marker))) : (def == null ? null : def.marker));
 		pos++;
-		Enums.TextOutline outline = (list.size() > pos && !Util.isEmpty((String)list.get(pos)) ? (Util.compare(list.get(pos), "null") ? null : (Enums.TextOutline)ChartUtil.parseEnum(Enums.TextOutline.class, list.get(pos))) : (def == null ? null : def.outline));
+		Enums.TextOutline outline = (list.size() > pos && !Util.isEmpty((String)list.get(pos)) ? (Util.compare(list.get(pos), "null") ? null : ChartUtil.parseEnum(Enums.TextOutline.class, list.get(pos))) : (def == null ? null : def.outline));
 		pos++;
 		return new LabelStyle(value, lineInfo, outline, marker, compact, enabled);
 	}

@@ -563,7 +563,7 @@ public class TrueDataService2 extends ServiceBase
       }
 
       StringBuilder allTokens = new StringBuilder();
-      for(LiveTicker ticker : (List<LiveTicker>)getSubscribedSymbols())
+      for(LiveTicker ticker : getSubscribedSymbols())
       {
         if (!Util.isEmpty(allTokens.toString()))
           allTokens.append(",");
@@ -652,7 +652,7 @@ public class TrueDataService2 extends ServiceBase
     String url = "http://"+liveHost+"/mxds/idmdata.aspx?cmd=SNAPM,"+login.getDescription();
 
     StringBuilder allTokens = new StringBuilder();
-    for(LiveTicker ticker : (List<LiveTicker>)getSubscribedSymbols())
+    for(LiveTicker ticker : getSubscribedSymbols())
     {
       if (!Util.isEmpty(allTokens.toString()))
         allTokens.append(",");

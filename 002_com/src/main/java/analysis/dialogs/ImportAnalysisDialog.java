@@ -69,7 +69,7 @@ public class ImportAnalysisDialog extends ValidatedDialog {
     );
     // Changing the instrument updates the analysis at once, so validation sees the new value.
     instruments.instrumentProperty().addListener((v, old, inst) -> {
-      analysis.setInstrument((MWInstrument)inst);
+      analysis.setInstrument(inst);
       refresh();
     });
 

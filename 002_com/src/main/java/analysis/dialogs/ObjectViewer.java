@@ -127,7 +127,7 @@ public class ObjectViewer extends ValidatedDialog implements ModelListener {
 
     // Registers with every row's study collection so model additions and removals trigger a
     // refresh; destroy undoes this for the same rows.
-    for (ChartGraph row : (List<ChartGraph>)graph.getGraphs()) {
+    for (ChartGraph row : graph.getGraphs()) {
       StudyCollection stManager = row.getStudyCollection();
       stManager.addDataItem(this);
     }
@@ -178,7 +178,7 @@ public class ObjectViewer extends ValidatedDialog implements ModelListener {
   @Override
   public void destroy() {
     super.destroy();
-    for (ChartGraph row : (List<ChartGraph>)graph.getGraphs()) {
+    for (ChartGraph row : graph.getGraphs()) {
       StudyCollection stManager = row.getStudyCollection();
       stManager.removeDataItem(this);
     }

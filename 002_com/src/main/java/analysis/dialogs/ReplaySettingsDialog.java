@@ -199,7 +199,7 @@ public class ReplaySettingsDialog extends ValidatedDialog implements SessionList
         List<ReplayAccount> items = new ArrayList<>(AppConfig.getReplayAccounts());
         ReplayAccount currentAccount = (ReplayAccount)accountBox.getValue();
         if(currentAccount == null)
-            currentAccount = settings.isUseExistingAccount() ? (ReplayAccount)ServiceManager.findAccount(settings.getExistingAcctId()) : (ReplayAccount)Util.first(items);
+            currentAccount = settings.isUseExistingAccount() ? (ReplayAccount)ServiceManager.findAccount(settings.getExistingAcctId()) : Util.first(items);
         if(!items.contains(currentAccount))
             currentAccount = null;
         accountBox.getItems().setAll(items);

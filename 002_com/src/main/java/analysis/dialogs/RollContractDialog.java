@@ -58,7 +58,7 @@ public class RollContractDialog extends ValidatedDialog {
         // hidden.
         boolean hasTitledWindows = false;
         boolean hasUntitledWindows = false;
-        for(CompositeGraph cg: (List<CompositeGraph>) ctx.getGraphs()) {
+        for(CompositeGraph cg: ctx.getGraphs()) {
             if(cg.getModel().isUntitled())
                 hasUntitledWindows = true;
             else

@@ -72,7 +72,7 @@ public class SaveAnalysisDialog extends ValidatedDialog {
     table.getSelectionModel().selectedItemProperty().addListener((e, o, n) -> {
       int size = table.getSelectionModel().getSelectedItems().size();
       if (size == 1)
-        namefld.setText(((AnalysisInfo)n).getName());
+        namefld.setText(n.getName());
       deleteBtn.setDisable(size == 0);
     });
 
@@ -112,7 +112,7 @@ public class SaveAnalysisDialog extends ValidatedDialog {
 
           // Uninitialized charts are skipped; the rest drop their price graph content and repaint
           // against the newly named analysis.
-          for(CompositeGraph g : (List<CompositeGraph>) model.getCharts()) {
+          for(CompositeGraph g : model.getCharts()) {
             if (!g.isInitialized())
               continue;
             g.getPriceGraph().clear();

@@ -67,7 +67,7 @@ public class TemplateDialog extends ValidatedDialog {
     }
     List<ValueSource> inputs = new ArrayList<>();
     for (StudyModel st : (List<StudyModel>) studies) {
-      for (String key : (Set<String>) st.getSettings().getKeys()) {
+      for (String key : st.getSettings().getKeys()) {
         Object val = st.getSettings().getValue(key);
         if (val instanceof ValueSource vsrc) inputs.add(vsrc);
         if (val instanceof InputInfo ii && ii.getValue() instanceof ValueSource vsrc) inputs.add(vsrc);
@@ -141,7 +141,7 @@ public class TemplateDialog extends ValidatedDialog {
       // Only an exact match with an existing name triggers this; partial typing leaves the
       // checkboxes alone.
       if (templateNames.contains(val)) {
-        thisTemplate.set(ChartTemplateManager.findTemplateByName((String) val));
+        thisTemplate.set(ChartTemplateManager.findTemplateByName(val));
         refreshSettings.run();
       }
     });
@@ -306,7 +306,7 @@ public class TemplateDialog extends ValidatedDialog {
     }
     for (StudyModel en : (List<StudyModel>) studies) {
       // A runtime study is created from each config only to read the values it exports.
-      for (ValueDescriptor vd : (List<ValueDescriptor>) StudyFactory.createStudyFromConfig(en, null)
+      for (ValueDescriptor vd : StudyFactory.createStudyFromConfig(en, null)
           .getRuntimeDescriptor().getExportedValues()) {
         ValueSource vs = new ValueSource(en.getStudyId(), vd);
         inputs.add(vs);

@@ -339,7 +339,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
       setSemiLog(jo.is("semiLog"));
     if (jo.has("labels")) {
       labels = new ArrayList();
-      for (JSONObject l : (List<JSONObject>) jo.getObjList("labels"))
+      for (JSONObject l : jo.getObjList("labels"))
         labels.add(new ChartLabel(l));
     }
   }
@@ -456,7 +456,7 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
     setOfaMode(jo.is("ofaMode", false));
     if (jo.has("labels")) {
       labels = new ArrayList();
-      for (JSONObject l : (List<JSONObject>) jo.getObjList("labels"))
+      for (JSONObject l : jo.getObjList("labels"))
         labels.add(new ChartLabel(l));
     }
     if (jo.has("watermark")) {
@@ -1293,13 +1293,13 @@ public class ChartSettings implements Identifiable, Copyable, MWJsonUtil {
   public double getDisplayBars() {
     // When nothing is stored, falls back to the configured displayBars or 0.75 if none is
     // configured.
-    return displayBars == null ? ((Double) AppConfig.getCgSettings().get("displayBars", 0.75)).doubleValue() : displayBars;
+    return displayBars == null ? AppConfig.getCgSettings().get("displayBars", 0.75).doubleValue() : displayBars;
   }
 
   public void setDisplayBars(double displayBars) {
     // Uses the same 0.75 fallback as getDisplayBars, so a value that equals the configured default
     // is stored as null.
-    this.displayBars = displayBars == (((Double) AppConfig.getCgSettings().get("displayBars", 0.75)).doubleValue()) ? null : displayBars;
+    this.displayBars = displayBars == (AppConfig.getCgSettings().get("displayBars", 0.75).doubleValue()) ? null : displayBars;
   }
 
   public IndicatorSettings getIndicatorSettings() {

@@ -168,7 +168,7 @@ class WidgetSettings extends Settings
 
   public int getOffset(TPWidget type)
   {
-    return (Integer)get("offset", (type == null ? 0 : type.getOffset()));
+    return get("offset", (type == null ? 0 : type.getOffset()));
   }
 
   /** Returns the number of grid columns to span */
@@ -182,7 +182,7 @@ class WidgetSettings extends Settings
    */
   public int getColspan(TPWidget type)
   {
-    return (Integer)get("colspan", (type == null ? 0 : type.getColspan()));
+    return get("colspan", (type == null ? 0 : type.getColspan()));
   }
 
   /** Returns the order input used for the entry price */
@@ -193,7 +193,7 @@ class WidgetSettings extends Settings
 
   public Enums.OrderInput getInput(TPWidget type)
   {
-    return (OrderInput)get("input", (type == null ? null : type.getInput()));
+    return get("input", (type == null ? null : type.getInput()));
   }
 
   /** Returns the 'cancel existing order' flag */
@@ -314,7 +314,7 @@ class WidgetSettings extends Settings
         pane.setAlignment(Pos.TOP_CENTER);
 
         // The grid uses 2 columns when no "columns" value is stored.
-        int columns = (Integer)get("columns", 2);
+        int columns = get("columns", 2);
         int r = 0, c = 0;
         for(Node n : items)
         {

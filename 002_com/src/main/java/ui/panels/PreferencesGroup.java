@@ -129,7 +129,7 @@ public class PreferencesGroup extends BasePage {
     }
 
     protected BasePage getSelectedPanel() {
-        Tab tab = (Tab) tabPane.getSelectionModel().getSelectedItem();
+        Tab tab = tabPane.getSelectionModel().getSelectedItem();
         if (tab == null) return null;
         return (BasePage) tab.getContent();
     }
