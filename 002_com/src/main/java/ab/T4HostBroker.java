@@ -731,8 +731,7 @@ public class T4HostBroker extends ServiceDelegate {
         }
       }
     }
-    var o = (Order) orderCache.get(orderId);
-    return o;
+    return (Order) orderCache.get(orderId);
   }
   
   final void removeSubmitting(List toList) {

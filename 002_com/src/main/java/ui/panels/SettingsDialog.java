@@ -95,8 +95,7 @@ public class SettingsDialog extends ValidatedDialog {
         if (setting == null)
             return null;
         // The control is bound to the working copy, not the original.
-        Node n = setting.createControl(settings, false);
-        return n;
+        return setting.createControl(settings, false);
     }
 
     protected void saveSettings() {

@@ -232,8 +232,7 @@ public class AlertCondition implements JSONSerializable {
     if (ai != null) {
       Ticker t = alert.getTicker();
       if (t == null) return null;
-      Double val = Util.toDouble(t.getProperty(ai.getTickerProperty()));
-      return val;
+      return Util.toDouble(t.getProperty(ai.getTickerProperty()));
     }
     return resolveValue(alert.getGraph(), getInput());
   }

@@ -180,8 +180,7 @@ public class Balance extends ObservableBean implements PropertyChangeListener {
                 tickerMap.put(ccy,ticker);
                 ticker2CurrencyMap.put(ticker,ccy);
 		    }
-			double total=totalBTC * ticker.getSellPrice();
-			return total;
+			return totalBTC * ticker.getSellPrice();
 		}
 	}
 	

@@ -147,8 +147,7 @@ public class DOMTemplate extends SettingsBase implements NonObservable, Property
     try
     {
       JSONObject obj = new JSONObject(text);
-      DOMTemplate ourTemplate = new DOMTemplate(obj.toMap());
-      return ourTemplate;
+      return new DOMTemplate(obj.toMap());
     }
     catch(Exception exc)
     {

@@ -1083,8 +1083,7 @@ public class ImportFormat
     }
     String val = (String) fields.get(volumeIndex);
     val = fixString(val);
-    float vol = toFloat(val);
-    return vol;
+    return toFloat(val);
   }
 
   /*
@@ -1106,8 +1105,7 @@ public class ImportFormat
     }
     String val = (String) fields.get(openInterestIndex);
     val = fixString(val);
-    long i = Util.toLong(val);
-    return i;
+    return Util.toLong(val);
   }
 
   /*

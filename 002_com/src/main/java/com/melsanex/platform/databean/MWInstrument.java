@@ -4916,8 +4916,7 @@ public class MWInstrument extends ObservableBean implements JsonUtil, Comparable
 			if (ins != null) return ins;
 		}
 		List<MWInstrument> related = getRelated(symbol);
-		MWInstrument ins = findMatch(related, service);
-		return ins;
+		return findMatch(related, service);
 	}
 
 	/**

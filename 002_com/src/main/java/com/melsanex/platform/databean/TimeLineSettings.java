@@ -35,8 +35,7 @@ public class TimeLineSettings extends Settings
 
   public LineInfo toSDK()
   {
-    LineInfo info = new LineInfo(time, line.getColor(), line.getWidth(), line.getDash(), line.isEnabled());
-    return info;
+    return new LineInfo(time, line.getColor(), line.getWidth(), line.getDash(), line.isEnabled());
   }
 
   @Override

@@ -358,8 +358,7 @@ public class Trade extends ObservableBean
 
   public double getMAEPnl()
   {
-    double pnl = Math.abs(getInstrument().calcPnL(getMAE(), getQuantity()))*-1.0;
-    return pnl;
+    return Math.abs(getInstrument().calcPnL(getMAE(), getQuantity()))*-1.0;
   }
   
   public double getMAEPercent()
@@ -374,8 +373,7 @@ public class Trade extends ObservableBean
   
   public double getMFEPnl()
   {
-    double pnl = Math.abs(getInstrument().calcPnL(getMFE(), getQuantity()));
-    return pnl;
+    return Math.abs(getInstrument().calcPnL(getMFE(), getQuantity()));
   }
 
   public double getMFEPercent()
@@ -509,8 +507,7 @@ public class Trade extends ObservableBean
     try
     {
       // This is a shallow copy, so the instrument reference is shared with the original.
-      Trade ret = (Trade)super.clone();
-      return ret;
+      return (Trade)super.clone();
     }
     catch (Exception ex)
     {

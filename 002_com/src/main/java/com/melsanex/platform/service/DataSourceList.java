@@ -25,8 +25,7 @@ public class DataSourceList implements JSONSerializable {
   }
 
   @Override public List getNVPs() {
-    List list = Util.list(toNVP("sources", store.toList()));
-    return list;
+    return Util.list(toNVP("sources", store.toList()));
   }
 
   /**

@@ -3245,8 +3245,7 @@ public class HistData
     for(File f : Util.reverse(dataFiles)) {
       DataFileReader reader = readFileHeader(f);
       if(!reader.ready || reader.prevTime==-1) continue;
-      long lastTime = reader.prevTime;
-      return lastTime;
+      return reader.prevTime;
     }
     return -1;
   }
@@ -4799,8 +4798,7 @@ public class HistData
 
     BarRequest finalReq = new BarRequest(request.getContext(), initialInst, request.getBarInterval(), request.isHistorical(), false, true);
     finalReq.setTradingHours(request.getTradingHours());
-    StringPair err = getData2(finalReq, intervalStart, endTime, request.isHistorical(), op);
-    return err;
+    return getData2(finalReq, intervalStart, endTime, request.isHistorical(), op);
   }
 
   public static MWInstrument resolveContract2(MWInstrument inst) {

@@ -140,8 +140,7 @@ public class HistoryLoader {
       synchronized(key) {
         setLoading(key, true);
         try {
-          ErrorInfo info = HistData.getClosingData2(ir, start, end);
-          return info;
+          return HistData.getClosingData2(ir, start, end);
         }
         finally {
           setLoading(key, false);

@@ -2324,8 +2324,7 @@ public class SymbolUtil {
       return "";
     }
     String und = getUnderlyingName(instrument);
-    String symbol = deriveRoot(und, instrument.getSymbol(), instrument.getType(), instrument.getSourceType());
-    return symbol;
+    return deriveRoot(und, instrument.getSymbol(), instrument.getType(), instrument.getSourceType());
   }
 
   private static String deriveRoot(String und, String symbol, Enums.InstrumentType type, Enums.ServiceType sourceType) {
@@ -3969,8 +3968,7 @@ public class SymbolUtil {
       MWInstrument mi2 = MWInstrument.get( next.getSymbol(), type );
       if( mi2 != null ) return mi2;
     }
-    MWInstrument mi = next.getInstrumentFor( type );
-    return mi;
+    return next.getInstrumentFor( type );
   }
 
   // Map alternate root symbols

@@ -1353,8 +1353,7 @@ public class ConnectedService implements Wakeable, Copyable, ServiceTransport
       if (list.size() > 20)
       {
         // Enough cached matches, skip the connector search
-        ListResponse response = new ListResponse(list);
-        return response;
+        return new ListResponse(list);
       }
 
       ListResponse response = connector.findOptions(rt, type, exchange, optType, expiryInMs, strike, expired);

@@ -807,8 +807,7 @@ public class ServiceBase implements Formatter2, WakeupListener, Copyable, Servic
     // SimpleDateFormat is not thread-safe, hence the lock. The key uses the yyyyMMdd expiry date
     // in EST, so expiries on the same day share a key.
     synchronized(dateFormat) { date=dateFormat.format(new Date(expiry)); }    
-    String key = symbol+":"+type+" "+date;
-    return key;
+    return symbol+":"+type+" "+date;
   }
 
   /**
