@@ -2,7 +2,7 @@ package settings;
 
 @FunctionalInterface
 public abstract interface EnumStringConverter {
-	public abstract Enum from(String paramString);
+	public abstract Enum from(String text);
 
 	default public String format(Enum e) {
 		return toText(e);

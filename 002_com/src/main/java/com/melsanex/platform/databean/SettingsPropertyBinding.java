@@ -41,11 +41,11 @@ class SettingsPropertyBinding implements PropertyChangeListener, ChangeListener
   }
 
   @Override
-  public void changed(ObservableValue arg0, Object arg1, Object arg2)
+  public void changed(ObservableValue observable, Object oldValue, Object newValue)
   {
     // Writing to settings may trigger propertyChange, which sets the property back to the same
     // value.
-    settings.set(key, arg2);
+    settings.set(key, newValue);
   }
 
   @Override
