@@ -4336,72 +4336,72 @@ public class SymbolUtil {
       FuturesCategory cat, ExpiryRule rule, Month... months) {
     return createSymbolGroup(symbol, desc, tickSize, multiplier, exchange, cat, rule, months);
   }
-  private static void registerFuture(ContinuousContract cont, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
-    registerSymbolsWithAliases(cont, s1, s2, s3, s4, s5, s6, s7, s8);
+  private static void registerFuture(ContinuousContract cont, String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode) {
+    registerSymbolsWithAliases(cont, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
   private static void addIndexFuture(String symbol, String exchange, double tickSize, double multiplier, String desc,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
-    addIndexContracts(symbol, desc, tickSize, multiplier, exchange, s1, s2, s3, s4, s5, s6, s7, s8);
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode) {
+    addIndexContracts(symbol, desc, tickSize, multiplier, exchange, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
   private static void addRateFuture(String symbol, String exchange, double tickSize, double multiplier, String desc, ExpiryRule rule,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
-    addFinancialContracts(symbol, desc, tickSize, multiplier, exchange, rule, s1, s2, s3, s4, s5, s6, s7, s8);
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode) {
+    addFinancialContracts(symbol, desc, tickSize, multiplier, exchange, rule, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
   private static void addEnergyFuture(String symbol, String exchange, double tickSize, double multiplier, String desc, ExpiryRule rule,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
-    addEnergyContracts(symbol, desc, tickSize, multiplier, exchange, rule, s1, s2, s3, s4, s5, s6, s7, s8);
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode) {
+    addEnergyContracts(symbol, desc, tickSize, multiplier, exchange, rule, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
   private static void addCurrencyFuture(String symbol, String exchange, double tickSize, double multiplier, String desc, ExpiryRule rule,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
-    addCurrencyContracts(symbol, desc, tickSize, multiplier, exchange, rule, s1, s2, s3, s4, s5, s6, s7, s8);
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode) {
+    addCurrencyContracts(symbol, desc, tickSize, multiplier, exchange, rule, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
 
   /** FairX roots have no IB code of their own: the root is used. */
-  private static void registerFairxFuture(ContinuousContract cont, String s1, String s2, String s3, String s4, String s5, String s6, String s7) {
-    registerSymbols(cont, s1, s2, s3, s4, s5, s6, s7);
+  private static void registerFairxFuture(ContinuousContract cont, String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode) {
+    registerSymbols(cont, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode);
   }
   private static void addScaledCurrencyFuture(String symbol, String exchange, double tickSize, double pointValue, double multiplier, String desc, ExpiryRule rule,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8) {
-    addScaledCurrencyContract(symbol, desc, tickSize, pointValue, multiplier, exchange, rule, s1, s2, s3, s4, s5, s6, s7, s8);
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode) {
+    addScaledCurrencyContract(symbol, desc, tickSize, pointValue, multiplier, exchange, rule, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
 
   private static void addIndexContracts(String symbol, String desc, double tickSize, double multiplier, String exchange,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8)
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode)
   {
     // Index contracts always use the third-weekday rule (3, 6) and quarterly months. The other
     // helpers take the expiry rule as a parameter.
     ContinuousContract cdf = createSymbolGroup(symbol, desc, tickSize, multiplier, exchange, FuturesCategory.INDEX, nthWeekdayRule(3, 6), Month.quarter());
-    registerSymbolsWithAliases(cdf, s1, s2, s3, s4, s5, s6, s7, s8);
+    registerSymbolsWithAliases(cdf, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
 
   private static void addEnergyContracts(String symbol, String desc, double tickSize, double multiplier, String exchange, ExpiryRule rule,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8)
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode)
   {
     ContinuousContract cdf = createSymbolGroup(symbol, desc, tickSize, multiplier, exchange, FuturesCategory.ENERGY, rule, Month.all());
-    registerSymbolsWithAliases(cdf, s1, s2, s3, s4, s5, s6, s7, s8);
+    registerSymbolsWithAliases(cdf, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
 
   private static void addFinancialContracts(String symbol, String desc, double tickSize, double multiplier, String exchange, ExpiryRule rule,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8)
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode)
   {
     ContinuousContract cdf = createSymbolGroup(symbol, desc, tickSize, multiplier, exchange, FuturesCategory.FINANCIAL, rule, Month.quarter());
-    registerSymbolsWithAliases(cdf, s1, s2, s3, s4, s5, s6, s7, s8);
+    registerSymbolsWithAliases(cdf, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
 
   private static void addCurrencyContracts(String symbol, String desc, double tickSize, double multiplier, String exchange, ExpiryRule rule,
-      String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8)
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2, String brivatoCode, String cqgCode, String ibCode)
   {
     ContinuousContract cdf = createSymbolGroup(symbol, desc, tickSize, multiplier, exchange, FuturesCategory.CURRENCY, rule, Month.quarter());
-    registerSymbolsWithAliases(cdf, s1, s2, s3, s4, s5, s6, s7, s8);
+    registerSymbolsWithAliases(cdf, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
 
   private static void addScaledCurrencyContract(String symbol, String desc, double tickSize, double pointValue, double multiplier, String exchange, ExpiryRule rule,
-      String s1, String s2, String s3, String s4, String s5,String s6, String s7, String s8)
+      String bcCode, String tsCode, String fenlabexCode, String rithmicCode, String rithmicCode2,String brivatoCode, String cqgCode, String ibCode)
   {
     ContinuousContract cdf = createSymbolGroup(symbol, desc, tickSize, multiplier, exchange, FuturesCategory.CURRENCY, rule, Month.quarter());
     // Only this helper sets pointValue, which it does after the group is created.
     cdf.pointValue = pointValue;
-    registerSymbolsWithAliases(cdf, s1, s2, s3, s4, s5, s6, s7, s8);
+    registerSymbolsWithAliases(cdf, bcCode, tsCode, fenlabexCode, rithmicCode, rithmicCode2, brivatoCode, cqgCode, ibCode);
   }
 
   // Maps common exchange names to their MIC codes
