@@ -638,7 +638,7 @@ public static class TradingTimes {
 		// Walk forward a day at a time until the first session end is not before the start of day,
 		// so a session that has already closed before sod rolls to the next day's close.
 		while(this.eod1 < sod) {
-			tt += 86400000L;
+			tt += DAY;
 			this.eod1 = tradingHours.getEndOfDay1(tt, rth);
 		}
 
@@ -650,13 +650,13 @@ public static class TradingTimes {
 			// The second session must open after the first closes. This compares against the eod1
 			// parameter, which is the field value that was just computed.
 			while(this.sod2 < eod1) {
-				tt += 86400000L;
+				tt += DAY;
 				this.sod2 = tradingHours.getStartOfDay2(tt, rth);
 			}                                              
 			tt = t;
 			this.eod2 = tradingHours.getEndOfDay2(tt, rth);
 			while(this.eod2 < sod) {  // advance day by day until eod2 is not before the start of day
-				tt += 86400000L;
+				tt += DAY;
 				this.eod2 = tradingHours.getEndOfDay2(tt, rth);
 			}                                              
 		}
