@@ -1024,142 +1024,142 @@ public class HistData
             int len = input.readShort();
             switch (id) {
               case 1:
-                readers.add((r, i1) -> r.timestamp = i1.readLong());
+                readers.add((r, in) -> r.timestamp = in.readLong());
                 break;
               case 2:
                 // Compact timestamps are bar offsets from the header base time; with a 5 minute
                 // mode, dt is 300000 ms, so a stored 3 becomes base + 900000.
-                readers.add((r, i1) -> r.timestamp = base + i1.readShort() * dt);
+                readers.add((r, in) -> r.timestamp = base + in.readShort() * dt);
                 break;
               case 3:
-                readers.add((r, i1) -> {
-                  r.volume = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.volume = in.readFloat();
                 });
                 readTicks = true;
                 break;
               case 4:
-                readers.add((r, i1) -> {
-                  r.low = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.low = in.readFloat();
                 });
                 readOHLC = true;
                 break;
               case 5:
-                readers.add((r, i1) -> {
-                  r.open = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.open = in.readFloat();
                 });
                 readOHLC = true;
                 break;
               case 6:
-                readers.add((r, i1) -> {
-                  r.high = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.high = in.readFloat();
                 });
                 readOHLC = true;
                 break;
               case 7:
-                readers.add((r, i1) -> {
-                  r.close = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.close = in.readFloat();
                 });
                 readOHLC = true;
                 break;
               case 8:
-                readers.add((r, i1) -> {
-                  r.adjustedLow = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.adjustedLow = in.readFloat();
                 });
                 readAvgRange = true;
                 break;
               case 9:
-                readers.add((r, i1) -> {
-                  r.adjustedOpen = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.adjustedOpen = in.readFloat();
                 });
                 readAvgRange = true;
                 break;
               case 10:
-                readers.add((r, i1) -> {
-                  r.adjustedHigh = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.adjustedHigh = in.readFloat();
                 });
                 readAvgRange = true;
                 break;
               case 11:
-                readers.add((r, i1) -> {
-                  r.adjustedClose = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.adjustedClose = in.readFloat();
                 });
                 readAvgRange = true;
                 break;
               case 12:
-                readers.add((r, i1) -> {
-                  r.lowShift = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.lowShift = in.readFloat();
                 });
                 readAvgRange = true;
                 break;
               case 13:
-                readers.add((r, i1) -> {
-                  r.openShift = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.openShift = in.readFloat();
                 });
                 readAvgRange = true;
                 break;
               case 14:
-                readers.add((r, i1) -> {
-                  r.highShift = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.highShift = in.readFloat();
                 });
                 readAvgRange = true;
                 break;
               case 15:
-                readers.add((r, i1) -> {
-                  r.closeShift = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.closeShift = in.readFloat();
                 });
                 readAvgRange = true;
                 break;
               case 16:
-                readers.add((r, i1) -> {
-                  r.decimals = i1.readInt();
+                readers.add((r, in) -> {
+                  r.decimals = in.readInt();
                 });
                 readSettlement = true;
                 break;
               case 17:
-                readers.add((r, i1) -> {
-                  r.precisionFactor = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.precisionFactor = in.readFloat();
                 });
                 readVolPP = true;
                 break;
               case 18:
-                readers.add((r, i1) -> {
-                  r.sessionVolume = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.sessionVolume = in.readFloat();
                 });
                 readAvgRangePP = true;
                 break;
               case 19:
-                readers.add((r, i1) -> {
-                  r.sessionOpen = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.sessionOpen = in.readFloat();
                 });
                 readOpenPI = true;
                 break;
               case 20:
-                readers.add((r, i1) -> {
-                  r.sessionHigh = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.sessionHigh = in.readFloat();
                 });
                 readSessionHigh = true;
                 break;
               case 21:
-                readers.add((r, i1) -> {
-                  r.sessionLow = i1.readFloat();
+                readers.add((r, in) -> {
+                  r.sessionLow = in.readFloat();
                 });
                 readSessionLow = true;
                 break;
               case 22:
-                readers.add((r, i1) -> {
-                  r.sessionStart = i1.readInt();
+                readers.add((r, in) -> {
+                  r.sessionStart = in.readInt();
                 });
                 readSessionStart = true;
                 break;
               case 23:
-                readers.add((r, i1) -> {
-                  r.sessionEnd = i1.readInt();
+                readers.add((r, in) -> {
+                  r.sessionEnd = in.readInt();
                 });
                 readSessionEnd = true;
                 break;
               default:
-                readers.add((r, i1) -> {
-                  for (int j = 0; j < len; j++) i1.readByte();
+                readers.add((r, in) -> {
+                  for (int j = 0; j < len; j++) in.readByte();
                 });
                 break; // unsupported
             }
