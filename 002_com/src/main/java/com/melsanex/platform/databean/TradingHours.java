@@ -619,8 +619,8 @@ public static class TradingTimes {
 	boolean hasSession2;
 	final TradingHours tradingHours;    
 
-	TradingTimes(final TradingHours thiz, final long sod1, final long eod1) {
-		this.tradingHours = thiz;
+	TradingTimes(final TradingHours tradingHours, final long sod1, final long eod1) {
+		this.tradingHours = tradingHours;
 		this.sod1=sod1;
 		this.eod1=eod1;
 		this.hasSession2 = false;
@@ -629,8 +629,8 @@ public static class TradingTimes {
 	/**
 	 * Creates a TradingHours.TradingTimes object for the specified time, using the regular trading hours if rth is set
 	 */
-	TradingTimes(final TradingHours thiz, final long t, final long sod, final boolean rth, TradingHours hours) {
-		this.tradingHours = thiz;
+	TradingTimes(final TradingHours tradingHours, final long t, final long sod, final boolean rth, TradingHours hours) {
+		this.tradingHours = tradingHours;
 		this.rth = rth;
 		this.sod1=sod; 
 		long tt = t;
