@@ -74,9 +74,9 @@ public class ComboFilterDependency extends InputDependency {
         if (Util.compare(item, filter) && !Util.compare(item, ignoredValue)) continue;
 
         if ((targetDesc instanceof EnumSettingDescriptor)) {
-          EnumSettingDescriptor taretDesc2 = (EnumSettingDescriptor) targetDesc;
+          EnumSettingDescriptor enumDesc = (EnumSettingDescriptor) targetDesc;
           // Enum items are wrapped with their display text so the combo shows converter text.
-          item = new NameValuePair(taretDesc2.getConverter().toText((Enum) item), item);
+          item = new NameValuePair(enumDesc.getConverter().toText((Enum) item), item);
         }
         
         cb.getItems().add(item);
