@@ -184,14 +184,12 @@ class ObjectRow extends HBox {
     }
 
     Node lblMoveBackward = viewer.createIconButton(Icon.MOVE_BACK.getNode(20), e -> {
-      ChartFigure f = fig;
-      f.getChartPanel().getStudyCollection().moveStudyToBack(f.getStyle());
+      fig.getChartPanel().getStudyCollection().moveStudyToBack(fig.getStyle());
     });
     nodes.add(lblMoveBackward);
 
     Node lblMoveForward = viewer.createIconButton(Icon.MOVE_FRONT.getNode(20), e -> {
-      ChartFigure f = fig;
-      f.getChartPanel().getStudyCollection().moveStudyToFront(f.getStyle());
+      fig.getChartPanel().getStudyCollection().moveStudyToFront(fig.getStyle());
     });
     nodes.add(lblMoveForward);
 
@@ -202,14 +200,13 @@ class ObjectRow extends HBox {
     nodes.add(lblHidden);
 
     Node lblClose = viewer.createIconButton(Icon.CLOSE.getNode(20), e -> {
-      ChartFigure f = fig;
       // Deleting a locked object needs confirmation first.
-      if (f.getStyle().isLocked()) {
+      if (fig.getStyle().isLocked()) {
         if (!viewer.confirm("TITLE_DELETE_LOCKED", "MSG_DELETE_LOCKED")) {
           return;
         }
       }
-      ChartActions.removeItems(viewer.graph, Util.list(new ChartFigure[] {f}));
+      ChartActions.removeItems(viewer.graph, Util.list(new ChartFigure[] {fig}));
       viewer.refresh();
     });
     nodes.add(lblClose);
