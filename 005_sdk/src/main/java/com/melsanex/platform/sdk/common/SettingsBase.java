@@ -139,7 +139,7 @@ public class SettingsBase implements Cloneable {
     else if (value instanceof BarSizeInfo) {
       BarSizeInfo bsi = (BarSizeInfo)value;
       // A disabled BarSizeInfo reads as null, the same as an unset key.
-      return bsi.isEnabled() ? (BarSize)bsi.getValue(): null;
+      return bsi.isEnabled() ? bsi.getValue(): null;
     }
     return null;
   }
@@ -155,7 +155,7 @@ public class SettingsBase implements Cloneable {
     else if (value instanceof InstrInfo) {
       InstrInfo ii = (InstrInfo)value;
       // A disabled InstrInfo reads as null, just like a missing instrument.
-      return ii.isEnabled() ? (Instrument)ii.getValue(): null;
+      return ii.isEnabled() ? ii.getValue(): null;
     }
     return null;
   }

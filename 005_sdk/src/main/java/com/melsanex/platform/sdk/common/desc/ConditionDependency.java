@@ -106,7 +106,7 @@ public class ConditionDependency extends InputDependency
         // The outcome is computed once and applied to every dependent, both to its live UI node
         // and to its descriptor, so the two stay in step.
         boolean enable = areConditionsMet(settings);
-        for(String id : (List<String>)getDependentFields()) {
+        for(String id : getDependentFields()) {
             // componentMap may be null when no controls exist; the descriptor below is still
             // updated.
             if(componentMap!=null) {
@@ -133,7 +133,7 @@ public class ConditionDependency extends InputDependency
      */
     public boolean areConditionsMet(SettingsBase s) {
         boolean enable = false;
-        for(String id: (List<String>)getSources()) {
+        for(String id: getSources()) {
             Object f = s.get(id);
             // A source whose BaseInfo is disabled is skipped, so it can neither enable the
             // dependents nor count against them.

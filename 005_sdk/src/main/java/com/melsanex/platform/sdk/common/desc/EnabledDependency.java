@@ -97,7 +97,7 @@ public class EnabledDependency extends InputDependency
     if (settings.getValue(getSource()) == null) return;
     boolean enabled = areConditionsMet(settings);
 
-    for (String f : (List<String>)getDependentFields())
+    for (String f : getDependentFields())
     {
       Node c;
       // Updates both the live component, when one exists, and the descriptor, so state holds when

@@ -57,7 +57,7 @@ public class SliderDescriptor extends SettingDescriptor {
   private Node createInputFX(final Settings settings, boolean hasParent, int width) {
     Integer size = settings.getInteger(getId());
     if (size == null) {
-      size = (Integer) getDefaultValue();
+      size = getDefaultValue();
     }
 
     int min = this.min;

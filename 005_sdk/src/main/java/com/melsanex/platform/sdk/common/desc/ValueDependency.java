@@ -117,7 +117,7 @@ public class ValueDependency extends InputDependency
         // dependent.
         boolean enable = areConditionsMet(settings);
 
-        for(String id : (List<String>)getDependentFields()) {
+        for(String id : getDependentFields()) {
             // componentMap may be null when no controls exist; the descriptor below is still
             // updated.
             if(componentMap!=null) {
@@ -154,7 +154,7 @@ public class ValueDependency extends InputDependency
     public boolean areConditionsMet(SettingsBase s) {
         boolean enable = false;
         for(Object value : values) {
-            for(String id: (List<String>)getSources()) {
+            for(String id: getSources()) {
                 // Disabled sources are not skipped; they compare as null, so a null entry in
                 // values matches a disabled source.
                 if(Util.equal(value, get(s.get(id)))) {
