@@ -4,7 +4,6 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.sdk.common.Settings;
 
-import javafx.beans.value.ChangeListener;
 import javafx.scene.Node;
 import javafx.scene.control.Spinner;
 
@@ -45,7 +44,7 @@ public class QuantityDescriptor extends SettingDescriptor
     // step.
     Spinner<Double> spinner = UIUtil.a(settings.getDouble(getId(), Util.toDouble(getDefaultValue())), getMinValue(), getMaxValue(), getStep());
     spinner.setPrefWidth(UIUtil.a(100));
-    spinner.valueProperty().addListener((ChangeListener<Double>)(obs, oldV, newV) -> { settings.setDouble(getId(), Util.toDouble((Object)newV)); });
+    spinner.valueProperty().addListener((obs, oldV, newV) -> { settings.setDouble(getId(), Util.toDouble(newV)); });
     if (insideDialog) spinner.setDisable(true);
     return spinner;
   }
