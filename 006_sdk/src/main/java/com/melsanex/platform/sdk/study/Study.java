@@ -687,7 +687,7 @@ public class Study implements Cloneable {
 	 * @return the StudyHeader object associated with this Study instance.  
 	 */
 	public final StudyHeader getHeader() {
-		return (StudyHeader) getClass().getAnnotation(StudyHeader.class);
+		return getClass().getAnnotation(StudyHeader.class);
 	}
 
 	/**

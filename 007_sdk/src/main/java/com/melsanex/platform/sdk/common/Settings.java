@@ -597,7 +597,7 @@ public class Settings extends SettingsBase implements Cloneable {
 			if (sd != null) {
 				if (sd instanceof DiscreteDescriptor) return ((DiscreteDescriptor)sd).getDefaultValue();
 				else if (sd instanceof StringDescriptor) return ((StringDescriptor)sd).getDefaultValue();
-				else return Util.toString(((SettingDescriptor)sd).getDefaultValue());
+				else return Util.toString(sd.getDefaultValue());
 			}
 		}
 		if (val == null) return null;
