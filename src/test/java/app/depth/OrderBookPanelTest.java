@@ -173,7 +173,7 @@ class OrderBookPanelTest {
         DepthBookTable table = (DepthBookTable) pane.getModel();
         pane.redraw();
         WritableImage image = pane.snapshot(null, null);
-        TableColumn2 bid = (TableColumn2) table.getColumns().stream().filter(c -> "bidPrice".equals(((TableColumn2) c).getDataKey())).findFirst().get();
+        TableColumn2 bid = table.getColumns().stream().filter(c -> "bidPrice".equals(c.getDataKey())).findFirst().get();
         int x = (int) (table.getColumnX(bid) + bid.getWidth()) - 2;
         Set<Integer> rows = new TreeSet<>();
         for (int y = 0; y < image.getHeight(); y++) {

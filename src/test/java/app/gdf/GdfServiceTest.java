@@ -63,7 +63,7 @@ class GdfServiceTest {
     assertEquals(26210.0f, u.high);
     assertEquals(26090.5f, u.low);
     assertEquals(75f, u.baseValue);
-    assertEquals(14_500_000L, (long) u.openInterest);
+    assertEquals(14_500_000L, u.openInterest);
     assertTrue(u.recordable);
   }
 

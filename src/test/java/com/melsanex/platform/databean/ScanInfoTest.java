@@ -123,7 +123,7 @@ class ScanInfoTest {
   void aConditionOnTheCurrentBarIsReadBackOnTheCurrentBar() {
     // Its "latest" is left out of the saved scan, being the default.
     ScanInfo scan = rsiOver(50, List.of());
-    JSONObject saved = (JSONObject) new JSONObject(scan.toJSON()).getObjList("conditions").get(0);
+    JSONObject saved = new JSONObject(scan.toJSON()).getObjList("conditions").get(0);
     assertTrue(StudyCondition.fromJSON(saved, scan.getStudies()).isLatestBar());
   }
 

@@ -26,7 +26,7 @@ class WatchListsTest {
   /** The parse step of WatchLists.read, which itself only looks in the current workspace. */
   private static List<WatchList> read(File f) {
     List<WatchList> out = new java.util.ArrayList<>();
-    for (JSONObject o : (List<JSONObject>) new JSONArray(Util.readFile(f)).asObjList()) out.add(WatchList.fromJson(o.toMap()));
+    for (JSONObject o : new JSONArray(Util.readFile(f)).asObjList()) out.add(WatchList.fromJson(o.toMap()));
     return out;
   }
 

@@ -7,7 +7,6 @@ import app.study.DataSeriesImpl;
 import app.study.StudyFixture;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.DataMode;
-import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.Enums;
@@ -56,7 +55,7 @@ class VWAPTest {
     DataSeriesImpl periods = new DataSeriesImpl(List.of(
         new OhlcBar(two, t0, 10, 12, 10, 12, 5, 0, 0, 0, 0, 0, 0),
         new OhlcBar(two, t0 + 2 * MIN, 20, 22, 20, 22, 2, 0, 0, 0, 0, 0, 0)),
-        two, Enums.BarData.PRICE, BarType.CANDLESTICK, DataMode.NORMAL, (Ticker) ds.getTicker());
+        two, Enums.BarData.PRICE, BarType.CANDLESTICK, DataMode.NORMAL, ds.getTicker());
     List<Tick> ticks = List.of(tick(t0 + 10_000, 10, 2), tick(t0 + 70_000, 12, 3),
         tick(t0 + 130_000, 20, 1), tick(t0 + 190_000, 22, 1));
     Instrument instrument = stub(Instrument.class, (name, a) -> {

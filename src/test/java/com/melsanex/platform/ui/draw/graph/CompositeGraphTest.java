@@ -420,7 +420,7 @@ class CompositeGraphTest {
     app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(ins)),
         com.melsanex.platform.sdk.common.BarSize.getBarSize(com.melsanex.platform.common.AppConfig.getChartIntervalMinutes(ins))));
     try {
-      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      CompositeGraph chart = window.getContainer().getGraphProperty().get();
       // What a cell of the tool menu sets when clicked (MenuItem2.handleClick): the id property of the
       // tool menu button, the chart actions' tool name.
       onFx(() -> { window.getContainer().toolNameProperty().set("line"); return null; });
@@ -454,7 +454,7 @@ class CompositeGraphTest {
     try {
       // The editor shows on the focused window.
       for (int i = 0; i < 100 && !onFx(window::isFocused); i++) Thread.sleep(50);
-      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      CompositeGraph chart = window.getContainer().getGraphProperty().get();
       // The comment tool, as its tool button starts it, and a click on the chart.
       onFx(() -> {
         window.getContainer().toolNameProperty().set("comment");
@@ -890,7 +890,7 @@ class CompositeGraphTest {
     CompositeGraph bars = dailyChart("CGQ", 300);
     app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
     try {
-      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      CompositeGraph chart = window.getContainer().getGraphProperty().get();
       onFx(() -> { window.show(); window.requestFocus(); return null; });
       for (int i = 0; i < 100 && !window.isFocused(); i++) Thread.sleep(50);
       loaded(chart);
@@ -938,7 +938,7 @@ class CompositeGraphTest {
     CompositeGraph bars = dailyChart("CGD", 300);
     app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
     try {
-      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      CompositeGraph chart = window.getContainer().getGraphProperty().get();
       onFx(() -> { window.show(); window.requestFocus(); return null; });
       for (int i = 0; i < 100 && !window.isFocused(); i++) Thread.sleep(50);
       loaded(chart);
@@ -985,7 +985,7 @@ class CompositeGraphTest {
     CompositeGraph bars = dailyChart("CGT", 300);
     app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
     try {
-      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      CompositeGraph chart = window.getContainer().getGraphProperty().get();
       onFx(() -> { window.show(); return null; });
       loaded(chart);
       assertEquals(first.BACKGROUND, background(chart, first));
@@ -1202,7 +1202,7 @@ class CompositeGraphTest {
     CompositeGraph bars = dailyChart("CGM", 300);
     app.ui.ChartWindow window = onFx(() -> new app.ui.ChartWindow(new AnalysisModel(new Analysis(bars.getGraphContext().getInstrument())), BarSize.getBarSize(1440)));
     try {
-      CompositeGraph chart = (CompositeGraph) window.getContainer().getGraphProperty().get();
+      CompositeGraph chart = window.getContainer().getGraphProperty().get();
       onFx(() -> { window.show(); return null; });
       loaded(chart);
       PriceGraph price = chart.getPriceGraph();
