@@ -38,8 +38,8 @@ public class FileInfo extends BaseInfo {
     // When enabled, the plain absolute path is written, and "" stands for a null file.
     if(isEnabled()) return value == null ? "" : value.getAbsolutePath();
     if(bi != null) {
-      FileInfo c2 = (FileInfo) bi;
-      if(isEnabled() == false && c2.value == value) return "N";
+      FileInfo base = (FileInfo) bi;
+      if(isEnabled() == false && base.value == value) return "N";
     }
     return "N," + (value == null ? "" : value.getAbsolutePath());
   }

@@ -56,9 +56,9 @@ public class FontInfo extends BaseInfo {
     if(o == null) return false;
     if(o == this) return true;
     if(!(o instanceof FontInfo)) return false;
-    FontInfo c2 = (FontInfo) o;
+    FontInfo other = (FontInfo) o;
     // Equality compares the style and the enabled flag, not the key.
-    return Util.compare(value, c2.value) && isEnabled() == c2.isEnabled();
+    return Util.compare(value, other.value) && isEnabled() == other.isEnabled();
   }
 
   @Override
@@ -73,10 +73,10 @@ public class FontInfo extends BaseInfo {
   public Object toJson(BaseInfo bi) {
     if(equals(bi)) return null;
     if(bi != null) {
-      FontInfo c2 = (FontInfo) bi;
+      FontInfo base = (FontInfo) bi;
       // When the style matches the base and only the flag differs, the single letter "Y" or "N"
       // carries the flag.
-      if(Util.compare(value, c2.value)) return isEnabled() ? "Y" : "N";
+      if(Util.compare(value, base.value)) return isEnabled() ? "Y" : "N";
     }
     Object o = value.toJson();
     // A disabled font is written as "N," followed by the style JSON.
