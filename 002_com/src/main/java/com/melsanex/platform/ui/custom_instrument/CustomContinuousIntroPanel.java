@@ -125,8 +125,8 @@ public class CustomContinuousIntroPanel extends WizardPage {
     if (instrument != null)
       populateBaseSymbols(instrument);
 
-    baseSymbolBox.valueProperty().addListener((ChangeListener) (arg0, arg1, arg2) -> {
-      NameValuePair nvp = (NameValuePair) arg2;
+    baseSymbolBox.valueProperty().addListener((ChangeListener) (obs, oldValue, newValue) -> {
+      NameValuePair nvp = (NameValuePair) newValue;
       if (nvp == null) return;
       ContinuousContract cc = (ContinuousContract) nvp.getValue();
       minTickField.setText(Util.formatDouble(cc.getMinTick()));
@@ -141,7 +141,7 @@ public class CustomContinuousIntroPanel extends WizardPage {
     // fills min tick, trading hours and months.
     if (instrument == null)
       populateBaseSymbols(instrument);
-    connectionBox.valueProperty().addListener((ChangeListener) (arg0, arg1, arg2) -> populateBaseSymbols(instrument));
+    connectionBox.valueProperty().addListener((ChangeListener) (obs, oldValue, newValue) -> populateBaseSymbols(instrument));
     // Assumes the base symbol box already has a value; an empty symbol list would fail here.
     updateWizardSymbol();
   }

@@ -78,15 +78,15 @@ public class ConsolePage extends Page implements Refreshable {
     });
     getActiveDockableProperty().addListener(new ChangeListener<DockItem>() {
       @Override
-      public void changed(ObservableValue<? extends DockItem> arg0, DockItem arg1, DockItem arg2) {
-        if (arg2 instanceof ChartDock) {
-          activeChart.set(((ChartDock)arg2).getContent2());
-          if (!chartItems.contains(arg2))
-            chartItems.add((ChartDock)arg2);
+      public void changed(ObservableValue<? extends DockItem> obs, DockItem oldItem, DockItem newItem) {
+        if (newItem instanceof ChartDock) {
+          activeChart.set(((ChartDock)newItem).getContent2());
+          if (!chartItems.contains(newItem))
+            chartItems.add((ChartDock)newItem);
         }
-        else if (arg2 != null && getSelectedChart() != null){
+        else if (newItem != null && getSelectedChart() != null){
           ChartDock tab = getSelectedChart().getChartDock();
-          if (tab != null && tab.getStation() == arg2.getStation())
+          if (tab != null && tab.getStation() == newItem.getStation())
             activeChart.set(findActiveChart());
         }
       }});

@@ -72,7 +72,7 @@ public class NewsPanel extends ConsoleDockable {
     newsListPanel.setPrefHeight(150);
     newsListPanel.setSelectionListener(new ChangeListener<News>() {
       @Override
-      public void changed(ObservableValue<? extends News> arg0, News arg1, News news) {
+      public void changed(ObservableValue<? extends News> obs, News oldNews, News news) {
         if (news == null) return;
         if (!Util.isEmpty(news.getUrl())) {
           contentPane.setCenter(browser);
