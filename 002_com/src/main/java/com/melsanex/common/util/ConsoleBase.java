@@ -226,7 +226,7 @@ public class ConsoleBase implements Serializable {
 
   protected Remote lookupRemote(String url) {
     try {
-      Remote remote = (Remote)Naming.lookup(url);
+      Remote remote = Naming.lookup(url);
       return remote;
     }
     catch (NotBoundException e) {

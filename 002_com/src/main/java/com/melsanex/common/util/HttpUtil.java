@@ -71,7 +71,7 @@ public class HttpUtil
     Map map = new HashMap();
     if (Util.isEmpty(query)) return map;
     if (query.indexOf('?') >= 0) query = query.substring(query.indexOf('?') + 1);
-    for (String s : (List<String>) Util.tokenize(query, '&'))
+    for (String s : Util.tokenize(query, '&'))
     {
       int ix = s.indexOf('=');
       if (ix < 0) continue;

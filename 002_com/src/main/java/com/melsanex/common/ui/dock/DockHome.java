@@ -89,7 +89,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 	public DockHome() {
 		tabPane = new DockPageContainer(this);
 		tabPane.selectedTabProperty().addListener((ChangeListener<Tab2>) (ov, oldValue, newValue) -> {
-			Tab2 newTab = (Tab2) newValue;
+			Tab2 newTab = newValue;
 			// A null selection, for example after tabs are cleared, leaves activePage unchanged.
 			if (newTab != null) {
 				activePage.set((Page) newTab.getData());
@@ -108,7 +108,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 
 		activePage.addListener((ChangeListener<Page>) (ov, oldValue, newValue) -> {
 			layoutSplitPane();
-			Page activePage = (Page) newValue;
+			Page activePage = newValue;
 			if (activePage == null) {
 				return;
 			}
@@ -145,7 +145,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 		rightComponent.addListener((ChangeListener<Node>) (ov, n1, n2) -> layoutSplitPane());
 
 		selectedItem.addListener((ChangeListener<DockItem>) (ov, n1, n2) -> {
-			DockItem item = (DockItem) n2;
+			DockItem item = n2;
 			// Selecting an item expands its station if it is collapsed, then shows the item in
 			// that station.
 			if (item == null || item.getStation() == null) {
@@ -743,7 +743,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 		double x = e.getScreenX();
 		double y = e.getScreenY();
 
-		Tab2 tab = (Tab2) UIUtil.findParent(e.getTarget(), Tab2.class);
+		Tab2 tab = UIUtil.findParent(e.getTarget(), Tab2.class);
 		if (tab == null)
 			return;
 		if (tab instanceof PageStationTab) {
@@ -801,12 +801,12 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 
 		Pane area = getDockArea();
 
-		PageStationTab pageTab = (PageStationTab) UIUtil.findParent(e.getTarget(), PageStationTab.class);
+		PageStationTab pageTab = UIUtil.findParent(e.getTarget(), PageStationTab.class);
 		if (pageTab == null && dragItem instanceof PageStationTab) {
 			pageTab = (PageStationTab) dragItem;
 		}
 		if (pageTab != null) {
-			PageStationTab tab = (PageStationTab) UIUtil.findNodeAt(DockHome.this, PageStationTab.class, screenX, screenY);
+			PageStationTab tab = UIUtil.findNodeAt(DockHome.this, PageStationTab.class, screenX, screenY);
 			if (tab == null) {
 				getScene().setCursor(com.melsanex.platform.common.Enums.Cursor.NO_ACTION.getCursor());
 				hideInsertIndicator();
@@ -840,7 +840,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 			dragImage.setX(loc.getX() - dragOffset.getX());
 			dragImage.setY(loc.getY() - dragOffset.getY());
 		}
-		StationTab stationTab = (StationTab) UIUtil.findParent(e.getTarget(), StationTab.class);
+		StationTab stationTab = UIUtil.findParent(e.getTarget(), StationTab.class);
 		if (stationTab == null && dragItem instanceof StationTab) {
 			stationTab = (StationTab) dragItem;
 		}
@@ -852,7 +852,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 			return;
 		}
 
-		StationTab tab = (StationTab) UIUtil.findNodeAt(DockHome.this, StationTab.class, screenX, screenY);
+		StationTab tab = UIUtil.findNodeAt(DockHome.this, StationTab.class, screenX, screenY);
 
 		// The station does not allow its items to leave its own tab bar
 		if (station != null && (!station.isMovable() || station.isPinned()) && (tab == null || tab.getTabBar() != stationTab.getTabBar())) {
@@ -880,7 +880,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 
 			// Not on a tab, so see if we can allow dropping elsewhere
 			Page activePage = getActivePage();
-			DockStation tStation = (DockStation) UIUtil.findNodeAt(DockHome.this, DockStation.class, screenX, screenY);
+			DockStation tStation = UIUtil.findNodeAt(DockHome.this, DockStation.class, screenX, screenY);
 			// In floating mode there is no edge or side docking. A drop targets the whole station
 			// under the pointer, or nothing when the pointer is over the dragged tab's own
 			// station.
@@ -985,7 +985,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 			return;
 		}
 
-		PageStationTab tab = (PageStationTab) UIUtil.findNodeAt(DockHome.this, PageStationTab.class, screenX, screenY);
+		PageStationTab tab = UIUtil.findNodeAt(DockHome.this, PageStationTab.class, screenX, screenY);
 		if (tab == null || tab == pageTab) {
 			return;
 		}
@@ -1033,7 +1033,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 		getScene().setCursor(Cursor.DEFAULT);
 		if (insertActive) {
 			// We are dropping on a tab
-			StationTab tab = (StationTab) UIUtil.findNodeAt(DockHome.this, StationTab.class, screenX, screenY);
+			StationTab tab = UIUtil.findNodeAt(DockHome.this, StationTab.class, screenX, screenY);
 			if (tab == null || tab == stationTab) {
 				return;
 			}
@@ -1192,7 +1192,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 				getDockArea().getChildren().remove(dragImage);
 				dragImage = null;
 			}
-			PageStationTab pageTab = (PageStationTab) UIUtil.findParent(e.getTarget(), PageStationTab.class);
+			PageStationTab pageTab = UIUtil.findParent(e.getTarget(), PageStationTab.class);
 			if (pageTab == null && dragItem instanceof PageStationTab) {
 				pageTab = (PageStationTab) dragItem;
 			}
@@ -1200,7 +1200,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 				finishPageDrag(e, pageTab);
 				return;
 			}
-			StationTab tab = (StationTab) UIUtil.findParent(e.getTarget(), StationTab.class);
+			StationTab tab = UIUtil.findParent(e.getTarget(), StationTab.class);
 			if (tab == null && dragItem instanceof StationTab) {
 				tab = (StationTab) dragItem;
 			}

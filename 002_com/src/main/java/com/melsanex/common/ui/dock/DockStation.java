@@ -740,7 +740,7 @@ public class DockStation extends BorderPane implements Copyable, JSONSerializabl
     minimized.set(json.is("minimized", false));
     restoreBounds = json.getRectangle2DFX("restoreBounds");
     if (dockFactory != null) {
-      for (JSONObject o : (List<JSONObject>)json.getObjList("items")) {
+      for (JSONObject o : json.getObjList("items")) {
         if (o == null) continue;
         DockItem item = dockFactory.create(o.str("key"), o.obj("data"));
         if (item == null) continue;

@@ -25,7 +25,7 @@ class InsertLocation {
     double startX = 2;
     double startY = 2;
 
-    DockHome home = (DockHome)UIUtil.findParent(region, DockHome.class);
+    DockHome home = UIUtil.findParent(region, DockHome.class);
     // Coordinates are converted into the DockHome's dock area, so the rectangle is drawn there
     // with a 2px inset; this needs the region to sit inside a DockHome.
     Point2D startPt = UIUtil.convertPoint(startX, startY, region, home.getDockArea());

@@ -291,7 +291,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
       if (n instanceof DockStation)
         list.add((DockStation)n);
     if (isActive() && content instanceof DockDesktop) {
-      for (DockStation s : (List<DockStation>)((DockDesktop)content).getMinimizedStations())
+      for (DockStation s : ((DockDesktop)content).getMinimizedStations())
         if (!list.contains(s))
           list.add(s);  // Make sure this only gets added once
     }
@@ -833,7 +833,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
       DockStation active = null, maximized = null;
       // Missing bounds fall back to restoreBounds, then to a default 800x600 at (10,10). Maximized
       // and minimized stations are not placed on the desktop here.
-      for (JSONObject station : (List<JSONObject>)json.getObjList("stations")) {
+      for (JSONObject station : json.getObjList("stations")) {
         if (station == null) continue;
         DockStation s = createStation();
         s.setFloating(true);
@@ -889,7 +889,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
 
   private Node readSplitPane(JSONObject json) {
     SplitPane pane = createSplitPane(json.is("vertical") ? Orientation.VERTICAL : Orientation.HORIZONTAL);
-    for (JSONObject node : (List<JSONObject>)json.getObjList("nodes")) {
+    for (JSONObject node : json.getObjList("nodes")) {
       if (node == null) continue;
       String type = node.str("type");
       pane.getItems().add(Util.compare(type, "station") ? readStation(node) : readSplitPane(node));

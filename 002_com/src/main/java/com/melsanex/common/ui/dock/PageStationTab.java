@@ -151,6 +151,6 @@ public class PageStationTab extends Tab2 {
   }
 
   public DockHome getDockHome() {
-    return (DockHome)UIUtil.findAncestor(this, DockHome.class);
+    return UIUtil.findAncestor(this, DockHome.class);
   }
 }

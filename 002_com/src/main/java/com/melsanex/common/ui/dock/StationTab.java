@@ -207,7 +207,7 @@ public class StationTab extends Tab2 {
   public DockStation getStation() {
     // A station found among the ancestors takes precedence and is remembered, so the stored
     // reference follows the tab when it moves between stations.
-    DockStation st = (DockStation)UIUtil.findAncestor(this, DockStation.class);
+    DockStation st = UIUtil.findAncestor(this, DockStation.class);
     if (st != null) {
       this.station = st;
       return st;

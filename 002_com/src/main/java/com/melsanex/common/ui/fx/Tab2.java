@@ -98,7 +98,7 @@ public class Tab2 extends HBox implements Copyable
   /**
    * Returns null when the tab is not inside a TabBar, and handleMouseClick then throws.
    */
-  public TabBar getTabBar() { return (TabBar)UIUtil.findAncestor(this, TabBar.class); }
+  public TabBar getTabBar() { return UIUtil.findAncestor(this, TabBar.class); }
 
   public Object getData() { return userData; }
 }

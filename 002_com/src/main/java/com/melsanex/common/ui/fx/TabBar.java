@@ -160,7 +160,7 @@ public class TabBar extends HBox implements Copyable
     int index = 0;
     for (int i=0; i < tabs.size(); i++)
     {
-      Tab2 tab = (Tab2)tabs.get(i);
+      Tab2 tab = tabs.get(i);
       // Close button visibility is set before getTabWidth runs, since it changes the width.
       tab.setCloseButtonVisible(isShowCloseButtons());
       if (tab.isSelected())
@@ -200,12 +200,12 @@ public class TabBar extends HBox implements Copyable
     {
       int startIndex = index;
       int endIndex = index;
-      double visibleWidth = ((Tab2)tabs.get(index)).getTabWidth();
+      double visibleWidth = tabs.get(index).getTabWidth();
 
       // Start by adding before selected index
       for (int i=index-1; i >= 0; i--)
       {
-        Tab2 tab = (Tab2)tabs.get(i);
+        Tab2 tab = tabs.get(i);
         visibleWidth += tab.getTabWidth();
         // The walk stops at the first tab that does not fit, and the overrun width is left in
         // visibleWidth.
@@ -218,7 +218,7 @@ public class TabBar extends HBox implements Copyable
       {
         for (int i=index+1; i < tabs.size(); i++)
         {
-          Tab2 tab = (Tab2)tabs.get(i);
+          Tab2 tab = tabs.get(i);
           visibleWidth += tab.getTabWidth();
           if (visibleWidth > w) break;
           endIndex = i;
@@ -227,11 +227,11 @@ public class TabBar extends HBox implements Copyable
 
       // Now add all the tabs to the visibleTabs and overflow lists
       for (int i=startIndex; i <= endIndex; i++)
-        visibleTabs.add((Tab2)tabs.get(i));
+        visibleTabs.add(tabs.get(i));
       for (int i=0; i < startIndex; i++)
-        overflowTabs.add((Tab2)tabs.get(i));
+        overflowTabs.add(tabs.get(i));
       for (int i=endIndex+1; i < tabs.size(); i++)
-        overflowTabs.add((Tab2)tabs.get(i));
+        overflowTabs.add(tabs.get(i));
     }
 
     List children = new ArrayList();

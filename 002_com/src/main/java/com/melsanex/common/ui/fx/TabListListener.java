@@ -52,7 +52,7 @@ class TabListListener implements ListChangeListener
               if (index < 0) index =  0;
               if (index >= 0 && tabBar.tabs.size() > 0)
               {
-                Tab2 t = (Tab2)tabBar.tabs.get(index);
+                Tab2 t = tabBar.tabs.get(index);
                 tabBar.setSelectedTab(t);
               }
             }

@@ -221,7 +221,7 @@ public class TableRowDragHandler implements Callback
     // content row.
     for (int i=rows.size()-1; i >= 0; i--)
     {
-      TableRow r = (TableRow)rows.get(i);
+      TableRow r = rows.get(i);
       if (!r.isEmpty()) return r;
     }
     return null;

@@ -55,7 +55,7 @@ public class SyntheticBooleanProperty extends BooleanStateProperty {
     addListener((obs, ov, nv) -> {
       BooleanProperty p = findBooleanProperty();
       if (p != null && !p.isBound())
-        p.set((Boolean) nv);
+        p.set(nv);
     });
   }
 

@@ -61,7 +61,7 @@ public class BarChart extends XYChart {
       // On a number axis the display position of the reference value, by default 1, is taken as
       // the width; this only matches one unit when the axis starts at 0.
       if (xAxis instanceof NumberAxis) defaultSize = ((NumberAxis) xAxis).getDisplayPosition(referenceValue == null ? 1 : (Number) referenceValue);
-      else if (xAxis instanceof CategoryAxis && ((CategoryAxis) xAxis).getCategories().size() > 1) defaultSize = ((CategoryAxis) xAxis).getDisplayPosition((String) ((CategoryAxis) xAxis).getCategories().get(1)) - ((CategoryAxis) xAxis).getDisplayPosition((String) ((CategoryAxis) xAxis).getCategories().get(0));
+      else if (xAxis instanceof CategoryAxis && ((CategoryAxis) xAxis).getCategories().size() > 1) defaultSize = ((CategoryAxis) xAxis).getDisplayPosition(((CategoryAxis) xAxis).getCategories().get(1)) - ((CategoryAxis) xAxis).getDisplayPosition(((CategoryAxis) xAxis).getCategories().get(0));
       else if (xAxis instanceof DateAxis && referenceValue != null) defaultSize = ((DateAxis) xAxis).getDisplayWidth((LocalDateTime) referenceValue);
       // The bar fills 90% of one unit, leaving a gap; for example 20 px becomes 18 px, and any
       // result under 1 becomes 2 px.
@@ -71,7 +71,7 @@ public class BarChart extends XYChart {
 
     for (int seriesIndex = 0; seriesIndex < getData().size(); seriesIndex++) {
       XYChart.Series series = (XYChart.Series) getData().get(seriesIndex);
-      Iterator iter = ((Iterator) getDisplayedDataIterator(series));
+      Iterator iter = getDisplayedDataIterator(series);
 
       while (iter.hasNext()) {
         XYChart.Data item = (XYChart.Data) iter.next();
