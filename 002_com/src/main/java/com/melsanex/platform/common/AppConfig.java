@@ -575,7 +575,7 @@ public class AppConfig implements MWJsonUtil {
           j.has("defaultType") ? LinkType.valueOf(j.str("defaultType")) : LinkType.INSTRUMENT;
       useDefaultLink = j.is("useDefault");
       chartLinks.clear();
-      for (JSONObject o : (List<JSONObject>) j.getObjList("map")) {
+      for (JSONObject o : j.getObjList("map")) {
         try {
           ChartLink cl = ChartLink.fromString(o.str("link"));
           chartLinks.put(cl, LinkType.valueOf(o.str("type")));
@@ -673,7 +673,7 @@ public class AppConfig implements MWJsonUtil {
     if (j != null) {
       importExportDir = j.getFile("dir");
       instrumentImportDirs.clear();
-      for (JSONObject o : (List<JSONObject>) j.getObjList("map")) {
+      for (JSONObject o : j.getObjList("map")) {
         instrumentImportDirs.put(readInstrument2(o, "instr"), o.getFile("dir"));
       }
       instrumentImportDirs.remove(null);
@@ -690,7 +690,7 @@ public class AppConfig implements MWJsonUtil {
       // This edits the export map held inside the history settings in place.
       Map map = (Map) histDataSettings.get("dataExportMap");
       map.clear();
-      for (JSONObject o : (List<JSONObject>) j.getObjList("map")) {
+      for (JSONObject o : j.getObjList("map")) {
         map.put(readInstrument2(o, "instr"), o.getFile("dir"));
       }
       map.remove(null);
@@ -700,7 +700,7 @@ public class AppConfig implements MWJsonUtil {
     if (j != null) {
       saveImageDir = j.getFile("dir");
       instrumentImageDirs.clear();
-      for (JSONObject o : (List<JSONObject>) j.getObjList("map")) {
+      for (JSONObject o : j.getObjList("map")) {
         instrumentImageDirs.put(readInstrument2(o, "instr"), o.getFile("dir"));
       }
       instrumentImageDirs.remove(null);
@@ -709,7 +709,7 @@ public class AppConfig implements MWJsonUtil {
     if (json.has("saveImageName")) {
       Map map = new HashMap();
       j = json.obj("saveImageName");
-      for (String k : (Set<String>) j.keySet()) {
+      for (String k : j.keySet()) {
         map.put(k, j.str(k));
       }
       saveImageNames = map;
@@ -872,11 +872,11 @@ public class AppConfig implements MWJsonUtil {
       toolShowSrcLine = j.is("toolShowSrcLine");
       toolShowRange = j.is("toolShowRange");
       verticalResize = j.is("verticalResize", false);
-      for (JSONObject jrs : (List<JSONObject>) j.getObjList("defaultPresets")) {
+      for (JSONObject jrs : j.getObjList("defaultPresets")) {
         RatioPreset.getDefaults().put(RatioComponent.valueOf(jrs.str("type")),
             jrs.str("preset"));
       }
-      for (JSONObject jrs : (List<JSONObject>) j.getObjList("ratioPresets")) {
+      for (JSONObject jrs : j.getObjList("ratioPresets")) {
         RatioPreset rp = new RatioPreset(jrs);
         if (RatioPreset.isReserved(rp.getName()))
           continue;
@@ -919,7 +919,7 @@ public class AppConfig implements MWJsonUtil {
     j = json.obj("rollSettings");
     if (j != null) {
       rollSettingsMap.clear();
-      for (String k : (Set<String>) j.keySet()) {
+      for (String k : j.keySet()) {
         rollSettingsMap.put(k, new RollSettings(j.obj(k)));
       }
       // if new defaults added, use them if not in user config
@@ -933,7 +933,7 @@ public class AppConfig implements MWJsonUtil {
     j = json.obj("contractMonths");
     if (j != null) {
       contractMonths.clear();
-      for (String k : (Set<String>) j.keySet()) {
+      for (String k : j.keySet()) {
         contractMonths.put(k, j.getStringList(k));
       }
     }
@@ -958,7 +958,7 @@ public class AppConfig implements MWJsonUtil {
     // skipped.
     ComponentRegistry.clearCustom();
     boolean defaultsLoaded = false;
-    for (JSONObject o : (List<JSONObject>) json.getObjList("customTools")) {
+    for (JSONObject o : json.getObjList("customTools")) {
       if (o.has("baseTool") && !defaultsLoaded) {
         Defaults.load(); // need to load defaults if custom tools based on them
         defaultsLoaded = true;
@@ -973,12 +973,12 @@ public class AppConfig implements MWJsonUtil {
       ItemListStore.setItems(json.getStringList("favTools"));
 
     toolGroups.clear();
-    for (JSONObject o : (List<JSONObject>) json.getObjList("toolGroups")) {
+    for (JSONObject o : json.getObjList("toolGroups")) {
       toolGroups.add(new ToolGroup(o));
     }
     // Entries are matched by name. An unknown name is ignored, and a toolbar missing from the file
     // keeps its reset values.
-    for (JSONObject jsonToolbar : (List<JSONObject>) json.getObjList("toolbars")) {
+    for (JSONObject jsonToolbar : json.getObjList("toolbars")) {
       switch (jsonToolbar.str("name")) {
         case "TOP":
           topToolbarEnabled = jsonToolbar.is("enabled");
@@ -1014,13 +1014,13 @@ public class AppConfig implements MWJsonUtil {
     ColorChooser.setRecentColors(json.getFXColors("recentColors"));
 
     // Saved custom favourites are registered without clearing any already present.
-    for (JSONObject jso : (List<JSONObject>) json.getObjList("customStudyFavs")) {
+    for (JSONObject jso : json.getObjList("customStudyFavs")) {
       FavoriteStudy fs = FavoriteStudy.fromMap(jso.toMap());
       StudyFactory.registerWrapper(fs);
     }
     // Recent strategies from older files are appended after recent studies into one list.
     List recents = new ArrayList(json.getStringList("recentStudies"));
-    for (String r : (List<String>) json.getStringList("recentStrategies")) {
+    for (String r : json.getStringList("recentStrategies")) {
       recents.add(r);
     }
     StudyFactory.setRecentStudies(recents);
@@ -1035,7 +1035,7 @@ public class AppConfig implements MWJsonUtil {
     }
     // Sound files that no longer exist on disk are dropped while loading.
     recentSoundFiles = new ArrayList<>();
-    for (String f : (List<String>) json.getStringList("recentSounds")) {
+    for (String f : json.getStringList("recentSounds")) {
       File file = new File(f);
       if (file.exists())
         recentSoundFiles.add(file);
@@ -1048,7 +1048,7 @@ public class AppConfig implements MWJsonUtil {
       quickSearchAll = j.is("all");
       quickSearchAutoComplete = j.is("autoComplete");
       quickSearchInstruments = new ArrayList<>();
-      for (String i : (List<String>) j.getStringList("instruments")) {
+      for (String i : j.getStringList("instruments")) {
         // Symbols that do not parse to an instrument are skipped.
         MWInstrument instr = parseInstrument(i);
         if (instr != null)
@@ -1064,7 +1064,7 @@ public class AppConfig implements MWJsonUtil {
       tickerTapeSpeed =
           j.has("speed") ? Speed.valueOf(j.str("speed")) : Speed.MEDIUM;
       tickerTapeInstruments = new ArrayList<>();
-      for (String sym : (List<String>) j.getStringList("instruments")) {
+      for (String sym : j.getStringList("instruments")) {
         MWInstrument instr = parseInstrument(sym);
         if (instr != null)
           tickerTapeInstruments.add(instr);
@@ -1195,7 +1195,7 @@ public class AppConfig implements MWJsonUtil {
     // skipped.
     if (json.has("barSizeSelector")) {
       barSizeSelector = new ArrayList<>();
-      for (String key : (List<String>) json.getStringList("barSizeSelector")) {
+      for (String key : json.getStringList("barSizeSelector")) {
         BarSize bs = MWJsonUtil.parseBarSize(key);
         if (!ChartUtil.isValidBarSize(bs))
           continue;
@@ -1204,7 +1204,7 @@ public class AppConfig implements MWJsonUtil {
     }
     // An empty or missing favourites list falls back to the default favourites.
     favBarSizes = new ArrayList<>();
-    for (String key : (List<String>) json.getStringList("favBarSizes")) {
+    for (String key : json.getStringList("favBarSizes")) {
       BarSize bs = MWJsonUtil.parseBarSize(key);
       if (!ChartUtil.isValidBarSize(bs))
         continue;
@@ -1215,7 +1215,7 @@ public class AppConfig implements MWJsonUtil {
 
     // Invalid bar sizes and duplicates are dropped, and the first occurrence keeps its position.
     recentBarSizes = new ArrayList<>();
-    for (String key : (List<String>) json.getStringList("recentBarSizes")) {
+    for (String key : json.getStringList("recentBarSizes")) {
       BarSize bs = MWJsonUtil.parseBarSize(key);
       if (!ChartUtil.isValidBarSize(bs) || recentBarSizes.contains(bs))
         continue;
@@ -1224,12 +1224,12 @@ public class AppConfig implements MWJsonUtil {
 
     // Duplicate keys are dropped, keeping the first occurrence.
     recentInstrKeys = new ArrayList<>();
-    for (String instrKey : (List<String>) json.getStringList("recentInstrKeys")) {
+    for (String instrKey : json.getStringList("recentInstrKeys")) {
       if (!recentInstrKeys.contains(instrKey))
         recentInstrKeys.add(instrKey);
     }
     favInstrKeys = new ArrayList<>();
-    for (String key : (List<String>) json.getStringList("favInstrKeys")) {
+    for (String key : json.getStringList("favInstrKeys")) {
       favInstrKeys.add(key);
     }
     // An empty favourites list falls back to the default instrument keys.
@@ -1255,7 +1255,7 @@ public class AppConfig implements MWJsonUtil {
     }
     // Column keys that do not resolve to a ticker column are skipped.
     defaultWLColumns = new ArrayList<>();
-    for (String key : (List<String>) json.getStringList("defaultWLColumns")) {
+    for (String key : json.getStringList("defaultWLColumns")) {
       TableColumnInfo ci = TableColumnInfo.getTickerColumn(key);
       if (ci != null)
         defaultWLColumns.add(ci);
@@ -1286,7 +1286,7 @@ public class AppConfig implements MWJsonUtil {
     // Accounts are replaced only when the key exists; otherwise the previous lists are kept.
     if (json.has("zalmeVikAccounts")) {
       List<CopyAccount> acctList = new ArrayList<>();
-      for (JSONObject o : (List<JSONObject>) json.getObjList("zalmeVikAccounts")) {
+      for (JSONObject o : json.getObjList("zalmeVikAccounts")) {
         CopyAccount ca = CopyAccount.fromJson(o.toMap());
         acctList.add(ca);
       }
@@ -1294,7 +1294,7 @@ public class AppConfig implements MWJsonUtil {
     }
     if (json.has("replayAccounts")) {
       List<ReplayAccount> replayList = new ArrayList<>();
-      for (JSONObject o : (List<JSONObject>) json.getObjList("replayAccounts")) {
+      for (JSONObject o : json.getObjList("replayAccounts")) {
         ReplayAccount acct = ReplayAccount.fromJson(o.toMap());
         replayList.add(acct);
       }
@@ -2010,7 +2010,7 @@ public class AppConfig implements MWJsonUtil {
     if (use == useCommonMapping)
       return;
     useCommonMapping = use;
-    for (MWInstrument i : (List<MWInstrument>) MWInstrument.getAll()) {
+    for (MWInstrument i : MWInstrument.getAll()) {
       i.clearAnalysisDirMap();
     }
   }
@@ -3094,7 +3094,7 @@ public class AppConfig implements MWJsonUtil {
     boolean b2 = changeUseSettle;
     changeUseSettle = b;
     if (b2 != b) {
-      for (LiveTicker ticker : (List<LiveTicker>) LiveTicker.getAllLoaded()) {
+      for (LiveTicker ticker : LiveTicker.getAllLoaded()) {
         ticker.updateChange();
       }
     }

@@ -231,7 +231,7 @@ public class FxUiUtil {
   }
 
   public static TableColumnInfo getColumnInfo(MouseEvent e) {
-    TableCell cell = (TableCell)UIUtil.findAncestor((Object)e.getTarget(), TableCell.class);
+    TableCell cell = UIUtil.findAncestor((Object)e.getTarget(), TableCell.class);
     if (cell == null) return null;
     TableColumn col = cell.getTableColumn();
     if (col == null) return null;
