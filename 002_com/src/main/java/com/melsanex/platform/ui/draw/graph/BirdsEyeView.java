@@ -507,9 +507,9 @@ public class BirdsEyeView extends DrawableArea {
         linePath.reset();
         fillPath.reset();
 
-        linePath.moveTo(startX, (double)priceScale.valueToY(((PricePoint)points.get(0)).getPrice()));
-        fillPath.moveTo(startX, (double)height);
-        fillPath.lineTo(startX, (double)priceScale.valueToY(((PricePoint)points.get(0)).getPrice()));
+        linePath.moveTo(startX, priceScale.valueToY(((PricePoint)points.get(0)).getPrice()));
+        fillPath.moveTo(startX, height);
+        fillPath.lineTo(startX, priceScale.valueToY(((PricePoint)points.get(0)).getPrice()));
 
         double lastX = startX;
         double currX = startX;
@@ -586,7 +586,7 @@ public class BirdsEyeView extends DrawableArea {
         String label = ChartUtil.formatYear(t, tz);
         // Measures the text again only when its length changes, as a shortcut for width.
         if (labelWidth == 0 || label.length() != lastLabel.length())
-          labelWidth = (int)UIUtil.getStringWidth(label, AppSettings.getBirdsEyeFont());
+          labelWidth = UIUtil.getStringWidth(label, AppSettings.getBirdsEyeFont());
         addLabel(labels, t, (int)xp, label, labelWidth);
         lastLabel = label;
       }
@@ -605,7 +605,7 @@ public class BirdsEyeView extends DrawableArea {
         double xp = getXForTime(t);
         String label = ChartUtil.formatMonth(t, tz);
         if (labelWidth == 0 || label.length() != lastLabel.length())
-          labelWidth = (int)UIUtil.getStringWidth(label, AppSettings.getBirdsEyeFont());
+          labelWidth = UIUtil.getStringWidth(label, AppSettings.getBirdsEyeFont());
         addLabel(labels, t, (int)xp, label, labelWidth);
         lastLabel = label;
       }
@@ -624,7 +624,7 @@ public class BirdsEyeView extends DrawableArea {
         double xp = getXForTime(t);
         String label = ChartUtil.formatDay(t, tz);
         if (labelWidth == 0 || label.length() != lastLabel.length())
-          labelWidth = (int)UIUtil.getStringWidth(label, AppSettings.getBirdsEyeFont());
+          labelWidth = UIUtil.getStringWidth(label, AppSettings.getBirdsEyeFont());
         addLabel(labels, t, (int)xp, label, labelWidth);
         lastLabel = label;
       }
@@ -648,7 +648,7 @@ public class BirdsEyeView extends DrawableArea {
         double xp = getXForTime(t);
         String label = ChartUtil.formatDay(t, tz);
         if (labelWidth == 0 || label.length() != lastLabel.length())
-          labelWidth = (int)UIUtil.getStringWidth(label, AppSettings.getBirdsEyeFont());
+          labelWidth = UIUtil.getStringWidth(label, AppSettings.getBirdsEyeFont());
         addLabel(labels, t, (int)xp, label, labelWidth);
         lastLabel = label;
       }

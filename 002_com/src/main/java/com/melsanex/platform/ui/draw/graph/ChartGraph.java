@@ -727,7 +727,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
         // special case to add any hidden dependents
         if (fig instanceof StudyWrapper2)
         {
-          for (StudyWrapper2 dep : (List<StudyWrapper2>)((StudyWrapper2)fig).getDependents())
+          for (StudyWrapper2 dep : ((StudyWrapper2)fig).getDependents())
           {
             mgr.addStudy(dep.getStyle());
           }
@@ -1451,7 +1451,7 @@ public class ChartGraph extends DrawableArea implements ReplayListener
       {
         // Destroyed studies are skipped so their exported values do not reappear as data sources.
         if (w.isDestroyed()) continue;
-        for(ValueDescriptor vd : (List<ValueDescriptor>)w.getStudy().getRuntimeDescriptor().getExportedValues())
+        for(ValueDescriptor vd : w.getStudy().getRuntimeDescriptor().getExportedValues())
         {
           srcList.add(new ValueSource(w.getStyle().getId(), vd));
         }

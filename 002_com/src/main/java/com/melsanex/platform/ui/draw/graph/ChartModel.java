@@ -446,7 +446,7 @@ public class ChartModel implements ChartStateSource, QueryProperty {
     // When no bars exist at the chart's bar size, the first other requested size with bars for the
     // instrument is used.
     if (Util.isEmpty(bars)) { // Try other bar sizes
-      for(BarRequest br : (List<BarRequest>)ds.getRequests()) {
+      for(BarRequest br : ds.getRequests()) {
         if (Util.compare(br.getInstrument(), insr)) {
           bars = ds.getBarsFor(br.getBarSize(), insr);
           if (!Util.isEmpty(bars)) break;

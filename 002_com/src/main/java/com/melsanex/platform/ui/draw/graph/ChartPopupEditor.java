@@ -43,7 +43,7 @@ class ChartPopupEditor {
       else if (openTime < System.currentTimeMillis()-250) close();
     });
     // Escape closes the popup without changing the bar size.
-    editor.setOnKeyPressed(e -> { if (((KeyEvent)e).getCode() == KeyCode.ESCAPE) close(); });
+    editor.setOnKeyPressed(e -> { if (e.getCode() == KeyCode.ESCAPE) close(); });
     // ignore hide events right after the popup was opened
     editor.setOnHidden(e -> {
       // A hide event inside the grace window is ignored; later ones close the popup on a following
@@ -66,7 +66,7 @@ class ChartPopupEditor {
       wfame.hideNodePane();
       editor.destroy();
       var graph = wfame.getContainer().getGraphProperty().get();
-      ((CompositeGraph)graph).getCanvas().requestFocus();
+      graph.getCanvas().requestFocus();
     }
   }
 }

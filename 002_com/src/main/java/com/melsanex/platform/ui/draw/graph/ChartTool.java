@@ -272,7 +272,7 @@ public class ChartTool implements CoordinateMapper {
     if (pendingItems.isEmpty())
       return;
 
-    for (ChartGraph tp : (List<ChartGraph>) chart.getGraphs()) {
+    for (ChartGraph tp : chart.getGraphs()) {
       for (Drawable gi : (List<Drawable>) pendingItems) {
         tp.removeFigures(gi);
       }

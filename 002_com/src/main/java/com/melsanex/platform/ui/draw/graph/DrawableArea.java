@@ -359,7 +359,7 @@ public class DrawableArea implements CoordinateMapper, ModelListener, Copyable
     for(Long id : (List<Long>) ids) {
       ChartFigure figure = (ChartFigure) figureMap.get(id);
       // Falls back to searching the back figures by getId2 when the id is not in the map.
-      if (figure == null) figure = (ChartFigure) findFigureById(id);
+      if (figure == null) figure = findFigureById(id);
       if (figure == null) continue;
       try {
         // Passing null appears to rebuild the figure from its model while keeping its current

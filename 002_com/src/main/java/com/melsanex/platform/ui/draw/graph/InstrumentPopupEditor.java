@@ -36,7 +36,7 @@ class InstrumentPopupEditor {
       }
       else if (openTime < System.currentTimeMillis()-250) close();
     });
-    editor.addEventHandler(KeyEvent.KEY_RELEASED, e -> { if (((KeyEvent)e).getCode() == KeyCode.ESCAPE) close(); });
+    editor.addEventHandler(KeyEvent.KEY_RELEASED, e -> { if (e.getCode() == KeyCode.ESCAPE) close(); });
     // Picking an instrument closes the popup.
     editor.instrumentProperty().addListener((observableValue, instrument, instrument2) -> close());
     chart.showNodeAt(editor, at.getX()-7, at.getY()-6);
@@ -53,7 +53,7 @@ class InstrumentPopupEditor {
         chart.hideNodePane();
         editor.destroy();
         var wframe = chart.getContainer().getGraphProperty().get();
-        ((CompositeGraph)wframe).getCanvas().requestFocus();
+        wframe.getCanvas().requestFocus();
         chart = null;
         editor = null;
       }

@@ -37,7 +37,7 @@ public class ItemMetaContextMenu extends ContextMenu {
 			menuItem.setOnAction(event->selectedMeta.set(option));
 			menuItem.setUserData(option);
 			// The selection must be non-null, and values are compared through Util.compare.
-			if (Util.compare((Object)option.getValue(), (Object)selection.getValue()))
+			if (Util.compare(option.getValue(), selection.getValue()))
 				menuItem.setSelected(true);
 			items.add(menuItem);
 		}

@@ -150,7 +150,7 @@ public class PLLadder extends Drawable {
     int maxWidth = 0;
     while(pl < topPL) {      
       String label = ChartUtil.formatPnL(pl);
-      int w = (int)UIUtil.stringWidth(label, AppFonts.getToolbarFont12());
+      int w = UIUtil.stringWidth(label, AppFonts.getToolbarFont12());
       if (w > maxWidth) maxWidth = w;
       pl += tickPL;
     }
@@ -223,7 +223,7 @@ public class PLLadder extends Drawable {
         double py = instrument.calcAndConvertPrice(pl, avgPrice, posValue);
         double ay = (int)priceScale.valueToY(py);      
         String label = ChartUtil.formatNumber(pl);
-        g2d.drawText(label, x - (int)UIUtil.stringWidth(label, font) - 7, ay + adv);
+        g2d.drawText(label, x - UIUtil.stringWidth(label, font) - 7, ay + adv);
         pl += tickPL;
       }
     } else {
@@ -232,7 +232,7 @@ public class PLLadder extends Drawable {
         double py = instrument.calcAndConvertPrice(pl, avgPrice, posValue);
         double ay = (int)priceScale.valueToY(py);      
         String label = ChartUtil.formatNumber(pl);
-        g2d.drawText(label, x - (int)UIUtil.stringWidth(label, font) - 7, ay + adv);
+        g2d.drawText(label, x - UIUtil.stringWidth(label, font) - 7, ay + adv);
         pl += tickPL;
       }
     }
@@ -243,7 +243,7 @@ public class PLLadder extends Drawable {
     //
     int h = fm.getAscent();
     String label = ChartUtil.formatPnL(totalPL);
-    int w = (int)UIUtil.stringWidth(label, font);
+    int w = UIUtil.stringWidth(label, font);
     Path2D r = ChartUtil.pillShape(x-w-space - 10, currentPriceY-adv - 1, w+space+2, h+space-2);
     Color deepProfit = isDarkMode ? (AppConfig.isDarkTheme() ? profitDeep : neutralDeep) : (AppConfig.isDarkTheme() ? profitBright : neutralBright);
     Color deepLoss = isDarkMode ? lossDeep : lossLight;

@@ -280,7 +280,7 @@ public class PriceGraph extends ChartGraph
 
       // Save the current selection so we can restore later
       String selectedId = null;
-      for(Drawable item : (List<Drawable>)getChartController().getSelectedItems())
+      for(Drawable item : getChartController().getSelectedItems())
         if(item instanceof OrderProxy)
           selectedId = ((OrderProxy)item).getOrderId();
 
@@ -1996,7 +1996,7 @@ public class PriceGraph extends ChartGraph
         return false;
       }
       // Otherwise we auto-adjust the scale to keep the same range (set using the fixed ticks).
-      float midOrLast = timeAxis.getBars().isEmpty() ? chartWindow.getTicker().getMidOrLast() : ((Bar2)timeAxis.getBars().getLast()).getClose();
+      float midOrLast = timeAxis.getBars().isEmpty() ? chartWindow.getTicker().getMidOrLast() : timeAxis.getBars().getLast().getClose();
       if (midOrLast!=0) {
         double range = barCount * interval;
         double topValue = scale.roundToInterval(midOrLast + range/2);
@@ -2398,7 +2398,7 @@ public class PriceGraph extends ChartGraph
       name = name + ":" + inst.getExchange(); // $NON-NLS-1$
       if(inst.isIB() && MWInstrument.hasMultiple(inst.getSymbol())) {
         int count = 0;
-        for(MWInstrument other : (List<MWInstrument>)MWInstrument.getAll(inst.getSymbol())) {
+        for(MWInstrument other : MWInstrument.getAll(inst.getSymbol())) {
           if(Util.compare(other.getExchange(), inst.getExchange())) count++;
         }
         if(count > 1 && !Util.compare(inst.getCurrency(), "USD")) // $NON-NLS-1$

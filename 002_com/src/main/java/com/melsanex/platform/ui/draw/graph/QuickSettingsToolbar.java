@@ -137,7 +137,7 @@ public class QuickSettingsToolbar implements CoordinateMapper, Refreshable, Copy
     // keeps its distance from that edge when the canvas resizes. For example, anchor x = -300 on a
     // 1200 px canvas puts the toolbar at x = 900. Nothing is placed while the height is still zero
     // or negative, meaning no layout has run yet.
-    bounds = rectangle((anchor.getX() < 0 ? (double)w + anchor.getX() : anchor.getX()), (anchor.getY() < 0 ? (double)h + anchor.getY() : anchor.getY()), bounds.getWidth(), bounds.getHeight());
+    bounds = rectangle((anchor.getX() < 0 ? w + anchor.getX() : anchor.getX()), (anchor.getY() < 0 ? h + anchor.getY() : anchor.getY()), bounds.getWidth(), bounds.getHeight());
   };
 
   public QuickSettingsToolbar(ChartModel context) {

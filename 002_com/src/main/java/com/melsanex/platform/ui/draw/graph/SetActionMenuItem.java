@@ -17,7 +17,7 @@ public class SetActionMenuItem extends ActionControl {
         chartActions.getBarSizeProperty().set(action.getValue());
       else if (action.getGraphValue() != null) {
         // The graph property is assumed to hold a CompositeGraph.
-        var cg = (com.melsanex.platform.ui.draw.graph.CompositeGraph)chartActions.getGraphProperty().get();
+        var cg = chartActions.getGraphProperty().get();
         if (cg != null)
           cg.setActiveGraph(action.getGraphValue());
       }

@@ -347,7 +347,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
         if (bar == null)
           return null;
         if (instrument == null)
-          return (double) bar.getValue(barInput, ix > 1 ? (Bar2) bars.get(ix - 1) : null);
+          return (double) bar.getValue(barInput, ix > 1 ? bars.get(ix - 1) : null);
 
         // For another instrument the bar is looked up by the displayed bar's start time, and no
         // previous bar is passed, so fields that need one are computed without it.
@@ -408,7 +408,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
         // Comparing by reference: an equal but different instrument object takes the slower time
         // lookup path.
         if (instrument == null || instrument == context.getChartWindow().getInstrument())
-          value = (double) bar.getValue(barInput, i > 1 ? (Bar2) bars.get(i - 1) : null);
+          value = (double) bar.getValue(barInput, i > 1 ? bars.get(i - 1) : null);
         else {
           bar = bds.getBar(instrument, bar.getStartTime());
           if (bar != null)
@@ -516,7 +516,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
         if (bar == null)
           return null;
         if (instrument == null)
-          return bar.getValue(barInput, ix > 1 ? (Bar2) bars.get(ix - 1) : null);
+          return bar.getValue(barInput, ix > 1 ? bars.get(ix - 1) : null);
 
         bar = context.getChartWindow().getChart().getDataSet().getBar(instrument, bar.getStartTime());
         if (bar == null)
@@ -644,7 +644,7 @@ public class ValueSource implements Identifiable, MWJsonUtil {
         Study s = StudyFactory.createStudyFromConfig(sk, null);
         if (s == null)
           continue;
-        for (ValueDescriptor vd : (List<ValueDescriptor>) s.getRuntimeDescriptor().getExportedValues()) {
+        for (ValueDescriptor vd : s.getRuntimeDescriptor().getExportedValues()) {
           // Assumes the key contains ':'; a key without one makes substring throw. Every matching
           // exported value overwrites the previous, so the last match wins.
           if (Util.compare(vd.getKeyAsString(), skey.substring(0, skey.indexOf(':'))))

@@ -639,7 +639,7 @@ public class ChartTemplate extends BasePropertyBean {
   boolean matchesGraphs(List graphs2) {
     if (graphs2.size() != graphs.size()) return false;
     for (int i = 0;i<graphs.size();i++) {
-      StudyGroup g1 = (StudyGroup)graphs.get(i);
+      StudyGroup g1 = graphs.get(i);
       SingleGraphModel g2 = (SingleGraphModel)graphs2.get(i);
       if (g1.getId() != g2.getId()) return false;
       if (!g1.isNew() && g1.getHeight() != g2.getHeight()) return false;

@@ -159,13 +159,13 @@ public class GenericTemplates
       List items = new ArrayList();
       JSONArray arr = new JSONArray(str);
       if (name.startsWith("generic_templates")) {
-        for (JSONObject o : (List<JSONObject>)arr.asObjList()) {
+        for (JSONObject o : arr.asObjList()) {
           var tpl = new GenericTemplate(o.toMap());
           items.add(tpl);
         }
       }
       else if (name.startsWith("cmp_templates")) {
-        for (JSONObject o : (List<JSONObject>)arr.asObjList()) {
+        for (JSONObject o : arr.asObjList()) {
           ComponentTemplate v6 = new ComponentTemplate(o);
           // Legacy entries that fail to convert (null) are skipped rather than aborting the whole
           // file.
@@ -175,7 +175,7 @@ public class GenericTemplates
         }
       }
       else if (name.startsWith("dom_templates")) {
-        for (JSONObject o : (List<JSONObject>)arr.asObjList()) {
+        for (JSONObject o : arr.asObjList()) {
           DOMTemplate v6 = new DOMTemplate(o.toMap());
           GenericTemplate tpl = v6.toGenericTemplate();
           if (tpl != null)

@@ -87,7 +87,7 @@ class WatermarkTab extends SettingsPanel {
 			// A missing or disabled color falls back to the theme's watermark color.
 			if (color == null) color = theme.CHART_WATERMARK;
 			watermark.setColor(color);
-			watermark.setAlpha((double)opacity.getValue()/100.0);
+			watermark.setAlpha(opacity.getValue()/100.0);
 			watermark.setLocation((Enums.Location)cgs.getEnum("wmLoc"));
 			watermark.setEnabled(wmEnabled.isSelected());
 			watermark.refresh();

@@ -116,7 +116,7 @@ public class DisjointWedgeFigure extends MultiPointDrawing
     // turning it off leaves the points where they are. The null checks skip this on the first
     // refresh.
     if ((lastWedgeType != null && wedgeType != lastWedgeType) || (lastConstrainWidth != null && constrainWidth && lastConstrainWidth != constrainWidth))
-      for(ResizeHandle pt : (List<ResizeHandle>)items.getItems()) onHandleMoved(pt); // re-apply point constraints after a type or width constraint change
+      for(ResizeHandle pt : items.getItems()) onHandleMoved(pt); // re-apply point constraints after a type or width constraint change
     lastConstrainWidth = constrainWidth;
     // The last values are stored after the comparison, so the next refresh compares against this
     // one.

@@ -435,8 +435,8 @@ public class TradeRiskFigure extends MultiPointDrawing
     target3Price = targetCount < 3 ? 0 : instr.round((float)target3Handle.getRoundedCenterY());
     entryPrice = instr.round((float)entryHandle.getRoundedCenterY());
     float target1Distane = getPriceDistance(target1Price-entryPrice);
-    float target2Distance = (float)(targetCount < 2 ? 0 : getPriceDistance(target2Price-entryPrice));
-    float target3Distance = (float)(targetCount < 3 ? 0 : getPriceDistance(target3Price-entryPrice));
+    float target2Distance = targetCount < 2 ? 0 : getPriceDistance(target2Price-entryPrice);
+    float target3Distance = targetCount < 3 ? 0 : getPriceDistance(target3Price-entryPrice);
     float stopDistance = getPriceDistance(entryPrice-stopPrice);
 
     double accountSize = this.accountSize;

@@ -251,7 +251,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     relativeEnd = s.is("relEnd");
     if (s.has("relLoc"))
       relativePoint.setOffset(s.getPoint2D("relLoc"));
-    LineType type = (LineType)s.getEnum("lineType", LineType.TREND);
+    LineType type = s.getEnum("lineType", LineType.TREND);
     horizontal = type == LineType.HORIZONTAL;
     vertical = type == LineType.VERTICAL;
 

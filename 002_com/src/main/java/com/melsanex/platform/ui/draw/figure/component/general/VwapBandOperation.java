@@ -105,7 +105,7 @@ class VwapBandOperation implements TickOperation {
     // A zero volume sum has no VWAP yet, so that bar adds no deviation.
     double vwap = this.sumPriceVolume / this.sumVolume;
     double x = this.sumVolume == 0.0D ? 0.0D : (this.currentBar.getClose() + this.currentBar.getHigh() + this.currentBar.getLow()) / 3.0F - vwap;
-    double sumSq = this.segmentIndex > 0 ? ((VwapSegment)this.segments.get(this.segmentIndex - 1)).sumSquares : 0.0D;
+    double sumSq = this.segmentIndex > 0 ? this.segments.get(this.segmentIndex - 1).sumSquares : 0.0D;
     return sumSq + x * x * this.currentBar.getVolumeAsFloat();
   }
 

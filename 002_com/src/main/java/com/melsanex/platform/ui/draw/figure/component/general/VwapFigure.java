@@ -159,7 +159,7 @@ public class VwapFigure extends MultiPointDrawing
     // the indicator is reported hidden.
     if (profile == null || profile.sumVolume <= 0) return false;
     double vwap = profile.sumPriceVolume / profile.sumVolume;
-    VwapSegment bar = (VwapSegment) last(profile.segments);
+    VwapSegment bar = last(profile.segments);
     if (bar == null) return false;
     // The VWAP indicator itself keeps the overall value and key
     double val = vwap;

@@ -110,7 +110,7 @@ class VwapTool extends ComponentTool {
 
     // Reaching the newest bar marks the component as live, so the calculation keeps accepting
     // ticks beyond the last bar.
-    long liveBarTime = ((Bar2)graph.getTimeAxis().getBars().getLast()).getStartTime();
+    long liveBarTime = graph.getTimeAxis().getBars().getLast().getStartTime();
     this.component.getSettings().set("liveData", t2 >= liveBarTime);
     return true;
   }
