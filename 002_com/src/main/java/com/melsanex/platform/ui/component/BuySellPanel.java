@@ -121,7 +121,7 @@ public class BuySellPanel extends StackPane implements KeyEventReceiver, Refresh
     graphic.widthProperty().addListener((InvalidationListener)(a)-> { relayout(); });
     graphic.heightProperty().addListener((InvalidationListener)(a)-> { relayout(); });
 
-    setOnMouseMoved((e)-> { handleMouseMove((MouseEvent)e); });
+    setOnMouseMoved((e)-> { handleMouseMove(e); });
     for(Node node : quantityPane.getChildren()) node.setOnMouseMoved((e)-> { setCursorType((CursorProvider)null); });
     setOnMouseClicked(new ArrowComponent2(this, AppConfig.getOrderSettings().getSubmitClick() == Enums.MouseClick.DOUBLE_CLICK));
     updateFromSettings();

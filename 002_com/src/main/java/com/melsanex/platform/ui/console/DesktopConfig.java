@@ -97,7 +97,7 @@ public class DesktopConfig implements JSONSerializable {
   
   public Desktop2 findWindow() {
     // Matches an open window by name, so the name must be unique among open desktops.
-    for(ThemedStage s:(List<ThemedStage>)FxUiUtil.getOpenWindows())
+    for(ThemedStage s:FxUiUtil.getOpenWindows())
       if(s instanceof Desktop2 && Util.compare(name, ((Desktop2)s).name.get()))
         return (Desktop2)s;
     return null;

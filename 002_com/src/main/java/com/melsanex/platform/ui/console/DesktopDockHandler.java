@@ -154,7 +154,7 @@ class DesktopDockHandler extends DockHome {
       
       station.getLayout().getItems().add(item);
       item.setStation(station);
-      station.addItem((DockItem)item.getDockable());
+      station.addItem(item.getDockable());
       p = page.getContent().screenToLocal(screenX, screenY);
       // Places the station so the pointer lands 50 px from its left and 15 px from its top, at the
       // source station's size. Example: a drop at local (300, 200) puts the station at (250, 185).

@@ -28,7 +28,7 @@ public class CopyScanDialog extends ValidatedDialog
       createOkButtonHandled(e -> {
         // Registers a clone so the source scan stays unchanged apart from the name given to the
         // copy.
-        ScanInfo cscan = (ScanInfo)scan.clone();
+        ScanInfo cscan = scan.clone();
         cscan.setName(txt.getText());
         ScanInfo.register(cscan);
         closeDialog(false);

@@ -40,7 +40,7 @@ public class ManageScansDialog extends ValidatedDialog implements UpdateListener
     scanList = createListView(-1, 250, true);
     // A double click goes through the edit button, so the edit only happens if the button is
     // enabled, which needs exactly one selection.
-    scanList.setOnMouseClicked(e -> { if (UIUtil.isDoubleClick((MouseEvent)e)) editButton.fire(); });
+    scanList.setOnMouseClicked(e -> { if (UIUtil.isDoubleClick(e)) editButton.fire(); });
 
     addButton = createToolButton(Enums.Icon.PLUS, "TIP_NEW_SCAN", e -> {ScannerWizard wizard = new ScannerWizard(); wizard.show();} ) ;
     // Opening a scan in the dock also closes this dialog.

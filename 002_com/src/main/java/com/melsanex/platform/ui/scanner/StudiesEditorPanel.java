@@ -107,7 +107,7 @@ public class StudiesEditorPanel extends ValidatedPane
       return;
     // Copies the list so later edits in the view do not change the scan's list.
     scanInfo.setStudies(new ArrayList(studiesList.getItems()));
-    scanInfo.setMinBars(Util.toInt((Object)minBarsSpinner.getValue()));
+    scanInfo.setMinBars(Util.toInt(minBarsSpinner.getValue()));
   }
 
   private void removeSelectedItems() {
@@ -120,7 +120,7 @@ public class StudiesEditorPanel extends ValidatedPane
 
   @Override
   public boolean isValidationEnabled() {
-    return !Util.compare(studiesList.getItems(), scanInfo.getStudies()) || (scanInfo.getMinBars() != Util.toInt((Object)minBarsSpinner.getValue()));
+    return !Util.compare(studiesList.getItems(), scanInfo.getStudies()) || (scanInfo.getMinBars() != Util.toInt(minBarsSpinner.getValue()));
   }
 
   @Override

@@ -265,42 +265,42 @@ public class OptimizeSettings implements Identifiable, JSONSerializable
     eliteSize = obj.getInt("es");
 
     inputValues.clear();
-    for (var o : (List<JSONObject>)obj.getObjList("inputs"))
+    for (var o : obj.getObjList("inputs"))
     {
       List values = new ArrayList();
       // Tokens must be exact BarInput constant names, as written by getNVPs joining with commas.
-      for (var token : (List<String>)Util.tokenize(o.str("values"), ','))
+      for (var token : Util.tokenize(o.str("values"), ','))
         values.add(BarInput.valueOf(token));
       inputValues.put(o.str("name"), values);
     }
 
     methodValues.clear();
-    for (var o : (List<JSONObject>)obj.getObjList("methods"))
+    for (var o : obj.getObjList("methods"))
     {
       List values = new ArrayList();
-      for (var token : (List<String>)Util.tokenize(o.str("values"), ','))
+      for (var token : Util.tokenize(o.str("values"), ','))
         values.add(MAMethod.valueOf(token));
       methodValues.put(o.str("name"), values);
     }
 
     boolValues.clear();
-    for (var o : (List<JSONObject>)obj.getObjList("boolValues"))
+    for (var o : obj.getObjList("boolValues"))
     {
       List values = new ArrayList();
-      for (var token : (List<String>)Util.tokenize(o.str("values"), ','))
+      for (var token : Util.tokenize(o.str("values"), ','))
         values.add(Util.toBooleanObj(token));
       boolValues.put(o.str("name"), values);
     }
 
     doubleRanges.clear();
-    for (var o : (List<JSONObject>)obj.getObjList("doubleValues"))
+    for (var o : obj.getObjList("doubleValues"))
     {
       DoubleRange values = new DoubleRange(o.getDouble("min"), o.getDouble("max"), o.getDouble("step"));
       doubleRanges.put(o.str("name"), values);
     }
 
     intRanges.clear();
-    for (var o : (List<JSONObject>)obj.getObjList("intValues"))
+    for (var o : obj.getObjList("intValues"))
     {
       IntRange values = new IntRange(o.getInt("min"), o.getInt("max"), o.getInt("step"));
       intRanges.put(o.str("name"), values);

@@ -26,7 +26,7 @@ public class RenameAnalysisDialog extends ValidatedDialog
     nameField.setPromptText(localize("LBL_PROMPT_ANALYSIS_NAME"));
     List existingNames = new ArrayList();
     // The current name is excluded so keeping it unchanged passes validation.
-    for (String result : (List<String>)StrategyAnalysis.getNames())
+    for (String result : StrategyAnalysis.getNames())
       if (!Util.compare(result, name))
         existingNames.add(result);
     requireField(nameField);

@@ -99,9 +99,9 @@ public class StrategyBacktester implements Formatter2
     walkForwardReports.clear();
 
     List list = getInstruments();
-    Study study = (Study)analysis.getStrategy().clone();
+    Study study = analysis.getStrategy().clone();
     study.initialize(new ChartStyleContext());
-    study.setSettings((Settings)analysis.getModel().getSettings2());
+    study.setSettings(analysis.getModel().getSettings2());
 
     // The progress total counts 1 for data loading plus one step per back-test run for each
     // instrument. A plain backtest counts 2 per instrument.
@@ -268,10 +268,10 @@ public class StrategyBacktester implements Formatter2
 
     // Each instrument works on its own study clone and model copy, because jobs run in parallel
     // and the model's settings are overwritten per combination.
-    Study study1 = (Study)analysis.getStrategy().clone();
-    StudyModel model2 = (StudyModel)analysis.getModel().copy();
+    Study study1 = analysis.getStrategy().clone();
+    StudyModel model2 = analysis.getModel().copy();
     study1.initialize(new ChartStyleContext());
-    study1.setSettings((Settings)model2.getSettings2());
+    study1.setSettings(model2.getSettings2());
 
     progress.setMessageProgress(format3("PROGRESS_BACKTEST_LOADING_DATA", new Object[] { instrument.getSymbolDisplay() }), 0.0D);
 
@@ -340,7 +340,7 @@ public class StrategyBacktester implements Formatter2
               BTExecutionReport s = (BTExecutionReport)list.get(0);
               optimizeReports.add(s);
 
-              for (String s1 : (Set<String>)s.getParameterMap().keySet())
+              for (String s1 : s.getParameterMap().keySet())
               {
                 Object obj = s.getParameterMap().get(s1);
                 if (obj instanceof Double)
@@ -431,7 +431,7 @@ public class StrategyBacktester implements Formatter2
     else
     {
       List<BTExecutionReport> reports = new ArrayList();
-      Settings settings1 = (Settings)model.getSettings2();
+      Settings settings1 = model.getSettings2();
       Map<String, Settings> initial = new HashMap();
       long generate = 0;
 
@@ -538,7 +538,7 @@ public class StrategyBacktester implements Formatter2
           if (cancelled) return null;
           currentIt++;
           progress.setMessageProgress(format3("PROGRESS_BACKTEST_GENETIC", instrument.getSymbolDisplay(), startStr, endStr, currentIt, totalIts), 0.0D);
-          Settings q = (Settings)initial.get(s);
+          Settings q = initial.get(s);
           // A combination already back-tested in an earlier generation is scored from valueMap
           // instead of being replayed; it also gets no new entry in reports, so each combination
           // appears there at most once.
@@ -583,7 +583,7 @@ public class StrategyBacktester implements Formatter2
     progress.setMessageProgress(format3("PROGRESS_BACKTEST_EXHAUSTIVE", instrument.getSymbolDisplay(), startStr, endStr, currentIteration, total), 0.0D);
 
     List<Settings> settingsList = new ArrayList();
-    enumerateCombinations(list, settingsList, (Settings)model.getSettings2());
+    enumerateCombinations(list, settingsList, model.getSettings2());
 
     List<BTExecutionReport> reports = new ArrayList();
     OptimizeMetric metric = analysis.getOptimizeSettings().getMetric();
@@ -765,7 +765,7 @@ public class StrategyBacktester implements Formatter2
 
   private Settings randomCombination2(List settingsList, Settings settings)
   {
-    Settings s = (Settings)settings.clone();
+    Settings s = settings.clone();
 
     for (NameValuePair val : (List<NameValuePair>)settingsList)
     {
@@ -816,7 +816,7 @@ public class StrategyBacktester implements Formatter2
       {
         for (double v : (List<Double>)((DoubleRange)o).getValues())
         {
-          Settings s = (Settings)settings.clone();
+          Settings s = settings.clone();
           s.setDouble(val.getName(), v);
           enumerateCombinations(newSettings, list, s);
         }
@@ -825,7 +825,7 @@ public class StrategyBacktester implements Formatter2
       {
         for (int v : (List<Integer>)((IntRange)o).getValues())
         {
-          Settings s = (Settings)settings.clone();
+          Settings s = settings.clone();
           s.setInteger(val.getName(), v);
           enumerateCombinations(newSettings, list, s);
         }
@@ -834,7 +834,7 @@ public class StrategyBacktester implements Formatter2
       {
         for (Object obj : (List)o)
         {
-          Settings s = (Settings)settings.clone();
+          Settings s = settings.clone();
           if (obj instanceof Boolean)
             s.setBoolean(val.getName(), ((Boolean)obj).booleanValue());
           else if (obj instanceof Enums.MAMethod)
@@ -978,7 +978,7 @@ public class StrategyBacktester implements Formatter2
       else if (o instanceof WatchList)
       {
         WatchList list2 = (WatchList)o;
-        for (Ticker ticker : (List<Ticker>)list2.getTickers())
+        for (Ticker ticker : list2.getTickers())
         {
           // Instruments that appear in several watch lists are back-tested only once.
           if (list.contains(ticker.getInstrument())) continue;

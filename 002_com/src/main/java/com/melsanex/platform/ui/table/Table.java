@@ -796,7 +796,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
 
   public void applyToColumns(String colKey, TextProvider textProvider)
   {
-    for (TableColumn2 col : (List<TableColumn2>)getColumns()) {
+    for (TableColumn2 col : getColumns()) {
       if (col.matchesAny(new String[] { colKey })) {
         col.setTextProvider(textProvider);
       }
@@ -805,7 +805,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
 
   public void applyToColumnsByLabel(String colKey, AlignProvider alignProvider)
   {
-    for (TableColumn2 col : (List<TableColumn2>)getColumns()) {
+    for (TableColumn2 col : getColumns()) {
       if (col.matchesAny(new String[] { colKey })) {
         col.setAlignProvider(alignProvider);
       }
@@ -825,7 +825,7 @@ public abstract class Table implements Refreshable, Copyable, Renderable
     // getRowSource returns null in this class, so subclasses that call this must override it. An
     // empty row source (no saved layout) keeps the columns the table was given, in their order, as
     // ColumnTable's row source does.
-    List<ColumnInfo> source = (List<ColumnInfo>)getRowSource();
+    List<ColumnInfo> source = getRowSource();
     if (source.isEmpty()) {
       source = new ArrayList<>();
       for (TableColumn2 col : getColumns()) source.add(col.toColumnInfo());

@@ -339,7 +339,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
     tickerEditor.setPrefHeight(h);
     tickerEditor.setPrefWidth(140);
     tickerEditor.instrumentProperty().addListener((prop, o, n) -> {
-      MWInstrument ins = (MWInstrument) n;
+      MWInstrument ins = n;
       if (ins == null) return;
 
       var entries = watchList.getEntries();
@@ -421,7 +421,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
 
   void subscribeColumns(LiveTicker ticker)
   {
-    for(var c : (List<TableColumn2>)getColumns()) {
+    for(var c : getColumns()) {
       if (c.isCustom())
         ticker.subscribeCustomProperty(c.getDataKey(), this);
     }
@@ -429,7 +429,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
 
   void unsubscribeColumns(LiveTicker ticker)
   {
-    for (var c : (List<TableColumn2>)getColumns()) {
+    for (var c : getColumns()) {
       if (c.isCustom())
         ticker.unsubscribeCustomProperty(c.getDataKey(), this);
     }
@@ -444,7 +444,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
   {
     super.onInvalidate();
     var columns = new HashSet<String>();
-    for(var c : (List<TableColumn2>)getColumns()) {
+    for(var c : getColumns()) {
       if (c.isCustom()) {
         columns.add(c.getDataKey());
         if (subscribedColumns != null && subscribedColumns.contains(c.getDataKey()))
@@ -684,7 +684,7 @@ public class WatchListTable extends ColumnTable implements Refreshable
       if (panel.getWatchList().getEntries().size() != sortData.size() && selectedItems.size() != 1)
         selectedItems.clear();
       List<WLEntry> selRows = new ArrayList<>();
-      for (int ix : (SortedSet<Integer>) selectedItems) {
+      for (int ix : selectedItems) {
         if (ix >= 0 && ix < sortData.size())
           selRows.add((WLEntry)sortData.get(ix));
       }

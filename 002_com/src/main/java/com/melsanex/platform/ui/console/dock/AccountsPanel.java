@@ -120,7 +120,7 @@ public class AccountsPanel extends ConsoleDockable implements SessionListener {
         addMenuAction(menu, "SET_DEFAULT_ACCOUNT", evt -> {
           // Every account is visited so exactly one non-replay account ends up flagged as default
           // and every other account, replay ones included, is cleared.
-          for (Account account : (List<Account>) ServiceManager.getAllAccounts()) {
+          for (Account account : ServiceManager.getAllAccounts()) {
             if (account.isReplay()) account.setDefault(false);
             else if (account == acct) account.setDefault(true);
             else account.setDefault(false);

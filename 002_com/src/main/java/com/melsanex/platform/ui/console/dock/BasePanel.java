@@ -25,7 +25,7 @@ class BasePanel extends BorderPane implements Refreshable {
     DockItem item = null;
     // Finds the dock item whose content is this panel; if this panel is not docked, the title
     // stays unchanged.
-    var it = ((List<DockItem>)owner.dockStation.getItems()).iterator();
+    var it = owner.dockStation.getItems().iterator();
     while(it.hasNext()) {
       var i = it.next();
       if (i.getContent2() == this ) {

@@ -239,7 +239,7 @@ public class DockableWatchList extends ConsoleDockable {
    * A filter is active when a flag is chosen or the search text is non-empty. Both filters must
    * pass for a ticker to show.
    */
-  public boolean hasFilter() { return flagFilter.get() != null || !Util.isEmpty((String)searchText.get()); }
+  public boolean hasFilter() { return flagFilter.get() != null || !Util.isEmpty(searchText.get()); }
 
   public boolean matchesEntry(WLEntry entry) {
     if (!hasFilter())
@@ -261,8 +261,8 @@ public class DockableWatchList extends ConsoleDockable {
   }
 
   private boolean matchesTicker(WLTicker row) {
-    Flag flag = (Flag)flagFilter.get();
-    String searchTxt = (String)searchText.get();
+    Flag flag = flagFilter.get();
+    String searchTxt = searchText.get();
     if (flag == null && Util.isEmpty(searchTxt)) return true;
     // While a filter is active, a ticker whose key no longer resolves to an instrument is hidden.
     MWInstrument instr = MWInstrument.byKey(row.getKey());

@@ -100,7 +100,7 @@ public class ExecutionsDock extends ConsoleDockable implements SessionListener {
       // Right-clicking empty space adds no menu items.
       if (exec == null) return;
       var instrument = exec.getMWInstrument();
-      var frame = (WindowFrame) getOwnerWindow();
+      var frame = getOwnerWindow();
       addContextItem(menu, "LOAD_CHART", e2 -> frame.onInstrumentChanged(instrument));
       addContextItem(menu, "OPEN_CHART", e2 -> GlobalActions.openPrimaryAnalysis(instrument));
       addContextItem(menu, "OPEN_DOM", e2 -> GlobalActions.openInstrumentDialog(instrument));

@@ -92,37 +92,37 @@ class PeriodStatsPanel extends BasePanel {
         // Rows follow the key order of the report's map for the selected period; this loop does no
         // sorting.
         for(var key : report.getDailyData().keySet()) {
-          var pd = (PeriodData)report.getDailyData().get(key);
+          var pd = report.getDailyData().get(key);
           ts.add(new PeriodRow(pd));
         }
         break;
       case WEEK:
         for(var key : report.getWeeklyData().keySet()) {
-          var pd = (PeriodData)report.getWeeklyData().get(key);
+          var pd = report.getWeeklyData().get(key);
           ts.add(new PeriodRow(pd));
         }
         break;
       case MONTH:
         for(var key : report.getMonthlyData().keySet()) {
-          var pd = (PeriodData)report.getMonthlyData().get(key);
+          var pd = report.getMonthlyData().get(key);
           ts.add(new PeriodRow(pd));
         }
         break;
       case DAY_OF_WEEK:
         for(var key : report.getDayOfWeekData().keySet()) {
-          var pd = (PeriodData)report.getDayOfWeekData().get(key);
+          var pd = report.getDayOfWeekData().get(key);
           ts.add(new PeriodRow(pd));
         }
         break;
       case HOUR:
         for(var key : report.getHourOfDayData().keySet()) {
-          var pd = (PeriodData)report.getHourOfDayData().get(key);
+          var pd = report.getHourOfDayData().get(key);
           ts.add(new PeriodRow(pd));
         }
         break;
       case HALF_HOUR:
         for(var key : report.getHalfHourOfDayData().keySet()) {
-          var pd = (PeriodData)report.getHalfHourOfDayData().get(key);
+          var pd = report.getHalfHourOfDayData().get(key);
           ts.add(new PeriodRow(pd));
         }
         break;

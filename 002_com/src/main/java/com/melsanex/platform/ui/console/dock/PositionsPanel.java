@@ -144,7 +144,7 @@ public class PositionsPanel extends ConsoleDockable {
     // appear only for simulated or replay accounts.
     openTable.setContextMenuHandler((MouseEvent t, ContextMenu menu, Position position) -> {
       if(!FeatureAccess.isTrade() || position == null) return;
-      WindowFrame wnd = (WindowFrame)getOwnerWindow();
+      WindowFrame wnd = getOwnerWindow();
       Account account = position.getAccount();
       MWInstrument instr = position.getInstrument();
       if(account != null && (account.isSimulatedAccount() || account.isReplay())) {
@@ -268,7 +268,7 @@ public class PositionsPanel extends ConsoleDockable {
 
         // Commands - first for this instrument
         addSeparator(menu);
-        addMenuAction(menu, "LOAD_CHART", e -> ((WindowFrame)getOwnerWindow()).onInstrumentChanged(instr));
+        addMenuAction(menu, "LOAD_CHART", e -> getOwnerWindow().onInstrumentChanged(instr));
         addMenuAction(menu, "OPEN_CHART", e -> GlobalActions.openPrimaryAnalysis(instr));
         addMenuAction(menu, "OPEN_DOM", e -> GlobalActions.openInstrumentPanel(instr));
         addMenuAction(menu, "OPEN_ORDER_BOOK", e -> GlobalActions.openInstrumentOrders(instr));

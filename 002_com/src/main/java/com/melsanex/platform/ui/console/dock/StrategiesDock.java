@@ -146,7 +146,7 @@ public class StrategiesDock extends ConsoleDockable {
         GridTable table = this.table;
         if (table == null) return;
         List<StrategyRow> data = new ArrayList<>();
-        AccountFilter filter = (AccountFilter)accountSelector.getValue();
+        AccountFilter filter = accountSelector.getValue();
         for (Strategy s : (List<Strategy>)StrategiesDock.strategies.getItems()) {
             if (filter != null) {
                 // Strategies whose account fails the filter are left out of the rows.
