@@ -10,7 +10,6 @@ import app.ui.AnalysisTab;
 import app.ui.ChartContext;
 
 import com.melsanex.common.ui.dock.DockHome;
-import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.common.ui.dock.StationTab;

@@ -10,7 +10,6 @@ import java.util.Objects;
 import javafx.application.Platform;
 import javafx.geometry.Point2D;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
 
 /**
  * Displays a BarSize editor in a popup over the chart.
