@@ -226,8 +226,7 @@ public class ConsoleBase implements Serializable {
 
   protected Remote lookupRemote(String url) {
     try {
-      Remote remote = Naming.lookup(url);
-      return remote;
+      return Naming.lookup(url);
     }
     catch (NotBoundException e) {
       e.printStackTrace();

@@ -106,8 +106,7 @@ public class HttpUtil
     builder.setRoutePlanner(routePlanner);
     // LaxRedirectStrategy also follows redirects for POST and other methods, not just GET and
     // HEAD.
-    HttpClient c = builder.setRedirectStrategy(new LaxRedirectStrategy()).build();
-    return c;
+    return builder.setRedirectStrategy(new LaxRedirectStrategy()).build();
   }
 
   /**
@@ -291,8 +290,7 @@ public class HttpUtil
   public static HttpResponse2 postResult(String url, Map requestProperties, Map post, int timeout)
   {
     initClient2();
-    HttpResponse2 response = executePost(httpClient, url, requestProperties, post, timeout, false, true);
-    return response;
+    return executePost(httpClient, url, requestProperties, post, timeout, false, true);
   }
 
   /**

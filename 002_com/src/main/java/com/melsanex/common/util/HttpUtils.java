@@ -298,8 +298,7 @@ public class HttpUtils {
         // The body is handed back as an open stream that the caller must read and close; an
         // IOException is rethrown, and any other failure gives null.
         HttpResponse<InputStream> resp = httpClient.send(reqb.build(), BodyHandlers.ofInputStream());
-        HttpResponse2 out = new HttpResponse2(resp.statusCode(), url, resp.body(), resp.headers().map());
-        return out;
+        return new HttpResponse2(resp.statusCode(), url, resp.body(), resp.headers().map());
       }
     } catch (IOException e) {
       throw e;
@@ -362,8 +361,7 @@ public class HttpUtils {
         // The body is written to the file whatever the status; the returned response carries only
         // status and headers, with no text.
         HttpResponse<Path> resp = httpClient.send(reqb.build(), BodyHandlers.ofFile(f.toPath()));
-        HttpResponse2 out = new HttpResponse2(resp.statusCode(), url, (String) null, resp.headers().map());
-        return out;
+        return new HttpResponse2(resp.statusCode(), url, (String) null, resp.headers().map());
       }
     } catch (Exception e) {
       Util.log.info("GET Error: " + e.getMessage() + " url: " + url);
@@ -391,8 +389,7 @@ public class HttpUtils {
       if (timeout > 0) reqb.timeout(Duration.ofMillis(timeout));
       synchronized (httpClient) {
         HttpResponse<byte[]> resp = httpClient.send(reqb.build(), BodyHandlers.ofByteArray());
-        HttpResponse2 out = new HttpResponse2(resp.statusCode(), url, resp.body(), resp.headers().map());
-        return out;
+        return new HttpResponse2(resp.statusCode(), url, resp.body(), resp.headers().map());
       }
     } catch (Exception e) {
       Util.log.info("GET Error: " + e.getMessage() + " url: " + url);

@@ -328,9 +328,7 @@ public class NetUtil
       }
 
       is = (InputStream)conn.getContent();
-      String ret = Util.toUTFString(is);
-
-      return ret;
+      return Util.toUTFString(is);
     }
     catch (Exception e)
     {

@@ -85,7 +85,6 @@ public class RegressionComponent extends BaseLineComponent {
 
   @Override
   public MultiPointDrawing createRenderer(ComponentModel m, ChartGraph chart) {
-    RegressionFigure f = new RegressionFigure((RatioModel)m, chart);
-    return f;
+    return new RegressionFigure((RatioModel)m, chart);
   }
 }
