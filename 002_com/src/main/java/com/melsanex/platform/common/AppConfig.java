@@ -3142,8 +3142,8 @@ public class AppConfig implements MWJsonUtil {
     return prinoRaSettings;
   }
 
-  public static void setPrinoRaSettings(OrderTicketPanel prinoRaSettings0) {
-    prinoRaSettings = prinoRaSettings0;
+  public static void setPrinoRaSettings(OrderTicketPanel panel) {
+    prinoRaSettings = panel;
   }
 
   public static ObnoViaSettings getObnoViaSettings() {
@@ -3211,8 +3211,8 @@ public class AppConfig implements MWJsonUtil {
     return optionChainSettings;
   }
 
-  public static void setOptionChainSettings(Settings optionChainSettings0) {
-    optionChainSettings = optionChainSettings0;
+  public static void setOptionChainSettings(Settings settings) {
+    optionChainSettings = settings;
   }
 
   /** Makes the given option chain settings the defaults of new chains and writes the configuration. */

@@ -203,8 +203,8 @@ public interface ChartContext2 extends JSONUtil {
   static List filterColumns(List avail, TableColumnInfo allColumns[]) {
     if (Util.isEmpty(avail)) return null;
     List columns = Util.list(new TableColumnInfo[0]);
-    for (Object avail1 : avail) {
-      String name = (String)avail1;
+    for (Object item : avail) {
+      String name = (String)item;
       for (TableColumnInfo column : allColumns) {
         if (Util.compare(name, column.getProperty())) {
           columns.add(column.clone());
@@ -430,8 +430,8 @@ public interface ChartContext2 extends JSONUtil {
     boolean sortAscending = true;
     if (view != null) {
       columns = Util.list(new TableColumnInfo[0]);
-      for (Object column1 : view.getColumns()) {
-        TableColumn column = (TableColumn)column1;
+      for (Object col : view.getColumns()) {
+        TableColumn column = (TableColumn)col;
         if (!column.isVisible()) continue;
         TableColumnInfo colData = (TableColumnInfo)column.getUserData();
         colData.setVisible(true); // If its in the visible list then it must be visible

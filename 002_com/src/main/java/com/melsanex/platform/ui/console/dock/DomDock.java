@@ -27,9 +27,9 @@ public class DomDock extends ConsoleDockable {
     updateTitle((panel == null ? null : panel.getInstrument8()));
   }
   
-  private void updateTitle(MWInstrument instrument2) {
+  private void updateTitle(MWInstrument instrument) {
     String title = "<DOM>";
-    if (instrument2 != null) title = "DOM:" + instrument2.getSymbolDisplay();
+    if (instrument != null) title = "DOM:" + instrument.getSymbolDisplay();
     setTitle(title);
   }
   

@@ -13,10 +13,10 @@ class DomDockFactory implements TableDockCodec {
   @Override
   public String serialize(DockItem dockItem) {
     DomPanel p = (DomPanel) dockItem.getContent2();
-    MWInstrument instr2 = p.getInstrument8();
+    MWInstrument instr = p.getInstrument8();
 
     return toJsonObject(
-        jsonField("instrKey", instr2 == null ? "" : instr2.getKey()),
+        jsonField("instrKey", instr == null ? "" : instr.getKey()),
         jsonField("settings", p.toJSON())
         );
   }
@@ -33,22 +33,22 @@ class DomDockFactory implements TableDockCodec {
       if (code.indexOf(".") > 0) code = code.substring(0, code.indexOf("."));
       instr = MWInstrument.byKey(key);
       if(instr == null) {
-        MWInstrument info2 = parseInstrumentString(code);
-        if (info2 != null) instr = MWInstrument.create(info2);
+        MWInstrument parsed = parseInstrumentString(code);
+        if (parsed != null) instr = MWInstrument.create(parsed);
       }
       // Maps an expired contract to its current one; a null result triggers one more parse of the
       // full key.
       instr = MWInstrument.resolveExpiredContract(instr);
       if (instr == null) {
-        MWInstrument info2 = parseInstrumentString(data.str("instrKey"));
-        if (info2 != null) instr = MWInstrument.create(info2); 
+        MWInstrument parsed = parseInstrumentString(data.str("instrKey"));
+        if (parsed != null) instr = MWInstrument.create(parsed); 
       }
         
     }else if(data.has("instr")) {
       instr = MWInstrument.resolveExpiredContract(readInstrument2(data, "instr"));
       if (instr == null) {
-        MWInstrument info2 = parseInstrumentString(data.str("instr"));
-        if (info2 != null) instr = MWInstrument.create(info2);
+        MWInstrument parsed = parseInstrumentString(data.str("instr"));
+        if (parsed != null) instr = MWInstrument.create(parsed);
       } 
     }
     // The panel is built even when no instrument could be resolved.

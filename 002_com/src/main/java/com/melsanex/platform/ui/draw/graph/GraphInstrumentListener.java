@@ -7,8 +7,8 @@ import com.melsanex.platform.databean.MWInstrument;
 class GraphInstrumentListener implements InstrumentListener {
   final CompositeGraph graph;
   
-  GraphInstrumentListener(CompositeGraph graph2) {
-    this.graph = graph2;
+  GraphInstrumentListener(CompositeGraph graph) {
+    this.graph = graph;
   }
 
   @Override

@@ -499,8 +499,8 @@ public class ChartTemplate extends BasePropertyBean {
     List<SingleGraphModel> oldGraphs = new ArrayList<>(model.getGraphs());
     if (!allGroups) {
       List<Long> graphIds = new ArrayList<>();
-      for(StudyGroup graph2 : this.graphs) {
-        graphIds.add(graph2.getId());
+      for(StudyGroup group : this.graphs) {
+        graphIds.add(group.getId());
       }
       oldGraphs.clear();
       List<SingleGraphModel> currentGraphs = model.getGraphs();

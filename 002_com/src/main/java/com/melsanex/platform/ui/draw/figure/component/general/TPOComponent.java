@@ -320,8 +320,8 @@ public class TPOComponent extends FigureComponent {
       if(openRangeRect.getX() < xMin) xMin = openRangeRect.getX();
       if(openRangeRect.getMaxX() > xMax) xMax = openRangeRect.getMaxX();
     }
-    for(Object cell1 : cells) {
-      TpoCellPainter cell = (TpoCellPainter)cell1;
+    for(Object item : cells) {
+      TpoCellPainter cell = (TpoCellPainter)item;
       if(cell.bounds.getX() < xMin) xMin = cell.bounds.getX();
       if(cell.bounds.getMaxX() > xMax) xMax = cell.bounds.getMaxX();
       if(cell.bounds.getY() < yMin) yMin = cell.bounds.getY();
