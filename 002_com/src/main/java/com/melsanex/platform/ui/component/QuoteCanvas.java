@@ -751,15 +751,14 @@ class QuoteCanvas extends Canvas
     double rx = right + .5;
     lx = lx + .5;
 
-    GraphicsContext g3 = g2;
-    tracePath(g3, sellArea);
+    tracePath(g2, sellArea);
 
     BuySellColors colors = getColorSet(dir);
 
-    g3.setFill(colors.bodyGradient);
-    g3.fill();
-    g3.setStroke(colors.borderGradient);
-    g3.stroke();
+    g2.setFill(colors.bodyGradient);
+    g2.fill();
+    g2.setStroke(colors.borderGradient);
+    g2.stroke();
 
     g2.setLineWidth(1);
     g2.setStroke(colors.topLine);
@@ -825,15 +824,14 @@ class QuoteCanvas extends Canvas
     double rx = w - rightInset + .5;
     lx = lx + .5;
 
-    GraphicsContext g3 = g2;
-    tracePath(g3, buyArea);
+    tracePath(g2, buyArea);
 
     BuySellColors colors = getColorSet(dir);
 
-    g3.setFill(colors.bodyGradient);
-    g3.fill();
-    g3.setStroke(colors.borderGradient);
-    g3.stroke();
+    g2.setFill(colors.bodyGradient);
+    g2.fill();
+    g2.setStroke(colors.borderGradient);
+    g2.stroke();
     g2.setLineWidth(1);
     g2.setStroke(colors.topLine);
     g2.strokeLine(lx + spread + 8, ty - h, rx - 8, ty - h);
