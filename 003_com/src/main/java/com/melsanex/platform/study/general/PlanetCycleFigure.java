@@ -106,8 +106,8 @@ class PlanetCycleFigure extends Figure {
       return;
     }
 
-    int x = (int) 0;
-    int y = (int) 0;
+    int x = 0;
+    int y = 0;
     if (Planets.cycleLine.isEnabled()) {
       g.setStroke(Planets.cycleLine.getStroke());
       g.setColor(Planets.cycleColor);
@@ -411,18 +411,18 @@ class PlanetCycleFigure extends Figure {
       // The (double) cast applies to the 1 before the division, so 1/6 is about 0.1667. Without
       // it, integer division would make every offset 0. The fractions map to degrees: 1/6 is 60,
       // 1/4 is 90, 1/3 is 120, 1/2 is 180, 2/3 is 240, 3/4 is 270 and 5/6 is 300.
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/6 * Planets.mercuryPeriod))), Planets.Planet.MERCURY, Planets.Planet.MERCURY_60);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/4 * Planets.mercuryPeriod))), Planets.Planet.MERCURY, Planets.Planet.MERCURY_90);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/3 * Planets.mercuryPeriod))), Planets.Planet.MERCURY, Planets.Planet.MERCURY_120);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/6 * Planets.mercuryPeriod)), Planets.Planet.MERCURY, Planets.Planet.MERCURY_60);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/4 * Planets.mercuryPeriod)), Planets.Planet.MERCURY, Planets.Planet.MERCURY_90);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/3 * Planets.mercuryPeriod)), Planets.Planet.MERCURY, Planets.Planet.MERCURY_120);
       // The 180 aspect is added when either aspect set is enabled. The 0 aspect above is always
       // added.
       if (Planets.majorAspects || Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/2 * Planets.mercuryPeriod))), Planets.Planet.MERCURY, Planets.Planet.MERCURY_180);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)2/3 * Planets.mercuryPeriod))), Planets.Planet.MERCURY, Planets.Planet.MERCURY_240);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)3/4 * Planets.mercuryPeriod))), Planets.Planet.MERCURY, Planets.Planet.MERCURY_270);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)5/6 * Planets.mercuryPeriod))), Planets.Planet.MERCURY, Planets.Planet.MERCURY_300);
+              startTime + ((long) ((double)1/2 * Planets.mercuryPeriod)), Planets.Planet.MERCURY, Planets.Planet.MERCURY_180);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)2/3 * Planets.mercuryPeriod)), Planets.Planet.MERCURY, Planets.Planet.MERCURY_240);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)3/4 * Planets.mercuryPeriod)), Planets.Planet.MERCURY, Planets.Planet.MERCURY_270);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)5/6 * Planets.mercuryPeriod)), Planets.Planet.MERCURY, Planets.Planet.MERCURY_300);
 
-      startTime = (long) (startTime + Planets.mercuryPeriod);
+      startTime = startTime + Planets.mercuryPeriod;
       // Calendar.clear() leaves the time zone alone, so the zone set in startOfCycle still applies
       // when reading the year.
       Planets.calendar.clear();
@@ -440,16 +440,16 @@ class PlanetCycleFigure extends Figure {
     while (year <= Planets.lastYear) {
       // the major transits and aspects
       Planets.currentFigure = new PlanetCycleFigure(startTime, Planets.Planet.VENUS, Planets.Planet.VENUS_0);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/6 * Planets.venusPeriod))), Planets.Planet.VENUS, Planets.Planet.VENUS_60);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/4 * Planets.venusPeriod))), Planets.Planet.VENUS, Planets.Planet.VENUS_90);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/3 * Planets.venusPeriod))), Planets.Planet.VENUS, Planets.Planet.VENUS_120);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/6 * Planets.venusPeriod)), Planets.Planet.VENUS, Planets.Planet.VENUS_60);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/4 * Planets.venusPeriod)), Planets.Planet.VENUS, Planets.Planet.VENUS_90);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/3 * Planets.venusPeriod)), Planets.Planet.VENUS, Planets.Planet.VENUS_120);
       if (Planets.majorAspects || Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/2 * Planets.venusPeriod))), Planets.Planet.VENUS, Planets.Planet.VENUS_180);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)2/3 * Planets.venusPeriod))), Planets.Planet.VENUS, Planets.Planet.VENUS_240);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)3/4 * Planets.venusPeriod))), Planets.Planet.VENUS, Planets.Planet.VENUS_270);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)5/6 * Planets.venusPeriod))), Planets.Planet.VENUS, Planets.Planet.VENUS_300);
+              startTime + ((long) ((double)1/2 * Planets.venusPeriod)), Planets.Planet.VENUS, Planets.Planet.VENUS_180);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)2/3 * Planets.venusPeriod)), Planets.Planet.VENUS, Planets.Planet.VENUS_240);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)3/4 * Planets.venusPeriod)), Planets.Planet.VENUS, Planets.Planet.VENUS_270);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)5/6 * Planets.venusPeriod)), Planets.Planet.VENUS, Planets.Planet.VENUS_300);
 
-      startTime = (long) (startTime + Planets.venusPeriod);
+      startTime = startTime + Planets.venusPeriod;
       Planets.calendar.clear();
       Planets.calendar.setTimeInMillis(startTime);
 
@@ -466,16 +466,16 @@ class PlanetCycleFigure extends Figure {
       // the major transits and aspects
       Planets.currentFigure = new PlanetCycleFigure(startTime, Planets.Planet.MARS, Planets.Planet.MARS_0);
       if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/6 * Planets.marsPeriod))), Planets.Planet.MARS, Planets.Planet.MARS_60);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/4 * Planets.marsPeriod))), Planets.Planet.MARS, Planets.Planet.MARS_90);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/3 * Planets.marsPeriod))), Planets.Planet.MARS, Planets.Planet.MARS_120);
+              startTime + ((long) ((double)1/6 * Planets.marsPeriod)), Planets.Planet.MARS, Planets.Planet.MARS_60);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/4 * Planets.marsPeriod)), Planets.Planet.MARS, Planets.Planet.MARS_90);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/3 * Planets.marsPeriod)), Planets.Planet.MARS, Planets.Planet.MARS_120);
       if (Planets.majorAspects || Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/2 * Planets.marsPeriod))), Planets.Planet.MARS, Planets.Planet.MARS_180);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)2/3 * Planets.marsPeriod))), Planets.Planet.MARS, Planets.Planet.MARS_240);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)3/4 * Planets.marsPeriod))), Planets.Planet.MARS, Planets.Planet.MARS_270);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)5/6 * Planets.marsPeriod))), Planets.Planet.MARS, Planets.Planet.MARS_300);
+              startTime + ((long) ((double)1/2 * Planets.marsPeriod)), Planets.Planet.MARS, Planets.Planet.MARS_180);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)2/3 * Planets.marsPeriod)), Planets.Planet.MARS, Planets.Planet.MARS_240);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)3/4 * Planets.marsPeriod)), Planets.Planet.MARS, Planets.Planet.MARS_270);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)5/6 * Planets.marsPeriod)), Planets.Planet.MARS, Planets.Planet.MARS_300);
 
-      startTime = (long) (startTime + Planets.marsPeriod);
+      startTime = startTime + Planets.marsPeriod;
       Planets.calendar.clear();
       Planets.calendar.setTimeInMillis(startTime);
 
@@ -489,16 +489,16 @@ class PlanetCycleFigure extends Figure {
     while (year <= Planets.lastYear) {
       // the major transits and aspects
       Planets.currentFigure = new PlanetCycleFigure(startTime, Planets.Planet.JUPITER, Planets.Planet.JUPITER_0);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/6 * Planets.jupiterPeriod))), Planets.Planet.JUPITER, Planets.Planet.JUPITER_60);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/4 * Planets.jupiterPeriod))), Planets.Planet.JUPITER, Planets.Planet.JUPITER_90);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/3 * Planets.jupiterPeriod))), Planets.Planet.JUPITER, Planets.Planet.JUPITER_120);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/6 * Planets.jupiterPeriod)), Planets.Planet.JUPITER, Planets.Planet.JUPITER_60);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/4 * Planets.jupiterPeriod)), Planets.Planet.JUPITER, Planets.Planet.JUPITER_90);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/3 * Planets.jupiterPeriod)), Planets.Planet.JUPITER, Planets.Planet.JUPITER_120);
       if (Planets.majorAspects || Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/2 * Planets.jupiterPeriod))), Planets.Planet.JUPITER, Planets.Planet.JUPITER_180);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)2/3 * Planets.jupiterPeriod))), Planets.Planet.JUPITER, Planets.Planet.JUPITER_240);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)3/4 * Planets.jupiterPeriod))), Planets.Planet.JUPITER, Planets.Planet.JUPITER_270);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)5/6 * Planets.jupiterPeriod))), Planets.Planet.JUPITER, Planets.Planet.JUPITER_300);
+              startTime + ((long) ((double)1/2 * Planets.jupiterPeriod)), Planets.Planet.JUPITER, Planets.Planet.JUPITER_180);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)2/3 * Planets.jupiterPeriod)), Planets.Planet.JUPITER, Planets.Planet.JUPITER_240);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)3/4 * Planets.jupiterPeriod)), Planets.Planet.JUPITER, Planets.Planet.JUPITER_270);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)5/6 * Planets.jupiterPeriod)), Planets.Planet.JUPITER, Planets.Planet.JUPITER_300);
 
-      startTime = (long) (startTime + Planets.jupiterPeriod);
+      startTime = startTime + Planets.jupiterPeriod;
       Planets.calendar.clear();
       Planets.calendar.setTimeInMillis(startTime);
 
@@ -512,16 +512,16 @@ class PlanetCycleFigure extends Figure {
     while (year <= Planets.lastYear) {
       // the major transits and aspects
       Planets.currentFigure = new PlanetCycleFigure(startTime, Planets.Planet.SATURN, Planets.Planet.SATURN_0);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/6 * Planets.saturnPeriod))), Planets.Planet.SATURN, Planets.Planet.SATURN_60);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/4 * Planets.saturnPeriod))), Planets.Planet.SATURN, Planets.Planet.SATURN_90);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/3 * Planets.saturnPeriod))), Planets.Planet.SATURN, Planets.Planet.SATURN_120);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/6 * Planets.saturnPeriod)), Planets.Planet.SATURN, Planets.Planet.SATURN_60);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/4 * Planets.saturnPeriod)), Planets.Planet.SATURN, Planets.Planet.SATURN_90);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/3 * Planets.saturnPeriod)), Planets.Planet.SATURN, Planets.Planet.SATURN_120);
       if (Planets.majorAspects || Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/2 * Planets.saturnPeriod))), Planets.Planet.SATURN, Planets.Planet.SATURN_180);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)2/3 * Planets.saturnPeriod))), Planets.Planet.SATURN, Planets.Planet.SATURN_240);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)3/4 * Planets.saturnPeriod))), Planets.Planet.SATURN, Planets.Planet.SATURN_270);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)5/6 * Planets.saturnPeriod))), Planets.Planet.SATURN, Planets.Planet.SATURN_300);
+              startTime + ((long) ((double)1/2 * Planets.saturnPeriod)), Planets.Planet.SATURN, Planets.Planet.SATURN_180);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)2/3 * Planets.saturnPeriod)), Planets.Planet.SATURN, Planets.Planet.SATURN_240);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)3/4 * Planets.saturnPeriod)), Planets.Planet.SATURN, Planets.Planet.SATURN_270);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)5/6 * Planets.saturnPeriod)), Planets.Planet.SATURN, Planets.Planet.SATURN_300);
 
-      startTime = (long) (startTime + Planets.saturnPeriod);
+      startTime = startTime + Planets.saturnPeriod;
       Planets.calendar.clear();
       Planets.calendar.setTimeInMillis(startTime);
 
@@ -535,16 +535,16 @@ class PlanetCycleFigure extends Figure {
     while (year <= Planets.lastYear) {
       // the major transits and aspects
       Planets.currentFigure = new PlanetCycleFigure(startTime, Planets.Planet.URANUS, Planets.Planet.URANUS_0);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/6 * Planets.uranusPeriod))), Planets.Planet.URANUS, Planets.Planet.URANUS_60);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/4 * Planets.uranusPeriod))), Planets.Planet.URANUS, Planets.Planet.URANUS_90);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/3 * Planets.uranusPeriod))), Planets.Planet.URANUS, Planets.Planet.URANUS_120);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/6 * Planets.uranusPeriod)), Planets.Planet.URANUS, Planets.Planet.URANUS_60);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/4 * Planets.uranusPeriod)), Planets.Planet.URANUS, Planets.Planet.URANUS_90);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/3 * Planets.uranusPeriod)), Planets.Planet.URANUS, Planets.Planet.URANUS_120);
       if (Planets.majorAspects || Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/2 * Planets.uranusPeriod))), Planets.Planet.URANUS, Planets.Planet.URANUS_180);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)2/3 * Planets.uranusPeriod))), Planets.Planet.URANUS, Planets.Planet.URANUS_240);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)3/4 * Planets.uranusPeriod))), Planets.Planet.URANUS, Planets.Planet.URANUS_270);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)5/6 * Planets.uranusPeriod))), Planets.Planet.URANUS, Planets.Planet.URANUS_300);
+              startTime + ((long) ((double)1/2 * Planets.uranusPeriod)), Planets.Planet.URANUS, Planets.Planet.URANUS_180);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)2/3 * Planets.uranusPeriod)), Planets.Planet.URANUS, Planets.Planet.URANUS_240);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)3/4 * Planets.uranusPeriod)), Planets.Planet.URANUS, Planets.Planet.URANUS_270);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)5/6 * Planets.uranusPeriod)), Planets.Planet.URANUS, Planets.Planet.URANUS_300);
 
-      startTime = (long) (startTime + Planets.uranusPeriod);
+      startTime = startTime + Planets.uranusPeriod;
       Planets.calendar.clear();
       Planets.calendar.setTimeInMillis(startTime);
 
@@ -558,16 +558,16 @@ class PlanetCycleFigure extends Figure {
     while (year <= Planets.lastYear) {
       // the major transits and aspects
       Planets.currentFigure = new PlanetCycleFigure(startTime, Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_0);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/6 * Planets.neptunePeriod))), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_60);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/4 * Planets.neptunePeriod))), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_90);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/3 * Planets.neptunePeriod))), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_120);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/6 * Planets.neptunePeriod)), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_60);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/4 * Planets.neptunePeriod)), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_90);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/3 * Planets.neptunePeriod)), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_120);
       if (Planets.majorAspects || Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/2 * Planets.neptunePeriod))), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_180);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)2/3 * Planets.neptunePeriod))), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_240);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)3/4 * Planets.neptunePeriod))), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_270);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)5/6 * Planets.neptunePeriod))), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_300);
+              startTime + ((long) ((double)1/2 * Planets.neptunePeriod)), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_180);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)2/3 * Planets.neptunePeriod)), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_240);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)3/4 * Planets.neptunePeriod)), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_270);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)5/6 * Planets.neptunePeriod)), Planets.Planet.NEPTUNE, Planets.Planet.NEPTUNE_300);
 
-      startTime = (long) (startTime + Planets.neptunePeriod);
+      startTime = startTime + Planets.neptunePeriod;
       Planets.calendar.clear();
       Planets.calendar.setTimeInMillis(startTime);
 
@@ -582,16 +582,16 @@ class PlanetCycleFigure extends Figure {
     while (year <= Planets.lastYear) {
       // the major transits and aspects
       Planets.currentFigure = new PlanetCycleFigure(startTime, Planets.Planet.PLUTO, Planets.Planet.PLUTO_0);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/6 * Planets.plutoPeriod))), Planets.Planet.PLUTO, Planets.Planet.PLUTO_60);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/4 * Planets.plutoPeriod))), Planets.Planet.PLUTO, Planets.Planet.PLUTO_90);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)1/3 * Planets.plutoPeriod))), Planets.Planet.PLUTO, Planets.Planet.PLUTO_120);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/6 * Planets.plutoPeriod)), Planets.Planet.PLUTO, Planets.Planet.PLUTO_60);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/4 * Planets.plutoPeriod)), Planets.Planet.PLUTO, Planets.Planet.PLUTO_90);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)1/3 * Planets.plutoPeriod)), Planets.Planet.PLUTO, Planets.Planet.PLUTO_120);
       if (Planets.majorAspects || Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(
-              (long)( startTime + ((long) ((double)1/2 * Planets.plutoPeriod))), Planets.Planet.PLUTO, Planets.Planet.PLUTO_180);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)2/3 * Planets.plutoPeriod))), Planets.Planet.PLUTO, Planets.Planet.PLUTO_240);
-      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)3/4 * Planets.plutoPeriod))), Planets.Planet.PLUTO, Planets.Planet.PLUTO_270);
-      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure((long)( startTime + ((long) ((double)5/6 * Planets.plutoPeriod))), Planets.Planet.PLUTO, Planets.Planet.PLUTO_300);
+              startTime + ((long) ((double)1/2 * Planets.plutoPeriod)), Planets.Planet.PLUTO, Planets.Planet.PLUTO_180);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)2/3 * Planets.plutoPeriod)), Planets.Planet.PLUTO, Planets.Planet.PLUTO_240);
+      if (Planets.majorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)3/4 * Planets.plutoPeriod)), Planets.Planet.PLUTO, Planets.Planet.PLUTO_270);
+      if (Planets.minorAspects) Planets.currentFigure = new PlanetCycleFigure(startTime + ((long) ((double)5/6 * Planets.plutoPeriod)), Planets.Planet.PLUTO, Planets.Planet.PLUTO_300);
 
-      startTime = (long) (startTime + Planets.plutoPeriod);
+      startTime = startTime + Planets.plutoPeriod;
       Planets.calendar.clear();
       Planets.calendar.setTimeInMillis(startTime);
 
