@@ -73,7 +73,7 @@ public class BarSizeFilter {
 			// and dropped.
 			if (p.size() < 2) continue;
 			try {
-				VisibilityRule f = new VisibilityRule((Visibility) BarFactory.toEnum(Visibility.class, p.get(0)), BarSize.fromKey(p.get(1)),
+				VisibilityRule f = new VisibilityRule(BarFactory.toEnum(Visibility.class, p.get(0)), BarSize.fromKey(p.get(1)),
 						(p.size() < 3) ? null : BarSize.fromKey(p.get(2)));
 				rules.add(f);
 			} catch (Exception e) {

@@ -46,7 +46,7 @@ public class HttpClientUtil
     Map map = new HashMap();
     if(CommonUtils.isNullOrEmpty(query)) return map;
     if(query.indexOf('?') >= 0) query = query.substring(query.indexOf('?') + 1);
-    for(String entry : (List<String>) CommonUtils.split(query, '&'))
+    for(String entry : CommonUtils.split(query, '&'))
     {
       int idx = entry.indexOf('=');
       if(idx < 0) continue;

@@ -30,7 +30,7 @@ public class RunningStats
    
   public double getMean() 
   {
-     return (count == 0) ? 0 : (double) sum / count;
+     return (count == 0) ? 0 : sum / count;
   }
   
   public double getStdDev()

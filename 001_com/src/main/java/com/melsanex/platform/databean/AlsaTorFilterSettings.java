@@ -55,7 +55,7 @@ public class AlsaTorFilterSettings extends SettingsBase {
 
 	/** Returns the configured tape codes as a comma-delimited string. */
 	public String getCodes(Tape tape) {
-		return (String) get(tape.getKey(), "");
+		return get(tape.getKey(), "");
 	}
 
 	/** Returns the active tape codes as a Set, cached per tape. */

@@ -218,7 +218,7 @@ public abstract class TickerStudyProperty implements BarListener, StudyClassLoad
     dataContext.addSeries(barContext);
 
     // Add any series to the context that were requested by the study
-    for (BarRequest req : (List<BarRequest>)dataSource.getRequests())
+    for (BarRequest req : dataSource.getRequests())
     {
       BarSize bs = req.getBarSize();
       MWInstrument inst = req.getInstrument();

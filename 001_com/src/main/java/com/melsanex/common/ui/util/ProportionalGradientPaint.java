@@ -54,8 +54,8 @@ public final class ProportionalGradientPaint implements Paint {
     this.y2 = y2;
     // Both arrays are cloned, so later changes by the caller or by getter users cannot alter this
     // paint.
-    this.fractions = (float[])fractions.clone();
-    this.colors = (Color[])colors.clone();
+    this.fractions = fractions.clone();
+    this.colors = colors.clone();
     boolean opaque = true;
     for(Color c : colors) {
       if(c.getAlpha() < 255) {
@@ -80,10 +80,10 @@ public final class ProportionalGradientPaint implements Paint {
     return y2;
   }
   public float[] getFractions() {
-    return (float[])fractions.clone();
+    return fractions.clone();
   }
   public Color[] getColors() {
-    return (Color[])colors.clone();
+    return colors.clone();
   }
 
   @Override

@@ -1629,7 +1629,7 @@ public class VolumeImprint extends Study
       ((ImprintFigure)figures.get(i)).index = i;
       ((ImprintFigure)figures.get(i)).siblings = figures;
     }
-    for (Object o : (List)newFigures)
+    for (Object o : newFigures)
       tmp.add(o);
     setFigures(tmp);
   }

@@ -379,12 +379,12 @@ public void fromJson(JSONObject j)
   for(String id : JSONObject.getNames(j) == null ? new String[0] : JSONObject.getNames(j))
   {
     JSONObject o = j.obj(id);
-    State st = o == null ? null : (State)EconSettings.parseEnum(State.class, o.str("state"), null);
+    State st = o == null ? null : EconSettings.parseEnum(State.class, o.str("state"), null);
     // Entries with an unknown state or no event time are skipped; a missing impact or type becomes
     // null.
     if (st == null || !o.has("eventTs")) continue;
     alerts.put(id, new AlertEntry(st, o.getLong("eventTs"), o.strDef("label", ""), o.strDef("country", ""),
-        (Impact)EconSettings.parseEnum(Impact.class, o.str("impact"), null), (Category)EconSettings.parseEnum(Category.class, o.str("type"), null),
+        EconSettings.parseEnum(Impact.class, o.str("impact"), null), EconSettings.parseEnum(Category.class, o.str("type"), null),
         o.getLong("firedAt", 0), o.getLong("acknowledgedAt", 0)));
   }
 }

@@ -450,10 +450,10 @@ public class EconCalendarPanel extends BorderPane
       items.clear();
       // A single group with no loose countries is shown as that group's entry; any other mix is
       // shown as a custom entry.
-      String singleGroup = filters.groups.size() == 1 && filters.countries.isEmpty() ? (String) filters.groups.iterator().next() : null;
+      String singleGroup = filters.groups.size() == 1 && filters.countries.isEmpty() ? filters.groups.iterator().next() : null;
       String key = filters.groups.isEmpty() && filters.countries.isEmpty() ? ALL_KEY : singleGroup != null ? singleGroup : CUSTOM_KEY;
       items.add(new CountryItem(ALL_KEY, Messages.get("ECON_ENTIRE_WORLD")));
-      for (Country group : (List<Country>) EconGroupManager.BUILT_IN_GROUPS)
+      for (Country group : EconGroupManager.BUILT_IN_GROUPS)
         items.add(new CountryItem(group.getId(), group.getName()));
       // a transient country set is labeled by its single country's name or by
       // a count
@@ -467,7 +467,7 @@ public class EconCalendarPanel extends BorderPane
       if (!countryGroups.customGroupList().isEmpty())
       {
         items.add(new Separator());
-        for (Country group : (List<Country>) countryGroups.customGroupList())
+        for (Country group : countryGroups.customGroupList())
           items.add(new CountryItem(group.getId(), group.getName()));
       }
       items.add(new Separator());
@@ -540,7 +540,7 @@ public class EconCalendarPanel extends BorderPane
       items.clear();
       String group = null;
       TimedItem selected = null;
-      for (TimedItem option : (List<TimedItem>) EconTimeZones.ZONE_OPTIONS)
+      for (TimedItem option : EconTimeZones.ZONE_OPTIONS)
       {
         // A separator goes in only where the group changes, never before the first option.
         if (group != null && !group.equals(option.getGroup()))

@@ -26,7 +26,7 @@ class EventColumn extends EconColumn {
     if (!isFlexible()) return width;
     // 24 px is kept for the vertical scrollbar when one shows.
     double fixed = table.getScrollThumbBounds() != null ? 24 : 0;
-    for (TableColumn2 col : (List<TableColumn2>) table.getColumns()) {
+    for (TableColumn2 col : table.getColumns()) {
       if (col != this) fixed += col.getWidth();
     }
     // Never narrower than 150, even if the other columns overflow the view.

@@ -56,7 +56,7 @@ public class DataModeMenuButton extends MenuButton implements Destroyable {
 			modeProperty.unbindBidirectional(linkedProperty);
 	}
 	
-	public Enums.DataMode getMode() { return (Enums.DataMode) modeProperty.get(); }
+	public Enums.DataMode getMode() { return modeProperty.get(); }
 	public void setMode(Enums.DataMode mode) { modeProperty.set(mode); }
 	public ObjectProperty modeProperty() { return modeProperty; }
 

@@ -81,6 +81,6 @@ public class FileChooserField extends HBox implements Refreshable {
 	}
 	
 	public void setFile(File file) { fileProperty.set(file); }
-	public File getFile() {	return (File)fileProperty.get(); }
+	public File getFile() {	return fileProperty.get(); }
 	public ObjectProperty<File> fileProperty() { return fileProperty; }
 }

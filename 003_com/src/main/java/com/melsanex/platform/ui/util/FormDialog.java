@@ -69,7 +69,7 @@ public class FormDialog extends ThemedStage {
           // Enter is left to text fields, editable combos and spinners, so pressing it while
           // editing does not submit the form.
           if (UIUtil.findAncestor((Object)e.getTarget(), TextInputControl.class) != null ||
-            UIUtil.findAncestor((Object)e.getTarget(), ComboBoxBase.class) != null && ((ComboBoxBase)UIUtil.findAncestor((Object)e.getTarget(), ComboBoxBase.class)).isEditable() ||
+            UIUtil.findAncestor((Object)e.getTarget(), ComboBoxBase.class) != null && UIUtil.findAncestor((Object)e.getTarget(), ComboBoxBase.class).isEditable() ||
             UIUtil.findAncestor((Object)e.getTarget(), Spinner.class) != null) return;
           pressDefault();
         }

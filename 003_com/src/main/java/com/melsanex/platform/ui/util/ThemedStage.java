@@ -129,11 +129,11 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     });
 
     sceneProperty().addListener((obs, oldVal, newVal)->{
-      StyleSheetManager.getInstance().unapply((Scene)oldVal);
-      StyleSheetManager.getInstance().apply((Scene)newVal);
+      StyleSheetManager.getInstance().unapply(oldVal);
+      StyleSheetManager.getInstance().apply(newVal);
 
       if(newVal == null) return; // scene not set
-      Scene scene = (Scene)newVal;
+      Scene scene = newVal;
       scene.setFill(UIUtil.toFXColor(getTheme().getBg()));
 
       EventDispatcher eventDispatcher = scene.getEventDispatcher();
@@ -153,8 +153,8 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
                if (ev.getEventType() == MouseEvent.MOUSE_CLICKED && ev.getClickCount() == 2 && ev.getTarget() != null) { // handle dividers
                  String className = ev.getTarget().getClass().getName();
                  if (className != null && className.indexOf("SplitPaneSkin$ContentDivider") >= 0) {
-                   SplitPane split = (SplitPane) UIUtil.findAncestor(ev.getTarget(), SplitPane.class);
-                   Page page = (Page) UIUtil.findAncestor(ev.getTarget(), Page.class);
+                   SplitPane split = UIUtil.findAncestor(ev.getTarget(), SplitPane.class);
+                   Page page = UIUtil.findAncestor(ev.getTarget(), Page.class);
                    if (split != null && page != null) {
                      page.equalizeDividers(split);
                    }
@@ -181,7 +181,7 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
          // for editing and navigation.
          if(UIUtil.isGlobalKey(e) || (UIUtil.getAncestor((Object)e.getTarget(), TextInputControl.class) == null &&
                  (UIUtil.getAncestor((Object)e.getTarget(), ComboBoxBase.class) == null ||
-                  !((ComboBoxBase)UIUtil.getAncestor((Object)e.getTarget(), ComboBoxBase.class)).isEditable()) &&
+                  !UIUtil.getAncestor((Object)e.getTarget(), ComboBoxBase.class).isEditable()) &&
                  UIUtil.getAncestor((Object)e.getTarget(), TableView.class) == null &&
                  UIUtil.getAncestor((Object)e.getTarget(), TreeTableView.class) == null &&
                  UIUtil.getAncestor((Object)e.getTarget(), Spinner.class) == null)) {
@@ -311,7 +311,7 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
   private void forwardKeyEvent(KeyEvent e) {
     try {
       Node top = findTopNodeAt(getScene().getRoot(), UIUtil.getMouseLocation());
-      MouseEventHandler h = (MouseEventHandler) UIUtil.getAncestor(top, MouseEventHandler.class);
+      MouseEventHandler h = UIUtil.getAncestor(top, MouseEventHandler.class);
       if (h != null) {
         Parent parent = getScene() == null ? null : getScene().getRoot();
         if (h instanceof Parent) parent = (Parent) h;
@@ -1010,14 +1010,14 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
         synchronized(activeMessages) {
           activeMessages.remove(key);
         }
-        if(handler != null) handler.handle((ActionEvent)e);
+        if(handler != null) handler.handle(e);
       });
     } else {
       MessagePane mp = new MessagePane(MessagePane.Type.ERROR, title, msg, 450);
       mp.setOkAction(e->{
         activeMessages.remove(key);
         popOverlay();
-        if(handler != null) handler.handle((ActionEvent)e);
+        if(handler != null) handler.handle(e);
       });
       showPane(mp);
     }
@@ -1042,7 +1042,7 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
        synchronized(activeMessages) {
          activeMessages.remove(key);
        }
-       if(handler != null) handler.handle((ActionEvent)e);
+       if(handler != null) handler.handle(e);
      });
    } else {
      MessagePane mp = new MessagePane(MessagePane.Type.WARNING, title, msg, 450);
@@ -1051,7 +1051,7 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
          activeMessages.remove(key);
        }
        popOverlay();
-        if(handler != null) handler.handle((ActionEvent)e);
+        if(handler != null) handler.handle(e);
      });
      showPane(mp);
    }
@@ -1076,14 +1076,14 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
         synchronized(activeMessages) {
           activeMessages.remove(key);
         }
-        if(handler != null) handler.handle((ActionEvent)e);
+        if(handler != null) handler.handle(e);
       });
     } else {
       MessagePane mp = new MessagePane(MessagePane.Type.INFO, title, msg, 450);
       mp.setOkAction(e->{
         activeMessages.remove(key);
         popOverlay();
-        if(handler != null) handler.handle((ActionEvent)e);
+        if(handler != null) handler.handle(e);
       });
       showPane(mp);
     }
@@ -1096,7 +1096,7 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
     mp.setNoText(getString("BTN_NO"));
     mp.setYesAction(e->{
       popOverlay();
-      if(handler != null) handler.handle((ActionEvent)e);
+      if(handler != null) handler.handle(e);
     });
     mp.setNoAction(e->{
       popOverlay();

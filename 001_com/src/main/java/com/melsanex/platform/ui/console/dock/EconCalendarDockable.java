@@ -72,7 +72,7 @@ public class EconCalendarDockable extends ConsoleDockable {
     JSONObject jsonWidths = (settingsJson == null ? null : settingsJson.obj("columns"));
     if (jsonWidths != null) {
       Map<String,Double> map = new HashMap<>();
-      for(String key : (Set<String>)jsonWidths.keySet()) map.put(key, jsonWidths.getDouble(key, 0d));
+      for(String key : jsonWidths.keySet()) map.put(key, jsonWidths.getDouble(key, 0d));
       calendarPanel.setTableState(map);
     }
 

@@ -57,7 +57,7 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
     name = tm.getFirstString("name");
     typeId = tm.getFirstString("typeId");
     // The type is read from its short code, as written by toMap.
-    type = (ObjectType)BarFactory.enumFromCode(ObjectType.class, tm.getFirstString("type"));
+    type = BarFactory.enumFromCode(ObjectType.class, tm.getFirstString("type"));
     content = tm.getMap("content");
   }
 
@@ -96,7 +96,7 @@ public class GenericTemplate extends BasePropertyBean implements Comparable {
     // Key "t" holds the model type code; an empty or unknown code yields a plain ComponentData.
     String className = CommonUtils.asString(map.get("t"));
     if (!CommonUtils.isEmpty(className)) {
-      Enums.ModelType mt = (Enums.ModelType)BarFactory.enumFromCode(Enums.ModelType.class, className);
+      Enums.ModelType mt = BarFactory.enumFromCode(Enums.ModelType.class, className);
       if (mt == Enums.ModelType.RATIO_COMPONENT) {
         return new RatioModel(map);
       }
