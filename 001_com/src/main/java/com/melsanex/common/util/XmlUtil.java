@@ -252,8 +252,7 @@ public class XmlUtil
       InputSource src = new InputSource(in);
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       disableExternalEntities(dbf);
-      Document doc = dbf.newDocumentBuilder().parse(src);
-      return doc;
+      return dbf.newDocumentBuilder().parse(src);
     }
     catch(Exception e) {
       throw new MWException(ErrorCode2.E_CMN_XML_PARSE, e.getMessage());
@@ -273,8 +272,7 @@ public class XmlUtil
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       DocumentBuilder builder = dbf.newDocumentBuilder();
       builder.setEntityResolver(resolver);
-      Document doc = builder.parse(src);
-      return doc;
+      return builder.parse(src);
     }
     catch(Exception e) {
       throw new MWException(ErrorCode2.E_CMN_XML_PARSE, e.getMessage());
@@ -300,8 +298,7 @@ public class XmlUtil
     {
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       disableExternalEntities(dbf);
-      Document doc = dbf.newDocumentBuilder().parse(in);
-      return doc;
+      return dbf.newDocumentBuilder().parse(in);
     }
     catch(Exception e) {
       throw new MWException(ErrorCode2.E_CMN_XML_PARSE, e.getMessage());

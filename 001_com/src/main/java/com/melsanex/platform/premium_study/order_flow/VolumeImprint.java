@@ -939,8 +939,7 @@ public class VolumeImprint extends Study
     } else
     if (Util.compare(summaryUnit, MIN)) {
       long sp = summaryBarCount * 60000L;
-      Long ret = getSummaryStartTime(dc) + sp;
-      return ret;
+      return getSummaryStartTime(dc) + sp;
     }
     return getEndOfDayAtOrAfter(inst, getStartOfDayBefore(inst, instrumentEnd, dc.getCurrentTime()));
   }

@@ -526,8 +526,7 @@ public class IndicatorMath
     Double std = series.std(index, length, input);
     double ub = sma + std * multiplier;
     double lb = sma - std * multiplier;
-    Double be_r = ub == lb ? null : (val - lb) / (ub - lb);
-    return be_r;
+    return ub == lb ? null : (val - lb) / (ub - lb);
   }
 
   public static double commodityChannelIndex(DataSeries series, int index, int length)

@@ -404,7 +404,7 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
 
   @Override
   public List getNVPs() {
-    List l = CommonUtil.toList(
+    return CommonUtil.toList(
         nvpString("type", getTypeName()),
         nvpBool("maximized", isMaximized(), false),
         nvpObject("bounds", joinNVPs(
@@ -416,7 +416,6 @@ public class ThemedStage extends Stage implements Destroyable, MWJsonUtil, Refre
         ),
         nvpRect("restoreBounds", restoreBounds)
     );
-    return l;
   }
 
   public javafx.geometry.Rectangle2D getBoundsRectangle() {
