@@ -809,7 +809,7 @@ public interface JsonSettingsCodec extends JsonSerializable{
       return instr;
     }
 
-    String str2 = tokens.get(2);
+    String underlying = tokens.get(2);
     String primaryExch = tokens.get(3);
     Enums.InstrumentType type = Enums.InstrumentType.STOCK;
     try{
@@ -855,7 +855,7 @@ public interface JsonSettingsCodec extends JsonSerializable{
     // exchange are translated before retrying the lookup. A hit returns immediately unless
     // scannerOnly is set.
     if (destServiceType != null && destServiceType.getBaseService() != curServiceType.getBaseService()){
-      symbol = SymbolUtil.convertSymbol(str2, symbol, type, expiryDate, destServiceType, curServiceType);
+      symbol = SymbolUtil.convertSymbol(underlying, symbol, type, expiryDate, destServiceType, curServiceType);
       exchange = SymbolUtil.convertExchange(exchange, primaryExch, type, destServiceType, curServiceType);
       MWInstrument temp = MWInstrument.get(symbol, exchange);
       if (temp != null){
@@ -897,14 +897,14 @@ public interface JsonSettingsCodec extends JsonSerializable{
 
     instr.setMinTick(minTick);
     if (expiryDate != null) instr.setExpiryDate(expiryDate);
-    instr.setUnderlying(str2);
+    instr.setUnderlying(underlying);
 
     if (instr.isCash()) instr.setPointSize(SymbolUtil.defaultPointSize(symbol));
     // Futures get point size 1 and a default point value from the underlying. An explicit point
     // value token greater than 0 overrides it afterwards, so keep this order.
     if (instr.isFuture()){
       instr.setPointSize(1D);
-      instr.setPointValue(SymbolUtil.defaultPointValue(str2));
+      instr.setPointValue(SymbolUtil.defaultPointValue(underlying));
     }
     instr.setPriceMagnifier(priceMag);
     instr.setPLDivisor(plDivisor);

@@ -205,26 +205,26 @@ public class IndicatorMath
     return sum1 == 0.0?0.0:100 * sum2 / sum1;
   }
 
-  public static double upDownVolumeRatio(DataSeries series, int index, int length, Object s1)
+  public static double upDownVolumeRatio(DataSeries series, int index, int length, Object input)
   {
     double barVol = 0.0;
-    double sum1 = 0.0;
-    double value1 = 0.0;
-    double sum2 = 0.0;
-    double sum3 = 0.0;
+    double value = 0.0;
+    double prevValue = 0.0;
+    double upVolume = 0.0;
+    double downVolume = 0.0;
     double sum4 = 0.0;
     for (int i = index - length + 1; i <= index; i++)
     {
       barVol = series.getVolume(i);
-      sum1 = series.getDouble(i, s1, 0.0);
-      value1 = series.getDouble(i - 1, s1, 0.0);
+      value = series.getDouble(i, input, 0.0);
+      prevValue = series.getDouble(i - 1, input, 0.0);
       // An unchanged bar counts as up volume. With no down volume the ratio is 0, not infinite.
-      if (sum1 >= value1)
-        sum2 += barVol;
-      if (sum1 < value1)
-        sum3 += barVol;
+      if (value >= prevValue)
+        upVolume += barVol;
+      if (value < prevValue)
+        downVolume += barVol;
     }
-    sum4 = sum3 == 0.0?0.0:sum2 / sum3;
+    sum4 = downVolume == 0.0?0.0:upVolume / downVolume;
     return sum4;
   }
 
