@@ -212,7 +212,6 @@ public class IndicatorMath
     double prevValue = 0.0;
     double upVolume = 0.0;
     double downVolume = 0.0;
-    double sum4 = 0.0;
     for (int i = index - length + 1; i <= index; i++)
     {
       barVol = series.getVolume(i);
@@ -224,8 +223,7 @@ public class IndicatorMath
       if (value < prevValue)
         downVolume += barVol;
     }
-    sum4 = downVolume == 0.0?0.0:upVolume / downVolume;
-    return sum4;
+    return downVolume == 0.0?0.0:upVolume / downVolume;
   }
 
 
