@@ -69,8 +69,8 @@ public class LineSet extends ComponentModel {
   	// Superclass state must match first; then the point lists and pivot are compared.
   	if(!super.equals(obj)) return false;
     if(obj instanceof LineSet) {
-      LineSet obj2 = (LineSet)obj;
-      if(CommonUtil.listsEqual(points, obj2.points) && CommonUtil.objectsEqual(pivot, obj2.pivot)) return true;
+      LineSet other = (LineSet)obj;
+      if(CommonUtil.listsEqual(points, other.points) && CommonUtil.objectsEqual(pivot, other.pivot)) return true;
     }
     return false;
   }

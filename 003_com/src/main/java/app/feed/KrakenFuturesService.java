@@ -373,9 +373,9 @@ public class KrakenFuturesService extends ServiceBase
       checkResponse(obj, resp.getUrl());
       JSONObject json = obj;
       List<JSONObject> list = json.getObjList("instruments");
-      for (JSONObject obj2 : list)
+      for (JSONObject contractJson : list)
       {
-        ContractInfo info = new ContractInfo(obj2);
+        ContractInfo info = new ContractInfo(contractJson);
         
         MWInstrument instr = MWInstrument.get(info.symbol, getServiceType());
         // Changes in tick size are written back to instruments that are already registered, so
@@ -387,13 +387,13 @@ public class KrakenFuturesService extends ServiceBase
         }
         // Drops the first three characters of the contract symbol to match the slash-less spot
         // name. For example, "PF_XBTUSD" becomes "XBTUSD". Only "PF_" contracts take that minimum.
-        JSONObject obj3 = obmap.get(info.symbol.substring(3).toUpperCase());
-        if (obj3 != null)
+        JSONObject spotPair = obmap.get(info.symbol.substring(3).toUpperCase());
+        if (spotPair != null)
         {
-          if (obj3.has("ordermin"))
+          if (spotPair.has("ordermin"))
           {
             if (info.symbol.startsWith("PF_"))
-              info.minQuantity = obj3.getFloat("ordermin");
+              info.minQuantity = spotPair.getFloat("ordermin");
           }
         }
         // A preset is only created when the instrument has none, so presets that already exist

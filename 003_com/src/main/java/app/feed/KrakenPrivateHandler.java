@@ -50,12 +50,12 @@ class KrakenPrivateHandler extends WebSocketFeed {
         if (CommonUtil.areEqual(name, "openOrders")) {
           for (var en : event.getJSONArray(0).<JSONObject>asObjList())
             for (var orderId : en.keySet()) {
-            JSONObject obj2 = en.obj(orderId);
+            JSONObject orderJson = en.obj(orderId);
             MWOrder order = OrderDirectory.findOrder(service.getAccountId(), orderId);
             // A positive userref is used to find an order placed by this client that is not yet
             // known by exchange id.
-            if (order == null && obj2.getInt("userref") > 0) order = OrderDirectory.findByClientId(obj2.str("userref"));
-            Enums.OrderStatus status = KrakenService.parseOrderStatus(obj2.str("status"));
+            if (order == null && orderJson.getInt("userref") > 0) order = OrderDirectory.findByClientId(orderJson.str("userref"));
+            Enums.OrderStatus status = KrakenService.parseOrderStatus(orderJson.str("status"));
             // While an order is pending, only a FILLED report is applied; any other status is
             // skipped.
             if (order != null && service.isPendingOrder(order) && status != Enums.OrderStatus.FILLED) {
@@ -71,23 +71,23 @@ class KrakenPrivateHandler extends WebSocketFeed {
             }
             boolean created = false;
             if (order == null) {
-              order = service.toOrder2(orderId, obj2);
+              order = service.toOrder2(orderId, orderJson);
               created = true;
             }
-            float vol = (float)obj2.getFloat("vol");
-            float execVol = (float)obj2.getFloat("vol_exec");
+            float vol = (float)orderJson.getFloat("vol");
+            float execVol = (float)orderJson.getFloat("vol_exec");
             // Executed volume overrides the reported status; for example, vol 2 with vol_exec 1
             // gives PARTIALLY_FILLED, and vol_exec 2 gives FILLED.
             if (execVol > 0) status = execVol >= vol ? Enums.OrderStatus.FILLED : Enums.OrderStatus.PARTIALLY_FILLED;
             order.setStatus(status);
             order.setFilled(execVol);
-            if (obj2.has("fee")) order.setCommission((float)obj2.getFloat("fee"));
+            if (orderJson.has("fee")) order.setCommission((float)orderJson.getFloat("fee"));
             // Changes are discarded after setting the fields, before the directory is notified.
             order.discardChanges();
 
             if (CommonUtil.isOneOf(status, FILLED, PARTIALLY_FILLED)) {
               System.err.println("filling(1): " + text);
-              order.setAvgFillPrice((float)obj2.getFloat("avg_price"));
+              order.setAvgFillPrice((float)orderJson.getFloat("avg_price"));
               OrderDirectory.orderFilled(order);
             } else if (status == CANCELED) {
               System.err.println("cancelling(2): " + text);

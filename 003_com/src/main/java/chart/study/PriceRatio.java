@@ -106,8 +106,8 @@ public class PriceRatio extends Settings implements Comparable {
 		return definition;
 	}
 	@Override
-	public int compareTo(Object arg0) {
+	public int compareTo(Object o) {
 		// Throws ClassCastException for anything but a PriceRatio.
-		return compareRatio((PriceRatio)arg0);
+		return compareRatio((PriceRatio)o);
 	}
 }

@@ -93,10 +93,10 @@ public class ImportFormat
       ignoreEmpty = false;
 
       // first row is either the column headers or the first data row
-      String str = nextLine(in), str1 = str;
-      // A first line with no comma is skipped as a comment line. str1 keeps it for the "TIME"
-      // lookup at 189.
-      if(str != null && str1.indexOf(',')<0) // Handle CSV files that have comment lines at top
+      String str = nextLine(in), firstLine = str;
+      // A first line with no comma is skipped as a comment line. firstLine keeps it for the "TIME"
+      // lookup below.
+      if(str != null && firstLine.indexOf(',')<0) // Handle CSV files that have comment lines at top
         str = nextLine(in);
       String header = str;
       // check for termination criteria
@@ -218,7 +218,7 @@ public class ImportFormat
         // from a first line that was skipped as a comment.
         if(dateIndex == -1 && timeIndex == -1) // look for "TIME"
         {
-          List tmp = tokenize(str1);
+          List tmp = tokenize(firstLine);
           for(int i=0; i<tmp.size(); i++)
           {
             if(CommonUtil.isEqualIgnoreCase(tmp.get(i), "TIME"))

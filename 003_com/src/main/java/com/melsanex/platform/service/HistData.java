@@ -3691,16 +3691,16 @@ public class HistData
     }
 
     int baseBarSize=BarAggregator.getBaseBarSize(barSize, instrument, rth);
-    List check=new ArrayList<>(1000);
-    String str=null;
-    String str2=null;
+    List points=new ArrayList<>(1000);
+    String error=null;
+    String errorDetail=null;
     if (isRollRequired(seriesRequest)) {
       BarResult barsByRange=getBarsByRange(new SeriesRequest(seriesRequest, baseBarSize), start, end);
       for (Bar2 bar2 : (List<Bar2>)barsByRange.getBars()) {
-        check.add(new PricePoint(bar2.getStartTime(), bar2.getClose()));
+        points.add(new PricePoint(bar2.getStartTime(), bar2.getClose()));
       }
       if (barsByRange.hasError()) {
-        return new ClosingData(check, barsByRange.getError(), barsByRange.getErrorDetail());
+        return new ClosingData(points, barsByRange.getError(), barsByRange.getErrorDetail());
       }
     } else {
       File file=getDataDir2(instrument);
@@ -3708,37 +3708,37 @@ public class HistData
       if (CommonUtil.isEmpty((Collection)dataFiles)) {
         BarResult loaded=getBarsByRange(seriesRequest, start, end);
         if (loaded.hasError()) {
-          str=loaded.getError();
-          str2=loaded.getErrorDetail();
+          error=loaded.getError();
+          errorDetail=loaded.getErrorDetail();
         }
         dataFiles=listDataFiles(file, instrument, baseBarSize, rth);
         if (CommonUtil.isEmpty((Collection)dataFiles)) {
-          return new ClosingData(str, str2);
+          return new ClosingData(error, errorDetail);
         }
       }
       for (File dataFile : (List<File>)dataFiles) {
-        loadPricePoints(instrument, check, dataFile);
+        loadPricePoints(instrument, points, dataFile);
       }
       // Reload when the cached points do not cover the requested range
-      if (CommonUtil.isEmpty((Collection)check)||((PricePoint)check.get(0)).getTime()>start
-          ||((PricePoint)check.get(check.size()-1)).getTime()<end-5*barSize*60000L) {
+      if (CommonUtil.isEmpty((Collection)points)||((PricePoint)points.get(0)).getTime()>start
+          ||((PricePoint)points.get(points.size()-1)).getTime()<end-5*barSize*60000L) {
         BarResult loaded=getBarsByRange(seriesRequest, start, end);
         if (loaded.hasError()) {
-          str=loaded.getError();
-          str2=loaded.getErrorDetail();
+          error=loaded.getError();
+          errorDetail=loaded.getErrorDetail();
         }
         List reloadedFiles=listDataFiles(file, instrument, baseBarSize, rth);
         if (CommonUtil.isEmpty((Collection)reloadedFiles)) {
-          return new ClosingData(str, str2);
+          return new ClosingData(error, errorDetail);
         }
-        check.clear();
+        points.clear();
         for (File dataFile : (List<File>)reloadedFiles) {
-          loadPricePoints(instrument, check, dataFile);
+          loadPricePoints(instrument, points, dataFile);
         }
       }
     }
-    if (CommonUtil.isEmpty((Collection)check)) {
-      return new ClosingData(str, str2);
+    if (CommonUtil.isEmpty((Collection)points)) {
+      return new ClosingData(error, errorDetail);
     }
     TradingHours hours=seriesRequest.getTradingHours();
     if (hours!=null&&barSize<1440&&hours.isFilterEnabled()) {
@@ -3746,7 +3746,7 @@ public class HistData
       // A point is kept if either its first second or its last second falls inside trading hours.
       // For 1-minute bars the offsets are 1s and 59s.
       long barEndOffset=barSize*60000L-1000L;
-      for (PricePoint dataPoint : (List<PricePoint>)check) {
+      for (PricePoint dataPoint : (List<PricePoint>)points) {
         if (dataPoint.getTime()>end) {
           break;
         }
@@ -3756,21 +3756,21 @@ public class HistData
         }
         filtered.add(dataPoint);
       }
-      check=filtered;
-    } else if (((PricePoint)check.get(check.size()-1)).getTime()>end) {
+      points=filtered;
+    } else if (((PricePoint)points.get(points.size()-1)).getTime()>end) {
       List trimmed=new ArrayList<>();
-      for (PricePoint dataPoint : (List<PricePoint>)check) {
+      for (PricePoint dataPoint : (List<PricePoint>)points) {
         if (dataPoint.getTime()>end) {
           break;
         }
         trimmed.add(dataPoint);
       }
-      check=trimmed;
+      points=trimmed;
     }
     if (barSize!=baseBarSize) {
-      check=BarAggregator.aggregatePoints(check, baseBarSize, barSize, rth, instrument, hours);
+      points=BarAggregator.aggregatePoints(points, baseBarSize, barSize, rth, instrument, hours);
     }
-    return new ClosingData(check, str, str2);
+    return new ClosingData(points, error, errorDetail);
   }
 
   private static BarResult getHistoricalData3(SeriesRequest r, long start, long end)

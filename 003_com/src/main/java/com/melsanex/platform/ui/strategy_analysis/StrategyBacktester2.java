@@ -379,10 +379,10 @@ public class StrategyBacktester2 implements Localizable
 
     final OptimizeMetric metric = analysis.getOptimizeSettings().getMetric();
     // Drawdown metrics rank smaller values first; all other metrics rank larger values first.
-    final Comparator<OptimizationResult> cmp = (arg0, arg1) ->
+    final Comparator<OptimizationResult> cmp = (a, b) ->
     {
-      double f0 = arg0.getValue();
-      double f1 = arg1.getValue();
+      double f0 = a.getValue();
+      double f1 = b.getValue();
       if (CommonUtil.isOneOf(metric, OptimizeMetric.DRAWDOWN, OptimizeMetric.DRAWDOWN_LONG, OptimizeMetric.DRAWDOWN_SHORT))
       {
         if (f0 < f1) return -1;

@@ -634,7 +634,7 @@ public class InstrumentComboBox extends ComboBox implements Refreshable, Invalid
     }
 
     @Override
-    public void invalidated(Observable arg0) {
+    public void invalidated(Observable observable) {
         // Instrument changes may arrive on any thread; item updates are run on the FX thread.
         UIUtil.runOnFxThread(() -> {
             refreshItems();

@@ -323,14 +323,14 @@ public class DeltaProfile extends ProfileComponent {
       case VOLUME:
         return formatVolume(row.getVolume());
       case BID_ASK: {
-        String str1 = formatVolume(row.getBidVolume());
+        String bidText = formatVolume(row.getBidVolume());
         // Zero volume shows as blank unless hideZeroVolume is set.
-        if (!hideZeroVolume && row.getBidVolume() == 0) str1 = "";
-        if (volumeFilter.isEnabled() && row.getBidVolume() < volumeFilter.getValue()) str1 = "-";
-        String str2 = formatVolume(row.getAskVolume());
-        if (!hideZeroVolume && row.getAskVolume() == 0) str2 = "";
-        if (volumeFilter.isEnabled() && row.getBidVolume() < volumeFilter.getValue()) str2 = "-";
-        return str1 + separator + str2;
+        if (!hideZeroVolume && row.getBidVolume() == 0) bidText = "";
+        if (volumeFilter.isEnabled() && row.getBidVolume() < volumeFilter.getValue()) bidText = "-";
+        String askText = formatVolume(row.getAskVolume());
+        if (!hideZeroVolume && row.getAskVolume() == 0) askText = "";
+        if (volumeFilter.isEnabled() && row.getBidVolume() < volumeFilter.getValue()) askText = "-";
+        return bidText + separator + askText;
       }
       case DELTA: return formatVolume(row.getDelta());
     }
