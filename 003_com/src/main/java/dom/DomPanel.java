@@ -159,16 +159,16 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    /**
     * Standalone panel, not attached to a chart.
     */
-   public DomPanel(MWInstrument var1) {
-      this((AccountPanel)null, var1);
+   public DomPanel(MWInstrument instrument) {
+      this((AccountPanel)null, instrument);
    }
 
    /**
-    * With a chart (var1 not null), account, instrument, ticker, contract and price scaling come
+    * With a chart (chart not null), account, instrument, ticker, contract and price scaling come
     * from the chart. Without a chart, the panel owns its own replay source, instrument chooser and
     * chart link.
     */
-   public DomPanel(AccountPanel var1, MWInstrument var2) {
+   public DomPanel(AccountPanel chart, MWInstrument instrument) {
       // Listener callbacks may arrive off the FX thread, so button and position updates are posted
       // to it.
       this.updateLaterTask = () -> {
@@ -213,9 +213,9 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       // Table changes only repaint the chart when price scaling is linked to the chart.
       this.tableListener = (var1x) -> {
          if (this.scalePriceProperty.get()) {
-            CompositeGraph var4 = this.parentChart == null ? null : this.parentChart.getActiveGraph();
-            if (var4 != null) {
-               this.redrawNoteIfNeeded(var4);
+            CompositeGraph graph = this.parentChart == null ? null : this.parentChart.getActiveGraph();
+            if (graph != null) {
+               this.redrawNoteIfNeeded(graph);
             }
          }
 
@@ -235,19 +235,19 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          });
       };
       this.clearingMarkers = false;
-      this.plListener = (var1x, var2x, var3) -> {
-         this.plProperty.set(var3);
+      this.plListener = (inst, accountId, pl) -> {
+         this.plProperty.set(pl);
          this.priceMovementProperty.set(Positions.getPriceMovement(this.getQuoteTicker(), this.getAccount()));
       };
-      this.accountListener = (var1x, var2x, var3) -> {
+      this.accountListener = (obs, oldVal, newVal) -> {
          this.resubscribePL();
          this.fireContextChanged();
       };
-      this.contractListener = (var1x, var2x, var3) -> {
+      this.contractListener = (obs, oldVal, newVal) -> {
          this.resubscribePL();
          // The quantity resets to the instrument default only when switching from an earlier
          // contract. The first contract assignment keeps a restored quantity.
-         if (var2x != null) {
+         if (oldVal != null) {
             this.quantityProperty.set(this.getDefaultQuantity());
          }
 
@@ -258,22 +258,22 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       };
       this.drawingNotes = false;
       this.markerListener = new DomDrawListener(this);
-      this.tickerListener = (var1x, var2x, var3) -> {
-         this.domModel.setReplayMode((ReplayMode)var3);
+      this.tickerListener = (obs, oldVal, newVal) -> {
+         this.domModel.setReplayMode((ReplayMode)newVal);
       };
-      this.chartGraphListener = (var1x, var2x, var3) -> {
-         this.onChartGraph(var1x, (CompositeGraph)var2x, (CompositeGraph)var3);
+      this.chartGraphListener = (obs, oldGraph, newGraph) -> {
+         this.onChartGraph(obs, (CompositeGraph)oldGraph, (CompositeGraph)newGraph);
       };
       this.scrolling = false;
       this.setMinWidth(300.0);
       // Standalone panels create their own ReplaySource. Chart panels share the chart's sync
       // state.
-      this.tickerRegistry = var1 == null ? new ReplaySource() : var1.getSyncState();
-      if (var1 != null) {
+      this.tickerRegistry = chart == null ? new ReplaySource() : chart.getSyncState();
+      if (chart != null) {
          this.setPrefWidth(478.0);
       }
 
-      this.parentChart = var1;
+      this.parentChart = chart;
       this.table = new DataTable();
       this.domModel = new DomTable(this.settings, this.table);
       this.table.setModel(this.domModel);
@@ -286,16 +286,16 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       });
       this.accountSelector = new AccountComboBox();
       this.accountSelector.instrumentProperty().bind(this.instrumentProperty);
-      ObservableList var3;
-      if (var1 != null) {
+      ObservableList accounts;
+      if (chart != null) {
          // Shares the chart's account property object, so the panel and chart select the same
          // account.
-         this.accountProperty = var1.accountProperty();
+         this.accountProperty = chart.accountProperty();
       } else {
-         var3 = this.accountSelector.getItems();
+         accounts = this.accountSelector.getItems();
          // With no chart, the first available account is preselected. No accounts leaves it null.
-         if (var3.size() > 0) {
-            this.accountProperty.set((Account)var3.get(0));
+         if (accounts.size() > 0) {
+            this.accountProperty.set((Account)accounts.get(0));
          }
       }
 
@@ -307,75 +307,75 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       this.accountSelector.accountProperty().addListener(this.accountListener);
       this.quantityField = new QuantityBox(this.instrumentProperty, this.quantityProperty, this.manualQuantity);
       this.quickSubmitBar = new QuantitySelector(this.instrumentProperty, this.quantityProperty, this.manualQuantity);
-      if (var1 == null) {
+      if (chart == null) {
          this.linkSelector = new ChartLinkButton(this.chartLinkProperty, true);
          ChartLinkable.register(this);
       }
 
-      String var9 = "-fx-padding: 0.333333em;";
+      String buttonStyle = "-fx-padding: 0.333333em;";
       this.cancelAllButton = this.createOrderButton("BTN_CANCEL_ALL", (var1x) -> OrderUtil.cancelAll2(this.getTradeInstrument(), this.getAccount(), this));
       this.cancelAllButton.setMinWidth(80.0);
-      this.cancelAllButton.setStyle(var9);
+      this.cancelAllButton.setStyle(buttonStyle);
       this.flattenButton = this.createPositionButton("BTN_FLATTEN", (var1x) -> this.confirmAndRun(() -> {
          AccountService.flatten(this.getAccount(), this.getTradeInstrument(), true, this);
       }));
       this.flattenButton.setMinWidth(65.0);
-      this.flattenButton.setStyle(var9);
+      this.flattenButton.setStyle(buttonStyle);
       this.flattenAllButton = this.createOrderButton("BTN_FLATTEN_ALL", (var1x) -> OrderUtil.cancelAndFlattenAll2(this.getTradeInstrument(), this.getAccount(), this));
       this.flattenAllButton.setMinWidth(75.0);
-      this.flattenAllButton.setStyle(var9);
+      this.flattenAllButton.setStyle(buttonStyle);
       this.reverseButton = this.createPositionButton("BTN_REVERSE", (var1x) -> this.confirmAndRun(() -> {
          AccountService.reverse(this.getAccount(), this.getTradeInstrument(), this);
       }));
       this.reverseButton.setMinWidth(70.0);
-      this.reverseButton.setStyle(var9);
+      this.reverseButton.setStyle(buttonStyle);
       this.buyMarketButton = this.createBuyButton("BTN_BUY_MKT", (var1x) -> AccountService.buyMarket(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), this.getExitStrategy(), this));
       this.buyMarketButton.setMinWidth(75.0);
-      this.buyMarketButton.setStyle(var9);
+      this.buyMarketButton.setStyle(buttonStyle);
       this.sellMarketButton = this.createSellButton("BTN_SELL_MKT", (var1x) -> AccountService.sellMarket(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), this.getExitStrategy(), this));
       this.sellMarketButton.setMinWidth(70.0);
-      this.sellMarketButton.setStyle(var9);
+      this.sellMarketButton.setStyle(buttonStyle);
       this.buyBidButton = this.createBuyButton("BTN_BUY_BID", (var1x) -> AccountService.buyAtBid(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), 0, this.getExitStrategy(), this));
       this.buyBidButton.setMinWidth(75.0);
-      this.buyBidButton.setStyle(var9);
+      this.buyBidButton.setStyle(buttonStyle);
       this.sellAskButton = this.createSellButton("BTN_SELL_ASK", (var1x) -> AccountService.sellAtAsk(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), 0, this.getExitStrategy(), this));
       this.sellAskButton.setMinWidth(70.0);
-      this.sellAskButton.setStyle(var9);
+      this.sellAskButton.setStyle(buttonStyle);
       this.breakEvenButton = this.createPositionButton("BTN_BREAK_EVEN", (var1x) -> {
          this.confirmAndRun(() -> {
             AccountService.breakEven(this.getAccount(), this.getTradeInstrument(), 0, this);
          });
       });
       this.breakEvenButton.setMinWidth(65.0);
-      this.breakEvenButton.setStyle(var9);
+      this.breakEvenButton.setStyle(buttonStyle);
       this.notesPanel = new OcoChooser(this.accountProperty);
-      ArrayList var4 = new ArrayList();
-      var4.add(this.createSpacer(2));
-      if (var1 == null) {
+      ArrayList toolbarItems = new ArrayList();
+      toolbarItems.add(this.createSpacer(2));
+      if (chart == null) {
          this.confirmDialog = new InstrumentChooser(this.instrumentProperty, false);
-         var4.add(this.confirmDialog);
-         var4.add(this.createSpacer(2));
+         toolbarItems.add(this.confirmDialog);
+         toolbarItems.add(this.createSpacer(2));
       }
 
-      var4.add(this.quantityField);
-      if (var1 != null) {
-         this.scalePriceProperty.bindBidirectional(var1.scalePriceProperty());
-         var4.add(this.createToggleButton(Enums.Icon.LINK_DOCK, "SCALE_PRICE_DOM", this.scalePriceProperty));
+      toolbarItems.add(this.quantityField);
+      if (chart != null) {
+         this.scalePriceProperty.bindBidirectional(chart.scalePriceProperty());
+         toolbarItems.add(this.createToggleButton(Enums.Icon.LINK_DOCK, "SCALE_PRICE_DOM", this.scalePriceProperty));
       }
 
-      var4.add(this.createSeparator());
-      if (var1 == null) {
-         var4.add(this.linkSelector);
+      toolbarItems.add(this.createSeparator());
+      if (chart == null) {
+         toolbarItems.add(this.linkSelector);
       }
 
-      var4.add(this.notesPanel);
-      var4.add(this.createIconButton(Enums.Icon.ERASER_TOOL, "CLEAR_NOTES", (var1x) -> this.getOwnerWindow().confirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", (var2x) -> {
+      toolbarItems.add(this.notesPanel);
+      toolbarItems.add(this.createIconButton(Enums.Icon.ERASER_TOOL, "CLEAR_NOTES", (var1x) -> this.getOwnerWindow().confirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", (var2x) -> {
             this.refreshNotes();
         })));
-      var4.add(this.createIconButton(Enums.Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", (var1x) -> {
+      toolbarItems.add(this.createIconButton(Enums.Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", (var1x) -> {
          this.domModel.resetMaxVolumes();
       }));
-      var4.add(this.createIconButton(Enums.Icon.CENTER, "CENTER_DOM", (var1x) -> {
+      toolbarItems.add(this.createIconButton(Enums.Icon.CENTER, "CENTER_DOM", (var1x) -> {
          if (this.settings.isLinkedCentering()) {
             Iterator var2x = PlatformUiUtil.getDomPanels((MWInstrument)null).iterator();
 
@@ -388,25 +388,25 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          }
 
       }));
-      var4.add(this.createIconToggle(Enums.Icon.LOCK, Enums.Icon.UNLOCK, "LOCK_DOM", this.lockProperty));
-      var4.add(new SettingsWidget(this));
-      var4.add(this.createIconButton(Enums.Icon.PREFERENCES, "DOM_PREFERENCES", (var1x) -> {
+      toolbarItems.add(this.createIconToggle(Enums.Icon.LOCK, Enums.Icon.UNLOCK, "LOCK_DOM", this.lockProperty));
+      toolbarItems.add(new SettingsWidget(this));
+      toolbarItems.add(this.createIconButton(Enums.Icon.PREFERENCES, "DOM_PREFERENCES", (var1x) -> {
          this.showSettings();
       }));
-      if (var1 != null) {
-         var4.add(this.createIconButton(Enums.Icon.CLOSE, "CLOSE_PANEL", (var1x) -> {
-            var1.setDomVisible(false);
+      if (chart != null) {
+         toolbarItems.add(this.createIconButton(Enums.Icon.CLOSE, "CLOSE_PANEL", (var1x) -> {
+            chart.setDomVisible(false);
          }));
       }
 
-      this.toolBar.getItems().setAll((Collection)var4);
+      this.toolBar.getItems().setAll((Collection)toolbarItems);
       this.toolBarVisible.addListener((var1x, var2x, var3x) -> {
          this.settings.set("tb", var3x);
          this.settings.notifyUpdated();
          this.updateTop();
          this.rebuildBottom();
       });
-      if (var1 == null) {
+      if (chart == null) {
          // Ticker lookup for a new instrument runs asynchronously, off the FX thread.
          this.instrumentProperty.addListener((var1x, var2x, var3x) -> {
             TaskScheduler.runAsync(() -> {
@@ -466,12 +466,12 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       });
       // These bindings make the chart the single source. setInstrument must not be called on a
       // chart panel, since instrumentProperty is bound.
-      if (var1 != null) {
-         this.instrumentProperty.bind(var1.chartInstrumentProperty());
-         this.tickerProperty.bind(var1.tickerProperty());
-         this.contractProperty.bind(var1.instrumentProperty());
+      if (chart != null) {
+         this.instrumentProperty.bind(chart.chartInstrumentProperty());
+         this.tickerProperty.bind(chart.tickerProperty());
+         this.contractProperty.bind(chart.instrumentProperty());
       } else {
-         this.setInstrument(var2);
+         this.setInstrument(instrument);
       }
 
       this.quickSubmitProperty.addListener((var1x, var2x, var3x) -> {
@@ -487,8 +487,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
       this.exitStrategyProperty.addListener((var1x, var2x, var3x) -> {
          this.settings.set("exitStrategy", var3x == null ? null : ((ExitStrategy)var3x).getId());
-         if (var1 != null) {
-            var1.exitStrategyProperty().set(var3x);
+         if (chart != null) {
+            chart.exitStrategyProperty().set(var3x);
          }
 
          this.fireContextChanged();
@@ -510,10 +510,10 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          this.settings.set("quantity", var3x);
       });
       this.scalePriceProperty.addListener((var2x, var3x, var4x) -> {
-         if (var1 != null) {
+         if (chart != null) {
             if (var4x) {
                UIUtil.runOnFxThread(() -> {
-                  this.redrawNoteIfNeeded(var1.getActiveGraph());
+                  this.redrawNoteIfNeeded(chart.getActiveGraph());
                });
             } else {
                this.refreshChartNotes();
@@ -521,8 +521,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
          }
       });
-      if (var1 != null) {
-         var1.activeGraphProperty().addListener(this.chartGraphListener);
+      if (chart != null) {
+         chart.activeGraphProperty().addListener(this.chartGraphListener);
       }
 
       this.contractProperty.addListener(this.contractListener);
@@ -531,11 +531,11 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       this.rebuildBottom();
       this.updateTop();
       this.settings.addListener(this.settingsChanged);
-      if (var1 != null) {
+      if (chart != null) {
          this.sceneProperty().addListener((var2x, var3x, var4x) -> {
             if (var4x != null) {
                UIUtil.runOnFxThread(() -> {
-                  this.redrawNoteIfNeeded(var1.getActiveGraph());
+                  this.redrawNoteIfNeeded(chart.getActiveGraph());
                });
             }
 
@@ -572,8 +572,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public void setAccount(Account var1) {
-      this.accountProperty.set(var1);
+   public void setAccount(Account account) {
+      this.accountProperty.set(account);
    }
 
    public void showSettings() {
@@ -599,13 +599,13 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * when there is no instrument.
     */
    private TIF defaultTif() {
-      MWInstrument var1 = this.getInstrument5();
-      TIF var2 = this.settings.getDefaultTif();
-      if (var2 == null) {
-         var2 = var1 == null ? TIF.GTC : var1.getDefaultTIF();
+      MWInstrument instrument = this.getInstrument5();
+      TIF tif = this.settings.getDefaultTif();
+      if (tif == null) {
+         tif = instrument == null ? TIF.GTC : instrument.getDefaultTIF();
       }
 
-      return var2;
+      return tif;
    }
 
    /**
@@ -614,16 +614,16 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     */
    private void updateContract() {
       if (this.parentChart == null) {
-         MWInstrument var1 = this.getInstrument5();
-         if (this.isCrossTrade() && SymbolUtil.hasCrossInstrument(var1)) {
-            MWInstrument var2 = SymbolUtil.getCrossInstrument(var1);
-            if (var2 != null) {
-               this.contractProperty.set(var2);
+         MWInstrument instrument = this.getInstrument5();
+         if (this.isCrossTrade() && SymbolUtil.hasCrossInstrument(instrument)) {
+            MWInstrument crossInstrument = SymbolUtil.getCrossInstrument(instrument);
+            if (crossInstrument != null) {
+               this.contractProperty.set(crossInstrument);
                return;
             }
          }
 
-         this.contractProperty.set(var1);
+         this.contractProperty.set(instrument);
       }
    }
 
@@ -641,16 +641,16 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       if (this.destroyed) {
          return null;
       } else {
-         Account var1 = this.accountSelector.getAccount();
-         if (var1 != null) {
-            return var1;
+         Account account = this.accountSelector.getAccount();
+         if (account != null) {
+            return account;
          } else {
-            ObservableList var2 = this.accountSelector.getItems();
-            if (var2.size() > 0) {
-               var1 = (Account)var2.get(0);
+            ObservableList accounts = this.accountSelector.getItems();
+            if (accounts.size() > 0) {
+               account = (Account)accounts.get(0);
             }
 
-            return var1;
+            return account;
          }
       }
    }
@@ -659,22 +659,22 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * Open orders are looked up against the lead account, not the selected sub-account.
     */
    private Account leadAccount() {
-      Account var1 = this.getAccount();
-      return var1 == null ? null : var1.getLeadAccount();
+      Account account = this.getAccount();
+      return account == null ? null : account.getLeadAccount();
    }
 
    /**
     * A graph that is not ready yet is retried once after 500 ms by a GraphRedrawTask. A null new
     * graph is ignored.
     */
-   private void onChartGraph(Object var1, CompositeGraph var2, CompositeGraph var3) {
-      if (var3 != null) {
-         if (var3.isReady()) {
+   private void onChartGraph(Object obs, CompositeGraph oldGraph, CompositeGraph newGraph) {
+      if (newGraph != null) {
+         if (newGraph.isReady()) {
             UIUtil.runOnFxThread(() -> {
-               this.redrawNoteIfNeeded(var3);
+               this.redrawNoteIfNeeded(newGraph);
             });
          } else {
-            UIUtil.runDelayed(new GraphRedrawTask(this, var3), 500L);
+            UIUtil.runDelayed(new GraphRedrawTask(this, newGraph), 500L);
          }
 
       }
@@ -686,8 +686,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public void setChartLink(ChartLink var1) {
-      this.chartLinkProperty.set(var1);
+   public void setChartLink(ChartLink link) {
+      this.chartLinkProperty.set(link);
    }
 
    public ObjectProperty chartLinkProperty() {
@@ -695,9 +695,9 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public void attachNode(Node var1) {
-      if (!this.managedNodes.contains(var1)) {
-         this.managedNodes.add(var1);
+   public void attachNode(Node node) {
+      if (!this.managedNodes.contains(node)) {
+         this.managedNodes.add(node);
       }
 
    }
@@ -801,20 +801,20 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       if (this.parentChart != null) {
          return this.parentChart.getQuoteTicker();
       } else {
-         Ticker var1 = this.getTicker();
-         if (var1 == null) {
-            return var1;
+         Ticker ticker = this.getTicker();
+         if (ticker == null) {
+            return ticker;
          } else {
-            MWInstrument var2 = (MWInstrument)this.contractProperty.get();
-            if (var2 != null) {
-               var2 = var2.getActiveContract();
+            MWInstrument contract = (MWInstrument)this.contractProperty.get();
+            if (contract != null) {
+               contract = contract.getActiveContract();
             }
 
-            if (var2 != null && !CommonUtil.isEqual(var1.getKey(), var2.getKey())) {
-               var1 = this.tickerRegistry.getTicker(var2);
+            if (contract != null && !CommonUtil.isEqual(ticker.getKey(), contract.getKey())) {
+               ticker = this.tickerRegistry.getTicker(contract);
             }
 
-            return var1;
+            return ticker;
          }
       }
    }
@@ -839,8 +839,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    private float getDefaultQuantity() {
-      MWInstrument var1 = this.getTradeInstrument();
-      return var1 == null ? 0.0F : var1.getDefaultQuantity();
+      MWInstrument instrument = this.getTradeInstrument();
+      return instrument == null ? 0.0F : instrument.getDefaultQuantity();
    }
 
    /**
@@ -854,26 +854,26 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
             // clearingMarkers is true only for the duration of the removal and is reset in finally
             // even if removal throws.
             this.clearingMarkers = true;
-            Iterator var1 = this.parentChart.getGraphs().iterator();
+            Iterator graphIter = this.parentChart.getGraphs().iterator();
 
-            while(var1.hasNext()) {
-               CompositeGraph var2 = (CompositeGraph)var1.next();
-               PriceGraph var3 = var2.getPriceGraph();
-               if (var3 != null) {
-                  ArrayList var4 = new ArrayList();
-                  Iterator var5 = var3.getFigures().iterator();
+            while(graphIter.hasNext()) {
+               CompositeGraph graph = (CompositeGraph)graphIter.next();
+               PriceGraph priceGraph = graph.getPriceGraph();
+               if (priceGraph != null) {
+                  ArrayList domGuides = new ArrayList();
+                  Iterator figureIter = priceGraph.getFigures().iterator();
 
-                  while(var5.hasNext()) {
-                     BaseFigure var6 = (BaseFigure)var5.next();
-                     if (var6 instanceof PriceGuideComponent) {
-                        PriceGuideComponent var7 = (PriceGuideComponent)var6;
-                        if (var7.isDomGuide()) {
-                           var4.add(var7);
+                  while(figureIter.hasNext()) {
+                     BaseFigure figure = (BaseFigure)figureIter.next();
+                     if (figure instanceof PriceGuideComponent) {
+                        PriceGuideComponent guide = (PriceGuideComponent)figure;
+                        if (guide.isDomGuide()) {
+                           domGuides.add(guide);
                         }
                      }
                   }
 
-                  var3.removeFigures((BaseFigure[])var4.toArray(new BaseFigure[0]));
+                  priceGraph.removeFigures((BaseFigure[])domGuides.toArray(new BaseFigure[0]));
                }
             }
          } finally {
@@ -894,37 +894,37 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
          try {
             this.drawingNotes = true;
-            Iterator var1 = this.parentChart.getGraphs().iterator();
+            Iterator graphIter = this.parentChart.getGraphs().iterator();
 
-            while(var1.hasNext()) {
-               CompositeGraph var2 = (CompositeGraph)var1.next();
-               PriceGraph var3 = var2.getPriceGraph();
-               if (var3 != null) {
-                  Map var4 = this.domModel.getNoteMap();
-                  MWInstrument var5 = this.getInstrument5();
-                  ArrayList var6 = new ArrayList();
-                  Iterator var7 = var4.keySet().iterator();
+            while(graphIter.hasNext()) {
+               CompositeGraph graph = (CompositeGraph)graphIter.next();
+               PriceGraph priceGraph = graph.getPriceGraph();
+               if (priceGraph != null) {
+                  Map noteMap = this.domModel.getNoteMap();
+                  MWInstrument instrument = this.getInstrument5();
+                  ArrayList figures = new ArrayList();
+                  Iterator priceIter = noteMap.keySet().iterator();
 
-                  while(var7.hasNext()) {
-                     Integer var8 = (Integer)var7.next();
+                  while(priceIter.hasNext()) {
+                     Integer price = (Integer)priceIter.next();
                      // Only the first cell setting stored at a price key is drawn, and only if its
                      // line is enabled.
-                     DomCellSettings var9 = (DomCellSettings)CommonUtil.firstOf((List)var4.get(var8));
-                     if (var9 != null && var9.getLine().isEnabled()) {
-                        ComponentInstance var10 = ActionRegistry.createComponent("price_guide", var3);
+                     DomCellSettings cell = (DomCellSettings)CommonUtil.firstOf((List)noteMap.get(price));
+                     if (cell != null && cell.getLine().isEnabled()) {
+                        ComponentInstance component = ActionRegistry.createComponent("price_guide", priceGraph);
                         // Note keys are integer price indices that priceFromIntD converts back to
                         // a price.
-                        PriceGuideComponent.saveSettings(var3, var10, var9, var5.priceFromIntD(var8), this.settings);
-                        PointGroupDrawing var11 = var10.createFigure(var3);
-                        var11.addPoint(null, var11.getChartData());
-                        var6.add(var11);
+                        PriceGuideComponent.saveSettings(priceGraph, component, cell, instrument.priceFromIntD(price), this.settings);
+                        PointGroupDrawing figure = component.createFigure(priceGraph);
+                        figure.addPoint(null, figure.getChartData());
+                        figures.add(figure);
                      }
                   }
 
-                  var3.addFigures(var6);
-                  var3.addFigureListener(this.markerListener);
-                  var3.refresh();
-                  var2.repaint(true, false);
+                  priceGraph.addFigures(figures);
+                  priceGraph.addFigureListener(this.markerListener);
+                  priceGraph.refresh();
+                  graph.repaint(true, false);
                }
             }
          } finally {
@@ -951,11 +951,11 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          OrderDirectory.removeListener(this.updateLaterTask);
          this.settings.removeListener(this.settingsChanged);
          Positions.removeListener(this.refreshPositionTask);
-         Iterator var1 = this.managedNodes.iterator();
+         Iterator nodeIter = this.managedNodes.iterator();
 
-         while(var1.hasNext()) {
-            Node var2 = (Node)var1.next();
-            UIUtil.disposeNode(var2);
+         while(nodeIter.hasNext()) {
+            Node node = (Node)nodeIter.next();
+            UIUtil.disposeNode(node);
          }
 
          ExitStrategy.removeListener(this.updateRunnable);
@@ -987,13 +987,13 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          this.chartLinkProperty.unbind();
          if (this.parentChart != null) {
             this.parentChart.activeGraphProperty().removeListener(this.chartGraphListener);
-            Iterator var4 = this.parentChart.getGraphs().iterator();
+            Iterator graphIter = this.parentChart.getGraphs().iterator();
 
-            while(var4.hasNext()) {
-               CompositeGraph var3 = (CompositeGraph)var4.next();
-               PriceGraph var5 = var3.getPriceGraph();
-               if (var5 != null) {
-                  var5.removeFigureListener(this.markerListener);
+            while(graphIter.hasNext()) {
+               CompositeGraph graph = (CompositeGraph)graphIter.next();
+               PriceGraph priceGraph = graph.getPriceGraph();
+               if (priceGraph != null) {
+                  priceGraph.removeFigureListener(this.markerListener);
                }
             }
          }
@@ -1031,90 +1031,90 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     */
    @Override
    public String toJSON() {
-      Map var1 = this.settings.toJson();
+      Map json = this.settings.toJson();
       if (this.parentChart == null) {
-         Account var2 = this.getAccount();
-         if (var2 != null && !var2.isReplay()) {
-            var1.put("accountID", var2.getAccountID());
+         Account account = this.getAccount();
+         if (account != null && !account.isReplay()) {
+            json.put("accountID", account.getAccountID());
          }
 
          if (this.chartLinkProperty.get() != null) {
-            var1.put("link", ((ChartLink)this.chartLinkProperty.get()).name());
+            json.put("link", ((ChartLink)this.chartLinkProperty.get()).name());
          }
 
-         var1.remove("crossTrade");
+         json.remove("crossTrade");
          if (this.isCrossTrade()) {
-            var1.put("crossTrade", true);
+            json.put("crossTrade", true);
          }
       }
 
-      return JsonSerializable.setProperties(var1);
+      return JsonSerializable.setProperties(json);
    }
 
    @Override
-   public void fromJSON(JSONObject var1) {
-      this.applySettings(var1.toMap());
+   public void fromJSON(JSONObject json) {
+      this.applySettings(json.toMap());
    }
 
-   public void applySettings(Map var1) {
-      if (var1 != null) {
-         MapReader var2 = new MapReader(var1);
+   public void applySettings(Map map) {
+      if (map != null) {
+         MapReader reader = new MapReader(map);
          // A "version" key marks the current settings format. A map without it is read through
          // DOMSettingsOld, copied into settings, and listeners are then notified.
-         if (var2.has("version")) {
-            this.settings.fromJson(var1);
+         if (reader.has("version")) {
+            this.settings.fromJson(map);
          } else {
-            DOMSettingsOld var3 = new DOMSettingsOld();
-            var3.fromJSON(new JSONObject(var1));
-            var3.copyTo(this.settings);
+            DOMSettingsOld oldSettings = new DOMSettingsOld();
+            oldSettings.fromJSON(new JSONObject(map));
+            oldSettings.copyTo(this.settings);
             this.settings.notifyUpdated();
          }
 
          // With no ticker yet, or a live ticker, the saved account is restored. For a replay
          // ticker the saved accountID is ignored, so a replay panel keeps its replay account.
-         boolean var8 = this.ticker == null ? true : !this.ticker.isReplay();
-         String var4;
-         if (var8) {
-            var4 = var2.getString("accountID");
-            if (!CommonUtil.isBlank(var4) && AccountService.findAccount(var4) != null) {
-               this.accountSelector.setAccount(AccountService.findAccount(var4));
+         boolean notReplay = this.ticker == null ? true : !this.ticker.isReplay();
+         String text;
+         if (notReplay) {
+            text = reader.getString("accountID");
+            if (!CommonUtil.isBlank(text) && AccountService.findAccount(text) != null) {
+               this.accountSelector.setAccount(AccountService.findAccount(text));
             }
          }
 
-         if (var2.has("link")) {
+         if (reader.has("link")) {
             try {
                // An unknown link name throws from valueOf. The error is printed, and the link
                // keeps its previous value.
-               this.chartLinkProperty.set(ChartLink.valueOf(var2.getString("link")));
-            } catch (Exception var7) {
-               var7.printStackTrace();
+               this.chartLinkProperty.set(ChartLink.valueOf(reader.getString("link")));
+            } catch (Exception e) {
+               e.printStackTrace();
             }
          }
 
-         MWInstrument var9 = this.getInstrument5();
+         MWInstrument instrument = this.getInstrument5();
          this.tifProperty.set(this.defaultTif());
-         var4 = "quantity";
+         text = "quantity";
          // Quantity restore. A missing value reads as 1. A stored 0 falls back to the instrument
          // default, and the result is raised to the instrument minimum. For example, stored 0 with
          // default 2 gives 2, and stored 0.5 with minimum 1 gives 1.
-         float var5 = (float)this.settings.getDouble(var4, 1.0D);
-         if (var5 == 0.0F) {
-            var5 = this.getDefaultQuantity();
+         float quantity = (float)this.settings.getDouble(text, 1.0D);
+         if (quantity == 0.0F) {
+            quantity = this.getDefaultQuantity();
          }
 
          // A null instrument skips the minimum clamp.
-         if (var9 != null && var5 < var9.getMinQuantity()) {
-            var5 = var9.getMinQuantity();
+         if (instrument != null && quantity < instrument.getMinQuantity()) {
+            quantity = instrument.getMinQuantity();
          }
 
-         System.err.println("updating quantity: " + var5);
-         this.quantityProperty.set(var5);
+         System.err.println("updating quantity: " + quantity);
+         this.quantityProperty.set(quantity);
          if (this.settings.has("exitStrategy")) {
             this.exitStrategyProperty.set(ExitStrategy.getById((String)this.settings.get("exitStrategy")));
          }
 
-         if (var2.has("crossTrade")) {
-            this.crossTrade.set(var2.getBoolean("crossTrade"));
+         if (reader.has("crossTrade")) {
+            this.crossTrade.set(reader.getBoolean("crossTrade"));
          }
 
          // Layout and chart notes are rebuilt after all settings are applied, so they see the
@@ -1122,9 +1122,9 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          this.rebuildLayout();
          this.drawNotes();
          this.align = this.settings.getAlign();
-         double var6 = this.settings.getPanelWidth();
-         if (var6 > 0.0D) {
-            this.setWidth(var6);
+         double width = this.settings.getPanelWidth();
+         if (width > 0.0D) {
+            this.setWidth(width);
          }
 
       }
@@ -1138,8 +1138,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    Map getChartLevels() {
-      CompositeGraph var1 = this.parentChart == null ? null : this.parentChart.getActiveGraph();
-      return var1 == null ? Collections.emptyMap() : var1.getLevels();
+      CompositeGraph graph = this.parentChart == null ? null : this.parentChart.getActiveGraph();
+      return graph == null ? Collections.emptyMap() : graph.getLevels();
    }
 
    /**
@@ -1147,24 +1147,24 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * relaid out again afterwards in case the settings changed the alignment. Any parse failure is
     * printed and swallowed.
     */
-   public void fromJsonString(String var1) {
+   public void fromJsonString(String text) {
       try {
-         JSONObject var2 = new JSONObject(var1);
-         if (var2.has("width")) {
-            this.setWidth(var2.getDouble("width"));
+         JSONObject json = new JSONObject(text);
+         if (json.has("width")) {
+            this.setWidth(json.getDouble("width"));
             if (this.parentChart != null) {
                this.parentChart.relayout();
             } else if (this.getOwnerWindow() instanceof DomWindow) {
-               this.getOwnerWindow().setWidth(var2.getDouble("width"));
+               this.getOwnerWindow().setWidth(json.getDouble("width"));
             }
          }
 
-         this.fromJSON(var2);
+         this.fromJSON(json);
          if (this.parentChart != null) {
             this.parentChart.relayout();
          }
-      } catch (Exception var3) {
-         var3.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
 
    }
@@ -1179,24 +1179,24 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * printed, not rethrown.
     */
    @Override
-   public void setProperties(Map var1) {
+   public void setProperties(Map properties) {
       try {
-         MapReader var2 = new MapReader(var1);
-         if (var2.has("width")) {
-            this.setWidth(var2.getDouble("width"));
+         MapReader reader = new MapReader(properties);
+         if (reader.has("width")) {
+            this.setWidth(reader.getDouble("width"));
             if (this.parentChart != null) {
                this.parentChart.relayout();
             } else if (this.getOwnerWindow() instanceof DomWindow) {
-               this.getOwnerWindow().setWidth(var2.getDouble("width"));
+               this.getOwnerWindow().setWidth(reader.getDouble("width"));
             }
          }
 
-         this.applySettings(var1);
+         this.applySettings(properties);
          if (this.parentChart != null) {
             this.parentChart.relayout();
          }
-      } catch (Exception var3) {
-         var3.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
 
    }
@@ -1209,8 +1209,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       return this.crossTrade.get();
    }
 
-   public void setCrossTrade(boolean var1) {
-      this.crossTrade.set(var1);
+   public void setCrossTrade(boolean enabled) {
+      this.crossTrade.set(enabled);
    }
 
    @Override
@@ -1219,8 +1219,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    }
 
    @Override
-   public void setInstrument(MWInstrument var1) {
-      this.instrumentProperty.set(var1);
+   public void setInstrument(MWInstrument instrument) {
+      this.instrumentProperty.set(instrument);
    }
 
    public DomSettings getSettingsModel() {
@@ -1237,16 +1237,16 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * of the lead account.
     */
    public String getAccountId() {
-      Account var1 = this.getAccount();
-      if (var1 == null) {
-         var1 = AccountService.getDefaultAccount(this.getInstrument5());
+      Account account = this.getAccount();
+      if (account == null) {
+         account = AccountService.getDefaultAccount(this.getInstrument5());
       }
 
-      if (var1 == null) {
+      if (account == null) {
          return null;
       } else {
-         var1 = var1.getLeadAccount();
-         return var1 == null ? null : var1.getAccountID();
+         account = account.getLeadAccount();
+         return account == null ? null : account.getAccountID();
       }
    }
 
@@ -1262,8 +1262,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       return this.tradingEnabled.get();
    }
 
-   public void setTrading(boolean var1) {
-      this.tradingEnabled.set(var1);
+   public void setTrading(boolean enabled) {
+      this.tradingEnabled.set(enabled);
    }
 
    public BooleanProperty tradingProperty() {
@@ -1290,50 +1290,50 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       this.domModel.resetMaxVolumes();
    }
 
-   AccountSelector levelAt(float var1) {
-      CompositeGraph var2 = this.parentChart == null ? null : this.parentChart.getActiveGraph();
-      return var2 == null ? null : var2.getLevelAt(var1);
+   AccountSelector levelAt(float price) {
+      CompositeGraph graph = this.parentChart == null ? null : this.parentChart.getActiveGraph();
+      return graph == null ? null : graph.getLevelAt(price);
    }
 
    /**
     * Copies the current ticker's per-instrument settings to the target instrument's key. Nothing
     * is copied with no ticker or an empty map. Existing settings for the target key are replaced.
     */
-   public void transferSettings(MWInstrument var1) {
-      Ticker var2 = this.ticker;
-      if (var2 != null) {
-         Map var3 = (Map)this.settings.getInstrumentSettings().get(var2.getKey());
-         if (!CommonUtil.isEmptyMap(var3)) {
-            this.settings.getInstrumentSettings().put(var1.getKey(), CommonUtil.copyMap(var3));
+   public void transferSettings(MWInstrument instrument) {
+      Ticker ticker = this.ticker;
+      if (ticker != null) {
+         Map instrumentSettings = (Map)this.settings.getInstrumentSettings().get(ticker.getKey());
+         if (!CommonUtil.isEmptyMap(instrumentSettings)) {
+            this.settings.getInstrumentSettings().put(instrument.getKey(), CommonUtil.copyMap(instrumentSettings));
          }
       }
    }
 
    @Override
-   public void setWaitCursor(boolean var1) {
+   public void setWaitCursor(boolean wait) {
       // The scene cursor is set synchronously on the FX thread. The table cursor property is
       // updated later on the FX thread. A null scene only skips the scene cursor.
       UIUtil.runAndWait(() -> {
          if (this.getScene() != null) {
-            this.getScene().setCursor(var1 ? Cursor.WAIT : null);
+            this.getScene().setCursor(wait ? Cursor.WAIT : null);
          }
 
       });
       UIUtil.runLater(() -> {
-         this.cursorProperty.set(var1 ? com.melsanex.platform.common.Enums.Cursor.WAIT : null);
+         this.cursorProperty.set(wait ? com.melsanex.platform.common.Enums.Cursor.WAIT : null);
       });
    }
 
    /**
     * Unknown keys return the key itself as the label.
     */
-   String buttonText(String var1) {
-      Button var2 = this.getButton(var1);
-      return var2 == null ? var1 : var2.getText();
+   String buttonText(String id) {
+      Button button = this.getButton(id);
+      return button == null ? id : button.getText();
    }
 
-   Button getButton(String var1) {
-      switch(var1) {
+   Button getButton(String id) {
+      switch(id) {
       case "cancelAll":
          return this.cancelAllButton;
       case "flatten":
@@ -1362,13 +1362,13 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * nothing at the top.
     */
    private void updateTop() {
-      boolean var1 = this.settings.isToolBarVisible();
-      boolean var2 = this.settings.is("qs");
-      if (var1 && !var2) {
+      boolean toolBarShown = this.settings.isToolBarVisible();
+      boolean quickSubmitShown = this.settings.is("qs");
+      if (toolBarShown && !quickSubmitShown) {
          this.setTop(this.toolBar);
-      } else if (var2 && !var1) {
+      } else if (quickSubmitShown && !toolBarShown) {
          this.setTop(this.quickSubmitBar);
-      } else if (var1 && var2) {
+      } else if (toolBarShown && quickSubmitShown) {
          this.setTop(new VBox(new Node[]{this.toolBar, this.quickSubmitBar}));
       } else {
          this.setTop((Node)null);
@@ -1382,40 +1382,40 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * through attachNode.
     */
    private void rebuildBottom() {
-      prinora.BottomSettings var1 = this.settings.getBottomLayout();
-      VBox var2 = new VBox();
-      boolean var3 = false;
-      Iterator var4;
+      prinora.BottomSettings layout = this.settings.getBottomLayout();
+      VBox box = new VBox();
+      boolean hasExitStrategy = false;
+      Iterator iter;
       if (this.settings.isBottomPanelVisible()) {
-         var4 = this.managedNodes.iterator();
+         iter = this.managedNodes.iterator();
 
-         while(var4.hasNext()) {
-            Node var5 = (Node)var4.next();
-            UIUtil.disposeNode(var5);
+         while(iter.hasNext()) {
+            Node node = (Node)iter.next();
+            UIUtil.disposeNode(node);
          }
 
          this.managedNodes.clear();
-         var4 = var1.getWidgets().iterator();
+         iter = layout.getWidgets().iterator();
 
-         while(var4.hasNext()) {
-            prinora.BottomWidget var6 = (prinora.BottomWidget)var4.next();
-            if (var6.isType(TPWidget.EXIT_STRATEGY)) {
-               var3 = true;
+         while(iter.hasNext()) {
+            prinora.BottomWidget widget = (prinora.BottomWidget)iter.next();
+            if (widget.isType(TPWidget.EXIT_STRATEGY)) {
+               hasExitStrategy = true;
             }
 
-            Node var7 = var6.createNode(this);
-            if (var7 != null) {
-               var2.getChildren().add(var7);
+            Node widgetNode = widget.createNode(this);
+            if (widgetNode != null) {
+               box.getChildren().add(widgetNode);
             }
          }
 
-         BorderPane.setMargin(var2, this.insets(0, 0, 2, 0));
+         BorderPane.setMargin(box, this.insets(0, 0, 2, 0));
       }
 
       // With no exit-strategy widget shown, or the bottom panel hidden, the stored exit strategy
       // and manual quantity are cleared. This stops orders from carrying a strategy the user
       // cannot see.
-      if (!var3) {
+      if (!hasExitStrategy) {
          this.settings.set("exitStrategy", (Object)null);
          this.exitStrategyProperty.set((Object)null);
          this.manualQuantity.set(false);
@@ -1423,7 +1423,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
       // A fresh, possibly empty VBox is always set, so a hidden bottom panel leaves an empty area
       // rather than the old widgets.
-      this.setBottom(var2);
+      this.setBottom(box);
       this.updateButtons();
    }
 
@@ -1433,10 +1433,10 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     */
    private void resubscribePL() {
       Positions.removePLListener(this.plListener);
-      String var1 = this.getAccountId();
-      MWInstrument var2 = this.getTradeInstrument();
-      if (!CommonUtil.isBlank(var1) && var2 != null) {
-         Positions.addPLListener(var2, var1, this.plListener);
+      String accountId = this.getAccountId();
+      MWInstrument instrument = this.getTradeInstrument();
+      if (!CommonUtil.isBlank(accountId) && instrument != null) {
+         Positions.addPLListener(instrument, accountId, this.plListener);
       }
 
       this.scheduleRefresh();
@@ -1444,32 +1444,32 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
    private void refreshChartNotes() {
       if (this.parentChart != null) {
-         Iterator var1 = this.parentChart.getGraphs().iterator();
+         Iterator graphIter = this.parentChart.getGraphs().iterator();
 
-         while(var1.hasNext()) {
-            CompositeGraph var2 = (CompositeGraph)var1.next();
-            if (var2.getPriceGraph() != null) {
-               var2.getPriceGraph().endManualScale();
-               var2.repaint(true, true);
+         while(graphIter.hasNext()) {
+            CompositeGraph graph = (CompositeGraph)graphIter.next();
+            if (graph.getPriceGraph() != null) {
+               graph.getPriceGraph().endManualScale();
+               graph.repaint(true, true);
             }
          }
 
       }
    }
 
-   private void redrawNoteIfNeeded(CompositeGraph var1) {
-      if (var1 != null) {
-         if (this.isNoteVisible(var1)) {
-            var1.repaint(true, false);
+   private void redrawNoteIfNeeded(CompositeGraph graph) {
+      if (graph != null) {
+         if (this.isNoteVisible(graph)) {
+            graph.repaint(true, false);
          }
       }
    }
 
-   public void scrollToNote(CompositeGraph var1) {
-      if (this.scalePriceProperty.get() && var1 != null) {
-         PriceGraph var2 = var1.getPriceGraph();
-         DataTable var3 = var1.getTable();
-         if (var3 == null) {
+   public void scrollToNote(CompositeGraph graph) {
+      if (this.scalePriceProperty.get() && graph != null) {
+         PriceGraph priceGraph = graph.getPriceGraph();
+         DataTable graphTable = graph.getTable();
+         if (graphTable == null) {
             return;
          }
 
@@ -1480,10 +1480,10 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
             // The offset between the top of the chart table and the top of the DOM table is
             // converted into the chart price at the DOM's top row. The DOM then scrolls to that
             // price, lining the two up.
-            double var4 = UIUtil.localToAncestor(0.0D, 0.0D, var3, this.parentChart == null ? var3 : this.parentChart.getCenter()).getY();
-            double var6 = UIUtil.localToAncestor(0.0D, 0.0D, this.table, this).getY();
-            double var8 = var2.getPriceAt(var6 - var4);
-            this.domModel.scrollToPrice(var8);
+            double graphTop = UIUtil.localToAncestor(0.0D, 0.0D, graphTable, this.parentChart == null ? graphTable : this.parentChart.getCenter()).getY();
+            double domTop = UIUtil.localToAncestor(0.0D, 0.0D, this.table, this).getY();
+            double price = priceGraph.getPriceAt(domTop - graphTop);
+            this.domModel.scrollToPrice(price);
          } finally {
             this.scrolling = false;
          }
@@ -1496,21 +1496,21 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
     * overlaps the DOM's visible price range. The DOM range is taken at the chart plot's top and
     * bottom edges, measured relative to the DOM table.
     */
-   public boolean isNoteVisible(CompositeGraph var1) {
-      if (this.scalePriceProperty.get() && var1 != null && !this.scrolling) {
-         PriceGraph var2 = var1.getPriceGraph();
-         DataTable var3 = var1.getTable();
-         if (var2 != null && var3 != null) {
+   public boolean isNoteVisible(CompositeGraph graph) {
+      if (this.scalePriceProperty.get() && graph != null && !this.scrolling) {
+         PriceGraph priceGraph = graph.getPriceGraph();
+         DataTable graphTable = graph.getTable();
+         if (priceGraph != null && graphTable != null) {
             if (this.domModel.getViewport() == null) {
                return false;
             } else {
-               double var4 = UIUtil.localToAncestor(0.0D, 0.0D, var3, this.parentChart == null ? var3 : this.parentChart.getCenter()).getY();
-               double var6 = var4 + var2.getPlotArea().getHeight();
-               double var8 = UIUtil.localToAncestor(0.0D, 0.0D, this.table, this).getY();
+               double plotTop = UIUtil.localToAncestor(0.0D, 0.0D, graphTable, this.parentChart == null ? graphTable : this.parentChart.getCenter()).getY();
+               double plotBottom = plotTop + priceGraph.getPlotArea().getHeight();
+               double domTop = UIUtil.localToAncestor(0.0D, 0.0D, this.table, this).getY();
                // The top y gives the higher price, so isRangeVisible receives (low, high).
-               double var10 = this.domModel.priceAtY(var4 - var8);
-               double var12 = this.domModel.priceAtY(var6 - var8);
-               return var2.isRangeVisible(var12, var10);
+               double topPrice = this.domModel.priceAtY(plotTop - domTop);
+               double bottomPrice = this.domModel.priceAtY(plotBottom - domTop);
+               return priceGraph.isRangeVisible(bottomPrice, topPrice);
             }
          } else {
             return false;
@@ -1538,88 +1538,88 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
    @Override
    public void updateButtons() {
       if (!this.destroyed) {
-         boolean var1 = BuildEdition.isTradingAllowed();
-         this.buyMarketButton.setDisable(!var1);
-         this.breakEvenButton.setDisable(!var1);
-         this.sellMarketButton.setDisable(!var1);
-         boolean var2 = CommonUtil.isEmpty((Collection)OrderUtil.getOpenOrders(this.getTradeInstrument(), this.leadAccount()));
-         this.cancelAllButton.setDisable(!var1 || var2);
-         float var3 = Positions.getPosition(this.getTradeInstrument(), this.getAccount());
-         boolean var4 = Positions.hasOpenPositions(this.getTradeInstrument(), this.getAccount());
-         this.flattenButton.setDisable(!var1 || !var4);
+         boolean tradingAllowed = BuildEdition.isTradingAllowed();
+         this.buyMarketButton.setDisable(!tradingAllowed);
+         this.breakEvenButton.setDisable(!tradingAllowed);
+         this.sellMarketButton.setDisable(!tradingAllowed);
+         boolean noOpenOrders = CommonUtil.isEmpty((Collection)OrderUtil.getOpenOrders(this.getTradeInstrument(), this.leadAccount()));
+         this.cancelAllButton.setDisable(!tradingAllowed || noOpenOrders);
+         float position = Positions.getPosition(this.getTradeInstrument(), this.getAccount());
+         boolean hasPositions = Positions.hasOpenPositions(this.getTradeInstrument(), this.getAccount());
+         this.flattenButton.setDisable(!tradingAllowed || !hasPositions);
          // Flatten All stays enabled while there is either an open position or an open order. It
          // is disabled only when both are absent, or when trading is not allowed.
-         this.flattenAllButton.setDisable(!var1 || !var4 && var2);
+         this.flattenAllButton.setDisable(!tradingAllowed || !hasPositions && noOpenOrders);
          // Reverse needs a non-zero net position. A position of -2 or 3 enables it, and 0 disables
          // it.
-         this.reverseButton.setDisable(!var1 || var3 == 0.0F);
-         boolean var5 = this.isDisable();
-         MWOrder var6 = (MWOrder)this.orderProperty.get();
-         List var7 = null;
-         boolean var8 = false;
-         MWInstrument var9 = this.getTradeInstrument();
-         if (var9 != null) {
-            var7 = OrderDirectory.getCancellableOrders(var9);
-            Account var10 = this.leadAccount();
+         this.reverseButton.setDisable(!tradingAllowed || position == 0.0F);
+         boolean disabled = this.isDisable();
+         MWOrder selectedOrder = (MWOrder)this.orderProperty.get();
+         List cancellable = null;
+         boolean hasCancellable = false;
+         MWInstrument instrument = this.getTradeInstrument();
+         if (instrument != null) {
+            cancellable = OrderDirectory.getCancellableOrders(instrument);
+            Account account = this.leadAccount();
             // For a replay lead account, orders from other accounts are dropped. The loop walks a
-            // copy so it can remove entries from var7 while iterating.
-            if (var10 != null && var10.isReplay()) {
-               Iterator var11 = (new ArrayList(var7)).iterator();
+            // copy so it can remove entries from cancellable while iterating.
+            if (account != null && account.isReplay()) {
+               Iterator orderIter = (new ArrayList(cancellable)).iterator();
 
-               while(var11.hasNext()) {
-                  MWOrder var12 = (MWOrder)var11.next();
-                  if (var12.getAccount() != var10) {
-                     var7.remove(var12);
+               while(orderIter.hasNext()) {
+                  MWOrder order = (MWOrder)orderIter.next();
+                  if (order.getAccount() != account) {
+                     cancellable.remove(order);
                   }
                }
             }
 
-            var8 = !CommonUtil.isEmpty((Collection)var7);
+            hasCancellable = !CommonUtil.isEmpty((Collection)cancellable);
          }
 
          // Per-widget rule. When the whole panel is disabled, every widget is disabled. Otherwise
          // a widget's own DisableHandler decides. A widget with no handler that is currently
          // disabled is re-enabled, except entry buttons, which follow the risk-enabled flag of
          // their trade context.
-         Iterator var13 = this.managedNodes.iterator();
+         Iterator nodeIter = this.managedNodes.iterator();
 
          while(true) {
             while(true) {
                label93:
                while(true) {
-                  if (!var13.hasNext()) {
+                  if (!nodeIter.hasNext()) {
                      return;
                   }
 
-                  Node var14 = (Node)var13.next();
-                  if (var5) {
-                     var14.setDisable(true);
+                  Node node = (Node)nodeIter.next();
+                  if (disabled) {
+                     node.setDisable(true);
                   } else {
-                     ObservableMap var15 = var14.getProperties();
-                     DisableHandler var16 = (DisableHandler)var15.get("DISABLE_ACTION");
-                     if (var16 != null) {
-                        var16.onDisable(var14, this, var6, var3, var8);
+                     ObservableMap props = node.getProperties();
+                     DisableHandler disableHandler = (DisableHandler)props.get("DISABLE_ACTION");
+                     if (disableHandler != null) {
+                        disableHandler.onDisable(node, this, selectedOrder, position, hasCancellable);
                      } else {
                         try {
-                           if (var14.isDisable()) {
-                              TPWidget var17 = (TPWidget)var15.get("WIDGET_TYPE");
-                              if (var17 != null && var17.isEntryButton()) {
-                                 TradeContext var18 = (TradeContext)var15.get("TRADE_CONTEXT");
-                                 var14.setDisable(!var18.riskEnabledProperty().get());
+                           if (node.isDisable()) {
+                              TPWidget widgetType = (TPWidget)props.get("WIDGET_TYPE");
+                              if (widgetType != null && widgetType.isEntryButton()) {
+                                 TradeContext tradeContext = (TradeContext)props.get("TRADE_CONTEXT");
+                                 node.setDisable(!tradeContext.riskEnabledProperty().get());
                                  // Skips the unconditional re-enable below, so an entry button
                                  // keeps the state set from its trade context.
                                  continue label93;
                               }
 
-                              var14.setDisable(false);
+                              node.setDisable(false);
                            }
-                        } catch (Exception var19) {
+                        } catch (Exception e) {
                            // Failures whose message starts with "Spinner.disable" are ignored
                            // silently. Any other failure logs the widget class and its stack
                            // trace, and the loop carries on with the next widget.
-                           if (!var19.getMessage().startsWith("Spinner.disable")) {
-                              System.err.println(var14.getClass().getName());
-                              var19.printStackTrace();
+                           if (!e.getMessage().startsWith("Spinner.disable")) {
+                              System.err.println(node.getClass().getName());
+                              e.printStackTrace();
                            }
                         }
                      }
@@ -1639,14 +1639,14 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          return;
       }
 
-      MWInstrument var1 = this.getTradeInstrument();
-      Account var2 = this.getAccount();
-      if (var1 != null && var2 != null) {
-         var2 = var2.getLeadAccount();
-         this.avgPriceProperty.set(var1.round(Positions.getAvgPrice(var1, var2)));
-         this.positionProperty.set(Positions.getPosition(var1, var2));
-         this.plProperty.set(Positions.getPL(var1, var2));
-         this.priceMovementProperty.set(Positions.getPriceMovement(this.getQuoteTicker(), var2));
+      MWInstrument instrument = this.getTradeInstrument();
+      Account account = this.getAccount();
+      if (instrument != null && account != null) {
+         account = account.getLeadAccount();
+         this.avgPriceProperty.set(instrument.round(Positions.getAvgPrice(instrument, account)));
+         this.positionProperty.set(Positions.getPosition(instrument, account));
+         this.plProperty.set(Positions.getPL(instrument, account));
+         this.priceMovementProperty.set(Positions.getPriceMovement(this.getQuoteTicker(), account));
          this.domModel.refresh();
       }
    }
