@@ -56,7 +56,7 @@ public class RatioLine
     
     g.draw(line);
     g.setStroke(BarFileInfo.SOLID_LINE_2PT);
-    g.a(endPoint.getX()-10, endPoint.getY(), endPoint.getX()+10, endPoint.getY());
+    g.drawLine2D(endPoint.getX()-10, endPoint.getY(), endPoint.getX()+10, endPoint.getY());
 
     // The ratio label is boxed on the background colour at the line's midpoint, padded 4 px by 3
     // px. It appears only when range labels are shown.

@@ -88,28 +88,28 @@ class PathPainter implements Destroyable
           switch(pinfo.getPointType())
           {
             case SQUARE:
-              g.c(x-size, y-size, size*2,  size*2);
+              g.drawRect2D(x-size, y-size, size*2,  size*2);
               break;
             case X:
-              g.a(x-size,y-size,x+size,y+size);
-              g.a(x-size,y+size,x+size,y-size);
+              g.drawLine2D(x-size,y-size,x+size,y+size);
+              g.drawLine2D(x-size,y+size,x+size,y-size);
               break;
             case DASH:
-              g.a(x-size,y,x+size,y);
+              g.drawLine2D(x-size,y,x+size,y);
               break;
             case TRIANGLE_UP:
-              g.a(x-size,y+size,x,y-size);
-              g.a(x,y-size,x+size,y+size);
-              g.a(x-size,y+size,x+size,y+size);
+              g.drawLine2D(x-size,y+size,x,y-size);
+              g.drawLine2D(x,y-size,x+size,y+size);
+              g.drawLine2D(x-size,y+size,x+size,y+size);
               break;
             case TRIANGLE_DOWN:
-              g.a(x-size,y-size,x+size,y-size);
-              g.a(x+size,y-size,x,y+size);
-              g.a(x,y+size,x-size,y-size);
+              g.drawLine2D(x-size,y-size,x+size,y-size);
+              g.drawLine2D(x+size,y-size,x,y+size);
+              g.drawLine2D(x,y+size,x-size,y-size);
               break;
             // CIRCLE and any other point type fall through to this shape.
             default:
-              g.e(x-size, y-size, size*2,  size*2);
+              g.drawEllipse(x-size, y-size, size*2,  size*2);
               break;
           }
           return true;

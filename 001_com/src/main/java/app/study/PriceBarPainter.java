@@ -80,7 +80,7 @@ class PriceBarPainter
       if(barWidth<3)
       {
         g.setStroke(new BasicStroke((float)barWidth,BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
-        g.a(centerX, baseY, centerX, closeYPos);
+        g.drawLine2D(centerX, baseY, centerX, closeYPos);
       }
       else 
       {
@@ -97,11 +97,11 @@ class PriceBarPainter
         // lies above or below the base.
         double y = Math.min(baseY, closeYPos);
         double h = Math.abs(closeYPos - baseY);
-        g.b(centerX-w, y, barWidth, h);
+        g.fillRect2D(centerX-w, y, barWidth, h);
         if(type == Enums.PriceBarType.BAR) // regular flat bar -- add outline
         {
           g.setColor(color.darker());
-          g.c(centerX-w, y, barWidth, h);
+          g.drawRect2D(centerX-w, y, barWidth, h);
         }
       }
     }
@@ -112,7 +112,7 @@ class PriceBarPainter
       if(barWidth<3) // too narrow -- just do high-to-low line
       {
         g.setColor(color);
-        g.a(centerX, highY, centerX, lowY);
+        g.drawLine2D(centerX, highY, centerX, lowY);
       }
       else
       {
@@ -141,12 +141,12 @@ class PriceBarPainter
           case HL:
             // Draw HL bar
             g.setColor(wickColor);
-            g.a(centerX, highY, centerX, lowY);
+            g.drawLine2D(centerX, highY, centerX, lowY);
             if(dodash && type != Enums.PriceBarType.HL) 
             {
               // Open tick points left and close tick points right, following OHLC convention.
-              if(type == Enums.PriceBarType.OHLC) g.a(centerX-tw, openY, centerX, openY);
-              g.a(centerX, closeY, centerX+tw, closeY);
+              if(type == Enums.PriceBarType.OHLC) g.drawLine2D(centerX-tw, openY, centerX, openY);
+              g.drawLine2D(centerX, closeY, centerX+tw, closeY);
             }
             break;
 
@@ -176,17 +176,17 @@ class PriceBarPainter
               if(body2 < lowY) // Needed for flat sticks where open = low = close
               {
                 g.setColor(wickColor);
-                g.a(centerX, body2, centerX, lowY);
+                g.drawLine2D(centerX, body2, centerX, lowY);
               }
               // Draw high wick
               if(body1 > highY)  // Last line segment can become backwards if bar is flat
               {
                 g.setColor(wickColor);
-                g.a(centerX, body1, centerX, highY);
+                g.drawLine2D(centerX, body1, centerX, highY);
               }
               g.setColor(color);
-              if(type==Enums.PriceBarType.HOLLOWSTICK) g.c(centerX-sdx, body1, 2*sdx, lehi);
-              else if(type==Enums.PriceBarType.FLATSTICK) g.b(centerX-sdx, body1, 2*sdx, lehi); 
+              if(type==Enums.PriceBarType.HOLLOWSTICK) g.drawRect2D(centerX-sdx, body1, 2*sdx, lehi);
+              else if(type==Enums.PriceBarType.FLATSTICK) g.fillRect2D(centerX-sdx, body1, 2*sdx, lehi); 
               else if(type==Enums.PriceBarType.TRENDSTICK) 
               {
                 boolean isUp;
@@ -194,33 +194,33 @@ class PriceBarPainter
                 // bars compare against the previous close.
                 if(lastBar==null) isUp = (priceData.getClose()>priceData.getOpen());
                 else isUp = (priceData.getClose()>lastBar.priceData.getClose());
-                if(isUp) g.c(centerX-sdx, body1, 2*sdx, lehi);
-                else g.b(centerX-sdx, body1, 2*sdx, lehi); 
+                if(isUp) g.drawRect2D(centerX-sdx, body1, 2*sdx, lehi);
+                else g.fillRect2D(centerX-sdx, body1, 2*sdx, lehi); 
               }
-              else if(type==Enums.PriceBarType.CANDLESTICK) g.b(centerX-sdx, body1, 2*sdx, lehi); // Body
+              else if(type==Enums.PriceBarType.CANDLESTICK) g.fillRect2D(centerX-sdx, body1, 2*sdx, lehi); // Body
               else if(type==Enums.PriceBarType.THREED_STICK) // Use gradient fill
               {
                 Paint p = null;
                 p = createGradientPaint(color, centerX-sdx, centerX+sdx);
                 if(p != null) g.setPaint(p);
                 double rh=Math.abs(closeY-openY); if(rh<1) rh=1; 
-                g.b(centerX-sdx, body1, 2*sdx, rh); // Body
+                g.fillRect2D(centerX-sdx, body1, 2*sdx, rh); // Body
               }
-              else g.c(centerX-sdx, body1, 2*sdx, lehi);
+              else g.drawRect2D(centerX-sdx, body1, 2*sdx, lehi);
 
               // Draw outline if applicable
               if(outlineColor != null && AppConfig.getAllChartsSettings().isCandleOutline() &&
                   type==Enums.PriceBarType.CANDLESTICK)
               {
                 g.setColor(outlineColor);
-                g.c(centerX-sdx, body1, 2*sdx, lehi);
+                g.drawRect2D(centerX-sdx, body1, 2*sdx, lehi);
               }
             } 
             else
             {
               // Single color HL bar -- draw line
               g.setColor(wickColor);
-              g.a(centerX, highY, centerX, lowY);
+              g.drawLine2D(centerX, highY, centerX, lowY);
             } 
             break;
         }

@@ -56,6 +56,6 @@ class RectPainter
     if(barInfo != null && !barInfo.isEnabled()) return;
     g.setPaint(fill);
     // The rectangle is filled only, with no outline.
-    g.b(x,y,width,height);
+    g.fillRect2D(x,y,width,height);
   }
 }

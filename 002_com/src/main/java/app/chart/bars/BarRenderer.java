@@ -209,11 +209,11 @@ public class BarRenderer extends BarPainter {
       g.setColor(model.getChartTheme().SHAPE_FILL);
       // The shaded band and the guide lines reach past the bar so the price labels at x + 12 sit
       // beside them.
-      g.b(barRect.getX() - 1.0, minOf(new double[]{oh, ol}), barRect.getWidth() + 10, Math.abs(ol - oh));
+      g.fillRect2D(barRect.getX() - 1.0, minOf(new double[]{oh, ol}), barRect.getWidth() + 10, Math.abs(ol - oh));
 
       g.setColor(model.getChartTheme().LINE);
-      g.a(barRect.getX() - 1.0, oh, barRect.getMaxX() + 7+1, oh);
-      g.a(barRect.getX() - 1.0, ol, barRect.getMaxX() + 7+1, ol);
+      g.drawLine2D(barRect.getX() - 1.0, oh, barRect.getMaxX() + 7+1, oh);
+      g.drawLine2D(barRect.getX() - 1.0, ol, barRect.getMaxX() + 7+1, ol);
 
       // Draw label rectangles
       TextLabel upLabel = createLabel(instrument.format(overlapHigh), AppSettings.getInfoLabelTextStyle());
@@ -236,11 +236,11 @@ public class BarRenderer extends BarPainter {
     float offset = ((BasicStroke) g.getStroke()).getLineWidth() / 2;
     // A bar 1 pixel wide or narrower is drawn only as a vertical line, whatever the bar type.
     if (barRect.getWidth() <= 1) {
-      g.a(barX - offset, barRect.getY(), barX - offset, barRect.getMaxY());
+      g.drawLine2D(barX - offset, barRect.getY(), barX - offset, barRect.getMaxY());
       return;
     } else if (barType == BarType.OHLC || barType == BarType.HLC || barType == BarType.HL || barType == BarType.HA_OHLC) {
       // Draw the line first
-      g.a(barX, barRect.getY(), barX, barRect.getMaxY());
+      g.drawLine2D(barX, barRect.getY(), barX, barRect.getMaxY());
 
       // Draw ticks
       if (model.getZoomFactor() > 2) {
@@ -248,8 +248,8 @@ public class BarRenderer extends BarPainter {
         double wd = barRect.getWidth() / 2;
         // Open and close ticks are at most 8 pixels long and are drawn only when zoom is above 2.
         if (wd > 8) wd = 8;
-        if (barType == BarType.OHLC || barType == BarType.HA_OHLC) g.a(barX - wd, renkoHigh - offset, barX, renkoHigh - offset);
-        if (barType != BarType.HL) g.a(barX + wd, renkoLow - offset, barX, renkoLow - offset);
+        if (barType == BarType.OHLC || barType == BarType.HA_OHLC) g.drawLine2D(barX - wd, renkoHigh - offset, barX, renkoHigh - offset);
+        if (barType != BarType.HL) g.drawLine2D(barX + wd, renkoLow - offset, barX, renkoLow - offset);
       }
       return;
     }
@@ -259,10 +259,10 @@ public class BarRenderer extends BarPainter {
     // Wicks are drawn only when they are at least 1 pixel long. The 0.5 gap keeps them off the
     // body outline.
     if (h - barRect.getY() >= 1)
-      g.a(barX - offset, barRect.getY(), barX - offset, h - offset - 0.5);
+      g.drawLine2D(barX - offset, barRect.getY(), barX - offset, h - offset - 0.5);
 
     if (barRect.getMaxY() - l >= 1)
-      g.a(barX - offset, l + offset + 0.5, barX - offset, barRect.getMaxY());
+      g.drawLine2D(barX - offset, l + offset + 0.5, barX - offset, barRect.getMaxY());
 
     Rectangle2D inner = createRect(barRect.getX(), h, barRect.getWidth(), Math.abs(renkoHigh - renkoLow) + 1);
 
@@ -273,19 +273,19 @@ public class BarRenderer extends BarPainter {
         g.fill(inner);
         if (enabled) {
           g.setColor(c);
-          g.c(inner.getX() - offset, inner.getY() - offset, inner.getWidth(), inner.getHeight());
+          g.drawRect2D(inner.getX() - offset, inner.getY() - offset, inner.getWidth(), inner.getHeight());
         }
         break;
       case HOLLOWSTICK:
       case HA_HOLLOW:
-        g.c(inner.getX() - offset, inner.getY() - offset, inner.getWidth(), inner.getHeight());
+        g.drawRect2D(inner.getX() - offset, inner.getY() - offset, inner.getWidth(), inner.getHeight());
         break;
       case TRENDSTICK:
       case HA_TREND:
         // With no previous bar, direction falls back to close against open.
         boolean up = previousBar == null ? getClose() > getOpen() : getClose() > previousBar.getClose();
         if (up) {
-          g.c(inner.getX() - offset, inner.getY() - offset, inner.getWidth(), inner.getHeight());
+          g.drawRect2D(inner.getX() - offset, inner.getY() - offset, inner.getWidth(), inner.getHeight());
         } else{
           g.setColor(getFillColor());
           g.fill(inner);
@@ -393,11 +393,11 @@ public class BarRenderer extends BarPainter {
     if (open < close) {
       for (int i = 0; i < boxCount; i++) {
         if (fb.isFlagOne() && i == boxCount - 1)
-          g.d(x1, h, w, boxW);
+          g.drawEllipse(x1, h, w, boxW);
         else {
           double lowY = h + barHeight;
-          g.a(x1, h, x2 - 1, lowY - 2);
-          g.a(x2 - 1, h, x1, lowY - 2);
+          g.drawLine2D(x1, h, x2 - 1, lowY - 2);
+          g.drawLine2D(x2 - 1, h, x1, lowY - 2);
         }
         h += barHeight;
       }
@@ -405,11 +405,11 @@ public class BarRenderer extends BarPainter {
       for (int i = 0; i < boxCount; i++) {
         if (fb.isFlagOne() && i == 0) {
           double lowY = h + barHeight;
-          g.a(x1, h, x2 - 1, lowY - 2);
-          g.a(x2 - 1, h, x1, lowY - 2);
+          g.drawLine2D(x1, h, x2 - 1, lowY - 2);
+          g.drawLine2D(x2 - 1, h, x1, lowY - 2);
           h += barHeight;
         } else {
-          g.d(x1, h, w, boxW);
+          g.drawEllipse(x1, h, w, boxW);
           h += barHeight;
         }
       }

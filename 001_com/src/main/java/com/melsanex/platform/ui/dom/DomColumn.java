@@ -59,7 +59,7 @@ abstract class DomColumn extends TableColumn2 {
         // width.
         if(width>4 && order.getQuantity()>=domModel.minQuantity) {
           g.setColor(qColor);
-          g.b(x, 0, width-1, area.getHeight());
+          g.fillRect2D(x, 0, width-1, area.getHeight());
           if(domModel.showOrderLabels && width>5) {
             MutableFloatObjectMap<LabelLayout> tracker = isAsk?domModel.maxAskTracker: domModel.maxBidTracker;
             // Label layouts are cached per quantity for each side, so each distinct quantity is
@@ -97,7 +97,7 @@ abstract class DomColumn extends TableColumn2 {
       if(width<2 || total==0) width = 2;
       double x = paintLeft?area.getX()+start:area.getMaxX()-start-width;
       g.setColor(domModel.queueColor);
-      g.b(x, area.getMinY(), width, area.getHeight());
+      g.fillRect2D(x, area.getMinY(), width, area.getHeight());
       if(width>5) {
         LabelLayout layout = measure(domModel.formatQuantity(quantity), domModel.queueTextStyle);
         if(layout.getWidth()<width) {

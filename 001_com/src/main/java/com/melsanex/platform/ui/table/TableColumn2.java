@@ -267,7 +267,7 @@ public class TableColumn2
    if (color == null) return;
    // A rowNum of -1 skips the shading for alternating rows.
    g.setColor(rowNum == -1 ? color : getRowColor(color, rowNum));
-   g.b(0, 0, w, h);
+   g.fillRect2D(0, 0, w, h);
  }
 
  public void setTextProvider(CellFormatter textProvider)

@@ -214,7 +214,7 @@ public class TablePane extends Pane implements Destroyable, BusyIndicator, Mouse
 
    // The canvas is cleared with the theme background before the first table paint.
    graphics.setColor(UIUtil.darkMode ? UIUtil.gray(20) : UIUtil.gray(240));
-   graphics.b(0, 0, getWidth(), getHeight());
+   graphics.fillRect2D(0, 0, getWidth(), getHeight());
 
    UIUtil.runOnFxThread( ()-> getChildren().setAll(canvas));
  }

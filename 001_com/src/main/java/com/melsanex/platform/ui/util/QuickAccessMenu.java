@@ -508,7 +508,7 @@ class QuickAccessMenu implements MenuComponent {
   @Override
   public void paint(FXGraphics2D g) {
     g.setColor(host.getTheme().getMenuBg());
-    g.b(0, 0, width, height);
+    g.fillRect2D(0, 0, width, height);
     // Everything below is painted in content coordinates. The matching translate at the end must
     // stay in place, or later painting on g is offset.
     g.translate(0.0, -getScrollOffset());

@@ -7,7 +7,6 @@ import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.Arc2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
@@ -74,27 +73,16 @@ public class FXGraphics2D extends org.jfree.fx.FXGraphics2D
 
   public void drawLine2D(double x1, double y1, double x2, double y2) { draw(new Line2D.Double(x1, y1, x2, y2)); }
   public void strokeLine(double x1, double y1, double x2, double y2) { drawLine2D(x1, y1, x2, y2); }
-  public void a(double x1, double y1, double x2, double y2) { drawLine2D(x1, y1, x2, y2); }
 
   public void drawSegment(Point2D p1, Point2D p2) { draw(new Line2D.Double(p1, p2)); }
 
   public void fillRect2D(double x, double y, double w, double h) { fill(new Rectangle2D.Double(x, y, w, h)); }
   public void fillRectangle(double x, double y, double w, double h) { fillRect2D(x, y, w, h); }
-  public void b(double x, double y, double w, double h) { fillRect2D(x, y, w, h); }
 
   public void drawRect2D(double x, double y, double w, double h) { draw(new Rectangle2D.Double(x, y, w, h)); }
-  public void c(double x, double y, double w, double h) { drawRect2D(x, y, w, h); }
-
-  /** Draws an open arc of the ellipse in x, y, w, h; angles in degrees. */
-  public void c(double x, double y, double w, double h, double start, double extent)
-  {
-    draw(new Arc2D.Double(x, y, w, h, start, extent, Arc2D.OPEN));
-  }
 
   public void drawEllipse(double x, double y, double w, double h) { draw(new Ellipse2D.Double(x, y, w, h)); }
   public void drawOval2D(double x, double y, double w, double h) { drawEllipse(x, y, w, h); }
-  public void d(double x, double y, double w, double h) { drawEllipse(x, y, w, h); }
-  public void e(double x, double y, double w, double h) { drawEllipse(x, y, w, h); }
 
   public void fillEllipse(double x, double y, double w, double h) { fill(new Ellipse2D.Double(x, y, w, h)); }
 

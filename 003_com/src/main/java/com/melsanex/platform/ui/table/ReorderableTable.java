@@ -316,7 +316,7 @@ public class ReorderableTable extends TableColumns {
 			lineY += (hoverRow - firstRow) * height;
 			g2.setColor(UIUtil.darkMode ? Colors.white : Colors.black);
 			g2.setStroke(BarFileInfo.SOLID_LINE_2PT);
-			g2.a(0, lineY, tableWidth, lineY);
+			g2.drawLine2D(0, lineY, tableWidth, lineY);
 		}
 		
 		paintHeader(g2);

@@ -424,7 +424,7 @@ class CompactTable implements CellRenderer
     Font font = FontUtil.getDefaultFont();
 
     g.setColor(host.getTheme().getMenuBg());
-    g.b(0, 0, width, height);
+    g.fillRect2D(0, 0, width, height);
 
     // --- Favourites grid (drawn in scrolled coordinate space) ---
     g.translate(0, -scrollY);

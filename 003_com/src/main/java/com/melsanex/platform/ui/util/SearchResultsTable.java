@@ -196,7 +196,7 @@ class SearchResultsTable implements CellRenderer
   public void paint(FXGraphics2D g)
   {
     g.setColor(host.getTheme().getMenuBg());
-    g.b(0, 0, width, height);
+    g.fillRect2D(0, 0, width, height);
     if (host.loading.get())
       drawMessage(g, "MSG_SEARCH_IN_PROGRESS");
     else if (CommonUtil.isEmpty(rows))
@@ -214,7 +214,7 @@ class SearchResultsTable implements CellRenderer
         {
           g.setColor(host.getGrey(80));
           g.setStroke(Strokes.SOLID_LINE);
-          g.a(20, y, width-20, y);
+          g.drawLine2D(20, y, width-20, y);
           y += rowHeight;
         }
         SymbolRow row = rows.get(i);

@@ -394,9 +394,9 @@ public class ChannelFigureComponent extends FigureBase
       if (!down) angle *= -1;
       g.setColor(lineInfo.getLineColor(d));
       g.setStroke(LineStyles.SOLID_LINE);
-      g.c(x1, y1, diameter, diameter, 0, angle);
+      g.drawArc(x1, y1, diameter, diameter, 0, angle);
       g.setStroke(LineStyles.DASH_LINE_P5);
-      g.a(x, y, x+40, y);
+      g.drawLine2D(x, y, x+40, y);
       angleLabel.drawAt(g, x+30, down ? y-angleLabel.getHeight()-2: y+2, getTextColor(), null);
     }
     
@@ -407,7 +407,7 @@ public class ChannelFigureComponent extends FigureBase
 
         g.setColor(d.getLineColor());
         g.setStroke(LineStyles.SOLID_LINE);
-        g.a(fillStart.getX(), fillStart.getY(), fillEnd.getX(), fillEnd.getY());
+        g.drawLine2D(fillStart.getX(), fillStart.getY(), fillEnd.getX(), fillEnd.getY());
         g.fill(BarFactory.createMarker(fillStart.getX(), fillStart.getY(), Size.SMALL, Position.BOTTOM));
         g.fill(BarFactory.createMarker(fillEnd.getX(), fillEnd.getY(), Size.SMALL, Position.TOP));
         Point2D mp = GeometryUtil.midpoint(fillStart, fillEnd);

@@ -386,9 +386,9 @@ public class ChannelComponent extends RatioDrawing {
                 startAngle *= -1.0D;
             g.setColor(this.lineInfo.getLineColor(defs));
             g.setStroke(LineStrokes.SOLID_LINE);
-            g.c(x - size / 2.0D, y1, size, size, 0.0D, startAngle);
+            g.drawArc(x - size / 2.0D, y1, size, size, 0.0D, startAngle);
             g.setStroke(LineStrokes.DASH_LINE_P5);
-            g.a(x, y, x + 40.0D, y);
+            g.drawLine2D(x, y, x + 40.0D, y);
             label.draw(g, x + 30.0D, down ? (y - label.getHeight() - 2.0D) : (y + 2.0D), getTextColor2(), null);
         }
         label = this.rangeLabel;
@@ -400,7 +400,7 @@ public class ChannelComponent extends RatioDrawing {
             Point2D p2 = this.labelEnd;
             g.setColor(defs.getLineColor());
             g.setStroke(LineStrokes.SOLID_LINE);
-            g.a(p1.getX(), p1.getY(), p2.getX(), p2.getY());
+            g.drawLine2D(p1.getX(), p1.getY(), p2.getX(), p2.getY());
             g.fill(ChartUtil.createArrow(p1.getX(), p1.getY(), Size.SMALL, Position.BOTTOM));
             g.fill(ChartUtil.createArrow(p2.getX(), p2.getY(), Size.SMALL, Position.TOP));
             Point2D mid = GeometryUtil.midpoint(p1, p2);

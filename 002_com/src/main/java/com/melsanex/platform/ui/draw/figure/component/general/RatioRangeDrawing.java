@@ -236,8 +236,8 @@ public class RatioRangeDrawing extends RatioDrawing {
       g.draw(srcRangeLine);
       var e = srcRangeLine.getP2();
       var s = srcRangeLine.getP1();
-      g.a(e.getX() - 10, e.getY(), e.getX() + 10, e.getY());
-      g.a(s.getX() - 10, s.getY(), s.getX() + 10, s.getY());
+      g.drawLine2D(e.getX() - 10, e.getY(), e.getX() + 10, e.getY());
+      g.drawLine2D(s.getX() - 10, s.getY(), s.getX() + 10, s.getY());
       g.fill(ChartUtil.createMarker(e.getX(), e.getY(), Size.SMALL, Position.BOTTOM));
       g.fill(ChartUtil.createMarker(s.getX(), s.getY(), Size.SMALL, Position.TOP));
       srcLabel.draw(g);
@@ -251,8 +251,8 @@ public class RatioRangeDrawing extends RatioDrawing {
       g.draw(rangeLine);
       var e = rangeLine.getP2();
       var s = rangeLine.getP1();
-      g.a(e.getX() - 10, e.getY(), e.getX() + 10, e.getY());
-      g.a(s.getX() - 10, s.getY(), s.getX() + 10, s.getY());
+      g.drawLine2D(e.getX() - 10, e.getY(), e.getX() + 10, e.getY());
+      g.drawLine2D(s.getX() - 10, s.getY(), s.getX() + 10, s.getY());
       g.fill(ChartUtil.createMarker(e.getX(), e.getY(), Size.SMALL, Position.BOTTOM));
       g.fill(ChartUtil.createMarker(s.getX(), s.getY(), Size.SMALL, Position.TOP));
       label.draw(g);

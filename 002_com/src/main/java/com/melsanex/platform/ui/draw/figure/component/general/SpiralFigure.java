@@ -233,20 +233,20 @@ public class SpiralFigure extends MultiPointDrawing
         applyLine(g, spiralLine, isSelected());
         // Each arc is a 90-degree quarter circle whose diameter is a Fibonacci multiple of len21;
         // the start angle advances by 90 each step to chain the arcs.
-        g.c(-len21/2, 0, adjustSize(len21), adjustSize(len21), 0, 90);
-        g.c(-len21/2, 0, adjustSize(len21), adjustSize(len21), 270, 90);
-        g.c(-len21, -len21, adjustSize(len21*2), adjustSize(len21*2), 180, 90);
-        g.c(-len21, -lenh*3, adjustSize(len21*3), adjustSize(len21*3), 90, 90);
-        g.c(-len21*2, -lenh*3, adjustSize(len21*5), adjustSize(len21*5), 0, 90);
-        g.c(-len21*5, -lenh*6, adjustSize(len21*8), adjustSize(len21*8), 270, 90);
-        g.c(-lenh*15, -lenh*16, adjustSize(len21*13), adjustSize(len21*13), 180, 90);
-        g.c(-lenh*15, -lenh*24, adjustSize(len21*21), adjustSize(len21*21), 90, 90);
-        g.c(-lenh*28, -lenh*24, adjustSize(len21*34), adjustSize(len21*34), 0, 90);
-        g.c(-lenh*70, -lenh*45, adjustSize(len21*55), adjustSize(len21*55), 270, 90);
-        g.c(-lenh*104, -lenh*113, adjustSize(len21*89), adjustSize(len21*89), 180, 90);
-        g.c(-lenh*104, -lenh*168, adjustSize(len21*144), adjustSize(len21*144), 90, 90);
-        g.c(-lenh*193, -lenh*168, adjustSize(len21*233), adjustSize(len21*233), 0, 90);
-        g.c(-lenh*481, -lenh*312, adjustSize(len21*377), adjustSize(len21*377), 270, 90);
+        g.drawArc(-len21/2, 0, adjustSize(len21), adjustSize(len21), 0, 90);
+        g.drawArc(-len21/2, 0, adjustSize(len21), adjustSize(len21), 270, 90);
+        g.drawArc(-len21, -len21, adjustSize(len21*2), adjustSize(len21*2), 180, 90);
+        g.drawArc(-len21, -lenh*3, adjustSize(len21*3), adjustSize(len21*3), 90, 90);
+        g.drawArc(-len21*2, -lenh*3, adjustSize(len21*5), adjustSize(len21*5), 0, 90);
+        g.drawArc(-len21*5, -lenh*6, adjustSize(len21*8), adjustSize(len21*8), 270, 90);
+        g.drawArc(-lenh*15, -lenh*16, adjustSize(len21*13), adjustSize(len21*13), 180, 90);
+        g.drawArc(-lenh*15, -lenh*24, adjustSize(len21*21), adjustSize(len21*21), 90, 90);
+        g.drawArc(-lenh*28, -lenh*24, adjustSize(len21*34), adjustSize(len21*34), 0, 90);
+        g.drawArc(-lenh*70, -lenh*45, adjustSize(len21*55), adjustSize(len21*55), 270, 90);
+        g.drawArc(-lenh*104, -lenh*113, adjustSize(len21*89), adjustSize(len21*89), 180, 90);
+        g.drawArc(-lenh*104, -lenh*168, adjustSize(len21*144), adjustSize(len21*144), 90, 90);
+        g.drawArc(-lenh*193, -lenh*168, adjustSize(len21*233), adjustSize(len21*233), 0, 90);
+        g.drawArc(-lenh*481, -lenh*312, adjustSize(len21*377), adjustSize(len21*377), 270, 90);
       }
       else
       {
@@ -272,20 +272,20 @@ public class SpiralFigure extends MultiPointDrawing
         }
         applyLine(g, spiralLine, isSelected());
         // The negative extent sweeps each quarter arc the other way for the clockwise spiral.
-        g.c(-len21/2, -len21, adjustSize(len21), adjustSize(len21), 270, -90);
-        g.c(-len21/2, -len21, adjustSize(len21), adjustSize(len21), 180, -90);
-        g.c(-len21, -len21, adjustSize(len21*2), adjustSize(len21*2), 90, -90);
-        g.c(-len21*2, -lenh*3, adjustSize(len21*3), adjustSize(len21*3), 0, -90);
-        g.c(-len21*3, -lenh*7, adjustSize(len21*5), adjustSize(len21*5), 270, -90);
-        g.c(-len21*3, -len21*5, adjustSize(len21*8), adjustSize(len21*8), 180, -90);
-        g.c(-(len21*5 + len21/2), -len21*5, adjustSize(len21*13), adjustSize(len21*13), 90, -90);
-        g.c(-(len21*13 + len21/2), -(len21*8 + len21), adjustSize(len21*21), adjustSize(len21*21), 0, -90);
-        g.c(-(len21*21 - len21), -(len21*21 + len21), adjustSize(len21*34), adjustSize(len21*34), 270, -90);
-        g.c(-(len21*21 - len21), -(len21*34 - lenh*3), adjustSize(len21*55), adjustSize(len21*55), 180, -90);
-        g.c(-(len21*34 + len21*3), -(len21*34 - lenh*3), adjustSize(len21*89), adjustSize(len21*89), 90, -90);
-        g.c(-(len21*89 + len21*3), -(len21*55 + len21*5), adjustSize(len21*144), adjustSize(len21*144), 0, -90);
-        g.c(-(len21*144 - len21*8), -(len21*144 + len21*5), adjustSize(len21*233), adjustSize(len21*233), 270, -90);
-        g.c(-(len21*144 - len21*8), -(len21*144 + len21*5 + lenh * 144), adjustSize(len21*377), adjustSize(len21*377), 180, -90);
+        g.drawArc(-len21/2, -len21, adjustSize(len21), adjustSize(len21), 270, -90);
+        g.drawArc(-len21/2, -len21, adjustSize(len21), adjustSize(len21), 180, -90);
+        g.drawArc(-len21, -len21, adjustSize(len21*2), adjustSize(len21*2), 90, -90);
+        g.drawArc(-len21*2, -lenh*3, adjustSize(len21*3), adjustSize(len21*3), 0, -90);
+        g.drawArc(-len21*3, -lenh*7, adjustSize(len21*5), adjustSize(len21*5), 270, -90);
+        g.drawArc(-len21*3, -len21*5, adjustSize(len21*8), adjustSize(len21*8), 180, -90);
+        g.drawArc(-(len21*5 + len21/2), -len21*5, adjustSize(len21*13), adjustSize(len21*13), 90, -90);
+        g.drawArc(-(len21*13 + len21/2), -(len21*8 + len21), adjustSize(len21*21), adjustSize(len21*21), 0, -90);
+        g.drawArc(-(len21*21 - len21), -(len21*21 + len21), adjustSize(len21*34), adjustSize(len21*34), 270, -90);
+        g.drawArc(-(len21*21 - len21), -(len21*34 - lenh*3), adjustSize(len21*55), adjustSize(len21*55), 180, -90);
+        g.drawArc(-(len21*34 + len21*3), -(len21*34 - lenh*3), adjustSize(len21*89), adjustSize(len21*89), 90, -90);
+        g.drawArc(-(len21*89 + len21*3), -(len21*55 + len21*5), adjustSize(len21*144), adjustSize(len21*144), 0, -90);
+        g.drawArc(-(len21*144 - len21*8), -(len21*144 + len21*5), adjustSize(len21*233), adjustSize(len21*233), 270, -90);
+        g.drawArc(-(len21*144 - len21*8), -(len21*144 + len21*5 + lenh * 144), adjustSize(len21*377), adjustSize(len21*377), 180, -90);
       }
     }
     finally
@@ -294,7 +294,7 @@ public class SpiralFigure extends MultiPointDrawing
       g.translate(-x, -y);
     }
     if (showMidPoint)
-      g.e(hitArea.getMidpoint().getX()-4, hitArea.getMidpoint().getY()-4, 8, 8);
+      g.drawEllipse(hitArea.getMidpoint().getX()-4, hitArea.getMidpoint().getY()-4, 8, 8);
     drawHandles(g);
     if (showAngle)
     {

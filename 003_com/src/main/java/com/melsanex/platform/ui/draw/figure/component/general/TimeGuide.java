@@ -163,7 +163,7 @@ public class TimeGuide extends PointGroupDrawing {
     double x = graph.toX(time);
     Rectangle2D r = graph.getBounds();
     applyLine(g, line, false);
-    g.a(x, 0, x, chart.getChart().getBounds().getY());
+    g.drawLine2D(x, 0, x, chart.getChart().getBounds().getY());
 
     g.a();
     // Items paint in graph-local coordinates. The finally block restores the graphics state even
