@@ -392,32 +392,32 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 	@Override
 	public List getNVPs() {
 		List list = super.getNVPs();
-		// Each three-argument a(name, value, default) call is paired with the same default in
+		// Each three-argument (name, value, default) call is paired with the same default in
 		// fromJSON. Changing a default on one side only changes what an omitted key loads as.
 		Util.add(list, 
 			stringEntry("ns", namespace), 
 			stringEntry("sid", studyId),
-			a("legend", legend, true), 
-			a("inv", inverted, false),
-			a("useRealValues", useRealValues, false),
-			a("height", height), 
-			a("overlayPosition", overlayPosition), 
-			a("overlay", overlay, false),
-			a("barUpdates", barUpdates, false), 
-			a("useAccountPosition", useAccountPosition, false), 
-			a("legendValues", isLegendValues(), false),
+			booleanNameValueIfChanged("legend", legend, true), 
+			booleanNameValueIfChanged("inv", inverted, false),
+			booleanNameValueIfChanged("useRealValues", useRealValues, false),
+			nameValuePair("height", height), 
+			nameValuePair("overlayPosition", overlayPosition), 
+			booleanNameValueIfChanged("overlay", overlay, false),
+			booleanNameValueIfChanged("barUpdates", barUpdates, false), 
+			booleanNameValueIfChanged("useAccountPosition", useAccountPosition, false), 
+			booleanNameValueIfChanged("legendValues", isLegendValues(), false),
 			stringEntry("tplName", templateName), 
-			a("cmpId", compareId), 
-			a("aggregate", isAggregate(), false),
-			a("aggPeriod", getAggregatePeriod(), 100), 
-			a("aggOrderId", isAggregateOrderId(), false),
-			a("minSizeEnabled", isMinSizeEnabled(), false), 
-			a("minSize", getMinSize(), 100f), 
-			a("maxSizeEnabled", isMaxSizeEnabled(), false), 
-			a("maxSize", getMaxSize(), 500f), 
-			a("vexp", visibilityExpressions));
-		list.add(a("barSize", barSize));
-		list.add(a("instrument", instrument));
+			nameValuePair("cmpId", compareId), 
+			booleanNameValueIfChanged("aggregate", isAggregate(), false),
+			intNameValueIfChanged("aggPeriod", getAggregatePeriod(), 100), 
+			booleanNameValueIfChanged("aggOrderId", isAggregateOrderId(), false),
+			booleanNameValueIfChanged("minSizeEnabled", isMinSizeEnabled(), false), 
+			floatNameValueIfChanged("minSize", getMinSize(), 100f), 
+			booleanNameValueIfChanged("maxSizeEnabled", isMaxSizeEnabled(), false), 
+			floatNameValueIfChanged("maxSize", getMaxSize(), 500f), 
+			nameValuePair("vexp", visibilityExpressions));
+		list.add(nameValuePair("barSize", barSize));
+		list.add(nameValuePair("instrument", instrument));
 		// Only enabled, non-null signals and plots are written. Disabled ones are dropped on save
 		// and are missing after reload.
 		if (!Util.isEmpty(signals)) {
@@ -427,7 +427,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 				if (s == null || !s.isEnabled()) continue;
 				slist.add(s.toJSON());
 			}
-			list.add(a("signals", slist));
+			list.add(nameValuePair("signals", slist));
 		}
 		if (!Util.isEmpty(plots)) {
 			List slist = new ArrayList();
@@ -436,13 +436,13 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 				if (s == null || !s.isEnabled()) continue;
 				slist.add(s.toJSON());
 			}
-			list.add(a("plots", slist));
+			list.add(nameValuePair("plots", slist));
 		}
 		StudyInfo info = getStudyInfo();
 		// Panel settings are saved only for strategies, although fromJSON reads them for any
 		// study.
 		if (info != null && info.isStrategy() && panelSettings != null) {
-			list.add(a("panel", panelSettings));
+			list.add(nameValuePair("panel", panelSettings));
 		}
 		// Settings are written last and use the study info, whose capability flags decide which
 		// strategy fields are included.
@@ -858,7 +858,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 	}
 
 	/**
-	 * Each a(name, value, default) leaves the value out when it equals the default, and
+	 * Each (name, value, default) entry leaves the value out when it equals the default, and
 	 * loadSettings must use the same default to restore it. Strategy fields are written only for
 	 * what the info says the strategy supports.
 	 */
@@ -866,18 +866,18 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 		List list = Util.list();
 		
 		if (info != null && info.isStrategy()) {
-			if (info.isSupportsAutoEntry() && info.isManualEntry()) list.add(a("autoEntry", settings.isAutoEntry(), true));
-			if (info.isSupportsEnterOnActivate()) list.add(a("enterOnActivate", settings.isEnterOnActivate(), true));
-			if (info.isSupportsCloseOnDeactivate()) list.add(a("closeOnDeactivate", settings.isCloseOnDeactivate(), true));
-			if (info.isSupportsEnterOnSessionStart()) list.add(a("enterOnSessionStart", settings.isEnterOnSessionStart(), true));
-			if (info.isSupportsCloseOnSessionEnd()) list.add(a("closeOnSessionEnd", settings.isCloseOnSessionEnd(), true));
-			list.add(a("timezone", settings.getTimeZone()));
-			list.add(a("triggerOTH", settings.isTriggerOTH(), false));
-			if (info.isSupportsTIF()) list.add(a("tif", settings.getTimeInForce()));
-			if (info.isSupportsTradeLots()) list.add(a("tradeLots", settings.getTradeLots()));
-			if (info.isSupportsPositionType() && settings.getPositionType() != null) list.add(a("positionType", settings.getPositionType()));
+			if (info.isSupportsAutoEntry() && info.isManualEntry()) list.add(booleanNameValueIfChanged("autoEntry", settings.isAutoEntry(), true));
+			if (info.isSupportsEnterOnActivate()) list.add(booleanNameValueIfChanged("enterOnActivate", settings.isEnterOnActivate(), true));
+			if (info.isSupportsCloseOnDeactivate()) list.add(booleanNameValueIfChanged("closeOnDeactivate", settings.isCloseOnDeactivate(), true));
+			if (info.isSupportsEnterOnSessionStart()) list.add(booleanNameValueIfChanged("enterOnSessionStart", settings.isEnterOnSessionStart(), true));
+			if (info.isSupportsCloseOnSessionEnd()) list.add(booleanNameValueIfChanged("closeOnSessionEnd", settings.isCloseOnSessionEnd(), true));
+			list.add(nameValuePair("timezone", settings.getTimeZone()));
+			list.add(booleanNameValueIfChanged("triggerOTH", settings.isTriggerOTH(), false));
+			if (info.isSupportsTIF()) list.add(nameValuePair("tif", settings.getTimeInForce()));
+			if (info.isSupportsTradeLots()) list.add(nameValuePair("tradeLots", settings.getTradeLots()));
+			if (info.isSupportsPositionType() && settings.getPositionType() != null) list.add(nameValuePair("positionType", settings.getPositionType()));
 		}
-		list.add(a("barUpdates", settings.isBarUpdates(), false));
+		list.add(booleanNameValueIfChanged("barUpdates", settings.isBarUpdates(), false));
 
 		List group = Util.list();
 		// Inputs
@@ -885,40 +885,40 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 			Object obj = settings.getInput(key);
 			if (obj == null) continue;
 			else if (obj instanceof Enums.BarInput)
-				group.add(a(stringEntry("name", key), a("barInput", obj)));
+				group.add(objectOf(stringEntry("name", key), nameValuePair("barInput", obj)));
 			else if (obj instanceof ValueSource)
-				group.add(a(stringEntry("name", key), a("dataInput", obj)));
+				group.add(objectOf(stringEntry("name", key), nameValuePair("dataInput", obj)));
 			else
-				group.add(a(stringEntry("name", key), a("value", obj)));
+				group.add(objectOf(stringEntry("name", key), nameValuePair("value", obj)));
 		}
-		list.add(a("inputs", group));
+		list.add(nameValuePair("inputs", group));
 		group.clear();
 
 		// Methods
 		for (String key : settings.getMAMethods()) {
 			Enums.MAMethod meth = settings.getMAMethod(key);
 			if (meth == null) continue;
-			group.add(a(stringEntry("name", key), a("value", meth)));
+			group.add(objectOf(stringEntry("name", key), nameValuePair("value", meth)));
 		}
-		list.add(a("methods", group));
+		list.add(nameValuePair("methods", group));
 		group.clear();
 
 		// BarSizes
 		for (String key : settings.getBarSizes()) {
 			BarSize bs = settings.getBarSize(key);
 			if (bs == null) continue;
-			group.add(a(stringEntry("name", key), a("bs", bs)));
+			group.add(objectOf(stringEntry("name", key), nameValuePair("bs", bs)));
 		}
-		list.add(a("barSizes", group));
+		list.add(nameValuePair("barSizes", group));
 		group.clear();
 
 		// Instruments
 		for (String key : settings.getInstruments()) {
 			Instrument instr = settings.getInstrument(key);
 			if (instr == null) continue;
-			group.add(a(stringEntry("name", key), a("instr", instr)));
+			group.add(objectOf(stringEntry("name", key), nameValuePair("instr", instr)));
 		}
-		list.add(a("instruments", group));
+		list.add(nameValuePair("instruments", group));
 		group.clear();
 
 		// Values
@@ -966,78 +966,78 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 			else if (value instanceof Double) dtype = "double";
 			else if (value instanceof Enums.TIF) dtype = "tif";
 			else if (value instanceof Enums.OrderType) dtype = "orderType";
-			group.add(a(stringEntry("name", key), stringEntry("type", dtype), a("value", value)));
+			group.add(objectOf(stringEntry("name", key), stringEntry("type", dtype), nameValuePair("value", value)));
 		}
-		list.add(a("values", group));
+		list.add(nameValuePair("values", group));
 		group.clear();
 
 		// Colors
 		for (String key : settings.getColors()) {
 			ColorInfo colorInfo = settings.getColorInfo(key);
 			if (colorInfo == null || colorInfo.getColor() == null) continue;
-			group.add(a(stringEntry("name", key), a("enabled", colorInfo.isEnabled(), true), a("color", colorInfo.getColor())));
+			group.add(objectOf(stringEntry("name", key), booleanNameValueIfChanged("enabled", colorInfo.isEnabled(), true), nameValuePair("color", colorInfo.getColor())));
 		}
-		list.add(a("colors", group));
+		list.add(nameValuePair("colors", group));
 		group.clear();
 
 		// Paths
 		for (String key : settings.getPaths()) {
 			PathInfo path = settings.getPath(key);
 			if (path == null) continue;
-			group.add(a(stringEntry("name", key),
-				a("maxPoints", path.getMaxPoints(), 0),
-				a("showAllPoints", path.isShowAllPoints(), true),
-				a("showPoints", path.isShowPoints(), false),
-				a("pointSize", path.getPointSize(), Enums.Size.SMALL),
-				a("pointType", path.getPointType(), Enums.PointType.DOT),
-				a("showPath", path.isShowPath(), true),
-				a("width", path.getStrokeWidth(), 1.0f),
-				a("enabled", path.isEnabled(), true),
-				a("continuous", path.isContinuous(), true),
-				a("bars", path.isShowAsBars(), false),
-				a("barCenter", path.getBarCenter(), 0),
-				a("colorPolicy", path.getColorPolicy(), Enums.ColorPolicy.SOLID),
-				a("shade", path.getShadeType(), Enums.ShadeType.NONE),
-				a("gradientCenter", path.getGradientCenter()),
-				a("fixedWidth", path.getFixedWidth()),
-				a("dash", path.getDash()),
-				a("c1", path.getColor()),
-				a("c2", path.getColor2()),
-				a("c3", path.getColor3()),
-				a("c4", path.getColor4()),
-				a("showTag", path.isShowTag(), false),
-				a("showTagValue", path.isShowTagValue()),
+			group.add(objectOf(stringEntry("name", key),
+				intNameValueIfChanged("maxPoints", path.getMaxPoints(), 0),
+				booleanNameValueIfChanged("showAllPoints", path.isShowAllPoints(), true),
+				booleanNameValueIfChanged("showPoints", path.isShowPoints(), false),
+				nameValuePairIfChanged("pointSize", path.getPointSize(), Enums.Size.SMALL),
+				nameValuePairIfChanged("pointType", path.getPointType(), Enums.PointType.DOT),
+				booleanNameValueIfChanged("showPath", path.isShowPath(), true),
+				floatNameValueIfChanged("width", path.getStrokeWidth(), 1.0f),
+				booleanNameValueIfChanged("enabled", path.isEnabled(), true),
+				booleanNameValueIfChanged("continuous", path.isContinuous(), true),
+				booleanNameValueIfChanged("bars", path.isShowAsBars(), false),
+				intNameValueIfChanged("barCenter", path.getBarCenter(), 0),
+				nameValuePairIfChanged("colorPolicy", path.getColorPolicy(), Enums.ColorPolicy.SOLID),
+				nameValuePairIfChanged("shade", path.getShadeType(), Enums.ShadeType.NONE),
+				nameValuePair("gradientCenter", path.getGradientCenter()),
+				nameValuePair("fixedWidth", path.getFixedWidth()),
+				nameValuePair("dash", path.getDash()),
+				nameValuePair("c1", path.getColor()),
+				nameValuePair("c2", path.getColor2()),
+				nameValuePair("c3", path.getColor3()),
+				nameValuePair("c4", path.getColor4()),
+				booleanNameValueIfChanged("showTag", path.isShowTag(), false),
+				nameValuePair("showTagValue", path.isShowTagValue()),
 				textEntry("tag", path.getTag()), 
 				fontEntry("font", path.getTagFont()),
-				a("tagFg", path.getTagTextColor()), 
-				a("tagBg", path.getTagBgColor())));
+				nameValuePair("tagFg", path.getTagTextColor()), 
+				nameValuePair("tagBg", path.getTagBgColor())));
 		}
-		list.add(a("paths", group));
+		list.add(nameValuePair("paths", group));
 		group.clear();
 
 		// PriceBars
 		for (String key : settings.getPriceBars()) {
 			PriceBarInfo priceBar = settings.getPriceBar(key);
 			if (priceBar == null) continue;
-			group.add(a(stringEntry("name", key),
-				a("type", priceBar.getType()),
-				a("input", priceBar.getBarInput()),
-				a("fw", priceBar.getFixedWidth()),
-				a("lc", priceBar.getLineColor()),
-				a("lc2", priceBar.getLineColor2()),
-				a("cp", priceBar.getColorPolicy(), Enums.ColorPolicy.SOLID),
-				a("gc", priceBar.getGradientCenter()),
-				a("lw", priceBar.getLineWidth()),
-				a("ld", priceBar.getLineDash()),
-				a("enabled", priceBar.isEnabled(), true),
-				a("showTag", priceBar.isShowTag(), false),
-				a("showTagValue", priceBar.isShowTagValue()),
+			group.add(objectOf(stringEntry("name", key),
+				nameValuePair("type", priceBar.getType()),
+				nameValuePair("input", priceBar.getBarInput()),
+				nameValuePair("fw", priceBar.getFixedWidth()),
+				nameValuePair("lc", priceBar.getLineColor()),
+				nameValuePair("lc2", priceBar.getLineColor2()),
+				nameValuePairIfChanged("cp", priceBar.getColorPolicy(), Enums.ColorPolicy.SOLID),
+				nameValuePair("gc", priceBar.getGradientCenter()),
+				nameValuePair("lw", priceBar.getLineWidth()),
+				nameValuePair("ld", priceBar.getLineDash()),
+				booleanNameValueIfChanged("enabled", priceBar.isEnabled(), true),
+				booleanNameValueIfChanged("showTag", priceBar.isShowTag(), false),
+				nameValuePair("showTagValue", priceBar.isShowTagValue()),
 				textEntry("tag", priceBar.getTag()),
 				fontEntry("font", priceBar.getTagFont()),
-				a("tagFg", priceBar.getTagTextColor()),
-				a("tagBg", priceBar.getTagBgColor())));
+				nameValuePair("tagFg", priceBar.getTagTextColor()),
+				nameValuePair("tagBg", priceBar.getTagBgColor())));
 		}
-		list.add(a("price_bars", group));
+		list.add(nameValuePair("price_bars", group));
 		group.clear();
 
 		// Markers
@@ -1045,10 +1045,10 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 			MarkerInfo marker = settings.getMarker(key);
 			if (marker == null) continue;
 			group.add(
-				a(stringEntry("name", key), a("type", marker.getType(), Enums.MarkerType.ARROW), a("size", marker.getSize(), Enums.Size.SMALL), a("enabled", marker.isEnabled(), true),
-					a("fill", marker.getFillColor()), a("outline", marker.getOutlineColor())));
+				objectOf(stringEntry("name", key), nameValuePairIfChanged("type", marker.getType(), Enums.MarkerType.ARROW), nameValuePairIfChanged("size", marker.getSize(), Enums.Size.SMALL), booleanNameValueIfChanged("enabled", marker.isEnabled(), true),
+					nameValuePair("fill", marker.getFillColor()), nameValuePair("outline", marker.getOutlineColor())));
 		}
-		list.add(a("markers", group));
+		list.add(nameValuePair("markers", group));
 		group.clear();
 
 		// Indicators
@@ -1057,32 +1057,32 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 			if (indicator == null) continue;
 			group.add(IndicatorHome.toJSON(indicator));
 		}
-		list.add(a("indicators", group));
+		list.add(nameValuePair("indicators", group));
 		group.clear();
 
 		// Bars
 		for (String key : settings.getBars()) {
 			BarInfo bars = settings.getBars(key);
 			if (bars == null) continue;
-			group.add(a(stringEntry("name", key), a("enabled", bars.isEnabled(), true), a("fixedWidth", bars.getFixedWidth()), a("color", bars.getColor())));
+			group.add(objectOf(stringEntry("name", key), booleanNameValueIfChanged("enabled", bars.isEnabled(), true), nameValuePair("fixedWidth", bars.getFixedWidth()), nameValuePair("color", bars.getColor())));
 		}
-		list.add(a("bars", group));
+		list.add(nameValuePair("bars", group));
 		group.clear();
 
 		// Shades
 		for (String key : settings.getShades()) {
 			ShadeInfo shade = settings.getShade(key);
 			if (shade == null) continue;
-			group.add(a(stringEntry("name", key), 
-				a("type", shade.getShadeType(), Enums.ShadeType.NONE), 
-				a("enabled", shade.isEnabled(), true),
-				a("value", shade.getValue()),
+			group.add(objectOf(stringEntry("name", key), 
+				nameValuePairIfChanged("type", shade.getShadeType(), Enums.ShadeType.NONE), 
+				booleanNameValueIfChanged("enabled", shade.isEnabled(), true),
+				nameValuePair("value", shade.getValue()),
 				stringEntry("key1", shade.getLineKey1()),
 				stringEntry("key2", shade.getLineKey2()), 
-				a("linePairs", shade.getLinePairs()), 
-				a("color", shade.getColor())));
+				nameValuePair("linePairs", shade.getLinePairs()), 
+				nameValuePair("color", shade.getColor())));
 		}
-		list.add(a("shades", group));
+		list.add(nameValuePair("shades", group));
 		group.clear();
 
 		// Guides
@@ -1091,25 +1091,25 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 			if (guide == null) continue;
 			group.add(MWJsonUtil.guideToJson(key, guide));
 		}
-		list.add(a("guides", group));
+		list.add(nameValuePair("guides", group));
 		group.clear();
 
 		// Fonts
 		for (String key : settings.getFonts()) {
 			FontInfo font = settings.getFont(key);
 			if (font == null) continue;
-			group.add(a(stringEntry("name", key), a("enabled", font.isEnabled(), true), fontEntry("font", font.getFont()), a("color", font.getColor()), a("bg", font.getBgColor())));
+			group.add(objectOf(stringEntry("name", key), booleanNameValueIfChanged("enabled", font.isEnabled(), true), fontEntry("font", font.getFont()), nameValuePair("color", font.getColor()), nameValuePair("bg", font.getBgColor())));
 		}
-		list.add(a("fonts", group));
+		list.add(nameValuePair("fonts", group));
 		group.clear();
 
 		// Files
 		for (String key : settings.getFiles()) {
 			File file = settings.getFile(key);
 			if (file == null) continue;
-			group.add(a(stringEntry("name", key), a("file", file)));
+			group.add(objectOf(stringEntry("name", key), nameValuePair("file", file)));
 		}
-		list.add(a("files", group));
+		list.add(nameValuePair("files", group));
 		// A new list instead of clear(), unlike the other groups. The result is the same either
 		// way.
 		group = Util.list();
@@ -1118,18 +1118,18 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 		for (String key : settings.getTimeFrames()) {
 			TimeFrame timeFrame = settings.getTimeFrame(key);
 			if (timeFrame == null) continue;
-			group.add(a(stringEntry("name", key), a("enabled", timeFrame.isEnabled(), true), a("start", timeFrame.getStartTime()), a("end", timeFrame.getEndTime())));
+			group.add(objectOf(stringEntry("name", key), booleanNameValueIfChanged("enabled", timeFrame.isEnabled(), true), nameValuePair("start", timeFrame.getStartTime()), nameValuePair("end", timeFrame.getEndTime())));
 		}
-		list.add(a("timeframes", group));
+		list.add(nameValuePair("timeframes", group));
 		group.clear();
 
 		// Exit Points
 		for (String key : settings.getExitPoints()) {
 			ExitPoint point = settings.getExitPoint(key);
 			if (point == null) continue;
-			group.add(a(stringEntry("name", key), a("enabled", point.isEnabled(), true), a("pips", point.getPips()), a("lots", point.getLots())));
+			group.add(objectOf(stringEntry("name", key), booleanNameValueIfChanged("enabled", point.isEnabled(), true), nameValuePair("pips", point.getPips()), nameValuePair("lots", point.getLots())));
 		}
-		list.add(a("exits", group));
+		list.add(nameValuePair("exits", group));
 		
 		//Sessions
 		if (info != null && info.isSupportsSessions() && !Util.isEmpty(settings.getSessions())) {
@@ -1138,15 +1138,15 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 				if (frame == null || !frame.isEnabled()) continue;
 				group.add(timeFrameFields(frame));
 			}
-			list.add(a("sessions", group));
+			list.add(nameValuePair("sessions", group));
 			
 		}
 		
 		if (!Util.isEmpty(settings.getTbEditorNames())) {
-			list.add(a("tb", settings.getTbEditorNames()));
+			list.add(nameValuePair("tb", settings.getTbEditorNames()));
 		}
 
-		return a(list);
+		return toJson(list);
 	}
 
 	@Override

@@ -183,21 +183,10 @@ public class Figure2 extends Settings
     return l;
   }
 
-  // The JSON entries of the settings form: a(name, value) gives one pair, a(name, value, default)
-  // leaves the pair out when the value is the default, and a(entries...) joins entries into one
-  // object.
+  // The JSON entries of the settings form.
   protected String stringEntry(String key, String value) { return stringNameValue(key, value); }
   protected String textEntry(String key, String json) { return jsonRaw(key, json); }
   protected String fontEntry(String key, Font font) { return fontProperty(key, font); }
-  protected String a(String key, Object value) { return nameValuePair(key, value); }
-  protected String a(String key, boolean value, boolean defValue) { return booleanNameValueIfChanged(key, value, defValue); }
-  protected String a(String key, int value, int defValue) { return intNameValueIfChanged(key, value, defValue); }
-  protected String a(String key, float value, float defValue) { return floatNameValueIfChanged(key, value, defValue); }
-  protected String a(String key, Object value, Object defValue) { return nameValuePairIfChanged(key, value, defValue); }
-  protected String a(String entry1, String entry2) { return objectOf(entry1, entry2); }
-  protected String a(String entry1, String entry2, String entry3) { return objectOf(entry1, entry2, entry3); }
-  protected String a(String... entries) { return objectOf(entries); }
-  protected String a(List entries) { return toJson(entries); }
   protected String pair(String key, Object value) { return nameValuePair(key, value); }
   /** The fields of a time frame as one JSON object. */
   protected String timeFrameFields(TimeFrame tf) { return timeFrameToJson(tf); }
