@@ -54,12 +54,12 @@ class ConditionRow extends HBox implements Refreshable {
     this.endSizePicker = new BarSizeMenuButton(endSize);
     // Removes the row from the parent's list before rebuilding so the remaining rows recount and
     // update their toolbars.
-    deleteButton = this.createButton(Icon.DELETE.a(new Paint[]{Color.RED}), e -> {
+    deleteButton = this.createButton(Icon.DELETE.get(new Paint[]{Color.RED}), e -> {
       parent.rows.remove(this);
       this.destroy();
       parent.rebuildRows();
     });
-    addButton = createButton(Icon.PLUS.a(new Paint[]{UIUtil.c_7 ? Color.LIGHTGREEN : Color.GREEN}), e -> {
+    addButton = createButton(Icon.PLUS.get(new Paint[]{UIUtil.c_7 ? Color.LIGHTGREEN : Color.GREEN}), e -> {
       // New rows start as greater-or-equal at the default size.
       parent.rows.add(new ConditionRow(parent, new BarSizeRule(Visibility.GTE, defaultSize, null), defaultSize, inst, false));
       parent.rebuildRows();

@@ -602,10 +602,8 @@ public interface Enums
     public Node createColoredNode(Paint... fills) { return get(fills); }
     public Node createColoredIcon(Paint... fills) { return get(fills); }
     public Node create(Paint... fills) { return get(fills); }
-    public Node a(Paint... fills) { return get(fills); }
     public Node render(Paint... fills) { return get(fills); }
     public Node createDefaultIcon() { return get(); }
-    public Node a_3() { return get(); }
 
     /** The icon in white, for dark or coloured backgrounds. */
     public Node getWhiteImage() { return get(javafx.scene.paint.Color.WHITE); }

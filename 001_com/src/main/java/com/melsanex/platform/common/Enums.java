@@ -2265,7 +2265,7 @@ public enum Tool implements app.action.Action {
   }
 
   @Override
-  public Node getGraphic() { return icon == null ? null : icon.a_3(); }
+  public Node getGraphic() { return icon == null ? null : icon.get(); }
 
   @Override
   public FXIcon getIcon() { return icon; }
