@@ -29,7 +29,7 @@ public abstract class ArrowComponent2 {
   /** Takes the next token if it has the type, else records an error and leaves it. */
   protected final void expect(int type) {
     if (check(type)) advance();
-    else error(E_CMN_PRSR_UNEXPECTED_TOKEN.a(b_2.b(), new Object[]{lexer.tokenText(type), describeToken()}));
+    else error(E_CMN_PRSR_UNEXPECTED_TOKEN.format(b_2.b(), new Object[]{lexer.tokenText(type), describeToken()}));
   }
 
   /** The type of the token taken last. */

@@ -62,11 +62,6 @@ public class LocalizedMessage implements Serializable, Comparable {
 		return format(LocaleUtil.getLocale(), args);
 	}
 
-	/** The same as {@link #format(Locale, Object...)}. */
-	public String a(Locale locale, Object ...args) {
-		return format(locale, args);
-	}
-
 	/** The text in the application's language, with the arguments filled in. */
 	public String getMessage(Object ...args) {
 		return format(Globals.getLocale(), args);
