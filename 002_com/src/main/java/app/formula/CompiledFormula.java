@@ -1,6 +1,6 @@
 package app.formula;
 
-import static com.melsanex.common.a_2.E_CMN_EXPR_VALIDATE;
+import static com.melsanex.common.ErrorMessages.E_CMN_EXPR_VALIDATE;
 
 import com.melsanex.common.MWException;
 

@@ -1,7 +1,7 @@
 package app.formula;
 
-import static com.melsanex.common.a_2.E_CMN_EXPR_INVALID_ASSIGN_EXPR;
-import static com.melsanex.common.a_2.E_CMN_EXPR_INVALID_REF;
+import static com.melsanex.common.ErrorMessages.E_CMN_EXPR_INVALID_ASSIGN_EXPR;
+import static com.melsanex.common.ErrorMessages.E_CMN_EXPR_INVALID_REF;
 
 import app.expr.PropertyExpr;
 import app.expr.VariableExpr;

@@ -1,7 +1,7 @@
 package app.formula;
 
-import static com.melsanex.common.a_2.E_CMN_PRSR_EXPECTED_EXPR;
-import static com.melsanex.common.a_2.E_CMN_PRSR_INVALID_ASGN_LARG;
+import static com.melsanex.common.ErrorMessages.E_CMN_PRSR_EXPECTED_EXPR;
+import static com.melsanex.common.ErrorMessages.E_CMN_PRSR_INVALID_ASGN_LARG;
 
 import app.expr.ConstantExpr;
 import app.expr.IndexExpr;

@@ -1,8 +1,8 @@
 package app.formula;
 
-import static com.melsanex.common.a_2.E_CMN_PRSR_INVALID_CHARACTER;
-import static com.melsanex.common.a_2.E_CMN_PRSR_INVALID_ID;
-import static com.melsanex.common.a_2.E_CMN_PRSR_UNFINISHED_STRING;
+import static com.melsanex.common.ErrorMessages.E_CMN_PRSR_INVALID_CHARACTER;
+import static com.melsanex.common.ErrorMessages.E_CMN_PRSR_INVALID_ID;
+import static com.melsanex.common.ErrorMessages.E_CMN_PRSR_UNFINISHED_STRING;
 
 import app.parsing.ArrowComponent;
 import app.parsing.WaveListener;

@@ -1,6 +1,6 @@
 package app.parsing;
 
-import static com.melsanex.common.a_2.E_CMN_PRSR_UNEXPECTED_TOKEN;
+import static com.melsanex.common.ErrorMessages.E_CMN_PRSR_UNEXPECTED_TOKEN;
 
 import com.melsanex.common.b_2;
 
