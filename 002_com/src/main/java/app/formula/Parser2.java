@@ -11,7 +11,7 @@ import app.expr.NamespacePropertyExpr;
 import app.expr.PropertyExpr;
 import app.expr.VariableExpr;
 import app.parsing.ArrowComponent2;
-import com.melsanex.common.b_2;
+import com.melsanex.common.Globals;
 import expression.Add;
 import expression.And;
 import expression.Concat;
@@ -98,7 +98,7 @@ public class Parser2 extends ArrowComponent2 {
       // The left side must be a variable or property reference; anything else is reported and null
       // is returned.
       if (!(result instanceof PropertyExpr) && !(result instanceof VariableExpr)) 
-          error(E_CMN_PRSR_INVALID_ASGN_LARG.format(b_2.b(), new Object[0]));
+          error(E_CMN_PRSR_INVALID_ASGN_LARG.format(Globals.getLocale(), new Object[0]));
       expect(26); // ':='
       Node2 expr = parseConditional();
       if (result instanceof VariableExpr) result = new VariableAssignment((VariableExpr)result, expr);
@@ -357,7 +357,7 @@ public class Parser2 extends ArrowComponent2 {
       result = new ConstantExpr(getText());
       attachPosition(result); return result;
     default:
-      error(E_CMN_PRSR_EXPECTED_EXPR.format(b_2.b(), new Object[]{describeToken()}));
+      error(E_CMN_PRSR_EXPECTED_EXPR.format(Globals.getLocale(), new Object[]{describeToken()}));
       // After an error, one token is consumed so parsing can go on, and null stands in for the
       // node.
       advance();
@@ -380,7 +380,7 @@ public class Parser2 extends ArrowComponent2 {
       expect(19);
       return result;
     default:
-      error(E_CMN_PRSR_EXPECTED_EXPR.format(b_2.b(), new Object[]{describeToken()}));
+      error(E_CMN_PRSR_EXPECTED_EXPR.format(Globals.getLocale(), new Object[]{describeToken()}));
       advance();
       return null;
     }

@@ -6,7 +6,7 @@ import static com.melsanex.common.ErrorMessages.E_CMN_PRSR_UNFINISHED_STRING;
 
 import app.parsing.ArrowComponent;
 import app.parsing.WaveListener;
-import com.melsanex.common.b_2;
+import com.melsanex.common.Globals;
 
 /**
  * Tokenizer to convert an input string to a series of Tokens
@@ -126,7 +126,7 @@ public class Tokenizer extends ArrowComponent {
       // Running out of input before the closing quote is reported, but the text read so far is
       // still returned.
       if (isAtEnd() && ch != q)
-        reportError(E_CMN_PRSR_UNFINISHED_STRING.format(b_2.b(), new Object[0]));
+        reportError(E_CMN_PRSR_UNFINISHED_STRING.format(Globals.getLocale(), new Object[0]));
       token.setText(buffer.toString());
       token.setType(12);
       return; 
@@ -152,7 +152,7 @@ public class Tokenizer extends ArrowComponent {
     default:
       token.setType(-5);
       token.setText(String.valueOf(ch));
-      reportError(E_CMN_PRSR_INVALID_CHARACTER.format(b_2.b(), new Object[]{String.valueOf(ch)}));
+      reportError(E_CMN_PRSR_INVALID_CHARACTER.format(Globals.getLocale(), new Object[]{String.valueOf(ch)}));
     }
   }
 
@@ -166,7 +166,7 @@ public class Tokenizer extends ArrowComponent {
     }
     else { // This is not a number, it is an invalid identifier
       String val = startText + takeToken();
-      reportError(E_CMN_PRSR_INVALID_ID.format(b_2.b(), new Object[]{val}));
+      reportError(E_CMN_PRSR_INVALID_ID.format(Globals.getLocale(), new Object[]{val}));
       token.setType(-3);
     }
   }

@@ -2,7 +2,7 @@ package app.parsing;
 
 import static com.melsanex.common.ErrorMessages.E_CMN_PRSR_UNEXPECTED_TOKEN;
 
-import com.melsanex.common.b_2;
+import com.melsanex.common.Globals;
 
 import java.io.PrintWriter;
 
@@ -29,7 +29,7 @@ public abstract class ArrowComponent2 {
   /** Takes the next token if it has the type, else records an error and leaves it. */
   protected final void expect(int type) {
     if (check(type)) advance();
-    else error(E_CMN_PRSR_UNEXPECTED_TOKEN.format(b_2.b(), new Object[]{lexer.tokenText(type), describeToken()}));
+    else error(E_CMN_PRSR_UNEXPECTED_TOKEN.format(Globals.getLocale(), new Object[]{lexer.tokenText(type), describeToken()}));
   }
 
   /** The type of the token taken last. */
