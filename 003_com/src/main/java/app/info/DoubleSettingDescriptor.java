@@ -1,6 +1,6 @@
 package app.info;
 
-import com.melsanex.common.h_2;
+import com.melsanex.common.Util;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.SettingsBase;
@@ -100,7 +100,7 @@ public class DoubleSettingDescriptor extends SettingDescriptor
         currentValue = n;
       }
       else
-        settings.set(getId(), h_2.a((Object)n, (Object)getDefaultValue()) ? null : n);
+        settings.set(getId(), Util.isEqual((Object)n, (Object)getDefaultValue()) ? null : n);
     };
     control.valueProperty().addListener(listener);
     return control;

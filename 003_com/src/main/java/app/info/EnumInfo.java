@@ -1,7 +1,7 @@
 package app.info;
 
 import settings.EnumStringConverter;
-import com.melsanex.common.h_2;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.BaseInfo;
 
 /**
@@ -65,7 +65,7 @@ public class EnumInfo<E extends Enum<?>> extends BaseInfo
     // Check for a shortCode field on the enum and use that instead
     try
     {
-      Object val = h_2.a_125(value, "shortCode");
+      Object val = Util.getPropertyValue(value, "shortCode");
       if (val != null)
         str = val.toString();
     }
@@ -95,7 +95,7 @@ public class EnumInfo<E extends Enum<?>> extends BaseInfo
 
     // The text is checked against "NULL" here, before the parser sees it, so a stored null never
     // reaches the parser.
-    if (h_2.b((Object)str, (Object)"NULL"))
+    if (Util.equalsIgnoreCase((Object)str, (Object)"NULL"))
       return new EnumInfo(null, enabled);
 
     return new EnumInfo(parser.from(str), enabled);

@@ -1,6 +1,6 @@
 package app.info;
 
-import com.melsanex.common.h_2;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.BaseInfo;
 
 /**
@@ -68,7 +68,7 @@ public class LongInfo2 extends BaseInfo
     if (!isEnabled() && defaultValue != null && ((LongInfo2)defaultValue).value == value)
       return "N";
 
-    return (isEnabled() ? h_2.b(value) : "N," + h_2.b(value));
+    return (isEnabled() ? Long.toString(value) : "N," + Long.toString(value));
   }
 
   public static LongInfo2 parse(Object obj, LongInfo2 defaultValue)
@@ -76,7 +76,7 @@ public class LongInfo2 extends BaseInfo
     if (obj == null)
       obj = "";
 
-    if (h_2.a(obj, (Object)""))
+    if (Util.isEqual(obj, (Object)""))
       return defaultValue;
 
     if (obj instanceof Number)
@@ -94,7 +94,7 @@ public class LongInfo2 extends BaseInfo
       if (!enabled)
         str = str.substring(2);
 
-      return new LongInfo2(h_2.a_7(str), enabled);
+      return new LongInfo2(Util.toLong(str), enabled);
     }
     else return (defaultValue == null ? new LongInfo2(0, true) : defaultValue);
   }

@@ -1,6 +1,6 @@
 package app.info;
 
-import com.melsanex.common.h_2;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.BaseInfo;
 
 import java.awt.geom.Point2D;
@@ -60,12 +60,12 @@ public class PointInfo extends BaseInfo
       return null;
 
     // we want the default value for this one
-    if (!isEnabled() && defaultValue != null && h_2.a(((PointInfo)defaultValue).point, point))
+    if (!isEnabled() && defaultValue != null && Util.isEqual(((PointInfo)defaultValue).point, point))
       return "N";
 
     String str = "null";
     if (point != null)
-      str = h_2.d(point.getX(), 4)+","+h_2.d(point.getY(), 4);
+      str = Util.formatDouble(point.getX(), 4)+","+Util.formatDouble(point.getY(), 4);
     return (isEnabled() ? str : "N,"+str);
   }
 
@@ -92,7 +92,7 @@ public class PointInfo extends BaseInfo
     // keeps the parsed enabled flag.
     String[] arr = str.split(",");
     if (arr.length == 2)
-      return new PointInfo(new Point2D.Double(h_2.a_87(arr[0]), h_2.a_87(arr[1])), enabled);
+      return new PointInfo(new Point2D.Double(Util.toDouble(arr[0]), Util.toDouble(arr[1])), enabled);
     else
       return new PointInfo(defaultValue == null ? null : defaultValue.point, enabled);
   }

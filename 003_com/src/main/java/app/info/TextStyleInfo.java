@@ -1,6 +1,6 @@
 package app.info;
 
-import com.melsanex.common.h_2;
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.a_2;
 import com.melsanex.platform.common.ab_2;
 import com.melsanex.platform.sdk.common.BaseInfo;
@@ -133,7 +133,7 @@ public class TextStyleInfo extends BaseInfo implements Comparable
       return null;
 
     // just compare the fields and use it if identical to the dflt value
-    if (dflt != null && h_2.a(dflt.line, line) && dflt.visible == visible && h_2.a(dflt.font, font) && dflt.size == size && dflt.outline == outline)
+    if (dflt != null && Util.isEqual(dflt.line, line) && dflt.visible == visible && Util.isEqual(dflt.font, font) && dflt.size == size && dflt.outline == outline)
       return isEnabled() ? "Y" : "N";
 
     // keep going and have to do a diff...
@@ -149,18 +149,18 @@ public class TextStyleInfo extends BaseInfo implements Comparable
     // A hidden style writes size, "N", then line, font and outline. Each of these is left empty
     // when it equals the default, so parse falls back to the default for that part.
     buf.append(",N,");
-    if (dflt == null || !h_2.a(line, dflt.line))
+    if (dflt == null || !Util.isEqual(line, dflt.line))
       buf.append(line == null ? "null" : a_2.a((String)line.toJson(dflt == null ? null : dflt.line)));
 
     buf.append(",");
-    if (dflt == null || !h_2.a(font, dflt.font))
+    if (dflt == null || !Util.isEqual(font, dflt.font))
       buf.append(font == null ? "null" : a_2.a((String)font.toJson(dflt == null ? null : dflt.font)));
   
     buf.append(",");
     if (dflt == null || outline != dflt.outline)
       buf.append(outline == null ? "null" : outline.getShortCode());
     
-    h_2.a(buf, ',');
+    Util.stripTrailing(buf, ',');
     return buf.toString();
   }
 
@@ -187,20 +187,20 @@ public class TextStyleInfo extends BaseInfo implements Comparable
 
     // The parts are read by position: size, visible, line, font, outline. A missing or blank part
     // takes the default's value, and the literal "null" means an explicit null.
-    double size = parts.size() > i && !h_2.g_6((String)parts.get(i)) ? h_2.a_87((String)parts.get(i)) : (defaultValue == null ? 0.0 : defaultValue.size);
+    double size = parts.size() > i && !Util.isBlank((String)parts.get(i)) ? Util.toDouble((String)parts.get(i)) : (defaultValue == null ? 0.0 : defaultValue.size);
     i++;
 
     // A missing visible part means visible.
-    boolean visible = parts.size() > i && !h_2.g_6((String)parts.get(i)) ? h_2.c(parts.get(i)) : true;
+    boolean visible = parts.size() > i && !Util.isBlank((String)parts.get(i)) ? Util.toBoolean(parts.get(i)) : true;
     i++;
 
-    LineInfo line = parts.size() > i && !h_2.g_6((String)parts.get(i)) ? (h_2.a(parts.get(i), (Object)"null") ? null : LineInfo.fromJson(parts.get(i), defaultValue == null ? null : defaultValue.line)) : (defaultValue == null ? null : defaultValue.line);
+    LineInfo line = parts.size() > i && !Util.isBlank((String)parts.get(i)) ? (Util.isEqual(parts.get(i), (Object)"null") ? null : LineInfo.fromJson(parts.get(i), defaultValue == null ? null : defaultValue.line)) : (defaultValue == null ? null : defaultValue.line);
     i++;
 
-    FontColorValue font = parts.size() > i && !h_2.g_6((String)parts.get(i)) ? (h_2.a(parts.get(i), (Object)"null") ? null : FontColorValue.parse(parts.get(i), defaultValue == null ? null : defaultValue.font)) : (defaultValue == null ? null : defaultValue.font);
+    FontColorValue font = parts.size() > i && !Util.isBlank((String)parts.get(i)) ? (Util.isEqual(parts.get(i), (Object)"null") ? null : FontColorValue.parse(parts.get(i), defaultValue == null ? null : defaultValue.font)) : (defaultValue == null ? null : defaultValue.font);
     i++;
 
-    Enums.TextOutline outline = parts.size() > i && !h_2.g_6((String)parts.get(i)) ? (h_2.a(parts.get(i), (Object)"null") ? null : (Enums.TextOutline)ab_2.a(Enums.TextOutline.class, (parts.get(i)))) : (defaultValue == null ? null : defaultValue.outline);
+    Enums.TextOutline outline = parts.size() > i && !Util.isBlank((String)parts.get(i)) ? (Util.isEqual(parts.get(i), (Object)"null") ? null : (Enums.TextOutline)ab_2.a(Enums.TextOutline.class, (parts.get(i)))) : (defaultValue == null ? null : defaultValue.outline);
     i++;
 
     return new TextStyleInfo(size, line, outline, font, visible, enabled);
