@@ -1,6 +1,6 @@
 package app.feed;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.Util;
 import com.melsanex.common.CommonErrors;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskScheduler;
@@ -73,7 +73,7 @@ public class KrakenFuturesService extends ServiceBase
   private boolean demo = false;
   String challenge = "";
   String lastError = "";
-  String requestId = CU.newId();
+  String requestId = Util.newId();
   private int nonceCounter = 0;
 
   public KrakenFuturesService()
@@ -86,7 +86,7 @@ public class KrakenFuturesService extends ServiceBase
   {
     if (isActive())
     {
-      CU.log.info("KFService::doWakeup() reconnecting");
+      Util.log.info("KFService::doWakeup() reconnecting");
       scheduleReconnect();
     }
   }
@@ -121,7 +121,7 @@ public class KrakenFuturesService extends ServiceBase
     {
       apiKey = request.getApiKey();
       apiSecret = request.getApiSecret();
-      demo = CU.equalsIgnoreCase(request.getEnvironment(), "DEMO");
+      demo = Util.equalsIgnoreCase(request.getEnvironment(), "DEMO");
       connected3 = false;
 
       // Closes any previous socket before a new one is opened, so that login can be repeated
@@ -142,7 +142,7 @@ public class KrakenFuturesService extends ServiceBase
 
         // An error reported by the socket during the challenge step aborts login before anything
         // is signed.
-        if (!CU.isBlank(lastError))
+        if (!Util.isBlank(lastError))
           throw new MWException(PlatformErrors.E_CONNECTION_FAILED, lastError);
 
         // Send the subscribe message for the user notifications feed
@@ -156,7 +156,7 @@ public class KrakenFuturesService extends ServiceBase
               "signed_challenge", signChallenge()));
         });
 
-        if (!CU.isBlank(lastError))
+        if (!Util.isBlank(lastError))
           throw new MWException(PlatformErrors.E_CONNECTION_FAILED, lastError);
       }
       catch (MWException e)
@@ -259,11 +259,11 @@ public class KrakenFuturesService extends ServiceBase
       {
         String symbol = instr.getSymbol(getServiceType()).toUpperCase();
         String norm = SymbolUtil.normalizeSymbol(symbol);
-        if (!CU.isBlank(prefix) && !symbol.startsWith(prefix) && !norm.startsWith(prefix)) continue;
-        if (!CU.isBlank(exchange) && !CU.equal(exchange, instr.getExchange())) continue;
+        if (!Util.isBlank(prefix) && !symbol.startsWith(prefix) && !norm.startsWith(prefix)) continue;
+        if (!Util.isBlank(exchange) && !Util.equal(exchange, instr.getExchange())) continue;
         if (type != null && type != instr.getType()) continue;
         if (instr.isExpired()) continue;
-        if (!CU.isBlank(searchString) && !CU.containsIgnoreCase(instr.getTitle(), searchString) && !CU.containsIgnoreCase(instr.getDescription(), searchString))
+        if (!Util.isBlank(searchString) && !Util.containsIgnoreCase(instr.getTitle(), searchString) && !Util.containsIgnoreCase(instr.getDescription(), searchString))
           continue;
         list.add(instr);
       }
@@ -354,7 +354,7 @@ public class KrakenFuturesService extends ServiceBase
           {
             JSONObject json2 = data.obj(key);
             if (json2.has("wsname"))
-              obmap.put(CU.replace(json2.str("wsname"), "/", ""), json2);
+              obmap.put(Util.replace(json2.str("wsname"), "/", ""), json2);
           }
         }
       }
@@ -424,7 +424,7 @@ public class KrakenFuturesService extends ServiceBase
   {
     prepareSession();
     // Without an API key only the session is prepared, and no accounts or balances are loaded.
-    if (CU.isBlank(apiKey)) return;
+    if (Util.isBlank(apiKey)) return;
 
     HttpResponse resp = httpGetSigned("/derivatives/api/v3/accounts", null);
     if (!resp.isOk())
@@ -448,7 +448,7 @@ public class KrakenFuturesService extends ServiceBase
         JSONObject acct2 = accounts.obj(key);
         // Only the "cash" account's balances are loaded. The other account types returned are
         // skipped.
-        if (CU.equal(key, "cash"))
+        if (Util.equal(key, "cash"))
         {
           JSONObject bals = acct2.obj("balances");
           List<Balance> balances = new ArrayList<>();
@@ -480,7 +480,7 @@ public class KrakenFuturesService extends ServiceBase
   {
     // The loading flag keeps overlapping calls from running twice. The finally block clears it
     // even on failure.
-    if (positionsLoading || CU.isBlank(apiKey)) return;
+    if (positionsLoading || Util.isBlank(apiKey)) return;
     try
     {
       positionsLoading = true;
@@ -503,7 +503,7 @@ public class KrakenFuturesService extends ServiceBase
         MWInstrument instr = findInstrument(symbol);
         if (instr == null)
         {
-          CU.log.warning("KFService::updatePositions() instrument not found: " + symbol);
+          Util.log.warning("KFService::updatePositions() instrument not found: " + symbol);
           continue;
         }
         // The size is made positive and then negated for SHORT, so the sign alone carries the
@@ -528,7 +528,7 @@ public class KrakenFuturesService extends ServiceBase
     }
     catch (Exception e)
     {
-      CU.log.warning("KFService::loadPositions() error: " + e.getMessage());
+      Util.log.warning("KFService::loadPositions() error: " + e.getMessage());
     }
     finally
     {
@@ -539,7 +539,7 @@ public class KrakenFuturesService extends ServiceBase
   @Override
   public void onRefresh() throws MWException
   {
-    if (fillsLoading || CU.isBlank(apiKey)) return;
+    if (fillsLoading || Util.isBlank(apiKey)) return;
     try
     {
       fillsLoading = true;
@@ -561,7 +561,7 @@ public class KrakenFuturesService extends ServiceBase
         MWInstrument instr = findInstrument(symbol);
         if (instr == null)
         {
-          CU.log.warning("KFService::loadTradeHistory() instrument not found: " + symbol);
+          Util.log.warning("KFService::loadTradeHistory() instrument not found: " + symbol);
           continue;
         }
         Execution execution = new Execution(LiveTicker.get(instr), fill.str("fill_id"), "", accountId, "", "", fill.str("order_id"), parseTimestamp(fill.str("fillTime")), "", fill.ini("side", "BUY") ? Enums.OrderAction.BUY : Enums.OrderAction.SELL, fill.getFloat("size"), fill.getFloat("price"), true, 0, 0, 0);
@@ -575,7 +575,7 @@ public class KrakenFuturesService extends ServiceBase
     }
     catch (Exception e)
     {
-      CU.log.warning("KFService::loadTradeHistory() error: " + e.getMessage());
+      Util.log.warning("KFService::loadTradeHistory() error: " + e.getMessage());
     }
     finally
     {
@@ -586,7 +586,7 @@ public class KrakenFuturesService extends ServiceBase
   @Override
   public void stopFeed() throws MWException
   {
-    if (ordersLoading || CU.isBlank(apiKey)) return;
+    if (ordersLoading || Util.isBlank(apiKey)) return;
     try
     {
       ordersLoading = true;
@@ -608,7 +608,7 @@ public class KrakenFuturesService extends ServiceBase
         MWInstrument instr = findInstrument(symbol);
         if (instr == null)
         {
-          CU.log.warning("KFService::loadOrders() instrument not found: " + symbol);
+          Util.log.warning("KFService::loadOrders() instrument not found: " + symbol);
           continue;
         }
         MWOrder order = new MWOrder(accountId, LiveTicker.get(instr), parseOrderAction(pos.str("side")), parseOrderType(pos.str("orderType")), parseOrderStatus(pos.str("status")));
@@ -632,7 +632,7 @@ public class KrakenFuturesService extends ServiceBase
     }
     catch (Exception e)
     {
-      CU.log.warning("KFService::loadTradeHistory() error: " + e.getMessage());
+      Util.log.warning("KFService::loadTradeHistory() error: " + e.getMessage());
     }
     finally
     {
@@ -644,7 +644,7 @@ public class KrakenFuturesService extends ServiceBase
   @SneakyThrows
   public void placeOrders(List orders2)
   {
-    if (CU.isBlank(apiKey)) return;
+    if (Util.isBlank(apiKey)) return;
     // Batch placement always fails with this error whenever a key is set. Without a key it does
     // nothing.
     throw new MWException(PlatformErrors.E_KRAKEN_OCO_INVALID);
@@ -657,8 +657,8 @@ public class KrakenFuturesService extends ServiceBase
     {
       // A client id is assigned before sending, so the order can be matched with the echo on the
       // user feed.
-      if (CU.isBlank(order.getClientId()))
-        order.setClientId(CU.newId());
+      if (Util.isBlank(order.getClientId()))
+        order.setClientId(Util.newId());
 
       Map<String, String> params = new LinkedHashMap<>();
 
@@ -720,8 +720,8 @@ public class KrakenFuturesService extends ServiceBase
   {
     try
     {
-      if (CU.isBlank(order.getClientId()))
-        order.setClientId(CU.newId());
+      if (Util.isBlank(order.getClientId()))
+        order.setClientId(Util.newId());
 
       Map<String, String> params = new LinkedHashMap<>();
       params.put("orderId", order.getOrderId());
@@ -796,7 +796,7 @@ public class KrakenFuturesService extends ServiceBase
     int interval = req.getEffectiveInterval();
     // Times sent to the chart endpoint are in seconds. The bar start times are divided by 1000 to
     // match.
-    long minimum = CU.normalizeTime(startTime) / 1000L;
+    long minimum = Util.normalizeTime(startTime) / 1000L;
     String symbol = instr.getSymbol();
     // A 1440-minute interval maps to "1d". Every other interval is sent as minutes, for example 15
     // becomes "15m".
@@ -856,7 +856,7 @@ public class KrakenFuturesService extends ServiceBase
 
   private String instrumentToProductId(MWInstrument instr)
   {
-    return CU.replace(instr.getSymbol(getServiceType()), "/", "").toUpperCase();
+    return Util.replace(instr.getSymbol(getServiceType()), "/", "").toUpperCase();
   }
 
   private void sendMessage(Map map)
@@ -870,7 +870,7 @@ public class KrakenFuturesService extends ServiceBase
   {
     if (webSocket == null || !webSocket.isOpen())
     {
-      CU.log.warning("KFService::subscribe() connection lost!");
+      Util.log.warning("KFService::subscribe() connection lost!");
       return;
     }
     List<String> subList = new ArrayList<>();
@@ -896,22 +896,22 @@ public class KrakenFuturesService extends ServiceBase
     for (LiveTicker t : unbooks)
       unbookList.add(toProductId(t).toUpperCase());
 
-    if (!CU.isEmpty(subList))
+    if (!Util.isEmpty(subList))
     {
       sendMessage(Map.of("event", "subscribe", "feed", "ticker", "product_ids", subList));
       sendMessage(Map.of("event", "subscribe", "feed", "trade", "product_ids", subList));
     }
 
-    if (!CU.isEmpty(bookList))
+    if (!Util.isEmpty(bookList))
       sendMessage(Map.of("event", "subscribe", "feed", "book", "product_ids", bookList));
 
-    if (!CU.isEmpty(unsubList))
+    if (!Util.isEmpty(unsubList))
     {
       sendMessage(Map.of("event", "unsubscribe", "feed", "ticker", "product_ids", unsubList));
       sendMessage(Map.of("event", "unsubscribe", "feed", "trade", "product_ids", unsubList));
     }
 
-    if (!CU.isEmpty(unbookList))
+    if (!Util.isEmpty(unbookList))
       sendMessage(Map.of("event", "unsubscribe", "feed", "book", "product_ids", unbookList));
   }
 
@@ -977,7 +977,7 @@ public class KrakenFuturesService extends ServiceBase
       }
       catch (Exception e)
       {
-        CU.log.info("KFService::post() Error: " + e.getMessage() + " url: " + baseUrl() + path);
+        Util.log.info("KFService::post() Error: " + e.getMessage() + " url: " + baseUrl() + path);
         throw new MWException(e, CommonErrors.E_HTTP_POST, e.getMessage());
       }
     };
@@ -1019,7 +1019,7 @@ public class KrakenFuturesService extends ServiceBase
       }
       catch (Exception e)
       {
-        CU.log.info("KFService::post() Error: " + e.getMessage() + " url: " + baseUrl() + path);
+        Util.log.info("KFService::post() Error: " + e.getMessage() + " url: " + baseUrl() + path);
         throw new MWException(e, CommonErrors.E_HTTP_POST, e.getMessage());
       }
     };
@@ -1038,10 +1038,10 @@ public class KrakenFuturesService extends ServiceBase
     // single error string or the joined errors list.
     if (!obj.in("result", "error"))
       return;
-    else if (!CU.isBlank(obj.str("error")))
+    else if (!Util.isBlank(obj.str("error")))
       throw new MWException(CommonErrors.E_SEND_REQUEST, url, obj.str("error"));
     else if (obj.has("errors"))
-      throw new MWException(CommonErrors.E_SEND_REQUEST, url, CU.join(obj.getStringList("errors"), ","));
+      throw new MWException(CommonErrors.E_SEND_REQUEST, url, Util.join(obj.getStringList("errors"), ","));
   }
 
   final String getAccountId()
@@ -1087,7 +1087,7 @@ public class KrakenFuturesService extends ServiceBase
    * A distinct String instance per service, used only as a lock. Signed requests from separate
    * instances do not block each other.
    */
-  private String lockKey = new String("REQ_SYNC2:" + CU.newId());
+  private String lockKey = new String("REQ_SYNC2:" + Util.newId());
   static Map tickersBySymbol = Collections.synchronizedMap(new HashMap<String, LiveTicker>());
   /**
    * Static and shared across instances. It is filled by instrument loading and read by search and
@@ -1172,7 +1172,7 @@ public class KrakenFuturesService extends ServiceBase
   static Enums.OrderAction parseOrderAction(String action)
   {
     // A blank action gives null. Unknown text is logged and treated as buy.
-    if (CU.isBlank(action)) return null;
+    if (Util.isBlank(action)) return null;
     switch (action)
     {
       case "buy":
@@ -1194,7 +1194,7 @@ public class KrakenFuturesService extends ServiceBase
   static Enums.OrderType parseOrderType(String type)
   {
     // Several venue names collapse into one type. Unknown or blank types fall back to market.
-    if (CU.isBlank(type)) return Enums.OrderType.MKT;
+    if (Util.isBlank(type)) return Enums.OrderType.MKT;
     switch (type)
     {
       case "lmt", "limit", "post", "take_profit":
@@ -1212,7 +1212,7 @@ public class KrakenFuturesService extends ServiceBase
 
   static String formatOrderType(Enums.OrderType type)
   {
-    if (CU.isNull(type)) return null;
+    if (Util.isNull(type)) return null;
     switch (type)
     {
       case LMT:
@@ -1230,7 +1230,7 @@ public class KrakenFuturesService extends ServiceBase
 
   static Enums.OrderStatus parseOrderStatus(String status)
   {
-    if (CU.isBlank(status)) return null;
+    if (Util.isBlank(status)) return null;
     switch (status)
     {
       case "placed", "edited", "untouched", "ENTERED_BOOK":
@@ -1252,7 +1252,7 @@ public class KrakenFuturesService extends ServiceBase
   static long parseTimestamp(String iso)
   {
     // A trailing Z is stripped and missing milliseconds are padded. For example,
-    // "2020-01-02T03:04:05Z" becomes "2020-01-02T03:04:05.000", parsed in CU.TIME_ZONE.
+    // "2020-01-02T03:04:05Z" becomes "2020-01-02T03:04:05.000", parsed in Util.TIME_ZONE.
     if (iso.endsWith("Z"))
       iso = iso.substring(0, iso.lastIndexOf('Z'));
     if (iso.indexOf('.') < 0)
@@ -1268,7 +1268,7 @@ public class KrakenFuturesService extends ServiceBase
     catch (Exception e)
     {
       e.printStackTrace();
-      CU.log.severe("OANDAV20::parseDateTime() bad string: " + iso);
+      Util.log.severe("OANDAV20::parseDateTime() bad string: " + iso);
       // An unparseable time returns 0 rather than throwing.
       return 0;
     }
@@ -1279,7 +1279,7 @@ public class KrakenFuturesService extends ServiceBase
   static
   {
     timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-    timestampFormat.setTimeZone(CU.TIME_ZONE);
+    timestampFormat.setTimeZone(Util.TIME_ZONE);
   }
 
   ScheduledFuture pingFuture;

@@ -1,6 +1,6 @@
 package settings.ui;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums.DataOp;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
@@ -109,9 +109,9 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
   {
     Graph parent = getGraph();
     StudyGraphItem active = parent instanceof StudyGraph ? parent.getActiveItem() : null;
-    boolean isActive = parent.getActiveItem() != null && CU.equal(parent.getActiveItem().getStudyId(), ((StudyModel)model).getTplId());
+    boolean isActive = parent.getActiveItem() != null && Util.equal(parent.getActiveItem().getStudyId(), ((StudyModel)model).getTplId());
     VerticalAxis scale = this.scale;
-    if (!isActive && !((StudyModel)model).getStudyInfo().isOverlay() && (!(parent instanceof StudyGraph) || (active != null && !CU.equal(active.getModel().getStudyInfo().getUniqueId(), ((StudyModel)model).getStudyInfo().getUniqueId()))))
+    if (!isActive && !((StudyModel)model).getStudyInfo().isOverlay() && (!(parent instanceof StudyGraph) || (active != null && !Util.equal(active.getModel().getStudyInfo().getUniqueId(), ((StudyModel)model).getStudyInfo().getUniqueId()))))
     {
       Plot plot = getPlot2();
       Instrument instr = plot.getInstrument();
@@ -156,11 +156,11 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
     public void studyClassLoaded(final StudyInfo info)
     {
       if (disposed || info == null) return;
-      if (!CU.equal(info.getId(), getModel().getStudyInfo().getId()) || !CU.equal(info.getNamespace(), getModel().getStudyInfo().getNamespace())) return;
+      if (!Util.equal(info.getId(), getModel().getStudyInfo().getId()) || !Util.equal(info.getNamespace(), getModel().getStudyInfo().getNamespace())) return;
       Study study = StudyFactory.createStudyWithDefaults(info, new DefaultsImpl(getGraph() == null ? null : getGraph().getChartContext()));
       if (study == null)
       {
-        CU.log.warning("StudyWrapper::studyClassLoaded() unable to create study! " + info.getId());
+        Util.log.warning("StudyWrapper::studyClassLoaded() unable to create study! " + info.getId());
         return;
       }
       study.setDataContext(dataContext);
@@ -196,7 +196,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
     Settings settings = getModel().getSettings();
     // With no instruments configured, the study first receives the raw settings and then the
     // wrapper below.
-    if (CU.isEmpty(settings.getInstruments())) study.setSettings(settings);
+    if (Util.isEmpty(settings.getInstruments())) study.setSettings(settings);
     // An existing wrapper is unwrapped and destroyed so that wrappers never nest.
     if (settings instanceof SettingsWrapper)
     {
@@ -339,15 +339,15 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
         switch (v.getType())
         {
           case DOUBLE:
-            value = formatNumber(CU.toDouble(val));
+            value = formatNumber(Util.toDouble(val));
             break;
           default:
             value = formatValue(val);
         }
       }
-      if (CU.isBlank(value)) continue;
+      if (Util.isBlank(value)) continue;
       String prefix = "";
-      if (!CU.equal(dataSource.getKey(), getGraph().getChartContext().getPrimaryTicker().getKey())) prefix = dataSource.getSymbol() + " ";
+      if (!Util.equal(dataSource.getKey(), getGraph().getChartContext().getPrimaryTicker().getKey())) prefix = dataSource.getSymbol() + " ";
       String label = prefix + v.getLabel(model.getSettings());
       if (barSize != getGraph().getChartContext().getDefaultBarSize()) label += " [" + barSize.getShortName() + "]";
       items.put(label, value);
@@ -403,7 +403,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
     try
     {
       super.resetScale();
-      getGraph().getChangeTracker().setSnapshot(CU.copyOf(((StudyModel)model).getTplId()));
+      getGraph().getChangeTracker().setSnapshot(Util.copyOf(((StudyModel)model).getTplId()));
       study.clearState();
       Settings settings = getModel().getSettings();
       dataContext.refreshSeries();
@@ -430,7 +430,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
   {
     try
     {
-      getGraph().getChangeTracker().setSnapshot(CU.copyOf(((StudyModel)model).getTplId()));
+      getGraph().getChangeTracker().setSnapshot(Util.copyOf(((StudyModel)model).getTplId()));
       study.clearState();
       study.onDataSeriesUpdated(dataContext);
       getGraph().getChangeTracker().commit();
@@ -447,7 +447,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
 
   void logError(String source, Exception ex)
   {
-    CU.log.warning("StudyWrapper::" + source + " error " + ex.getMessage());
+    Util.log.warning("StudyWrapper::" + source + " error " + ex.getMessage());
     ex.printStackTrace();
   }
 
@@ -566,7 +566,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
       BarContext series = (BarContext)dataContext.getDataSeries(size);
       List<Bar2> barData = context.getSeries(size, inst);
       // A request with no bars yet is skipped, so no empty series is ever created.
-      if (CU.isEmpty(barData)) continue;
+      if (Util.isEmpty(barData)) continue;
       if (series == null)
       {
         int start = daxis.getStartIndex(barData);
@@ -581,14 +581,14 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
       }
       else
       {
-        if (CU.equal(inst, series.getInstrument()))
+        if (Util.equal(inst, series.getInstrument()))
         {
-          if (series.size() == 0 || !CU.equal(barData.get(0), series.getBars().get(0))) dataStartShifted = true;
+          if (series.size() == 0 || !Util.equal(barData.get(0), series.getBars().get(0))) dataStartShifted = true;
           series.update(barData, daxis.getStartIndex(barData), daxis.getEndIndex(barData));
         }
         else
         {
-          if (series.size() == 0 || !CU.equal(barData.get(0), series.getBars().get(0))) dataStartShifted = true;
+          if (series.size() == 0 || !Util.equal(barData.get(0), series.getBars().get(0))) dataStartShifted = true;
           series.update(barData, getOrCreateDataSource(inst.getKey()));
         }
       }
@@ -602,7 +602,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
       study.beginFigureUpdate();
       if (seriesAdded)
       {
-        getGraph().getChangeTracker().setSnapshot(CU.copyOf(((StudyModel)model).getTplId()));
+        getGraph().getChangeTracker().setSnapshot(Util.copyOf(((StudyModel)model).getTplId()));
         study.clearState();
         study.onNewDataSeries(dataContext);
       }
@@ -683,7 +683,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
     }
     else
     {
-      if (CU.equal(e.getTicker(), series.getInstrument()))
+      if (Util.equal(e.getTicker(), series.getInstrument()))
       {
         series.update(e.getBars(), e.getStartIndex(), e.getEndIndex());
       }
@@ -700,7 +700,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
       study.beginFigureUpdate();
       if (newSeries)
       {
-        getGraph().getChangeTracker().setSnapshot(CU.copyOf(((StudyModel)model).getTplId()));
+        getGraph().getChangeTracker().setSnapshot(Util.copyOf(((StudyModel)model).getTplId()));
         study.clearState();
         study.onNewDataSeries(dataContext);
       }
@@ -754,7 +754,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
         hbar.setOrigin(null);
       }
 
-    cgraph.getTimeAxis().setSnapshot(CU.copyOf(getStudyId()));
+    cgraph.getTimeAxis().setSnapshot(Util.copyOf(getStudyId()));
     cgraph.getTimeAxis().applyPending();
 
     // With no plot graphs there is nothing more to relayout, so the data refresh and layout below
@@ -786,7 +786,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
     {
       study.onSettingsUpdated(dataContext);
       cachedLabel = null;
-      getGraph().getChangeTracker().setSnapshot(CU.copyOf(((StudyModel)model).getTplId()));
+      getGraph().getChangeTracker().setSnapshot(Util.copyOf(((StudyModel)model).getTplId()));
       study.clearState();
       checkInputsReady();
       study.recalculate(dataContext);
@@ -816,7 +816,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
       StudyModel model = (StudyModel)cmodel;
 
       SettingsDescriptor descriptor = model.getSettings().getDescriptor();
-      if (!CU.isEmpty(descriptor.getDisplaySettings()))
+      if (!Util.isEmpty(descriptor.getDisplaySettings()))
       {
         safeReset = true;
         Settings oldSettings = old.getSettings();
@@ -825,7 +825,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
         {
           if (!descriptor.getDisplaySettings().contains(sd))
           {
-            if (!CU.equal(settings.get(sd.getId()), oldSettings.get(sd.getId())))
+            if (!Util.equal(settings.get(sd.getId()), oldSettings.get(sd.getId())))
             {
               safeReset = false;
               break;
@@ -835,15 +835,15 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
       }
       if (safeReset)
       {
-        if (!CU.sameValue(old.getBarSizes2(), model.getBarSizes2()) ||
-          !CU.equal(old.isAggOrderId(), model.isAggOrderId()) ||
-          !CU.equal(old.isAggregate(), model.isAggregate()) ||
-          !CU.equal(old.getAggPeriod(), model.getAggPeriod()) ||
-          !CU.equal(old.getMaxSize(), model.getMaxSize()) ||
-          !CU.equal(old.isMaxSizeEnabled(), model.isMaxSizeEnabled()) ||
-          !CU.equal(old.getMinSize(), model.getMinSize()) ||
-          !CU.equal(old.isMinSizeEnabled(), model.isMinSizeEnabled()) ||
-          !CU.sameValue(old.getInstruments2(), model.getInstruments2()))
+        if (!Util.sameValue(old.getBarSizes2(), model.getBarSizes2()) ||
+          !Util.equal(old.isAggOrderId(), model.isAggOrderId()) ||
+          !Util.equal(old.isAggregate(), model.isAggregate()) ||
+          !Util.equal(old.getAggPeriod(), model.getAggPeriod()) ||
+          !Util.equal(old.getMaxSize(), model.getMaxSize()) ||
+          !Util.equal(old.isMaxSizeEnabled(), model.isMaxSizeEnabled()) ||
+          !Util.equal(old.getMinSize(), model.getMinSize()) ||
+          !Util.equal(old.isMinSizeEnabled(), model.isMinSizeEnabled()) ||
+          !Util.sameValue(old.getInstruments2(), model.getInstruments2()))
         {
           safeReset = false;
         }
@@ -995,7 +995,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
     if ((finishTime - startTime) > 50L && (finishTime - lastSlowTickLog > 5000L))
     {
       lastSlowTickLog = finishTime;
-      CU.log.info("StudyWrapper::onTick() process tick: " + getInstrument8().getKey() + " " + getItemName() + " " + (finishTime - startTime) + " ms");
+      Util.log.info("StudyWrapper::onTick() process tick: " + getInstrument8().getKey() + " " + getItemName() + " " + (finishTime - startTime) + " ms");
     }
   };
 
@@ -1011,12 +1011,12 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
     RuntimeDescriptor rd = getStudy().getRuntimeDescriptor();
     plots.put("__DEFAULT__", rd.getDefaultPlot());
     Plot pricePlot = rd.getPricePlot();
-    if (rd.isPricePlotRequired() || !CU.isEmpty(study.getFigures("__PRICE__")) ||
-      !CU.isEmptyList(pricePlot.getPaths()) || !CU.isEmptyList(pricePlot.getIndicators()) || !CU.isEmpty(pricePlot.getGuides()) || !CU.isEmptyList(pricePlot.getPriceBars()))
+    if (rd.isPricePlotRequired() || !Util.isEmpty(study.getFigures("__PRICE__")) ||
+      !Util.isEmptyList(pricePlot.getPaths()) || !Util.isEmptyList(pricePlot.getIndicators()) || !Util.isEmpty(pricePlot.getGuides()) || !Util.isEmptyList(pricePlot.getPriceBars()))
       plots.put("__PRICE__", pricePlot);
     for (String key : (Set<String>)rd.getPlotKeys())
     {
-      if (CU.contains(key, new String[] { "__PRICE__", "__DEFAULT__" })) continue;
+      if (Util.contains(key, new String[] { "__PRICE__", "__DEFAULT__" })) continue;
       plots.put(key, rd.getPlot(key));
     }
     return plots;
@@ -1041,10 +1041,10 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
       // Only in this branch is the price plot kept without being required, and only when enabled
       // and holding figures, indicators, paths or guides.
       if (listener == null ? !plot.isEnabled() : !listener.isEnabled()) pricePlot = false;
-      else if (!CU.isEmpty(study.getFigures("__PRICE__"))) pricePlot = true;
-      else if (!CU.isEmptyList(plot.getIndicators())) pricePlot = true;
-      else if (!CU.isEmptyList(plot.getPaths())) pricePlot = true;
-      else if (!CU.isEmpty(plot.getGuides())) pricePlot = true;
+      else if (!Util.isEmpty(study.getFigures("__PRICE__"))) pricePlot = true;
+      else if (!Util.isEmptyList(plot.getIndicators())) pricePlot = true;
+      else if (!Util.isEmptyList(plot.getPaths())) pricePlot = true;
+      else if (!Util.isEmpty(plot.getGuides())) pricePlot = true;
     }
     boolean doLayout = true;
     if (pricePlot)
@@ -1142,13 +1142,13 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
    */
   private void updateVisibleRangesOnSettings()
   {
-    if (CU.equal(getInstrument8().getKey(), getDataSource().getKey())) return;
+    if (Util.equal(getInstrument8().getKey(), getDataSource().getKey())) return;
     FilteredTicker newSource = resolveDataSource();
     if (newSource == dataSource) return;
     boolean contains = false;
     for (String key : (List<String>)getInstrumentKeys())
     {
-      if (CU.equal(key, dataSource.getKey()))
+      if (Util.equal(key, dataSource.getKey()))
       {
         contains = true;
         break;
@@ -1241,7 +1241,7 @@ public class StudyWrapper extends StudyGraphItem implements ValueListener, Prope
   private boolean acceptsBarKey(BarSize barSize, String key)
   {
     if (getBarSizes().contains(barSize) && getInstrumentKeys().contains(key)) return true;
-    if (CU.equal(barSize, dataContext.getChartBarSize()) && CU.equal(key, getGraph().getChartContext().getPrimaryTicker().getKey())) return true;
+    if (Util.equal(barSize, dataContext.getChartBarSize()) && Util.equal(key, getGraph().getChartContext().getPrimaryTicker().getKey())) return true;
     return false;
   }
 

@@ -74,7 +74,7 @@ import static com.melsanex.platform.common.ErrorCodes.E_CLOSE_POSITION_NOT_CONNE
 import static com.melsanex.platform.common.ErrorCodes.E_CLOSE_POSITION_NO_ACCOUNT;
 import static com.melsanex.platform.common.ErrorCodes.E_CLOSE_POSITION_NO_BROKER;
 import static com.melsanex.platform.common.ErrorCodes.E_ORDER_REJECTED;
-import com.melsanex.common.CU;
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.databean.Position;
@@ -3398,7 +3398,7 @@ public class AccountService
 
     for (final Entry<Account, List<PositionWrapper>> entry : map.entrySet()) {
       final List<PositionWrapper> list = entry.getValue();
-      if (CU.isEmpty(list)) continue;
+      if (Util.isEmpty(list)) continue;
       tasks.add(() -> {
         reversePositions(list, entry.getKey(), listener);
         return null;
@@ -3417,7 +3417,7 @@ public class AccountService
     if (isAccountOrderable(account)) {
       if (!BuildEdition.isFullEdition()) return matching;
       for (PositionSummary ps : Positions.getAllSummaries()) {
-        if (!CU.areEqual(ps.getAccountId(), account.getAccountID())) continue;
+        if (!Util.areEqual(ps.getAccountId(), account.getAccountID())) continue;
         // A null account instrument matches every summary for the account. Otherwise instruments
         // are compared by identity.
         if (instrument != null && ps.getInstrument() != instrument) continue;
@@ -3433,8 +3433,8 @@ public class AccountService
         // For a group, positions from replay or simulated accounts, or from another connection,
         // are left out.
         if (isGroup && (posAcct.isReplay() || posAcct.isSimulatedAccount() || 
-            !CU.areEqual(posAcct.getConnectionName(), account.getConnectionName()))) continue;
-        if (!isGroup && !CU.areEqual(position.getAccountId(), account.getAccountID())) continue;
+            !Util.areEqual(posAcct.getConnectionName(), account.getConnectionName()))) continue;
+        if (!isGroup && !Util.areEqual(position.getAccountId(), account.getAccountID())) continue;
         matching.add(new PositionWrapper(position));
       }
     }
@@ -3450,7 +3450,7 @@ public class AccountService
     if (isAccountOrderable(account)) {
       if (!BuildEdition.isFullEdition()) return matching;
       for (PositionSummary ps : Positions.getAllSummaries()) {
-        if (!CU.areEqual(ps.getAccountId(), account.getAccountID())) continue;
+        if (!Util.areEqual(ps.getAccountId(), account.getAccountID())) continue;
         matching.add(new PositionWrapper(ps));
       }
     } else {
@@ -3459,8 +3459,8 @@ public class AccountService
         if (!BuildEdition.isFullEdition() && !position.isSimulated()) continue; 
         Account posAcct = position.getAccount();
         if (posAcct == null) continue;
-        if (isGroup && (posAcct.isReplay() || posAcct.isSimulatedAccount() || !CU.areEqual(posAcct.getConnectionName(), account.getConnectionName()))) continue;
-        if (!isGroup && !CU.areEqual(position.getAccountId(), account.getAccountID())) continue;
+        if (isGroup && (posAcct.isReplay() || posAcct.isSimulatedAccount() || !Util.areEqual(posAcct.getConnectionName(), account.getConnectionName()))) continue;
+        if (!isGroup && !Util.areEqual(position.getAccountId(), account.getAccountID())) continue;
         matching.add(new PositionWrapper(position));
       }
     }
@@ -3468,7 +3468,7 @@ public class AccountService
   }
 
   private static void reversePositions(List<PositionWrapper> positions, Account account, OrderPresetListener listener) {
-    if (CU.isEmpty(positions)) return;
+    if (Util.isEmpty(positions)) return;
     // All wrappers in the list share one instrument, so the first one's ticker serves for all.
     Ticker ticker = positions.get(0).getTicker();
     float qty = 0;
@@ -3498,7 +3498,7 @@ public class AccountService
       placeOrModify2(order, listener);
     }
     else {
-      CU.logger.info("ServiceHome:reversePosition() "+account.getAccountID()+" ticker: "+ticker+" qty: "+qty);
+      Util.logger.info("ServiceHome:reversePosition() "+account.getAccountID()+" ticker: "+ticker+" qty: "+qty);
       // Netting account: the reversing order must first flatten and then open the opposite side,
       // so it is twice the net size. For example, a net long of 3 becomes -6, a SELL of 6, which
       // leaves a short of 3.
@@ -3532,7 +3532,7 @@ public class AccountService
     final List<Exception> errors = new ArrayList<>();
     for (final Entry<Account, List<PositionWrapper>> entry : map.entrySet()) {
       final List<PositionWrapper> list = entry.getValue();
-      if (CU.isEmpty(list)) continue;
+      if (Util.isEmpty(list)) continue;
       tasks.add(() -> {
         try {
           closePositions(list, entry.getKey(), cancelOrders);
@@ -3553,7 +3553,7 @@ public class AccountService
         System.err.println("    --> position: "+pw);
     }
     invokeAllTasks(tasks, 120000, false);
-    if (!CU.isEmpty(errors)) {
+    if (!Util.isEmpty(errors)) {
       String msg = "";
       for (Exception e : errors) {
         // msg stays the empty literal until the first append, so this reference test only
@@ -3590,7 +3590,7 @@ public class AccountService
       for (FollowerEntry fe : ((AccountGroup) account).getFollowers().getFollowerEntries()) {
         if (!fe.isEnabled()) continue;
         Account followerAcct = getAccountById(fe.getAccountId());
-        if (followerAcct == null) CU.logger.warning("ServiceHome::closeInstrument() follower account not found! "+fe.getAccountId());
+        if (followerAcct == null) Util.logger.warning("ServiceHome::closeInstrument() follower account not found! "+fe.getAccountId());
         else {
           MWInstrument followerInst = instrument.getAcctInstrument(followerAcct);
           if (fe.isUseSymbolMapping()) {
@@ -3625,7 +3625,7 @@ public class AccountService
     final List<Exception> errors = new ArrayList<>();
     for (final Entry<Account, List<PositionWrapper>> entry : map.entrySet()) {
       final List<PositionWrapper> list = entry.getValue();
-      if (CU.isEmpty(list)) continue;
+      if (Util.isEmpty(list)) continue;
       tasks.add(() -> {
         try {
           closePositions(list, entry.getKey(), cancelOrders);
@@ -3638,7 +3638,7 @@ public class AccountService
     }
     
     invokeAllTasks(tasks, 120000, false);
-    if (!CU.isEmpty(errors)) {
+    if (!Util.isEmpty(errors)) {
       String msg = "";
       for (Exception e : errors) {
         if (msg != "") msg += "\n";
@@ -3658,7 +3658,7 @@ public class AccountService
 
     for (final Entry<Account, List<PositionWrapper>> entry : map.entrySet()) {
       final List<PositionWrapper> list = entry.getValue();
-      if (CU.isEmpty(list)) continue;
+      if (Util.isEmpty(list)) continue;
       tasks.add(() -> {
         reverseWithTickOffset(list, account, ticks, listener);
         return null;
@@ -3669,7 +3669,7 @@ public class AccountService
   }
 
   private static void reverseWithTickOffset(List<PositionWrapper> positions, Account account, int ticks, OrderPresetListener listener) {
-    if (CU.isEmpty(positions)) return;
+    if (Util.isEmpty(positions)) return;
     MWInstrument instrument = MWInstrument.byKey(positions.get(0).getInstrumentKey());
     // The offset is the tick count times the minimum tick. For example, 4 ticks at 0.25 is 1.0.
     float delta = instrument.getMinTickFloat()*ticks;
@@ -3725,7 +3725,7 @@ public class AccountService
     }
     // A non-empty foid links the order to one hedged position as both parent and trade. Netted
     // reversals pass an empty id.
-    if (!CU.isNullOrEmpty(foid)) {
+    if (!Util.isNullOrEmpty(foid)) {
       order.setParentId(foid);
       order.setTradeId(foid);
     }
@@ -3733,7 +3733,7 @@ public class AccountService
   }
 
   private static void closePositions(List<PositionWrapper> list, Account account, boolean cancelOrders) throws MWException {
-    if (CU.isEmpty(list)) return;
+    if (Util.isEmpty(list)) return;
     // An empty list returns before the null account check.
     if (account == null) throw new MWException("Error close position, Account is null!");
     if (!checkSimTradeOnly(account, (OrderPresetListener) null)) return;
@@ -3747,15 +3747,15 @@ public class AccountService
     if (pw == null) return;
     Account account = getAccountById(pw.getAccountId());
     if (account == null) {
-      CU.logger.warning("ServiceHome::closePosition() account id not set for position!");
-      CU.logStackTrace();
+      Util.logger.warning("ServiceHome::closePosition() account id not set for position!");
+      Util.logStackTrace();
       throw new MWException(E_CLOSE_POSITION_NO_ACCOUNT, pw.getAccountId());
     }
     // Live-trading restrictions throw here. A sim-only account that refuses the trade returns
     // quietly and closes nothing.
     checkLiveTradingAllowed(account);
     if (!checkSimTradeOnly(account, (OrderPresetListener) null)) return;
-    CU.logger.info("ServiceHome::closePosition() closing position: "+pw);
+    Util.logger.info("ServiceHome::closePosition() closing position: "+pw);
     if (cancelOrders) cancelOrders4(OrderDirectory.findClosingOrders(pw));
     if (account.isSimulatedAccount() || account.isReplay()) {
       // Simulated position, just send a closing order
@@ -3771,14 +3771,14 @@ public class AccountService
       catch (MWException e) {
         // When the order carries a rejection code, the broker's code and reason replace the thrown
         // exception's message.
-        if (!CU.isAcceptedCode(order.getRejectCode())) 
+        if (!Util.isAcceptedCode(order.getRejectCode())) 
           throw new MWException(E_ORDER_REJECTED.format(order.getRejectCode(), order.getRejectReason()));
         else
           throw e;
       }
       // placeOrder3 can return normally with a rejected order, so the reject code is checked again
       // here.
-      if (!CU.isAcceptedCode(order.getRejectCode())) 
+      if (!Util.isAcceptedCode(order.getRejectCode())) 
         throw new MWException(E_ORDER_REJECTED.format(order.getRejectCode(), order.getRejectReason()));
     }
     else {
@@ -3796,18 +3796,18 @@ public class AccountService
       Long lastClosed = (Long) orderCache.get(pw.getPositionId());
       // Ignore repeated close requests for the same position within two seconds
       if (lastClosed != null && (System.currentTimeMillis()-lastClosed) < 2000) {
-        CU.logger.warning("ServiceHome::closePosition() "+pw+" position already closed recently!  (ignoring)");
+        Util.logger.warning("ServiceHome::closePosition() "+pw+" position already closed recently!  (ignoring)");
         throw new MWException(E_CLOSE_POSITION, "Position Already Closed");
       }
       try {
         // The time is recorded before the broker call, so an attempt that fails still blocks a
         // retry for two seconds.
         orderCache.put(pw.getPositionId(), System.currentTimeMillis());
-        CU.logger.info("ServiceHome::closePosition() cancelOrders: "+cancelOrders+" position: "+pw);
+        Util.logger.info("ServiceHome::closePosition() cancelOrders: "+cancelOrders+" position: "+pw);
         service.closePosition(pw);
       }
       catch (MWException e) {
-        CU.logger.warning("ServiceAdapter::closePosition() error closing position: "+pw.toString()+" error: "+e.getMessage());
+        Util.logger.warning("ServiceAdapter::closePosition() error closing position: "+pw.toString()+" error: "+e.getMessage());
         throw e;
       }
     }

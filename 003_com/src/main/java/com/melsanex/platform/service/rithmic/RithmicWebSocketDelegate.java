@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.rithmic;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.melsanex.common.CU;
+import com.melsanex.common.Util;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.util.PendingResponses;
 import com.melsanex.platform.service.LoginRequest;
@@ -200,18 +200,18 @@ public class RithmicWebSocketDelegate extends ServiceDelegate {
   private static final String APP_NAME = "YOUR_APP_NAME";
   private static final int TIMEOUT_MS = 300000;
   static final Map<String, List<String>> sharedMap = new HashMap<>();
-  static final List<String> DEFAULT_SYSTEM_NAMES = CU.toList("Rithmic 01", "Rithmic 04 Colo", "Rithmic Paper Trading", "TopstepTrader", "Apex", "TradeFundrr", "MES Capital", "TheTradingPit", "FundedFuturesNetwork", "PropShopTrader", "4PropTrader", "DayTraders.com", "10XFutures", "LucidTrading", "ThriveTrading", "LegendsTrading", "Earn2Trade", "P.T-t", "YPF-t", "Profit.Trade");
+  static final List<String> DEFAULT_SYSTEM_NAMES = Util.toList("Rithmic 01", "Rithmic 04 Colo", "Rithmic Paper Trading", "TopstepTrader", "Apex", "TradeFundrr", "MES Capital", "TheTradingPit", "FundedFuturesNetwork", "PropShopTrader", "4PropTrader", "DayTraders.com", "10XFutures", "LucidTrading", "ThriveTrading", "LegendsTrading", "Earn2Trade", "P.T-t", "YPF-t", "Profit.Trade");
   private WebSocket orderSocket, accountSocket, instrumentSocket, pnlSocket;
-  static String instanceId = CU.createId();
+  static String instanceId = Util.createId();
 
   public static List<String> getLocations() {
-    return CU.toList("Africa", "Chicago", "Colo 75", "Europe", "Frankfurt", "Hong Kong", "Mumbai", "New York", "Sao Paulo", "Seoul", "Singapore", "Sydney", "Tokyo", "Development", "Beta");
+    return Util.toList("Africa", "Chicago", "Colo 75", "Europe", "Frankfurt", "Hong Kong", "Mumbai", "New York", "Sao Paulo", "Seoul", "Singapore", "Sydney", "Tokyo", "Development", "Beta");
   }
 
   public static List<String> listSystemNames2(String location) {
     List<String> systemNames = sharedMap.get(location);
     // The cache is keyed by location; an empty or missing entry always triggers a new query.
-    if(!CU.isEmpty(systemNames)) return systemNames;
+    if(!Util.isEmpty(systemNames)) return systemNames;
     systemNames = DEFAULT_SYSTEM_NAMES;
     try {
       CompletableFuture<List<String>> future = new CompletableFuture<>();
@@ -231,13 +231,13 @@ public class RithmicWebSocketDelegate extends ServiceDelegate {
       } catch(Exception e) {
         t = System.currentTimeMillis() - t;
         // A timeout past 5 seconds is logged briefly; faster failures print a stack trace.
-        if(t > 5000) CU.LOG.warning("RWSDelegate::listSystemNames() elapsed: " + t + " ms");
+        if(t > 5000) Util.LOG.warning("RWSDelegate::listSystemNames() elapsed: " + t + " ms");
         else e.printStackTrace();
       }
       // The socket is only used for this one query and is closed whether or not a reply came.
       socket.close(1000, "ok");
-      if(CU.isEmpty(systems)) {
-        CU.LOG.warning("RWSDelegate::listSystemNames() invalid response: " + CU.join(systems, ","));
+      if(Util.isEmpty(systems)) {
+        Util.LOG.warning("RWSDelegate::listSystemNames() invalid response: " + Util.join(systems, ","));
         return DEFAULT_SYSTEM_NAMES;
       }
       // Only a non-empty reply is cached, so later calls for this location skip the network.
@@ -261,30 +261,30 @@ public class RithmicWebSocketDelegate extends ServiceDelegate {
       // The send runs inside try so that a failure is logged and never reaches the caller.
       socket.send(ByteString.of(buffer.array(), 0, 4+b.length));
     } catch(Exception e) {
-      CU.LOG.warning("RWSDelegate::sendMsg() error sending message: " + msg.getClass().getName() + " " + e.getMessage());
+      Util.LOG.warning("RWSDelegate::sendMsg() error sending message: " + msg.getClass().getName() + " " + e.getMessage());
       e.printStackTrace();
     }
   }
 
   static String locationToUri(String location) {
     String url;
-    if(CU.equals((Object)location, "Africa")) url = ZA_URL;
-    else if(CU.equals((Object)location, "Chicago")) url = defaultUrl;
-    else if(CU.equals((Object)location, "New York")) url = nycUrl;
-    else if(CU.equals((Object)location, "Colo 75")) url = colo75Url;
-    else if(CU.equals((Object)location, "Europe")) url = IE_URL;
-    else if(CU.equals((Object)location, "Frankfurt")) url = DE_URL;
-    else if(CU.equals((Object)location, "Hong Kong")) url = HK_URL;
-    else if(CU.equals((Object)location, "Mumbai")) url = inUrl;
-    else if(CU.equals((Object)location, "Sao Paulo")) url = BR_URL;
-    else if(CU.equals((Object)location, "Seoul")) url = KR_URL;
-    else if(CU.equals((Object)location, "Singapore")) url = SG_URL;
-    else if(CU.equals((Object)location, "Sydney")) url = auUrl;
-    else if(CU.equals((Object)location, "Tokyo")) url = JP_URL;
-    else if(CU.equals((Object)location, "Development")) url = DEV_URL;
-    else if(CU.equals((Object)location, "Beta")) url = BETA_URL;
+    if(Util.equals((Object)location, "Africa")) url = ZA_URL;
+    else if(Util.equals((Object)location, "Chicago")) url = defaultUrl;
+    else if(Util.equals((Object)location, "New York")) url = nycUrl;
+    else if(Util.equals((Object)location, "Colo 75")) url = colo75Url;
+    else if(Util.equals((Object)location, "Europe")) url = IE_URL;
+    else if(Util.equals((Object)location, "Frankfurt")) url = DE_URL;
+    else if(Util.equals((Object)location, "Hong Kong")) url = HK_URL;
+    else if(Util.equals((Object)location, "Mumbai")) url = inUrl;
+    else if(Util.equals((Object)location, "Sao Paulo")) url = BR_URL;
+    else if(Util.equals((Object)location, "Seoul")) url = KR_URL;
+    else if(Util.equals((Object)location, "Singapore")) url = SG_URL;
+    else if(Util.equals((Object)location, "Sydney")) url = auUrl;
+    else if(Util.equals((Object)location, "Tokyo")) url = JP_URL;
+    else if(Util.equals((Object)location, "Development")) url = DEV_URL;
+    else if(Util.equals((Object)location, "Beta")) url = BETA_URL;
     else {
-      CU.LOG.warning("RWSDelegate::location2URI() location not mapped: " + location);
+      Util.LOG.warning("RWSDelegate::location2URI() location not mapped: " + location);
       // Unknown or null locations fall back to the New York server rather than failing.
       url = nycUrl;
     }
@@ -298,9 +298,9 @@ public class RithmicWebSocketDelegate extends ServiceDelegate {
       try {
         return openWebSocket(url, l);
       } catch(Exception e) {
-        CU.LOG.warning("RWSDelegate::connectWebSocket() error: " + e.getMessage() + " trying again in 2 seconds");
+        Util.LOG.warning("RWSDelegate::connectWebSocket() error: " + e.getMessage() + " trying again in 2 seconds");
       }
-      CU.sleep(2000);
+      Util.sleep(2000);
     }
     return openWebSocket(url, l);
   }
@@ -329,7 +329,7 @@ private void checkHeartbeat(String name, int d) {
    // stamped before that send also passes.
    if(f != null && (f - lastHeartbeatSentMs ) < 5000) return;
    // Only logs; the connection is left open and no reconnect is started here.
-   CU.LOG.warning("RWSDelegate::sendHeartBeat() " + name + " heart beat delayed: " + (f == null ? "Not Received" : ((System.currentTimeMillis()-f) + "ms")) + " connection dead?");
+   Util.LOG.warning("RWSDelegate::sendHeartBeat() " + name + " heart beat delayed: " + (f == null ? "Not Received" : ((System.currentTimeMillis()-f) + "ms")) + " connection dead?");
 }
 
 @Override
@@ -452,9 +452,9 @@ void cancelRequests(PendingResponses...requests)  {
 
   public RithmicWebSocketDelegate() {
     dateFormat = new SimpleDateFormat("yyyyMMdd");
-    dateFormat.setTimeZone(CU.TZ_DATES);
+    dateFormat.setTimeZone(Util.TZ_DATES);
     dateFormat2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-    dateFormat2.setTimeZone(CU.TZ_TIMESTAMPS);
+    dateFormat2.setTimeZone(Util.TZ_TIMESTAMPS);
     heartbeatRunnable = () -> {
       if(!isConnected()) return;
 
@@ -487,7 +487,7 @@ void cancelRequests(PendingResponses...requests)  {
   public LoginResponse connect4(LoginRequest req, Object proxy, boolean demo) {
     String location = req.getLocation();
     String url = locationToUri(location);
-    CU.LOG.info("RWSDelegate::connect() connecting to: " + url);
+    Util.LOG.info("RWSDelegate::connect() connecting to: " + url);
     // Flags are cleared first so a failed connect never leaves the delegate marked live.
     delayed = sessionLive = loggedIn = false;
     try {
@@ -505,13 +505,13 @@ void cancelRequests(PendingResponses...requests)  {
     } 
     catch(Exception e) {
       e.printStackTrace();
-      return new LoginResponse(CU.isBlank(e.getMessage()) ? "Timeout" : e.getMessage());
+      return new LoginResponse(Util.isBlank(e.getMessage()) ? "Timeout" : e.getMessage());
     }
     finally {
       // If any plant failed to open, every socket is closed so no partial session stays connected.
       // This also runs after a success.
       if(orderSocket == null || instrumentSocket == null || accountSocket == null || pnlSocket == null) {
-        CU.LOG.warning("RWSDelegate::connect() connection failed closing websockets");
+        Util.LOG.warning("RWSDelegate::connect() connection failed closing websockets");
         disconnectSocket(orderSocket);
         disconnectSocket(instrumentSocket);
         disconnectSocket(accountSocket);
@@ -523,7 +523,7 @@ void cancelRequests(PendingResponses...requests)  {
     // connect returns before this.
     heartbeatTask = TaskScheduler.schedule(heartbeatRunnable, heartbeatInterval*1000);
     // delayed is true only for the paper trading system name.
-    delayed = CU.matches(req.getSystemName(), "Rithmic Paper Trading");
+    delayed = Util.matches(req.getSystemName(), "Rithmic Paper Trading");
     return new LoginResponse();
   }
 

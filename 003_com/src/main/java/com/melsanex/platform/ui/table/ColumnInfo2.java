@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.table;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.Util;
 import com.melsanex.common.util.ListContainer;
 import com.melsanex.platform.common.BuildEdition;
 import com.melsanex.platform.common.Enums.Feature;
@@ -51,7 +51,7 @@ public class ColumnInfo2 implements ListContainer
     // Widths of zero or less are left out, so parse reads such entries back as -1 and round trips
     // keep the unset state.
     if (value > 0)
-      s += "," + CU.format(value, 1);
+      s += "," + Util.format(value, 1);
     return s;
   }
 
@@ -64,7 +64,7 @@ public class ColumnInfo2 implements ListContainer
     {
       ColumnInfo2 c = (ColumnInfo2)v;
       // A non-ColumnInfo2 argument makes the cast throw, and the catch turns that into false.
-      return CU.isEqual((Object)name, (Object)c.name) && value == c.value;
+      return Util.isEqual((Object)name, (Object)c.name) && value == c.value;
     }
     catch(Exception e)
     {
@@ -88,7 +88,7 @@ public class ColumnInfo2 implements ListContainer
   {
     if (!BuildEdition.hasFeature(Feature.ADV_DOM))
     {
-      if (CU.isOneOf(name, new String[]{"notes", "atBid", "atAsk", "bidDelta", "askDelta", "bidVol", "askVol", "deltaVol"}))
+      if (Util.isOneOf(name, new String[]{"notes", "atBid", "atAsk", "bidDelta", "askDelta", "bidVol", "askVol", "deltaVol"}))
         return false;
     }
     return true;
@@ -108,7 +108,7 @@ public class ColumnInfo2 implements ListContainer
   {
     List<String> l = CsvUtil.splitFields(str);
     ColumnInfo2 o = new ColumnInfo2(l.get(0));
-    if (l.size() > 1) o.value = CU.parseDouble(l.get(1), -1.0);
+    if (l.size() > 1) o.value = Util.parseDouble(l.get(1), -1.0);
     else
       o.value = -1; 
     return o;

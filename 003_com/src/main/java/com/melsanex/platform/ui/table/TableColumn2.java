@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.table;
 
 import com.melsanex.common.BasicColors;
-import com.melsanex.common.CU;
+import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.DoubleFormatter;
 import com.melsanex.common.ui.util.FXGraphics2D;
@@ -49,7 +49,7 @@ public class TableColumn2
   {
     super();
     this.name = name;
-    this.valueKey = CU.resolve(valueKey);
+    this.valueKey = Util.resolve(valueKey);
     this.defaultWidth = defaultWidth;
     width = defaultWidth;
     this.align = align;
@@ -89,7 +89,7 @@ public class TableColumn2
   public boolean isNamed(String...names)
   {
     for(String s : names)
-      if (CU.isEqual((Object)s, (Object)name))
+      if (Util.isEqual((Object)s, (Object)name))
         return true;
     return false;
   }
@@ -104,7 +104,7 @@ public class TableColumn2
     for(int i=table.getFirstVisibleRow(); i <= table.getLastVisibleRow(); i++)
     {
       String str = getCellText(i);
-      if (!CU.isEmpty(str))
+      if (!Util.isEmpty(str))
       {
         TextLayout layout = measureText(str, null);
         if (layout.getWidth() > maxW)
@@ -167,7 +167,7 @@ public class TableColumn2
   {
     // Returns -1 for an empty key so getPreferredWidth never lets the header widen the column. The
     // key itself, not the name, is measured with the header style.
-    if (CU.isEmpty(valueKey))
+    if (Util.isEmpty(valueKey))
       return -1;
     return measureText(valueKey, table.getHeaderStyle()).getWidth();
   }
@@ -281,7 +281,7 @@ public class TableColumn2
   public void paintText(FXGraphics2D g, CellBounds bounds)
   {
     String text = textProvider == null ? "" : textProvider.getText(table);
-    if (CU.isEmpty(text)) return;
+    if (Util.isEmpty(text)) return;
     drawText(g, text, bounds, getResolvedAlign(), table.getLabelStyle());
   }
 
@@ -382,7 +382,7 @@ public class TableColumn2
     table.getFontSize();
     if (ts == null)
       ts = table.getStyleSettings().getTextStyle();
-    if (!CU.isEqual(ts.getColor(), fontColor))
+    if (!Util.isEqual(ts.getColor(), fontColor))
       ts = ts.withColor(fontColor);
     double ascent = ts.getFontMetrics().getAscent();
     TextLayout layout = TimeFormat.layoutText(formatter.format(number), ts);

@@ -1,6 +1,0 @@
-package com.melsanex.common;
-
-/** Another name of {@link Util}, which holds every member. */
-public class CU extends Util
-{
-}
