@@ -66,7 +66,7 @@ class AdvancedInstrumentOptionsDialog extends ValidatedDialog {
       }), this.createTextButton("BTN_DELETE_EXPIRED", (e) -> {
          // Unlike the other two actions, this runs directly, and the parent table is refreshed at
          // once to drop the deleted rows.
-         GlobalActions.deleteExpiredInstruments((Object)this);
+         GlobalActions.deleteExpiredInstruments(this);
          parent.refreshTable();
       }), this.createGap(8), this.createCloseButton("BTN_CLOSE")});
       actions.setAlignment(Pos.CENTER);

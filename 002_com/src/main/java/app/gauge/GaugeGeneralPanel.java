@@ -256,7 +256,7 @@ class GaugeGeneralPanel extends GaugePage
           return true;
         // Value choices are compared by key, since the descriptor objects are rebuilt whenever the
         // study is reloaded.
-        if (!Util.compare((Object) dialog.gaugeData.getValueDescriptor().getKey(), (Object) ((ValueDescriptor) valueBox.getValue()).getKey()))
+        if (!Util.compare(dialog.gaugeData.getValueDescriptor().getKey(), ((ValueDescriptor) valueBox.getValue()).getKey()))
           return true;
         break;
 
@@ -306,7 +306,7 @@ class GaugeGeneralPanel extends GaugePage
       if (!Util.in(vd.getType(), ValueType.DOUBLE, ValueType.INTEGER))
         continue;
       items.add(vd);
-      if (cur != null && Util.compare((Object) cur.getKey(), (Object) vd.getKey()))
+      if (cur != null && Util.compare(cur.getKey(), vd.getKey()))
         selected = vd;
     }
 

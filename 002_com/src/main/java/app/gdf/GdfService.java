@@ -63,7 +63,7 @@ public class GdfService extends ServiceBase {
   public GdfService() {
     super(new GlobalDataFeedsService());
     expiryDateFormat.setTimeZone(Util.INDIA);
-    addLock((Object) connSync);
+    addLock(connSync);
   }
 
   @Override

@@ -345,25 +345,25 @@ public class ToolbarSettingsPanel extends BasePage
   {
     Object value = locationCombo.getValue();
     boolean enabled = true;
-    if (Util.compare(value, (Object)text("TB_CHOOSE"))) {
+    if (Util.compare(value, text("TB_CHOOSE"))) {
       enabled = false;
     }
-    else if (Util.compare(value, (Object)text("TB_TOP"))) {
+    else if (Util.compare(value, text("TB_TOP"))) {
       enabled = topCheck.isSelected();
     }
-    else if (Util.compare(value, (Object)text("TB_TOP2"))) {
+    else if (Util.compare(value, text("TB_TOP2"))) {
       enabled = top2Check.isSelected();
     }
-    else if (Util.compare(value, (Object)text("TB_BOTTOM"))) {
+    else if (Util.compare(value, text("TB_BOTTOM"))) {
       enabled = bottomCheck.isSelected();
     }
-    else if (Util.compare(value, (Object)text("TB_LEFT"))) {
+    else if (Util.compare(value, text("TB_LEFT"))) {
       enabled = leftCheck.isSelected();
     }
-    else if (Util.compare(value, (Object)text("TB_RIGHT"))) {
+    else if (Util.compare(value, text("TB_RIGHT"))) {
       enabled = rightCheck.isSelected();
     }
-    else if (Util.compare(value, (Object)text("TB_BS_SELECTOR"))) {
+    else if (Util.compare(value, text("TB_BS_SELECTOR"))) {
       enabled = selectorCheck.isSelected();
     }
     if (!enabled) {
@@ -387,7 +387,7 @@ public class ToolbarSettingsPanel extends BasePage
     separatorButton.setDisable(false);
     resetButton.setDisable(false);
     // The selector toolbar does not take spacers, so the spacer button stays disabled there.
-    if (Util.compare(value, (Object)text("TB_BS_SELECTOR"))) {
+    if (Util.compare(value, text("TB_BS_SELECTOR"))) {
       spacerButton.setDisable(true);
     } else {
       spacerButton.setDisable(false);
@@ -402,27 +402,27 @@ public class ToolbarSettingsPanel extends BasePage
   private void loadLocationItems() {
     Object value = locationCombo.getValue();
     List list = null;
-    if (Util.compare(value, (Object)text("TB_CHOOSE"))) {
+    if (Util.compare(value, text("TB_CHOOSE"))) {
       toolbarList.getItems().clear();
       availableList.getItems().setAll(buildAvailableActions());
       return;
     }
-    if (Util.compare(value, (Object)text("TB_TOP"))) {
+    if (Util.compare(value, text("TB_TOP"))) {
       list = topActions;
     }
-    else if (Util.compare(value, (Object)text("TB_TOP2"))) {
+    else if (Util.compare(value, text("TB_TOP2"))) {
       list = top2Actions;
     }
-    else if (Util.compare(value, (Object)text("TB_BOTTOM"))) {
+    else if (Util.compare(value, text("TB_BOTTOM"))) {
       list = bottomActions;
     }
-    else if (Util.compare(value, (Object)text("TB_LEFT"))) {
+    else if (Util.compare(value, text("TB_LEFT"))) {
       list = leftActions;
     }
-    else if (Util.compare(value, (Object)text("TB_RIGHT"))) {
+    else if (Util.compare(value, text("TB_RIGHT"))) {
       list = rightActions;
     }
-    else if (Util.compare(value, (Object)text("TB_BS_SELECTOR"))) {
+    else if (Util.compare(value, text("TB_BS_SELECTOR"))) {
       list = selectorActions;
     }
     if (list == null)
@@ -456,25 +456,25 @@ public class ToolbarSettingsPanel extends BasePage
   {
     Object value = locationCombo.getValue();
     ArrayList list = new ArrayList(toolbarList.getItems());
-    if (Util.compare(value, (Object)text("TB_CHOOSE"))) {
+    if (Util.compare(value, text("TB_CHOOSE"))) {
       return;
     }
-    if (Util.compare(value, (Object)text("TB_TOP"))) {
+    if (Util.compare(value, text("TB_TOP"))) {
       topActions = list;
     }
-    else if (Util.compare(value, (Object)text("TB_TOP2"))) {
+    else if (Util.compare(value, text("TB_TOP2"))) {
       top2Actions = list;
     }
-    else if (Util.compare(value, (Object)text("TB_BOTTOM"))) {
+    else if (Util.compare(value, text("TB_BOTTOM"))) {
       bottomActions = list;
     }
-    else if (Util.compare(value, (Object)text("TB_LEFT"))) {
+    else if (Util.compare(value, text("TB_LEFT"))) {
       leftActions = list;
     }
-    else if (Util.compare(value, (Object)text("TB_RIGHT"))) {
+    else if (Util.compare(value, text("TB_RIGHT"))) {
       rightActions = list;
     }
-    else if (Util.compare(value, (Object)text("TB_BS_SELECTOR"))) {
+    else if (Util.compare(value, text("TB_BS_SELECTOR"))) {
       selectorActions = list;
     }
   }

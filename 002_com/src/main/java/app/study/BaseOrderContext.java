@@ -267,11 +267,11 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
   public Order createStopOrder(Object referenceID, Enums.OrderAction action, Enums.TIF tif, int quantity, float stopPrice) { return createStopOrder(getInstrument(), referenceID, action, tif, (float)quantity, stopPrice); }
   public Order createStopOrder(Object referenceID, Enums.OrderAction action, Enums.TIF tif, float quantity, float stopPrice) { return createStopOrder(getInstrument(), referenceID, action, tif, quantity, stopPrice); }
 
-  public Order createMarketOrder(final Instrument instrument, Enums.OrderAction action, int quantity) { return createMarketOrder(instrument,(Object)null, action, (float)quantity); }
+  public Order createMarketOrder(final Instrument instrument, Enums.OrderAction action, int quantity) { return createMarketOrder(instrument,null, action, (float)quantity); }
   public Order createMarketOrder(final Instrument instrument, Enums.OrderAction action, float quantity) {  return createMarketOrder(instrument,null, action, quantity); }
-  public Order createLimitOrder(final Instrument instrument, Enums.OrderAction action, Enums.TIF tif, int quantity, float limitPrice) { return createLimitOrder(instrument,(Object)null, action, tif, (float)quantity, limitPrice); }
+  public Order createLimitOrder(final Instrument instrument, Enums.OrderAction action, Enums.TIF tif, int quantity, float limitPrice) { return createLimitOrder(instrument,null, action, tif, (float)quantity, limitPrice); }
   public Order createLimitOrder(final Instrument instrument, Enums.OrderAction action, Enums.TIF tif, float quantity, float limitPrice) { return createLimitOrder(instrument,null, action, tif, quantity, limitPrice); }
-  public Order createStopOrder(final Instrument instrument, Enums.OrderAction action, Enums.TIF tif, int quantity, float stopPrice) { return createStopOrder(instrument,(Object)null, action, tif, (float)quantity, stopPrice); }
+  public Order createStopOrder(final Instrument instrument, Enums.OrderAction action, Enums.TIF tif, int quantity, float stopPrice) { return createStopOrder(instrument,null, action, tif, (float)quantity, stopPrice); }
   public Order createStopOrder(final Instrument instrument, Enums.OrderAction action, Enums.TIF tif, float quantity, float stopPrice) { return createStopOrder(instrument,null, action, tif, quantity, stopPrice); }
 
   public void buy(Instrument inst, int quantity) { buy(inst, (float)quantity); }

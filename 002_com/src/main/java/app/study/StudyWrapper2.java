@@ -1299,11 +1299,11 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          MenuItem item = (MenuItem) itr.next();
          // Submenus are built recursively. Actions run through runWithUndo, so each menu command
          // is one undo step.
-         if ((Object) item instanceof Menu) {
+         if (item instanceof Menu) {
             javafx.scene.control.Menu subMenu = new javafx.scene.control.Menu(item.getText());
             itemList.add(subMenu);
-            addMenuItems(subMenu.getItems(), ((Menu) (Object) item).getItems());
-         } else if ((Object) item instanceof MenuSeparator) {
+            addMenuItems(subMenu.getItems(), ((Menu) item).getItems());
+         } else if (item instanceof MenuSeparator) {
             itemList.add(new SeparatorMenuItem());
          } else {
             javafx.scene.control.MenuItem jmi = UIUtil.createMenuItem(item.getText(), (FXIcon) null, item.isChecked(), e -> runWithUndo(item.getAction()));
@@ -2888,8 +2888,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          SettingDescriptor setting = (SettingDescriptor) itr.next();
          if (setting instanceof InputDescriptor) {
             ChartUtil.applyInput((InputDescriptor) setting, settings, ((StudyModel) figure).getId(), study, instrument, data);
-         } else if ((Object) setting instanceof InputDesc) {
-            ChartUtil.applyInput((InputDesc) (Object) setting, settings, ((StudyModel) figure).getId(), study, instrument, data);
+         } else if (setting instanceof InputDesc) {
+            ChartUtil.applyInput((InputDesc) setting, settings, ((StudyModel) figure).getId(), study, instrument, data);
          } else if (setting instanceof QuantityDescriptor) {
             MWInstrument activeInstrument = panel.getChartWindow().getActiveInstrument();
             QuantityDescriptor qd = (QuantityDescriptor) setting;

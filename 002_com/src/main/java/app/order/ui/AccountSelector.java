@@ -235,7 +235,7 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
       if (oldAct != act && (oldAct == null || act == null || !Util.compare(oldAct.getAccountID(), act.getAccountID()))) {
         setValue(act);
       } else {
-        setValue((Object)null);
+        setValue(null);
         setValue(act);
       }
       setAccount(act);

@@ -48,7 +48,7 @@ public class BarPropertiesDialog extends ValidatedDialog {
       row.setColor(color.getAwtColor());
       row.setDisplayed(displayCB.isSelected());
       // Auto width stores null rather than a number, which the row treats as automatic.
-      row.setFixedWidth(autoWidth.isSelected() ? null : Integer.valueOf(Util.toInt((Object) width2.getValue())));
+      row.setFixedWidth(autoWidth.isSelected() ? null : Integer.valueOf(Util.toInt(width2.getValue())));
       // Pushes the values into the settings immediately instead of waiting for the row's own
       // commit.
       row.commitValue();

@@ -194,8 +194,8 @@ public class BarSizePanel extends SettingControl {
    * figure and reversal.
    */
   public BarSize getBarSize() {
-    int size = Util.toInt((Object)intervalSpinner.getValue());
-    int reverseSize = Util.toInt((Object)reverseSpinner.getValue());
+    int size = Util.toInt(intervalSpinner.getValue());
+    int reverseSize = Util.toInt(reverseSpinner.getValue());
     Enums.BarSizeType type = (Enums.BarSizeType)typeCombo.getValue();
     if(type == Enums.BarSizeType.LINEAR || type == Enums.BarSizeType.OFA_LINEAR) {
       return BarSize.getBarSize(type, (Enums.IntervalType)intervalTypeCombo.getValue(), size);
