@@ -1708,8 +1708,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          // One path key may map to a list of setting names, so one series can feed more than one
          // drawn path.
          List pathList = Util.list(name);
-         for (Object obj1 : pathList) {
-            String name2 = (String) obj1;
+         for (Object pathEntry : pathList) {
+            String name2 = (String) pathEntry;
             PathDescriptor desc = (PathDescriptor) getStudy().getSettingsDescriptor().getSetting(name2);
             if (desc == null) {
                Util.log.warning("BaseStudy::layout() descriptor not found for: " + name2);

@@ -110,18 +110,18 @@ class CardListHandler extends InputHandler
   }
 
   @Override
-  public void onMouseWheel(MouseEvent arg0)
+  public void onMouseWheel(MouseEvent event)
   {
     list.repaint();
   }
 
   @Override
-  public void onScrollUpdate(ScrollEvent arg0)
+  public void onScrollUpdate(ScrollEvent event)
   {
     // The wheel delta is inverted so that a positive deltaY scrolls the content up.
-    int dif = (int)Math.round(arg0.getDeltaY()) * -1;
+    int dif = (int)Math.round(event.getDeltaY()) * -1;
     list.scrollBy(dif);
-    arg0.consume();
+    event.consume();
   }
 
   @Override
