@@ -86,8 +86,7 @@ public class NamespacePropertyExpr extends Node2 {
     public String resolvePropertyName(VariableScope vs) throws MWException {
         Object propObj = propertyExpr.evaluate(vs);
         if (propObj == null) throw new MWException(ErrorMessages.E_CMN_EXPR_NSPROP_NULL);
-        String property = propObj.toString();
-        return property;
+        return propObj.toString();
     }
 
     @Override

@@ -74,8 +74,7 @@ public class PropertyExpr extends Node2 {
     {
         Object propObj = propertyExpr.evaluate(vs);
         if (propObj == null) throw new MWException(ErrorMessages.E_CMN_EXPR_PROPERTY_NULL);
-        String property = propObj.toString();
-        return property;
+        return propObj.toString();
     }
 
     @Override

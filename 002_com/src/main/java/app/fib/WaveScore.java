@@ -243,8 +243,7 @@ public class WaveScore implements Comparable
     if (s1 == s2)
     {
       // The one with most swings wins!
-      int c = Integer.compare(other.getSwingList().size(), getSwingList().size());
-      return c;
+      return Integer.compare(other.getSwingList().size(), getSwingList().size());
     }
     if (s1 < s2) return 1;
     return -1;

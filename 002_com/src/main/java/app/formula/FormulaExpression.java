@@ -35,8 +35,7 @@ public class FormulaExpression implements Serializable {
 		if(expression == null || expression.equals("")) return expression;
 		// Reparses only if root is still null after construction.
 		if(root == null) root = parser.parseStatements();
-		Object ret = root.evaluate(context);
-		return ret;
+		return root.evaluate(context);
 	}
 
 
@@ -47,8 +46,7 @@ public class FormulaExpression implements Serializable {
 	public final Object render(VariableScope context) throws MWException {
 		if(expression == null || expression.equals("")) return expression;
 		if(root == null) root = parser.parseStatements();
-		Object ret = root.evaluateTarget(context);
-		return ret;
+		return root.evaluateTarget(context);
 	}
 
 	/**

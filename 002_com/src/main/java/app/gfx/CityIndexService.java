@@ -1642,8 +1642,7 @@ public class CityIndexService extends ServiceBase
   {
     releaseThrottle();
     // POSTs are sent once, with no retry, and a 60 s timeout.
-    HttpResponse2 result = HttpUtils.postString(TRADING_API_URL+url, buildHeaders(), body == null ? null : body.toString(), null, 60000);
-    return result;
+    return HttpUtils.postString(TRADING_API_URL+url, buildHeaders(), body == null ? null : body.toString(), null, 60000);
   }
 
   @SneakyThrows

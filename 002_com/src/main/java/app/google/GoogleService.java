@@ -99,21 +99,18 @@ public class GoogleService extends ServiceBase {
         "NETWEB", "BAJEL", "STANLEY", "HYUNDAI", "WAAREEENER", "PREMIERENE", "NIBE"})) {
       MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "NSE", "USD", getSourceId());
       ins.setMinTick(0.01);
-      List results = Util.list(ins);
-      return results;
+      return Util.list(ins);
     }
     if (Util.in(querySymbol, new String[]{"SARUPINDUS", "AMBALALSA", "DECNGOLD", "MORGANITE", "GGDPROP", "BTTL", "KINETICENG",
         "JAYKAY", "KLRFM", "COCKERILL", "KAKA", "JAYSYNTH", "EVEREST"})) {
       MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "BSE", "USD", getSourceId());
       ins.setMinTick(0.01);
-      List results = Util.list(ins);
-      return results;
+      return Util.list(ins);
     }
     if (Util.in(querySymbol, new String[]{"MTPLF", "TSWCF"})) {
       MWInstrument ins = new MWInstrument(querySymbol, Enums.InstrumentType.STOCK, "OTCMKTS", "USD", getSourceId());
       ins.setMinTick(0.01);
-      List results = Util.list(ins);
-      return results;
+      return Util.list(ins);
     }
 
 
@@ -179,16 +176,14 @@ public class GoogleService extends ServiceBase {
 
     try {
       List quotes = GoogleUtil.getHistoricalData2(ins, barSize, from, to, req.isHistorical(), nonIB);
-      ServiceListResult result = new ServiceListResult(quotes);
-      return result;
+      return new ServiceListResult(quotes);
     }
     catch (Exception ex) {
       String errCode = "";
       if (ex instanceof MWException)
         errCode = ((MWException)ex).getErrorId();
 
-      ServiceListResult result = new ServiceListResult(errCode, ex.getMessage());
-      return result;
+      return new ServiceListResult(errCode, ex.getMessage());
     }
   }
 

@@ -186,8 +186,7 @@ public class IBService extends ServiceBase {
          if (Util.isEmpty(details))
             return null;
          // Only the first of several returned contracts is used.
-         MWInstrument inst = IBUtil.toInstrument((ContractDetails) details.get(0), this);
-         return inst;
+         return IBUtil.toInstrument((ContractDetails) details.get(0), this);
       }
    }
 

@@ -1337,8 +1337,7 @@ public class RatioDrawing extends MultiPointDrawing
     // level colors stay stable between repaints.
     if (colorIndex >= colors.size())
       colorIndex = 0;
-    Color color = (Color)colors.get(colorIndex++);
-    return color;
+    return (Color)colors.get(colorIndex++);
   }
 
   @Override public RatioModel getStudy() { return getStyle(); }

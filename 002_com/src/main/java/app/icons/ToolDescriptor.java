@@ -392,8 +392,7 @@ public class ToolDescriptor implements CoordinateMapper
 
   public ComponentModel createDrawing(ChartGraph g)
   {
-    ComponentModel drawing = new ComponentModel(study.getKey(), new SettingsBase(settings));
-    return drawing;
+    return new ComponentModel(study.getKey(), new SettingsBase(settings));
   }
 
   public MultiPointDrawing createRenderer(ComponentModel drawing, ChartGraph g)

@@ -428,8 +428,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
     if (instr == null) instr = getInstrument();
     MWInstrument baseInstr = resolveInstrument(instr);
     
-    double pnl = baseInstr.calcPnL(avgEntryPrice, exitPrice, quantity);
-    return pnl;
+    return baseInstr.calcPnL(avgEntryPrice, exitPrice, quantity);
   }
 
   /** Close the positions at market */

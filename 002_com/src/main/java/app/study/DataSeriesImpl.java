@@ -1319,8 +1319,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		if (hh == null || ll == null || hh.doubleValue() == ll.doubleValue()) return null;
     Double v = getDouble(i, input);
     if( v == null) return null;
-		double k = 100 * ((v - ll) / (hh - ll));
-		return k;
+		return 100 * ((v - ll) / (hh - ll));
 	}
 
 	/**
@@ -1334,8 +1333,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		Double ll = lowest(i, period, Enums.BarInput.LOW);
 		if (hh == null || ll == null || hh.doubleValue() == ll.doubleValue()) return null;
 		// Uses the close of bar i even if the high and low keys are raw prices.
-		double k = 100 * ((getClose(i) - ll) / (hh - ll));
-		return k;
+		return 100 * ((getClose(i) - ll) / (hh - ll));
 	}
 
 	/** Same as other stochastic using the requested input */
@@ -1347,8 +1345,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		if (hh == null || ll == null || hh.doubleValue() == ll.doubleValue()) return null;
 		Double v = getDouble(i, input, instrument);
     if( v == null) return null;
-		double k = 100 * ((v - ll) / (hh - ll));
-		return k;
+		return 100 * ((v - ll) / (hh - ll));
 	}
 
 	/** Same as other stochastic using the requested instrument */
@@ -1358,8 +1355,7 @@ public class DataSeriesImpl implements Copyable, DataSeries {
 		Double hh = highest(i, period, Enums.BarInput.HIGH, instrument);
 		Double ll = lowest(i, period, Enums.BarInput.LOW, instrument);
 		if (hh == null || ll == null || hh.doubleValue() == ll.doubleValue()) return null;
-		double k = 100 * ((getClose(i, instrument) - ll) / (hh - ll));
-		return k;
+		return 100 * ((getClose(i, instrument) - ll) / (hh - ll));
 	}
 
   @Override

@@ -375,9 +375,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
       order.setRate(action == OrderAction.BUY ? ticker.getAskPrice() : ticker.getBidPrice());
       order.setUseMarketRange(false);
     }
-    Order newOrder = wrapOrder(order);
-    
-    return newOrder;
+    return wrapOrder(order);
   }
 
   @Override
@@ -404,9 +402,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
       order = OrderDirectory.createOrder(actId, ticker, Util.toString(refId), orderAction, quantity, price, 0, Enums.OrderType.LMT, t, null, false);
       order.setEntryOrder(false);
     }
-    Order newOrder = wrapOrder(order);
-
-    return newOrder;
+    return wrapOrder(order);
   }
   
   @Override
@@ -432,9 +428,7 @@ public class OrderContextImpl extends BaseOrderContext implements Formatter2, Or
       order = OrderDirectory.createOrder(actId, ticker, Util.toString(refId), orderAction, quantity, 0, stopPrice, Enums.OrderType.STP, t, null, false);
       order.setEntryOrder(false);
     }
-    Order newOrder = wrapOrder(order);
-
-    return newOrder;
+    return wrapOrder(order);
   }
 
   // Only one error dialog is shown at a time; further errors are just logged

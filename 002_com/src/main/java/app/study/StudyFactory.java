@@ -632,8 +632,7 @@ public class StudyFactory {
 
 		PriceGraph pg = cg == null ? null : cg.getPriceGraph();
 		Study study = createStudyWithDefaults(simpleInfo, new ChartStyleContext(pg == null ? null : pg.getChartWindow()));
-		StudyModel config = createDefaultConfig(study, pg);
-		return config;
+		return createDefaultConfig(study, pg);
 	}
 
 	/** Gets a study configuration without connecting to a graph and only with the default settings */
@@ -1570,8 +1569,7 @@ public class StudyFactory {
 
 	public static StudyModel createStudyConfig(StudyInfo simpleStudyInfo, ChartGraph cg) {
 		Study study = createStudyWithDefaults(simpleStudyInfo, new ChartStyleContext(cg == null ? null : cg.getChartWindow()));
-		StudyModel config = createDefaultConfig(study, cg);
-		return config;
+		return createDefaultConfig(study, cg);
 	}
 
 	/**

@@ -2264,8 +2264,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
       // if diff is greater than twice the pixel width then we can step over values
       long diff2 = Math.round(Math.abs(panel.getTimeAxis().timeToX(s.getStartTime(endIdx)) - xPos1) * 2.0);
       if (diff > diff2 && diff2 > 0) {
-         int stride = (int) Math.ceil((double) diff / diff2);
-         return stride;
+         return (int) Math.ceil((double) diff / diff2);
       }
       return 1;
    }

@@ -414,8 +414,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         ConditionVerifier cv = AppConfig.getQuickSearchBtnSettings();
         FontSetting font = cv.getFontSetting();
         FontSetting smallFont = font.deriveFont(font.getSize() - 2);
-        int height = font.getMetrics().getHeight() + smallFont.getMetrics().getHeight() + 8;
-        return height;
+        return font.getMetrics().getHeight() + smallFont.getMetrics().getHeight() + 8;
     }
 
     static List loadRecentInstruments() {

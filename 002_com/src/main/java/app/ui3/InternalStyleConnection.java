@@ -30,7 +30,6 @@ class InternalStyleConnection extends URLConnection
   public InputStream getInputStream()
   {
     // The CSS is read at the moment of the call, so each reload sees the latest content.
-    var is = IOUtils.toInputStream(styleSheetManager.cssContent.get());
-    return is;
+    return IOUtils.toInputStream(styleSheetManager.cssContent.get());
   }
 }

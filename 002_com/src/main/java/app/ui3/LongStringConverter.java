@@ -22,8 +22,7 @@ class LongStringConverter extends StringConverter<Object> {
    */
   public Integer parseInteger(String string) {
     try {
-      int value = ChartUtil.parseValue(string);
-      return value;
+      return ChartUtil.parseValue(string);
     } catch (Exception e) {
     }
     return 0;

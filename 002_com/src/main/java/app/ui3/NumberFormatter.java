@@ -21,8 +21,7 @@ public class NumberFormatter extends DefaultFormatter {
   @Override
   public Object stringToValue(String string) throws ParseException {
     try {
-      double v = Util.toDouble(string);
-      return v;
+      return Util.toDouble(string);
     } catch (Exception e) { }
     // Any parse failure becomes a ParseException at offset 0.
     throw new ParseException(string, 0);

@@ -196,8 +196,7 @@ class QuickMenuItem {
   boolean isInVisibleArea() {
     // Uses the favourites scroll and area whatever list the item is in.
     double y = bounds.getY()-owner.favouritesScroll;
-    boolean retval = bounds.getMaxY()-owner.favouritesScroll > owner.favouritesArea.getY() && y < owner.favouritesArea.getMaxY();
-    return retval;
+    return bounds.getMaxY()-owner.favouritesScroll > owner.favouritesArea.getY() && y < owner.favouritesArea.getMaxY();
   }
 
   Color getBackground() {

@@ -356,9 +356,7 @@ class ElliottWaveTool extends PatternTool {
 
     boolean valid = newPattern != null;
     // A null result from the builder means no component is created and the caller gets null.
-    var componentModel = valid ? newPattern.createModel(this.context) : null;
-
-    return componentModel;
+    return valid ? newPattern.createModel(this.context) : null;
   }
 
   /**

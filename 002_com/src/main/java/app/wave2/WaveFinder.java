@@ -224,8 +224,7 @@ public class WaveFinder extends SwingFinder {
 		if (list.size() == 1) {
 			return list.get(0);
 		} else {
-			WavePattern wave = list.get(0);
-			return wave;
+			return list.get(0);
 		}
 	}
 

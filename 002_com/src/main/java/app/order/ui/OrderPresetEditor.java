@@ -195,8 +195,7 @@ public class OrderPresetEditor extends VBox implements Refreshable
   {
     // Returns a copy, so callers can change it without touching the list view until setQuantities
     // is called.
-    List values = new ArrayList(quantityList.getItems());
-    return values;
+    return new ArrayList(quantityList.getItems());
   }
 
   private void setQuantities(List values)

@@ -581,8 +581,7 @@ public class ChartLabelItem extends Drawable {
 			doubleValue = account.getUnrealizedPL();
 			break;
 		case PNL:
-			 double pl = Positions.getPL(model.getCurrentInstrument(), account);
-			 return pl;
+			 return Positions.getPL(model.getCurrentInstrument(), account);
 		default:
 			String prop = settings.getType().getPropertyName();
 			if (!Util.isEmpty(prop)) {

@@ -267,8 +267,7 @@ public class OrderProxy extends Drawable implements Refreshable, PropertyChangeL
 
   private Color getButtonColor() {
     MWOrder order = resolveOrder();
-    Color bg = order == null || order.isFilled() ? UIUtil.getGray(120) : order.isBuy() ? AppConfig.isGreenBuyScheme() ? Colors.getBuyBtnGreen() : Colors.getBuyBtnBlue() : Colors.getSellBtn();
-    return bg;
+    return order == null || order.isFilled() ? UIUtil.getGray(120) : order.isBuy() ? AppConfig.isGreenBuyScheme() ? Colors.getBuyBtnGreen() : Colors.getBuyBtnBlue() : Colors.getSellBtn();
   }
 
   private TextLabel getActionLabel() {
