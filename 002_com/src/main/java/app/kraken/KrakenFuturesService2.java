@@ -129,16 +129,16 @@ public class KrakenFuturesService2 extends ServiceBase {
         // The consumer is started before the first message is sent, so replies to the challenge
         // have somewhere to go.
         userConsumer.start();
-        // Each step sends its message and then waits up to 5000 ms under requestId. The listener
+        // Each step sends its message and then waits up to TIMEOUT_MS under requestId. The listener
         // is expected to fill challenge or lastError before the next step reads them, so the
         // challenge must be received before the subscribe step can sign it.
-        runWithTimeout(requestId, 5000, () -> {
+        runWithTimeout(requestId, TIMEOUT_MS, () -> {
           sendMessage(Map.of("event", "challenge", "api_key", apiKey));
         });
         if (!Util.isEmpty(lastError)) {
           throw new MWException(E_CONNECTION_FAILED, lastError);
         }
-        runWithTimeout(requestId, 5000, () -> {
+        runWithTimeout(requestId, TIMEOUT_MS, () -> {
           sendMessage(Map.of("event", "subscribe", "feed", "notifications_auth",
             "api_key", apiKey, "original_challenge", challenge, "signed_challenge", signChallenge()));
         });
