@@ -6,7 +6,6 @@ import ui.panels.PageContext;
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.databean.PageExportInfo;
 import com.melsanex.platform.databean.TableColumnInfo;
@@ -269,7 +268,7 @@ public class AutoExportPagesDialog extends BasePage {
 	}
 
 	String getStationTitle(JSONObject json, String stationId) {
-		for (var json2 : (List<JSONObject>) json.getObjList("stations")) {
+		for (var json2 : json.getObjList("stations")) {
 			if (Util.compare(json2.str("stationId"), stationId)) {
 				String title = json2.str("title");
 				if (json2.is("minimized", false)) {
@@ -289,7 +288,7 @@ public class AutoExportPagesDialog extends BasePage {
 	final List getWindowPages(String windowName) {
 		var pages = new ArrayList();
 		if (Util.compare(windowName, "Console")) {
-			for (var page : (List<Page>) Console.getInstance().getMainWindow().getPages()) {
+			for (var page : Console.getInstance().getMainWindow().getPages()) {
 				pages.add(page.toJSON());
 			}
 		}
@@ -298,13 +297,13 @@ public class AutoExportPagesDialog extends BasePage {
 			if (d != null) {
 				var win = (ConsoleWindow) d.findWindow();
 				if (win != null) {
-					for (var page : (List<Page>) win.getOwner2().getPages()) {
+					for (var page : win.getOwner2().getPages()) {
 						pages.add(page.toJSON());
 					}
 				}
 				else if (d.getConfig().has("layout")) {
 					var json = d.getConfig().obj("layout");
-					for (var page : (List<JSONObject>) json.getObjList("pages")) {
+					for (var page : json.getObjList("pages")) {
 						pages.add(page);
 					}
 				}

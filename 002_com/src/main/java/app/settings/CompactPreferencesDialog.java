@@ -21,23 +21,23 @@ public class CompactPreferencesDialog extends BasePage
   protected void buildContent()
   {
     addNode(createCheckBox("LBL_COMPACT_SHOW_TABS", AppConfig.isCompactTabs(),
-        n->AppConfig.setCompactTabs((Boolean)n)));
+        n->AppConfig.setCompactTabs(n)));
 
     addNode(createCheckBox("LBL_COMPACT_SHOW_PAGES", AppConfig.isCompactPages(),
-        n->AppConfig.setCompactPages((Boolean)n)));
+        n->AppConfig.setCompactPages(n)));
 
     // The menubar option is hidden on macOS.
     if (!Util.isMacOSX())
     {
       addNode(createCheckBox("LBL_COMPACT_SHOW_MENUBAR", AppConfig.isCompactMenubar(),
-          n->AppConfig.setCompactMenubar((Boolean)n)));
+          n->AppConfig.setCompactMenubar(n)));
     }
 
     addNode(createCheckBox("LBL_COMPACT_SHOW_TOOLBAR", AppConfig.isCompactToolbar(),
-        n->AppConfig.setCompactToolbar((Boolean)n)));
+        n->AppConfig.setCompactToolbar(n)));
 
     addNode(createCheckBox("LBL_COMPACT_SHOW_STATUS_BAR", AppConfig.isCompactStatusBar(),
-        n->AppConfig.setCompactStatusBar((Boolean)n)));
+        n->AppConfig.setCompactStatusBar(n)));
 
     setContentMargin(10, 0, 0, 30);
   }

@@ -19,7 +19,6 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.TableView;
 import javafx.scene.control.ToolBar;
-import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
 
@@ -113,7 +112,7 @@ public class DataExportPage extends BasePage {
         setModifiedCheck(() -> !Util.compare(table.getItems(), settings.getExportGroups()));
 
         table.setOnContextMenuRequested(e -> {
-            var evt = (ContextMenuEvent)e;
+            var evt = e;
             var selection = table.getSelectionModel().getSelectedItems();
             if (Util.isEmpty(selection)) return;
             ContextMenu menu = new ContextMenu();

@@ -44,7 +44,7 @@ public class EmailSettingsPanel extends BasePage {
       // Sending runs off the UI thread; field values are read inside the task, so they reflect the
       // form at click time.
       Globals.execute( () -> {
-        var selected = (Enums.EmailMethod)sm.getSelectionModel().getSelectedItem();
+        var selected = sm.getSelectionModel().getSelectedItem();
         String to = Util.trim(sto.getText());
         String from = Util.trim(sfm.getText());
         String server = Util.trim(svr.getText());
@@ -54,7 +54,7 @@ public class EmailSettingsPanel extends BasePage {
         String username = Util.trim(sus.getText());
         String password = Util.trim(spw.getText());
         try {
-          EmailSender.send(selected, to, getString("TEST_EMAIL_SUBJECT"), getString("TEST_EMAIL_CONTENT"), from, server, port, username, password, (Enums.EmailProtocol)sp.getValue());
+          EmailSender.send(selected, to, getString("TEST_EMAIL_SUBJECT"), getString("TEST_EMAIL_CONTENT"), from, server, port, username, password, sp.getValue());
           runLater(() -> showInfo("TITLE_TEST_EMAIL_SENT", getString("MSG_TEST_EMAIL_SENT", to)));
         }
         catch (Exception ex) {
@@ -86,7 +86,7 @@ public class EmailSettingsPanel extends BasePage {
 
     Runnable layout = () -> {
       clearRows();
-      var sel = (Enums.EmailMethod)sm.getSelectionModel().getSelectedItem();
+      var sel = sm.getSelectionModel().getSelectedItem();
       addRow("LBL_EMAIL_METHOD", sm);
       // With NONE only the method selector is shown, with no From, To or test button.
       if (sel == Enums.EmailMethod.NONE)

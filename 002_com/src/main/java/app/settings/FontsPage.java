@@ -10,7 +10,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.Enums.ConfigOption;
 
-import java.awt.Font;
 
 /**
  * Settings page for the window icon size and the fonts of the watch list, its sections, the quote
@@ -26,24 +25,24 @@ public class FontsPage extends BasePage {
   protected void buildControls() {
     // The icon size is applied as soon as the combo box changes, not when the page is saved.
     addRow("LBL_WINDOW_FONT_ICON_SIZE", createComboBox(Enums.FontIconSize.values(), UIUtil.getFontIconSize(), (val) -> {
-      UIUtil.setFontIconSize((Enums.FontIconSize)val);
+      UIUtil.setFontIconSize(val);
     }));
     // The second argument is the default font offered by the chooser for this setting. Each
     // chooser writes to AppSettings when the user picks a font.
     addRow(createRowLabel("LBL_WATCH_LIST_FONT"), createFontChooser(AppSettings.getWatchListCellFont(), AppFonts.getRegularFont14Compact(), (val) -> {
-      AppSettings.setWatchListCellFont((Font)val);
+      AppSettings.setWatchListCellFont(val);
     }));
 
     addRow(createRowLabel("LBL_WL_SECTION_FONT"), createFontChooser(AppSettings.getGroupFont(), AppFonts.getBoldFont13(), (val) -> {
-      AppSettings.setGroupFont((Font)val);
+      AppSettings.setGroupFont(val);
     }));
 
     addRow(createRowLabel("LBL_QUOTE_BOARD_FONT"), createFontChooser(AppSettings.getQuoteBoardFont(), AppFonts.getRegularFont12Compact(), (val) -> {
-      AppSettings.setQuoteBoardFont((Font)val);
+      AppSettings.setQuoteBoardFont(val);
     }));
 
     addRow(createRowLabel("LBL_NEWS_TABLE_CELL_FONT"), createFontChooser(AppSettings.getNewsTableFont(), AppFonts.getBoldFont12(), (val) -> {
-      AppSettings.setNewsTableFont((Font)val);
+      AppSettings.setNewsTableFont(val);
     }));
 
     // Saving applies the system fonts option, so the fonts chosen above are pushed to the app.

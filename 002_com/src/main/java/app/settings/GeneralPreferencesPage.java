@@ -39,13 +39,13 @@ public class GeneralPreferencesPage extends BasePage {
     // Toggling auto save reapplies it at once, so the new state takes effect without waiting for
     // the dialog to close.
     CheckBox ab = createCheckBox("LBL_ENABLED", AppConfig.isAutoSave(), s -> {
-      AppConfig.setAutoSave((Boolean)s);
+      AppConfig.setAutoSave(s);
       AppConfig.scheduleAutoSave();
     });
     // Interval is limited to 30..10000 seconds in steps of 1; each change also reapplies auto save
     // so the new period is used.
     Spinner si = createSpinner(AppConfig.getAutoSaveInterval(), 30, 10000, 1, (v) -> {
-      AppConfig.setAutoSaveInterval(Util.toInt((Integer)v));
+      AppConfig.setAutoSaveInterval(Util.toInt(v));
       AppConfig.scheduleAutoSave();
     });
     Label lbl = createLabel("LBL_AUTO_SAVE_INTERVAL");
@@ -54,47 +54,47 @@ public class GeneralPreferencesPage extends BasePage {
     if (AppSettings.isDemoMode()) {
       // The checkbox stores its value right away, but the change only takes effect after a
       // restart, so any toggle shows the restart message.
-      CheckBox ma = createCheckBox(AppConfig.isUseCommonMapping(), s -> AppConfig.setUseCommonMapping((Boolean)s));
+      CheckBox ma = createCheckBox(AppConfig.isUseCommonMapping(), s -> AppConfig.setUseCommonMapping(s));
 	  ma.selectedProperty().addListener((e,o,n) -> {
 		  context.showMessage("TITLE_RESTART_REQUIRED", "MSG_RESTART_MELSANEX");
 	  });
 	  addRow("LBL_USE_COMMON_MAPPING", ma);
     }
     if (ServiceManager.hasGoogleService()) {
-      Spinner spin = createSpinner(AppConfig.getGooglePollInterval(), 5, 9999, 1, v -> AppConfig.setGooglePollInterval(Util.toInt((Integer)v)));
+      Spinner spin = createSpinner(AppConfig.getGooglePollInterval(), 5, 9999, 1, v -> AppConfig.setGooglePollInterval(Util.toInt(v)));
       addRow(createLabel("LBL_GOOGLE_POLL_INTERVAL"), createBox(spin, createUnitLabel("LBL_SECONDS")));
     }
     if (ServiceManager.isFxcmEnabled()) {
       // Polling here is in milliseconds, unlike the other intervals on this page: 100..100000 in
       // steps of 10.
-      Spinner spin = createSpinner(AppConfig.getFxcmPollInterval(), 100, 100000, 10, v -> AppConfig.setFxcmPollInterval(Util.toInt((Integer)v)));
+      Spinner spin = createSpinner(AppConfig.getFxcmPollInterval(), 100, 100000, 10, v -> AppConfig.setFxcmPollInterval(Util.toInt(v)));
       addRow(createLabel("LBL_FXCM_POLL_INTERVAL"), createBox(spin, createUnitLabel("LBL_MILLISECONDS")));
     }
     if(ServiceManager.isOAuthEnabled()) {
-      CheckBox cb = createCheckBox(AppConfig.isOauthBrowserLogin(), s -> AppConfig.setOauthBrowserLogin((Boolean)s));
+      CheckBox cb = createCheckBox(AppConfig.isOauthBrowserLogin(), s -> AppConfig.setOauthBrowserLogin(s));
       addRow("LBL_OAUTH_BROWSER_LOGIN", cb);
     }
 
     // Odd lot and NTRF filtering only matter with both tick data and live data, so both must be
     // present to show these rows.
     if (ServiceManager.isTickDataEnabled() && ServiceManager.hasDataFeed()) {
-      CheckBox ot = createCheckBox(AppConfig.isIqOddLotTicks(), s -> AppConfig.setIqOddLotTicks((Boolean)s));
+      CheckBox ot = createCheckBox(AppConfig.isIqOddLotTicks(), s -> AppConfig.setIqOddLotTicks(s));
       addRow("LBL_ALLOW_ODD_LOT_TICKS", ot);
-      CheckBox nt = createCheckBox(AppConfig.isIqFilterNtrf(), s -> AppConfig.setIqFilterNtrf((Boolean)s));
+      CheckBox nt = createCheckBox(AppConfig.isIqFilterNtrf(), s -> AppConfig.setIqFilterNtrf(s));
       addRow("LBL_FILTER_NTRF", nt);
     }
 
     if (ServiceManager.isRithmicEnabled()) {
-      CheckBox mb = createCheckBox(AppConfig.isRithmicMbo(), s -> AppConfig.setRithmicMbo((Boolean)s));
+      CheckBox mb = createCheckBox(AppConfig.isRithmicMbo(), s -> AppConfig.setRithmicMbo(s));
       Label lb2 = createUnitLabel("LBL_RESTART_REQUIRED");
       addRow("LBL_RITHMIC_MBO_ENABLED", createBox(mb, lb2));
-      CheckBox md = createCheckBox(AppConfig.isRithmicMapDelayed(), s -> AppConfig.setRithmicMapDelayed((Boolean)s));
+      CheckBox md = createCheckBox(AppConfig.isRithmicMapDelayed(), s -> AppConfig.setRithmicMapDelayed(s));
       Label lbl4 = createUnitLabel("LBL_RESTART_REQUIRED");
       addRow("LBL_RITHMIC_MAP_DELAYED", createBox(md, lbl4));
     }
     // The CQG depth option is shown only in demo mode and only when that service is enabled.
     if (ServiceManager.isCqgEnabled() && AppSettings.isDemoMode()) {
-      CheckBox mb = createCheckBox(AppConfig.isCqgMbo(), s -> AppConfig.setCqgMbo((Boolean)s));
+      CheckBox mb = createCheckBox(AppConfig.isCqgMbo(), s -> AppConfig.setCqgMbo(s));
       Label lb2 = createUnitLabel("LBL_RESTART_REQUIRED");
       addRow("LBL_CQG_MBO_ENABLED", createBox(mb, lb2));
     }
@@ -102,41 +102,41 @@ public class GeneralPreferencesPage extends BasePage {
     if (ServiceManager.hasDataFeed()) {
       // Upper bound of 10000000 ticks in steps of 10; the label notes the limit applies to live
       // data.
-      Spinner th = createSpinner(AppConfig.getTickHistoryLimit(), 50, 10000000, 10, v -> AppConfig.setTickHistoryLimit(Util.toInt((Integer)v)));
+      Spinner th = createSpinner(AppConfig.getTickHistoryLimit(), 50, 10000000, 10, v -> AppConfig.setTickHistoryLimit(Util.toInt(v)));
       addRow("LBL_TICK_HISTORY_LIMIT", createBox(th, createUnitLabel("LBL_LIVE_DATA")));
-      Spinner dh = createSpinner(AppConfig.getDomHistoryLimit(), 50, 50000, 10, v -> AppConfig.setDomHistoryLimit(Util.toInt((Integer)v)));
+      Spinner dh = createSpinner(AppConfig.getDomHistoryLimit(), 50, 50000, 10, v -> AppConfig.setDomHistoryLimit(Util.toInt(v)));
       addRow("LBL_DOM_HISTORY_LIMIT", createBox(dh, createUnitLabel("LBL_LIVE_DATA")));
-      Spinner ds = createSpinner(AppConfig.getDomSnapshotInterval(), 50, 5000, 10, v -> AppConfig.setDomSnapshotInterval(Util.toInt((Integer)v)));
+      Spinner ds = createSpinner(AppConfig.getDomSnapshotInterval(), 50, 5000, 10, v -> AppConfig.setDomSnapshotInterval(Util.toInt(v)));
       addRow("LBL_DOM_SNAPSHOT_INTERVAL", createBox(ds, createUnitLabel("LBL_MILLISECONDS")));
 
-      CheckBox ts = createCheckBox(AppConfig.isFilterBadTicks(), s -> AppConfig.setFilterBadTicks((Boolean)s));
+      CheckBox ts = createCheckBox(AppConfig.isFilterBadTicks(), s -> AppConfig.setFilterBadTicks(s));
       addRow("LBL_FILTER_BAD_TICKS", ts);
     }
 
-    Spinner jp = createSpinner(AppConfig.getTradeHistoryLimit(), 50, 100000, 10, v -> AppConfig.setTradeHistoryLimit(Util.toInt((Integer)v)));
+    Spinner jp = createSpinner(AppConfig.getTradeHistoryLimit(), 50, 100000, 10, v -> AppConfig.setTradeHistoryLimit(Util.toInt(v)));
     addRow("LBL_MAX_EXECUTION_HISTORY", jp);
 
     if (FeatureAccess.isTrade()) {
-      Spinner js = createSpinner(AppConfig.getMaxJournalEntries(), 50, 100000, 10, v -> AppConfig.setMaxJournalEntries(Util.toInt((Integer)v)));
+      Spinner js = createSpinner(AppConfig.getMaxJournalEntries(), 50, 100000, 10, v -> AppConfig.setMaxJournalEntries(Util.toInt(v)));
       addRow("LBL_MAX_JOURNAL_ENTRIES", js);
     }
 
-    Spinner log = createSpinner(AppSettings.getMaxLogFiles(), 5, 999, 1, v -> AppSettings.setMaxLogFiles(Util.toInt((Integer)v)));
+    Spinner log = createSpinner(AppSettings.getMaxLogFiles(), 5, 999, 1, v -> AppSettings.setMaxLogFiles(Util.toInt(v)));
     addRow("LBL_MAX_LOG_FILES", log);
 
     // Values are true and false rather than strings: true means last price, false means bid/ask,
     // as mapped by the label converter below.
-    ComboBox bc = createComboBox(new Boolean[] { true, false }, AppConfig.isPlLastPrice(), (s) -> AppConfig.setPlLastPrice(Util.toBoolean((Boolean)s)));
+    ComboBox bc = createComboBox(new Boolean[] { true, false }, AppConfig.isPlLastPrice(), (s) -> AppConfig.setPlLastPrice(Util.toBoolean(s)));
     createComboBox(bc, ch -> Util.toBoolean(ch) ? localize("LBL_PL_LAST_PRICE") : localize("LBL_PL_BID_ASK"));
     addRow("LBL_PL_METHOD", bc);
 
     if (ServiceManager.hasSettleColumn()) {
-      ComboBox sc = createComboBox(new Boolean[] { true, false }, AppConfig.isChangeUseSettle(), (s) -> AppConfig.setChangeUseSettle(Util.toBoolean((Boolean)s)));
+      ComboBox sc = createComboBox(new Boolean[] { true, false }, AppConfig.isChangeUseSettle(), (s) -> AppConfig.setChangeUseSettle(Util.toBoolean(s)));
       createComboBox(sc, ch -> Util.toBoolean(ch) ? localize("LBL_CHANGE_SETTLE") : localize("LBL_CHANGE_PREV_CLOSE"));
       addRow("LBL_CHANGE_METHOD", sc);
     }
 
-    ComboBox vc = createComboBox(Enums.VAMethod.values(), AppConfig.getVAMethod(), s -> AppConfig.setVAMethod((Enums.VAMethod)s));
+    ComboBox vc = createComboBox(Enums.VAMethod.values(), AppConfig.getVAMethod(), s -> AppConfig.setVAMethod(s));
     addRow("LBL_VA_METHOD", vc);
 
     // These three are bound to fields of the general settings bean by name instead of through
@@ -146,10 +146,10 @@ public class GeneralPreferencesPage extends BasePage {
     CheckBox ma = createCheckBox(general, "maskAccount", "LBL_ENABLED");
     addRow("LBL_MASK_ACCOUNT", createBox(mc, sc, ma));
 
-    Spinner ti = createSpinner(AppConfig.getUIUpdateInterval(), 25, 5000, 25, v -> AppConfig.setUIUpdateInterval(Util.toInt((Integer)v)));
+    Spinner ti = createSpinner(AppConfig.getUIUpdateInterval(), 25, 5000, 25, v -> AppConfig.setUIUpdateInterval(Util.toInt(v)));
     addRow("LBL_UI_UPDATE_INTERVAL", createBox(ti, createUnitLabel("LBL_MILLISECONDS")));
 
-    ComboBox tc = createComboBox(Enums.QuoteBoardColorMode.values(), AppConfig.getQuoteBoardMode(), v -> AppConfig.setQuoteBoardMode((Enums.QuoteBoardColorMode)v));
+    ComboBox tc = createComboBox(Enums.QuoteBoardColorMode.values(), AppConfig.getQuoteBoardMode(), v -> AppConfig.setQuoteBoardMode(v));
     addRow("LBL_QUOTE_BOARD_MODE", tc);
 
     // The time zone is not stored on change; the save action reads it from the selector.
@@ -157,14 +157,14 @@ public class GeneralPreferencesPage extends BasePage {
     addRow("LBL_TIME_ZONE", tzs);
 
     List<CheckBox> checkboxes = Util.list(
-        createCheckBox("LBL_24_HOUR_CLOCK", AppConfig.isClock24(), s -> AppConfig.setClock24((Boolean)s)),
-        createCheckBox("LBL_CONFIRM_EXIT", AppConfig.isConfirmExit(), s -> AppConfig.setConfirmExit((Boolean)s))
+        createCheckBox("LBL_24_HOUR_CLOCK", AppConfig.isClock24(), s -> AppConfig.setClock24(s)),
+        createCheckBox("LBL_CONFIRM_EXIT", AppConfig.isConfirmExit(), s -> AppConfig.setConfirmExit(s))
     );
 
     if (ServiceManager.hasNewsService())
-      checkboxes.add(createCheckBox("LBL_NEWS_IN_BROWSER", AppConfig.isNewsInBrowser(), s -> AppConfig.setNewsInBrowser((Boolean)s)));
+      checkboxes.add(createCheckBox("LBL_NEWS_IN_BROWSER", AppConfig.isNewsInBrowser(), s -> AppConfig.setNewsInBrowser(s)));
 
-    checkboxes.add(createCheckBox("LBL_LINK_STACKED_CHARTS", AppConfig.isLinkStackedCharts(), s -> AppConfig.setLinkStackedCharts((Boolean)s)));
+    checkboxes.add(createCheckBox("LBL_LINK_STACKED_CHARTS", AppConfig.isLinkStackedCharts(), s -> AppConfig.setLinkStackedCharts(s)));
 
     addCheckBoxes(checkboxes);
 

@@ -99,7 +99,7 @@ public class KeyboardShortcutsPage extends BasePage {
   public void reloadItems() {
     List actions = new ArrayList<>();
     // Only key-assignable actions that are allowed are listed, followed by tool items.
-    for (Action a: (List<Action>) Action.getKeyAssignable())
+    for (Action a: Action.getKeyAssignable())
       if (a.isAllowed()) actions.add(a);
     actions.addAll(ComponentRegistry.getToolItems());
 
@@ -217,7 +217,7 @@ public class KeyboardShortcutsPage extends BasePage {
       if (item.getCombo() != null && hp.contains(item.getAction()))
         ShortcutRegistry.bind(item.getAction(), item.getCombo());
     // Moving high-priority actions to the front of the registry gives them precedence in lookup.
-    for (Action a: (List<Action>) Action.getHighPriority())
+    for (Action a: Action.getHighPriority())
       ShortcutRegistry.moveToFront(a);
 
     // Marked dirty explicitly so the save always runs.

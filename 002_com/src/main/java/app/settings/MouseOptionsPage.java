@@ -18,18 +18,18 @@ public class MouseOptionsPage extends BasePage
   @Override
   protected void buildContent()
   {
-    ComboBox wheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getWheelAction(), c -> AppConfig.setWheelAction((Enums.WheelAction)c));
-    CheckBox wheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvert(), c -> AppConfig.setInvert((Boolean)c));
+    ComboBox wheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getWheelAction(), c -> AppConfig.setWheelAction(c));
+    CheckBox wheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvert(), c -> AppConfig.setInvert(c));
 
-    ComboBox altWheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getAltWheelAction(), c -> AppConfig.setAltWheelAction((Enums.WheelAction)c));
-    CheckBox altWheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvertAlt(), c -> AppConfig.setInvertAlt((Boolean)c));
+    ComboBox altWheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getAltWheelAction(), c -> AppConfig.setAltWheelAction(c));
+    CheckBox altWheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvertAlt(), c -> AppConfig.setInvertAlt(c));
 
-    ComboBox shiftWheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getShiftWheelAction(), c -> AppConfig.setShiftWheelAction((Enums.WheelAction)c));
-    CheckBox shiftWheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvertShift(), c -> AppConfig.setInvertShift((Boolean)c));
+    ComboBox shiftWheelCombo = createComboBox(Enums.WheelAction.values(), AppConfig.getShiftWheelAction(), c -> AppConfig.setShiftWheelAction(c));
+    CheckBox shiftWheelInverted = createCheckBox("LBL_INVERT", AppConfig.isInvertShift(), c -> AppConfig.setInvertShift(c));
 
     // The checkbox shows the inverse of the enabled flag, so it is negated both on read and on
     // write.
-    CheckBox wheelDisabled = createCheckBox("LBL_DISABLE_MOUSE_WHEEL", !AppConfig.isMouseEnabled(), c -> AppConfig.setMouseEnabled(!(Boolean)c));
+    CheckBox wheelDisabled = createCheckBox("LBL_DISABLE_MOUSE_WHEEL", !AppConfig.isMouseEnabled(), c -> AppConfig.setMouseEnabled(!c));
 
     SensitivityRow wheelSensitivity = new SensitivityRow(this, AppConfig.getWheelSensitivity());
     SensitivityRow altWheelSensitivity = new SensitivityRow(this, AppConfig.getAltWheelSensitivity());

@@ -7,7 +7,6 @@ import com.melsanex.common.Util;
 import com.melsanex.platform.databean.PageExportInfo;
 import com.melsanex.platform.databean.PageInfo;
 import com.melsanex.platform.ui.console.Desktop2;
-import com.melsanex.platform.ui.console.DesktopConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +34,11 @@ class PageExportEditDialog extends ValidatedDialog {
 		var wnames = new ArrayList<String>();
 		// "Console" is always listed first, ahead of the desktop names.
 		wnames.add("Console");
-		for (var d : (List<DesktopConfig>) Desktop2.getDesktops()) {
+		for (var d : Desktop2.getDesktops()) {
 			wnames.add(d.getName());
 		}
 		var windowNameBox = createSettingCombo(pi, "windowName", wnames);
-		if (Util.isEmpty((String) windowNameBox.getValue())) {
+		if (Util.isEmpty(windowNameBox.getValue())) {
 			windowNameBox.setValue("Console");
 		}
 
@@ -48,7 +47,7 @@ class PageExportEditDialog extends ValidatedDialog {
 		pageList.setCellFactory(list -> new PageInfoListCell(this, windowNameBox));
 
 		var addBtn = iconButton(Icon.PLUS, e -> {
-			var pages = owner.getWindowPages((String) windowNameBox.getValue());
+			var pages = owner.getWindowPages(windowNameBox.getValue());
 			// The first window page not already in the list is offered; if every page is used, Add
 			// does nothing.
 			var used = new ArrayList(pageList.getItems());
@@ -81,11 +80,11 @@ class PageExportEditDialog extends ValidatedDialog {
 		});
 
 		var editBtn = iconButton(Icon.PENCIL, e -> {
-			var pi2 = (PageInfo) pageList.getSelectionModel().getSelectedItem();
+			var pi2 = pageList.getSelectionModel().getSelectedItem();
 			if (pi2 == null) {
 				return;
 			}
-			var dlg = new PageInfoDialog(owner, pi2, new ArrayList(pageList.getItems()), owner.getWindowPages((String) windowNameBox.getValue()), false);
+			var dlg = new PageInfoDialog(owner, pi2, new ArrayList(pageList.getItems()), owner.getWindowPages(windowNameBox.getValue()), false);
 			dlg.showAndWait();
 		});
 		var deleteBtn = iconButton(Icon.DELETE, e -> {
@@ -108,7 +107,7 @@ class PageExportEditDialog extends ValidatedDialog {
 		List pages = pi.getPages();
 
 		if (Util.isEmpty(pages)) {
-			List allPages = owner.getWindowPages((String) windowNameBox.getValue());
+			List allPages = owner.getWindowPages(windowNameBox.getValue());
 			if (pi.isAll()) {
 				for (var json : (List<JSONObject>) allPages) {
 					pages.add(new PageInfo(json.str("pageId")));
@@ -133,7 +132,7 @@ class PageExportEditDialog extends ValidatedDialog {
 			// Page ids belong to one window, so the window cannot be changed while pages are
 			// listed.
 			windowNameBox.setDisable(!Util.isEmpty(pageList.getItems()));
-			okButton.setDisable(Util.isEmpty(prefixField.getText()) || Util.isEmpty((String) windowNameBox.getValue()) || Util.isEmpty(pageList.getItems()));
+			okButton.setDisable(Util.isEmpty(prefixField.getText()) || Util.isEmpty(windowNameBox.getValue()) || Util.isEmpty(pageList.getItems()));
 		});
 
 		setBottomButtons(createLabeledButtonHandled("BTN_OK", e -> {
@@ -143,7 +142,7 @@ class PageExportEditDialog extends ValidatedDialog {
 			pi.setAll(false);
 			var titles = new ArrayList<String>();
 			for (var pi2 : (List<PageInfo>) pageList.getItems()) {
-				titles.add(owner.getPageTitle((String) windowNameBox.getValue(), pi2.getPageId()));
+				titles.add(owner.getPageTitle(windowNameBox.getValue(), pi2.getPageId()));
 			}
 			pi.setPageNames(titles);
 			pi.setPages(new ArrayList(pageList.getItems()));

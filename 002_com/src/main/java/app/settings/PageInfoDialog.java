@@ -72,7 +72,7 @@ class PageInfoDialog extends ValidatedDialog {
 				return;
 			}
 			var ids = new ArrayList<String>();
-			for (var json2 : (List<JSONObject>) json.getObjList("stations")) {
+			for (var json2 : json.getObjList("stations")) {
 				ids.add(json2.str("stationId"));
 			}
 			stationList.getItems().setAll(ids);

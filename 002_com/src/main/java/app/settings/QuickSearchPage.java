@@ -22,9 +22,9 @@ public class QuickSearchPage extends BasePage
   @Override
   protected void buildContent()
   {
-    CheckBox autoComplete = createCheckBox("LBL_QS_AUTO_COMPLETE", AppConfig.isQuickSearchAutoComplete(), c -> AppConfig.setQuickSearchAutoComplete((Boolean)c));
+    CheckBox autoComplete = createCheckBox("LBL_QS_AUTO_COMPLETE", AppConfig.isQuickSearchAutoComplete(), c -> AppConfig.setQuickSearchAutoComplete(c));
     addNode(autoComplete);
-    CheckBox allInstruments = createCheckBox("LBL_QS_ALL_INSTRUMENTS", AppConfig.isQuickSearchAll(), c -> AppConfig.setQuickSearchAll((Boolean)c));
+    CheckBox allInstruments = createCheckBox("LBL_QS_ALL_INSTRUMENTS", AppConfig.isQuickSearchAll(), c -> AppConfig.setQuickSearchAll(c));
     addNode(allInstruments);
 
     app.ui3.LiveTickerListPanel search = new app.ui3.LiveTickerListPanel();

@@ -42,9 +42,9 @@ public class RatioDefaultsPage extends BasePage
     addLabeledRow("LBL_COMPONENT", componentBox);
     addLabeledRow("LBL_PRESET", presetBox);
     addSpanned(createMessage("MSG_RATIO_TOOL_DEFAULTS"), 2);
-    addLabeledRow("", createCheckBox("LBL_RATIO_TOOL_SHOW_SOURCE_LINES", AppConfig.isToolShowSrcLine(), p->AppConfig.setToolShowSrcLine((Boolean)p)));
-    addLabeledRow("", createCheckBox("LBL_RATIO_TOOL_SHOW_RANGE", AppConfig.isToolShowRange(), p->AppConfig.setToolShowRange((Boolean)p)));
-    addLabeledRow("", createCheckBox("LBL_RATIO_VERTICAL_RESIZE", AppConfig.isVerticalResize(), p-> AppConfig.setVerticalResize((Boolean)p)));
+    addLabeledRow("", createCheckBox("LBL_RATIO_TOOL_SHOW_SOURCE_LINES", AppConfig.isToolShowSrcLine(), p->AppConfig.setToolShowSrcLine(p)));
+    addLabeledRow("", createCheckBox("LBL_RATIO_TOOL_SHOW_RANGE", AppConfig.isToolShowRange(), p->AppConfig.setToolShowRange(p)));
+    addLabeledRow("", createCheckBox("LBL_RATIO_VERTICAL_RESIZE", AppConfig.isVerticalResize(), p-> AppConfig.setVerticalResize(p)));
   }
 
 

@@ -64,7 +64,7 @@ public class RatioPresetDialog extends ValidatedDialog {
     // The enabled state is refreshed before the key is checked, so Enter can only fire OK when the
     // name just typed is accepted.
     nameField.setOnKeyReleased(e -> {
-      KeyEvent ke = (KeyEvent)e;
+      KeyEvent ke = e;
       updateEnabledState();
       if (!okButton.isDisable() && ke.getCode().equals(KeyCode.ENTER)) 
         okButton.fire();

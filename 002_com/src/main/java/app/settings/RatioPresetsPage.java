@@ -84,13 +84,13 @@ public class RatioPresetsPage extends BasePage {
     // delete.
     table.getSelectionModel().selectedItemProperty().addListener((ChangeListener<RatioPreset>) (obs, o, p) -> updateEnabledState());
     table.setOnMouseClicked(e -> {
-      MouseEvent evt = (MouseEvent) e;
+      MouseEvent evt = e;
       if (evt.getClickCount() == 2)
         editSelected();
     });
 
     table.setOnKeyReleased(e -> {
-      KeyEvent ke = (KeyEvent) e;
+      KeyEvent ke = e;
       if (UIUtil.isDeleteKey(ke) && !deleteButton.isDisable())
         deleteButton.fire();
     });

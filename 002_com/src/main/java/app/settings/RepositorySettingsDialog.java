@@ -123,7 +123,7 @@ public class RepositorySettingsDialog extends ValidatedDialog
         List<AnalysisSource> sources = new ArrayList<>();
         // Sources are cloned so that editing them here does not change the workspace copies if the
         // dialog is cancelled.
-        for (AnalysisSource s : ws.getAnalysisSources()) sources.add((AnalysisSource) s.clone());
+        for (AnalysisSource s : ws.getAnalysisSources()) sources.add(s.clone());
 
         sourcesList = createListView(500, 200, true);
         // A primary click on an empty list acts as Add. A double click acts as Edit, but only when

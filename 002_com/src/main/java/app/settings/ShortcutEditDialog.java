@@ -70,7 +70,7 @@ public class ShortcutEditDialog extends ValidatedDialog
                 if (e.isShiftDown()) mods.add(KeyCombination.SHIFT_DOWN);
                 if (e.isControlDown()) mods.add(KeyCombination.CONTROL_DOWN);
                 if (e.isMetaDown()) mods.add(KeyCombination.META_DOWN);
-                KeyCodeCombination kc = new KeyCodeCombination(code, (KeyCombination.Modifier[]) mods.toArray(new KeyCombination.Modifier[0]));
+                KeyCodeCombination kc = new KeyCodeCombination(code, mods.toArray(new KeyCombination.Modifier[0]));
                 shortcutProperty.set(kc);
                 List<Action> actions = ShortcutRegistry.getActions(kc);
                 msgLabel.setText("");

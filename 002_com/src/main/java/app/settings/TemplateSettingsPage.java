@@ -32,7 +32,7 @@ public class TemplateSettingsPage extends BasePage {
     final ChartTemplate selectedTemplate = AppConfig.getDefaultTemplateId() == null ? null : ChartTemplateManager.findTemplateById(AppConfig.getDefaultTemplateId());
     if (selectedTemplate != null) selected = selectedTemplate.getName();
     var dchb = createCombo(tnames, selected, (p) -> {
-      var t = ChartTemplateManager.findTemplateByName((String)p);
+      var t = ChartTemplateManager.findTemplateByName(p);
       AppConfig.setDefaultTemplateId(t.getId());
     });
     dchb.setMaxWidth(250.0);
@@ -55,7 +55,7 @@ public class TemplateSettingsPage extends BasePage {
     
     addRow("LBL_DEFAULT_TEMPLATE", createHBox(dchb, ddef));
     addRow("LBL_TEMPLATE_TITLE", createArrayCombo(TemplateTitle.values(), AppConfig.getTemplateTitle(), (p) -> {
-      AppConfig.setTemplateTitle((TemplateTitle) p);
+      AppConfig.setTemplateTitle(p);
     }));
     addRow("", ossb);
     addRow("", ossb2);

@@ -11,7 +11,6 @@ import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.Colors;
 
-import java.awt.Color;
 
 import ui.panels.BasePage;
 import ui.panels.PageContext;
@@ -33,14 +32,14 @@ public class ThemeSettingsPage extends BasePage {
   @Override
   protected void buildContent() {
     winTheme = createArrayCombo(WindowTheme.values(), AppSettings.getWindowTheme(), (v) -> {
-      AppSettings.setWindowTheme((WindowTheme)v);
+      AppSettings.setWindowTheme(v);
     });
     theme = createCombo(ChartTheme.getThemes(), ChartTheme.getTheme(), (v) -> {
-      ChartTheme.setTheme((ChartTheme)v);
+      ChartTheme.setTheme(v);
     });
 
     barTheme = createCombo(BarTheme.getThemes(ChartTheme.getTheme().isDark()), BarTheme.getTheme(), (v) -> {
-      BarTheme.setTheme((BarTheme)v);
+      BarTheme.setTheme(v);
     });
     var buysell = createArrayCombo(new Boolean[] {true, false}, AppConfig.isBsGreen(), (b) -> {
       AppConfig.getQuoteSettings().set("bsGreen", b);
@@ -53,7 +52,7 @@ public class ThemeSettingsPage extends BasePage {
     // picking that same color stores null so the built-in default keeps applying.
     var buysellDefault = AppConfig.getDockActiveChartColor() == null ? (UIUtil.darkTheme ? Colors.getAccentColor() : UIUtil.getColor(187, 210, 228)) : AppConfig.getDockActiveChartColor();
     var btnChartActive = createColorButton(buysellDefault, (c) -> {
-      AppConfig.setDockActiveChartColor(Util.compare(c, buysellDefault) ? null : (Color)c);
+      AppConfig.setDockActiveChartColor(Util.compare(c, buysellDefault) ? null : c);
     });
 
     var ddef = createCheckBox("LBL_USE_DEFAULT", AppConfig.isUseDefaultDockColors(), (p) -> {
@@ -64,7 +63,7 @@ public class ThemeSettingsPage extends BasePage {
     // color.
     var btnActive = AppConfig.getDockActiveColor() == null ? (UIUtil.darkTheme ? UIUtil.getColor(43, 50, 57) : UIUtil.getColor(205, 212, 216)) : AppConfig.getDockActiveColor();
     var btnSwitchBarFg = createColorButton(btnActive, (c) -> {
-      AppConfig.setDockActiveColor(Util.compare(c, btnActive) ? null : (Color)c);
+      AppConfig.setDockActiveColor(Util.compare(c, btnActive) ? null : c);
     });
 
     var selDefDefault = createCheckBox("LBL_USE_DEFAULT", AppConfig.isUseDefaultActiveColor(), (p) -> {

@@ -7,7 +7,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.Speed;
 
-import java.awt.Font;
 
 import ui.panels.BasePage;
 import ui.panels.PageContext;
@@ -35,12 +34,12 @@ public class TickerTapeSettingsPage extends BasePage {
     // row is a shared counter, so the order of these calls sets the grid row of each control.
     p.addRow(row++, createLabel("LBL_FONT"),
         createFontField(AppConfig.getTickerTapeFont(), com.melsanex.platform.common.AppFonts.getFont14Plain(), (f) -> {
-          AppConfig.setTickerTapeFont((Font)f);
+          AppConfig.setTickerTapeFont(f);
         }));
 
     p.addRow(row++, createLabel("LBL_TICKER_TAPE_SPEED"),
         createArrayCombo(Speed.values(), AppConfig.getTickerTapeSpeed(), (p2) -> {
-          AppConfig.setTickerTapeSpeed((Speed)p2);
+          AppConfig.setTickerTapeSpeed(p2);
         }));
 
     // Checkboxes go in column 1 so they line up under the controls instead of the labels.

@@ -72,7 +72,7 @@ public class ToolGroupsPage extends BasePage {
     addNode(new ToolBar(addButton, editButton, deleteButton));
 
     toolGroupList = createListView(300, -1, true, itm -> ((ToolGroup)itm).getName(), itm -> ((ToolGroup)itm).getGraphic());
-    for (ToolGroup group : (List<ToolGroup>)AppConfig.getCustomToolbarList()) {
+    for (ToolGroup group : AppConfig.getCustomToolbarList()) {
       if (group == null) continue;
       // Clones keep dialog edits away from the configured groups until save, and let hasChanges
       // compare against the originals.

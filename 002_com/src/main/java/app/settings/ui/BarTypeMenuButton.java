@@ -43,7 +43,7 @@ class BarTypeMenuButton extends MenuButton implements Copyable {
     // The button shows the graphic only, so each type change swaps the graphic; null leaves the
     // previous one.
     typeProperty().addListener((v, o, n) -> {
-      Enums.BarType bt = (Enums.BarType) n;
+      Enums.BarType bt = n;
       if(bt!=null) setGraphic(bt.getGraphic());
     });
     // Set after the listener is attached so the starting type is drawn.

@@ -70,7 +70,7 @@ public class DateTimeSettingEditor extends SettingControl {
 	  if(datePicker instanceof DateTimeModel) {
 	    return ((DateTimeModel)datePicker).getMillis();
 	  }
-	  LocalDate ld = (LocalDate)datePicker.getValue();
+	  LocalDate ld = datePicker.getValue();
 	  // A date-only value is saved as local midnight, e.g. a chosen day stored as 00:00 in the
 	  // system zone.
 	  return ld.atStartOfDay().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();

@@ -86,7 +86,7 @@ public class DateTimeValueEditor extends SettingControl
     if(datePicker instanceof DateTimeModel) {
       return ((DateTimeModel)datePicker).getMillis();
     }
-    LocalDate ld = (LocalDate)datePicker.getValue();
+    LocalDate ld = datePicker.getValue();
     // Date-only values are saved as the start of that day in the system zone.
     return ld.atStartOfDay().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
   }

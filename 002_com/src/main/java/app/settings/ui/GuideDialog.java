@@ -27,7 +27,7 @@ public class GuideDialog extends ValidatedDialog {
 		var labelColorBtn = createColorButton(labelColor);
 		// A missing text color is shown as black, whatever the theme.
 		var textColorBtn = createColorButton(settings.getTextColor() == null ? ColorConstants.BLACK : settings.getTextColor());
-		var lifelineWidthMenu = createLineWidthButton((float) settings.getLineWidth());
+		var lifelineWidthMenu = createLineWidthButton(settings.getLineWidth());
 		var lifelineSepMenu = createLineDashButton(settings.getDash());
 
 		var layout = getGridPane();
@@ -75,7 +75,7 @@ public class GuideDialog extends ValidatedDialog {
 					| !Util.compare(labelColorBtn.getAwtColor(), settings.getLabelColor())
 					| showIndicatorCheckBox.isSelected() != settings.isShowIndicator2()
 					| showLineCheckBox.isSelected() != settings.isShowLine2()
-					| !Util.compare(Float.valueOf(lifelineWidthMenu.getLineWidth()), Float.valueOf((float) settings.getLineWidth()))
+					| !Util.compare(Float.valueOf(lifelineWidthMenu.getLineWidth()), Float.valueOf(settings.getLineWidth()))
 					| !Util.compare(lifelineSepMenu.getDash2(), settings.getDash())
 					;
 			okButton.setDisable(!dirty);

@@ -22,7 +22,7 @@ public class InputSettingsRow extends SettingControl {
     // With no saved info the check starts unchecked (checked when disable is unsupported) and the combo keeps its own initial value.
     InputInfo info = (InputInfo)settings.get(descriptor.getId());
     this.enabledCheck = createCheckBox("LBL_ENABLED", (info == null) ? !descriptor.isSupportsDisable() : info.isEnabled());
-    this.valueCombo = createComboBox((Object[])descriptor.getInputs(), null);
+    this.valueCombo = createComboBox(descriptor.getInputs(), null);
     valueCombo.setMaxWidth(200.0);
     Object value = null;
     if (info != null) {

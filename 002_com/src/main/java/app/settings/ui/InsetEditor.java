@@ -63,7 +63,7 @@ public class InsetEditor extends HBox implements Refreshable
   {
     int topInset = Util.toInt(topSpinner.getValue());
     int bottomInset = Util.toInt(bottomSpinner.getValue());
-    InsetSettings settings = (InsetSettings)model.getPlot(settingKey);
+    InsetSettings settings = model.getPlot(settingKey);
     if (settings != null)
     {
       if (topInset != settings.getTopInset()) return true;

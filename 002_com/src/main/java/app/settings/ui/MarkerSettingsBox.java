@@ -2,8 +2,6 @@ package app.settings.ui;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.sdk.common.Enums.MarkerType;
-import com.melsanex.platform.sdk.common.Enums.Size;
 import com.melsanex.platform.sdk.common.MarkerInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 import com.melsanex.platform.sdk.common.desc.MarkerDescriptor;
@@ -33,7 +31,7 @@ public class MarkerSettingsBox extends SettingControl {
 		commitAction = () -> {
 			// The flag stops the property listener from pushing this value back into the controls.
 			updating = true;
-			markerProperty.set(new MarkerInfo((MarkerType) type.getValue(), (Size) size.getValue(), color.getAwtColor(), color1.getAwtColor(), enabled.isSelected()));
+			markerProperty.set(new MarkerInfo(type.getValue(), size.getValue(), color.getAwtColor(), color1.getAwtColor(), enabled.isSelected()));
 			settings.set(descriptor.getId(), markerProperty.get());
 			refreshAction.run();
 			updating = false;

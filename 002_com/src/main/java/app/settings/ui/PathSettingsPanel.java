@@ -43,7 +43,7 @@ public class PathSettingsPanel extends SettingControl {
    */
   public PathSettingsPanel(PathDescriptor desc, SettingsBase settings, boolean forStudy) {
     PathInfo p = settings.getPath(desc.getId());
-    if(p == null) p = (PathInfo)desc.getDefaultValue();
+    if(p == null) p = desc.getDefaultValue();
     originalPath = p;
     pathProperty.set(p);
     descriptor = desc;

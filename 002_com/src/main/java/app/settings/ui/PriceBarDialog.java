@@ -105,7 +105,7 @@ public class PriceBarDialog extends ValidatedDialog {
 				var policy = ColorPolicy.SOLID;
 				if(descriptor.isSupportsColorPolicy()) {
 					// A null policy is treated as SOLID.
-					policy = colorPolicy.getValue() == null ? ColorPolicy.SOLID : (ColorPolicy) colorPolicy.getValue();		
+					policy = colorPolicy.getValue() == null ? ColorPolicy.SOLID : colorPolicy.getValue();		
 					switch(policy) {
 					case PRICE_BAR:
 					case SOLID: lineLabel = "LBL_COLOR"; break;
@@ -201,7 +201,7 @@ public class PriceBarDialog extends ValidatedDialog {
 							autoWidth.isSelected()?null:Util.toInt(width.getValue()),
 									line.getColor(),
 									line2.getColor(),
-									(ColorPolicy) colorPolicy.getValue(),
+									colorPolicy.getValue(),
 									center,
 									lineWidth.getLineWidth(),
 									lineDash.getDash2(),

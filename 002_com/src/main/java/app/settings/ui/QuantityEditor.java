@@ -75,7 +75,7 @@ public class QuantityEditor extends SettingControl {
       quantitySpinner.setPrefWidth(120);
       valueProperty.set(new DoubleValueInfo(initial));
     } else {
-      quantitySpinner = createLongSpinner((long) Math.round(initial), (long) Math.round(min), max, (long) Math.round(minQty));
+      quantitySpinner = createLongSpinner(Math.round(initial), Math.round(min), max, Math.round(minQty));
     }
     // Every spinner change is rounded to the quantity precision and stored with the check box
     // state.

@@ -8,7 +8,6 @@ import com.melsanex.common.Enums;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.TimeFrame;
 
-import java.time.LocalTime;
 
 import javafx.geometry.Pos;
 import javafx.scene.control.Button;
@@ -52,8 +51,8 @@ public class TimeFrameEditor extends HBox implements Refreshable {
   @Override
   public void applyValue() {
     // TimePicker values are converted to milliseconds since midnight, e.g. 09:30 gives 34,200,000.
-    working.setStartTime((int) ((LocalTime)startPicker.getValue()).toSecondOfDay()*1000);
-    working.setEndTime((int) ((LocalTime)endPicker.getValue()).toSecondOfDay()*1000);
+    working.setStartTime(startPicker.getValue().toSecondOfDay()*1000);
+    working.setEndTime(endPicker.getValue().toSecondOfDay()*1000);
     working.setEnabled(enabledCheck.isSelected());
     // Listeners are notified on every apply, even when nothing changed.
     listeners.fireChanged();
