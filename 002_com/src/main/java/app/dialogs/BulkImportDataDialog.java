@@ -298,7 +298,7 @@ public class BulkImportDataDialog extends ValidatedDialog implements BarDataCons
     for (MWInstrument instr : (List<MWInstrument>) touchedInstruments) {
       List charts = FxUiUtil.getChartsForInstrument(instr);
       for (ChartContext context : (List<ChartContext>) charts)
-        for (CompositeGraph g : (List<CompositeGraph>) context.getGraphs())
+        for (CompositeGraph g : context.getGraphs())
           g.refreshStudies();
     }
     if (lastInfo != null) {

@@ -151,7 +151,7 @@ public class DataExportDialog extends ValidatedDialog {
       if (barSize.isLinear()) {
         barSizes.add(barSize);
       }
-      if (barSize.getIntervalMinutes() == ((Integer)settings.get("deBarSize", 0)).intValue()) {
+      if (barSize.getIntervalMinutes() == settings.get("deBarSize", 0).intValue()) {
         defaultBarSize = barSize;
       }
     }

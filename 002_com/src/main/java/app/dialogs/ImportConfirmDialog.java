@@ -128,8 +128,8 @@ public class ImportConfirmDialog extends ValidatedDialog {
 
     symbolSelector.instrumentProperty().addListener((observableValue, oldV, newV) -> {
       // Only non-empty instruments update the symbol; the OK state is always rechecked.
-      if (!Util.isEmpty((MWInstrument) newV))
-        ii.setSymbol(((MWInstrument) newV).getSymbol());
+      if (!Util.isEmpty(newV))
+        ii.setSymbol(newV.getSymbol());
       refresh();
     });
     setInitialFocus(symbolSelector);

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import javafx.scene.Node;
 import javafx.scene.control.ListView;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.stage.FileChooser;
@@ -73,7 +72,7 @@ public class ImportStudiesDialog extends ValidatedDialog {
     jarList = createListView(true);
     jarList.setOnMouseClicked(e -> {
       // A click on an empty list opens the chooser at once; otherwise it takes a double-click.
-      if (Util.isEmpty(jarList.getItems()) || UIUtil.isDoubleClick((MouseEvent)e))
+      if (Util.isEmpty(jarList.getItems()) || UIUtil.isDoubleClick(e))
         addButton.fire();
     });
     jarList.setPrefHeight(200);

@@ -468,10 +468,10 @@ public class InstrumentDialog extends ValidatedDialog {
    */
   private List getUnusedServiceTypes() {
     List types = new ArrayList();
-    for(ServiceConnection conn : (List<ServiceConnection>)ServiceManager.getConnections()) {
+    for(ServiceConnection conn : ServiceManager.getConnections()) {
       Enums.ServiceType type = conn.getService().getServiceType();
       if(!types.contains(type)) types.add(type);
-      for(ServiceEvent event : (List<ServiceEvent>)conn.getEvents()) {
+      for(ServiceEvent event : conn.getEvents()) {
         type = event.getServiceType();
         if(!types.contains(type)) types.add(type);
       }
@@ -499,7 +499,7 @@ public class InstrumentDialog extends ValidatedDialog {
     List realTimeSources = new ArrayList();
     List historicalSources = new ArrayList();
     List newsSources = new ArrayList();
-    for(ServiceConnection conn : (List<ServiceConnection>)ServiceManager.getConnections()) {
+    for(ServiceConnection conn : ServiceManager.getConnections()) {
       boolean addConn = false;
       if(ins != null && !Util.in(ins, Enums.InstrumentType.CFD)) {
         if(conn.getService().supportsInstrumentType(ins)) addConn = true;

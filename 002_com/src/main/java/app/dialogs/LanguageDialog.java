@@ -25,7 +25,7 @@ public class LanguageDialog extends ValidatedDialog {
     // appear as a selectable entry.
     var locale = StringResolver.getLocale() == Locale.ROOT ? Locale.US : StringResolver.getLocale();
     ComboBox<Locale> cb = createComboBox(ChartUtil.getLanguages(), locale);
-    createComboBox(cb, (object) -> ((Locale)object).getDisplayName(locale));
+    createComboBox(cb, (object) -> object.getDisplayName(locale));
     var hbox = createHBox(createLabel("LBL_LANGUAGE"), cb);
     hbox.setPadding(UIUtil.insets(20, 10, 20, 10));
     

@@ -86,7 +86,7 @@ public class ManageInstrumentsDialog extends ValidatedDialog implements Invalida
             return;
          }
 
-         GlobalActions.openInstrumentWizard((MWInstrument)selection.get(0));
+         GlobalActions.openInstrumentWizard(selection.get(0));
       });
       // The delete button calls addSelectedToWatchlist, which deletes the selected tickers through
       // deleteTickers2.
@@ -220,9 +220,9 @@ public class ManageInstrumentsDialog extends ValidatedDialog implements Invalida
       this.instrumentTable.setOnContextMenuRequested((e) -> {
          // The context menu appears only when the click lands on a filled row; clicks on empty
          // space show nothing.
-         final TableRow<MWInstrument> row = (TableRow)UIUtil.findParent(e.getTarget(), TableRow.class);
+         final TableRow<MWInstrument> row = UIUtil.findParent(e.getTarget(), TableRow.class);
          if (row != null && row.getItem() != null) {
-            MWInstrument i = (MWInstrument)row.getItem();
+            MWInstrument i = row.getItem();
             ContextMenu menu = new ContextMenu();
             this.addMenuItem(menu, "LBL_CHOOSE_EXCHANGE", (e1) -> {
                ChooseExchangeDialog dialog = new ChooseExchangeDialog();

@@ -4,7 +4,6 @@ import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.Enums;
@@ -121,7 +120,7 @@ public class PageEditDialog extends ValidatedDialog {
             selectedLayout = null;
             refresh();
             if(!Util.isEmpty(nameField.getText())) return;
-            nameField.setText(((DockItem) nItem).getTitle());
+            nameField.setText(nItem.getTitle());
         });
 
         // A new page needs a layout; an existing page may be saved without choosing one.

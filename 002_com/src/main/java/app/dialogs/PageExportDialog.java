@@ -7,7 +7,6 @@ import com.melsanex.common.Enums;
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.dock.DockStation;
 import com.melsanex.common.ui.dock.Page;
 import com.melsanex.platform.common.AppConfig;
@@ -259,7 +258,7 @@ public class PageExportDialog extends ValidatedDialog {
     if(Util.isEmpty(templates)) return;
 
     UIUtil.addSeparator(templateMenu.getItems());
-    for(var template : (List<PageExportTemplate>)templates) {
+    for(var template : templates) {
       UIUtil.addMenuItem(templateMenu.getItems(), template.getName(), e->{
         this.loadSettings(template.getSettings());
       });
@@ -285,7 +284,7 @@ public class PageExportDialog extends ValidatedDialog {
 
   private DockStation findStation(Page page, String id) {
     if(page == null) return null;
-    for(var ds : (List<DockStation>)page.getStations()) {
+    for(var ds : page.getStations()) {
       if(Util.compare(id, ds.getStationId())) return ds;
     }
     return null;
@@ -308,7 +307,7 @@ public class PageExportDialog extends ValidatedDialog {
     if(station == null) return "";
     if(Util.isEmpty(station.getDockItems())) return "";
     var item = station.getSelectedItem();
-    if(item == null) item = (DockItem)station.getDockItems().get(0);
+    if(item == null) item = station.getDockItems().get(0);
     String txt = item.getTitle();
     if(station.isMinimized()) txt += " (minimized)";
     return txt;

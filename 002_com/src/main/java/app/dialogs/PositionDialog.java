@@ -67,7 +67,7 @@ public class PositionDialog extends ValidatedDialog {
         // A new instrument resets the price spinner to its rounded mid or last price and the
         // quantity field to its units.
         instrumentSelector.instrumentProperty().addListener((o,ov,nv)->{
-            MWInstrument newInstr = (MWInstrument) nv;
+            MWInstrument newInstr = nv;
             okButton.setDisable(newInstr==null);
             if(newInstr==null) return;
             Ticker t = LiveTicker.get(newInstr);

@@ -278,7 +278,7 @@ public class ObnoViaTable extends Table implements TickListener
     // are no columns, so saved columns are not wiped.
     if (getColumns().isEmpty()) return;
     settings.getColumnInfos().clear();
-    for (TableColumn2 c : (List<TableColumn2>)getColumns())
+    for (TableColumn2 c : getColumns())
     {
       ColumnInfo info = c.toColumnInfo();
       if (!isRowVisible(info))
@@ -443,7 +443,7 @@ public class ObnoViaTable extends Table implements TickListener
         if (settings.columnLineStyle().isEnabled()){
           x = 0;
           settings.columnLineStyle().apply(g);
-          for(TableColumn2 col : (List<TableColumn2>)getColumns()) {
+          for(TableColumn2 col : getColumns()) {
             x += col.getWidthFor(availableColWidth);
             g.drawLine(x,0, x, bounds.getHeight());
           }

@@ -95,7 +95,7 @@ class LegRow {
     owner.loadExpirations(symbol, type, exchange, exps -> {
       List<NameValuePair> items = new ArrayList<>();
       NameValuePair selected = null;
-      for (Long exp : (List<Long>)exps) {
+      for (Long exp : exps) {
         NameValuePair p = new NameValuePair(Util.formatDate(exp, "MM/dd/yyyy"), exp);
         if (exp == inst.getExpiryTime()) selected = p;
         items.add(p);
@@ -107,7 +107,7 @@ class LegRow {
     });
     owner.loadStrikePrices(symbol, type, exchange, inst.getExpiryTime(), strikes -> {
       List<NameValuePair> items = new ArrayList<>();
-      for (Double strike : (List<Double>)strikes) {
+      for (Double strike : strikes) {
         items.add(new NameValuePair(inst.formatPrice(strike.floatValue()), strike));
       }
       strikeBox.setOnAction(null);

@@ -352,7 +352,7 @@ public class OptionOrderDialog extends ValidatedDialog
       // Always keep the existing 1st order
       LegRow row = legs.get(0);
       orders.add(row.legOrder);
-      final Enums.OptionStrategy strategy = (Enums.OptionStrategy)row.strategyBox.getValue();
+      final Enums.OptionStrategy strategy = row.strategyBox.getValue();
       final MWOrder leg1 = row.legOrder;
       final MWInstrument leg1inst = leg1.getInstrument();
       final String symbol = parent.getUnderlyingSymbol();

@@ -27,7 +27,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
@@ -109,7 +108,7 @@ public class InstrumentSearchPane extends VBox implements SearchTab, Refreshable
     // The third argument selects single-row selection when multipleSelection is false.
     resultsTable = createTable(800, 400, !multipleSelection);
     resultsTable.setOnMouseReleased((e) -> {
-      if (UIUtil.isDoubleClick((MouseEvent)e))
+      if (UIUtil.isDoubleClick(e))
         owner.applySelection();
     });
     resultsTable.setOnKeyReleased((KeyEvent e) -> {
@@ -209,7 +208,7 @@ public class InstrumentSearchPane extends VBox implements SearchTab, Refreshable
     ArrayList<MWInstrument> list = new ArrayList();
     symbol = symbol.trim().toUpperCase();
     final boolean includeExpired = includeExpiredCheck.isSelected();
-    for(MWInstrument inst : (List<MWInstrument>) MWInstrument.getAll()) {
+    for(MWInstrument inst : MWInstrument.getAll()) {
       String sym = inst.getSymbol().toUpperCase();
       String psym = Util.toAlphaNumeric(sym);
       // The expired check runs first and does not depend on the other filters. includeExpired is

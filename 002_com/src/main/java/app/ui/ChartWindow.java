@@ -109,7 +109,7 @@ public class ChartWindow extends WindowFrame
     dockStation.addDockListener(d -> {
       if (dockStation.getItems().size() == 1)
       {
-        DockItem item = (DockItem)dockStation.getItems().get(0);
+        DockItem item = dockStation.getItems().get(0);
         // The chart is pulled out of the last dock item and the item's content cleared before
         // removal, so destroying or detaching the item does not take the chart node with it.
         chartPanel = (ChartContext)item.getContent2();
@@ -122,8 +122,8 @@ public class ChartWindow extends WindowFrame
     });
     workspace.setListener(symbolPanel);
     workspace.getActiveChartProperty().addListener((v, o, n) -> {
-      ChartContext ov = (ChartContext)o;
-      ChartContext nv = (ChartContext)n;
+      ChartContext ov = o;
+      ChartContext nv = n;
       // Layout only changes when the window gains its first chart or loses its last one; switching
       // between two charts keeps the same layout.
       if ((ov == null && nv != null) || (nv == null && ov != null))
@@ -147,7 +147,7 @@ public class ChartWindow extends WindowFrame
     tickerTapeProperty().addListener((v,o,n) -> {
       // The ticker tape is destroyed when hidden and rebuilt lazily by getTickerTape when shown
       // again.
-      if ((Boolean)n == false && tickerTape != null)
+      if (n == false && tickerTape != null)
       {
         tickerTape.destroy();
         tickerTape = null;
@@ -180,7 +180,7 @@ public class ChartWindow extends WindowFrame
       if (ignoreEvents)
         return;
       if (n != null)
-        setChartLink(((ChartContext)n).getChartLink());
+        setChartLink(n.getChartLink());
     });
 
     dockStation.activeItemProperty().addListener((v,o,n) -> {

@@ -11,7 +11,6 @@ import com.melsanex.platform.common.GlobalActions;
 import com.melsanex.platform.service.ServiceConnection;
 import com.melsanex.platform.service.ServiceRegistry;
 import com.melsanex.platform.ui.console.Console;
-import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 
 import java.util.List;
 import java.util.Objects;
@@ -48,8 +47,8 @@ class MainMenu extends MainMenuBar {
     // The save-to and template entries are built from whichever graph the chart area holds when
     // the menu opens. The builders rebuild these items on each opening, so they follow the current
     // graph.
-    GlobalActions.buildSaveToItems(items, (CompositeGraph) workspace.getGraphProperty().get());
-    GlobalActions.buildTemplateMenu(addSubMenu(items, "LBL_TEMPLATE"), (CompositeGraph) workspace.getGraphProperty().get());
+    GlobalActions.buildSaveToItems(items, workspace.getGraphProperty().get());
+    GlobalActions.buildTemplateMenu(addSubMenu(items, "LBL_TEMPLATE"), workspace.getGraphProperty().get());
     addActions(items, TB_SEPARATOR, IMPORT_DATA);
     addActions(items, IMPORT_TICK_DATA);
     addActions(items, EXPORT_DATA, IMPORT_ANALYSIS, EXPORT_ANALYSIS);

@@ -56,7 +56,7 @@ public class BrowserPane extends BorderPane implements Refreshable {
 		progressBar.setPrefWidth(150);
 		progressBar.setProgress(0);
 		// Shows the engine's status text in the bottom label.
-		engine.setOnStatusChanged(ses -> status.setText((String)ses.getData()));
+		engine.setOnStatusChanged(ses -> status.setText(ses.getData()));
 		// Keeps the address field in step with the engine's location, including redirects and
 		// history moves. It does nothing when the toolbar is hidden.
 		engine.locationProperty().addListener((v,o,n) -> {

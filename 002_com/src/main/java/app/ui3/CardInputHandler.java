@@ -4,7 +4,6 @@ import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.KeyMapStore;
-import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.PriceGraph;
 import com.melsanex.platform.ui.draw.graph.StudyKey;
 
@@ -129,7 +128,7 @@ class CardInputHandler extends InputHandler {
       });
 
     host.addMenuItem(menu, "LBL_CUSTOMIZE_ADD_TO_FAVOURITES", e1 -> {
-      PriceGraph pg = host.studyProperty.get() == null ? null : ((CompositeGraph)host.studyProperty.get()).getPriceGraph();
+      PriceGraph pg = host.studyProperty.get() == null ? null : host.studyProperty.get().getPriceGraph();
       StudyModel model = StudyFactory.createStudyConfig(row.info, pg);
       FavoriteStudy fs = new FavoriteStudy(Util.newGUID(), model);
       FavoriteStudyDialog dlg = new FavoriteStudyDialog(fs);

@@ -277,15 +277,15 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
             return new TimeSpanMenuButton(graph);
         }, null);
         actionMap.register(Enums.Action.NEW_ANALYSIS, (event)->{
-            ChartContext chart = (ChartContext) getActiveChartProperty().get();
+            ChartContext chart = getActiveChartProperty().get();
             chart.newAnalysis();
         });
         actionMap.register(Enums.Action.NEW_UNTITLED, (event)->{
-            ChartContext chart = (ChartContext) getActiveChartProperty().get();
+            ChartContext chart = getActiveChartProperty().get();
             chart.newUntitled();
         });
         actionMap.register(Enums.Action.ADD_DRAWINGS, (event)->{
-            ChartContext chart = (ChartContext) getActiveChartProperty().get();
+            ChartContext chart = getActiveChartProperty().get();
             chart.addDrawings();
         });
         actionMap.register(Enums.Action.MANAGE_ANALYSES, (event)->{
@@ -376,22 +376,22 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         actionMap.registerGroup("UNDO_REDO", Enums.Action.UNDO, Enums.Action.REDO);
         addAction(Enums.Action.DUPLICATE, (g)->!Util.isEmpty(g.getSelectedItems()), (g)->GraphCommands.deleteDrawables(g.getSelectedStudies()));
         actionMap.register(Enums.Action.DELETE_ALL, (event)->{
-            GraphCommands.deleteAllDrawings((CompositeGraph) getGraphProperty().get());
+            GraphCommands.deleteAllDrawings(getGraphProperty().get());
         });
         actionMap.register(Enums.Action.SELECT_ALL, (event)->{
-            GraphCommands.selectInstancesOf((CompositeGraph) getGraphProperty().get(), ChartFigure.class);
+            GraphCommands.selectInstancesOf(getGraphProperty().get(), ChartFigure.class);
         });
         actionMap.register(Enums.Action.SELECT_ALL_COMMENTARY, (event)->{
-            GraphCommands.selectAnnotations((CompositeGraph) getGraphProperty().get());
+            GraphCommands.selectAnnotations(getGraphProperty().get());
         });
         actionMap.register(Enums.Action.SELECT_ALL_LINES, (event)->{
-            GraphCommands.selectInstancesOf((CompositeGraph) getGraphProperty().get(), TrendLineComponent.class);
+            GraphCommands.selectInstancesOf(getGraphProperty().get(), TrendLineComponent.class);
         });
         actionMap.register(Enums.Action.SELECT_ALL_WAVES, (event)->{
-            GraphCommands.selectInstancesOf((CompositeGraph) getGraphProperty().get(), WaveDrawing.class);
+            GraphCommands.selectInstancesOf(getGraphProperty().get(), WaveDrawing.class);
         });
         actionMap.register(Enums.Action.SELECT_ALL_MARKERS, (event)->{
-            GraphCommands.selectInstancesOf((CompositeGraph) getGraphProperty().get(), MarkerFigureComponent.class);
+            GraphCommands.selectInstancesOf(getGraphProperty().get(), MarkerFigureComponent.class);
         });
 
         // Alerts
@@ -420,7 +420,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
         actionMap.register(Enums.Action.SHOW_BAR_SIZE_SELECTOR, new SyntheticBooleanProperty(panelSettings, "showBS"));
         actionMap.register(Enums.Action.SHOW_BIRDS_EYE_VIEW, new SyntheticBooleanProperty(panelSettings, "bev"));
         actionMap.register(Enums.Action.SHOW_OBJECT_VIEWER, (e)->{
-            ObjectViewer.show2((CompositeGraph) getGraphProperty().get());
+            ObjectViewer.show2(getGraphProperty().get());
         });
 
         // Color and stroke
@@ -855,35 +855,35 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
             }
         });
         actionMap.register(Enums.Action.PREV_ANALYSIS, (event)->{
-            ChartContext active = (ChartContext) getActiveChartProperty().get();
+            ChartContext active = getActiveChartProperty().get();
             if (active == null) {
                 return;
             }
             active.previousAnalysis();
         });
         actionMap.register(Enums.Action.NEXT_ANALYSIS, (event)->{
-            ChartContext active = (ChartContext) getActiveChartProperty().get();
+            ChartContext active = getActiveChartProperty().get();
             if (active == null) {
                 return;
             }
             active.nextAnalysis();
         });
         actionMap.register(Enums.Action.REDUCE_WIDTH, (event)->{
-            CompositeGraph active = (CompositeGraph) getGraphProperty().get();
+            CompositeGraph active = getGraphProperty().get();
             if (active == null) {
                 return;
             }
             GlobalActions.zoomIn(active.getGraphContext());
         });
         actionMap.register(Enums.Action.EXPAND_WIDTH, (event)->{
-            CompositeGraph active = (CompositeGraph) getGraphProperty().get();
+            CompositeGraph active = getGraphProperty().get();
             if (active == null) {
                 return;
             }
             GlobalActions.zoomOut(active.getGraphContext());
         });
         actionMap.register(Enums.Action.SHOW_PNL, (event)->{
-            CompositeGraph active = (CompositeGraph) getGraphProperty().get();
+            CompositeGraph active = getGraphProperty().get();
             if (active == null) {
                 return;
             }
@@ -898,7 +898,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
             g.scrollPixels(- 1 * g.getGraphContext().getPixelsPerBar(), 0);
         });
         actionMap.register(Enums.Action.MOVE_GRAPH_LEFT_FRAME, (event)->{
-            CompositeGraph active = (CompositeGraph) getGraphProperty().get();
+            CompositeGraph active = getGraphProperty().get();
             if (active == null || !Util.isEmpty(active.getSelectedItems())) {
                 return;
             }
@@ -907,7 +907,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
             active.scrollPixels(active.getVisibleBarCount() * active.getGraphContext().getPixelsPerBar(), 0);
         });
         actionMap.register(Enums.Action.MOVE_GRAPH_RIGHT_FRAME, (event)->{
-            CompositeGraph active = (CompositeGraph) getGraphProperty().get();
+            CompositeGraph active = getGraphProperty().get();
             if (active == null || !Util.isEmpty(active.getSelectedItems())) {
                 return;
             }
@@ -1104,7 +1104,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
     }
 
     public OrderEntryModel getCurrentChart() {
-        ChartContext active = (ChartContext) getActiveChartProperty().get();
+        ChartContext active = getActiveChartProperty().get();
         if (active == null) {
             return null;
         }
@@ -1148,7 +1148,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                     return ratio.supports((WaveDrawing)item);
                 }), new StateBinding(graph, (item)->{
                     if (!(item instanceof WaveDrawing)) return false;
-                    PriceRatio r = (PriceRatio)((WaveDrawing)item).getStyle().getWaveRatio(ratio);
+                    PriceRatio r = ((WaveDrawing)item).getStyle().getWaveRatio(ratio);
                     if (r == null) return false;
                     return r.isEnabled();
                 }), (event)->{
@@ -1190,7 +1190,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                             // Are there some ratios set?
                             for(int i = 0; i < cycle.length; i++) {
                                 Enums.WaveRatio r = cycle[i];
-                                PriceRatio ratio = (PriceRatio) wave.getStyle().getWaveRatio(r);
+                                PriceRatio ratio = wave.getStyle().getWaveRatio(r);
                                 if (ratio != null && ratio.isSet()) {
                                     hasRatio = true;
                                 }
@@ -1212,7 +1212,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                             // Move until we find something not already set
                             for(int i = 0; i < cycle.length; i++) {
                                 Enums.WaveRatio r = cycle[index];
-                                PriceRatio ratio = (PriceRatio) wave.getStyle().getWaveRatio(r);
+                                PriceRatio ratio = wave.getStyle().getWaveRatio(r);
                                 if (ratio != null && ratio.isSet()) {
                                     index = index + 1;
                                     if (index >= cycle.length) {
@@ -1242,7 +1242,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                     return FeatureAccess.isElliottWave() && (item instanceof WaveDrawing);
                 }), new StateBinding(graph, (item)->{
                     if (!(item instanceof WaveDrawing)) return false;
-                    TimeRatio r = (TimeRatio)((WaveDrawing)item).getStyle().getTimeRatio(ratio);
+                    TimeRatio r = ((WaveDrawing)item).getStyle().getTimeRatio(ratio);
                     if (r == null) return false;
                     return r.isEnabled();
                 }), (event)->{
@@ -1282,7 +1282,7 @@ public class ChartActions implements Copyable, ConfigListener, AreaListener {
                             // Find the first ratio of the cycle that is enabled
                             for(int i = 0; i < cycle.length; i++) {
                                 Enums.TimeRatio r = cycle[i];
-                                TimeRatio ratio = (TimeRatio)((WaveDrawing)c).getStyle().getTimeRatio(r);
+                                TimeRatio ratio = ((WaveDrawing)c).getStyle().getTimeRatio(r);
                                 if (ratio != null && ratio.isEnabled()) {
                                     index = i;
                                     break;

@@ -100,7 +100,7 @@ public class ComponentMenuButton extends MenuButton implements CoordinateMapper,
         this.setOnShown(e -> {
             // Hovering the popup moves focus to the search field, so typing goes there without a
             // click first.
-            Pane pane = (Pane) UIUtil.findParent(searchPane, Pane.class);
+            Pane pane = UIUtil.findParent(searchPane, Pane.class);
             if (pane == null) return;
             pane.addEventHandler(MouseEvent.MOUSE_ENTERED, ev -> UIUtil.requestFocus(searchPane.searchField));
         });

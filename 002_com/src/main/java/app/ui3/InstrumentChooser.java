@@ -110,11 +110,11 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         // Query edits only filter instruments already loaded; the remote lookup runs separately in
         // fetchMatches.
         queryProperty.addListener((v, o, n) -> {
-            if (Util.isEmpty((String) n)) {
+            if (Util.isEmpty(n)) {
                 matchesProperty.set(Collections.emptyList());
                 emptyQuery.set(true);
             } else {
-                matchesProperty.set(searchInstruments((String) n));
+                matchesProperty.set(searchInstruments(n));
                 emptyQuery.set(false);
             }
         });
@@ -127,7 +127,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         // The focus handler is added each time the popup is shown, so repeated shows stack more
         // handlers on the same pane.
         setOnShown(e -> {
-            Pane mainPane = (Pane) UIUtil.findAncestor(searchPane, Pane.class);
+            Pane mainPane = UIUtil.findAncestor(searchPane, Pane.class);
             if (mainPane == null) return;
             mainPane.addEventHandler(MouseEvent.MOUSE_ENTERED, e2 -> {
                 UIUtil.requestFocus(searchPane.searchField);
@@ -272,7 +272,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
         // match on the symbol prefix
         Enums.InstrumentType instrType = searchPane.getSelectedType();
         boolean includeExpired = searchPane.expiredCheck.isSelected();
-        for (MWInstrument instrument : (List<MWInstrument>) MWInstrument.getAll()) {
+        for (MWInstrument instrument : MWInstrument.getAll()) {
             if (!includeExpired && instrument.isExpired()) continue;
             if (instrType != null && instrument.getType() != instrType) continue;
             if (instrument.getSymbol().toUpperCase().startsWith(query)) matchingList.add(instrument);
@@ -294,7 +294,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
     }
 
     void fetchMatches() {
-        final String query = Util.trim((String) queryProperty.get());
+        final String query = Util.trim(queryProperty.get());
         // Blank queries, no connection, or a lookup already running all skip the fetch; only one
         // lookup runs at a time.
         if (Util.isEmpty(query)) return;
@@ -312,7 +312,7 @@ public class InstrumentChooser extends MenuButton implements CoordinateMapper, R
                 // Results are filtered again by type after the search; iterating a copy avoids
                 // modifying the list while looping over it.
                 if (type != null) {
-                    List<MWInstrument> copy = new ArrayList((List<MWInstrument>) list);
+                    List<MWInstrument> copy = new ArrayList(list);
                     for (MWInstrument i : copy) {
                         if (i.getType() != type) list.remove(i);
                     }

@@ -51,7 +51,7 @@ public class InstrumentListPanel extends VBox implements Refreshable {
     instrProp.addListener((v, o, n) -> {
       // Skips the change caused by clearing the property.
       if (n == null) return;
-      var ticker = (MWInstrument) n;
+      var ticker = n;
       if (!list.getItems().contains(ticker))
         list.getItems().add(ticker);
       instrProp.set(null);

@@ -57,7 +57,7 @@ public class InstrumentSelector extends HBox implements Refreshable {
     searchButton = createIconButton(Enums.Icon.SEARCH_ADD, e -> {
       var instruments = ChartUtil.searchInstruments();
       if (Util.isEmpty(instruments)) return;
-      var instr = (MWInstrument) instruments.get(0);
+      var instr = instruments.get(0);
       try {
         var newInstr = MWInstrument.create(instr);
         editor.setInstrument(newInstr);

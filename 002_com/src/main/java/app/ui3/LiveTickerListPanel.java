@@ -96,7 +96,7 @@ public class LiveTickerListPanel extends VBox implements Refreshable {
     // The label is the symbol, then ":exchange" unless the exchange is empty or "NONE"
     // (case-insensitive), then the title or description when it differs from the symbol.
     list = createListView(-1, -1, true, (e) -> {
-      var instrument = (MWInstrument) e;
+      var instrument = e;
       var symbolDisplay = instrument.getSymbolDisplay();
       var text = symbolDisplay;
       if (!Util.isEmpty(instrument.getExchange()) && !Util.in(instrument.getExchange().toUpperCase(), "NONE"))

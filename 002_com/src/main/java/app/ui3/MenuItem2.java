@@ -41,7 +41,7 @@ class MenuItem2 {
    Text label;
 
    MenuItem2(ToolMenuPanel owner, String key, ToolGroup2 group, double x, double y) {
-      this.owner = (ToolMenuPanel)Objects.requireNonNull(owner);
+      this.owner = Objects.requireNonNull(owner);
       this.group = group;
       this.bounds = owner.owner.rectAt(x, y, ComponentMenuButton.getCellWidth(), ComponentMenuButton.getTableHeight());
       // Places a 12 px shortcut marker in the cell's top-right corner, 4 px in from the edge and 7

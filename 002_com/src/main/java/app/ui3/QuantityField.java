@@ -282,7 +282,7 @@ public class QuantityField extends HBox implements Refreshable, PresetListener
     return Util.list(1f, 2f, 3f, 5f, 10f, 15f);
   }
 
-  public MWInstrument getInstrument() { return (MWInstrument)instrument.get(); }
+  public MWInstrument getInstrument() { return instrument.get(); }
   public void setInstrument(MWInstrument inst) { instrument.set(inst); }
   public ObjectProperty instrumentProperty() { return instrument; }
   public void setPreset(OrderPreset pst) { preset=pst; }

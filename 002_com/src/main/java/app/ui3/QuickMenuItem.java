@@ -12,7 +12,6 @@ import com.melsanex.platform.common.KeyMapStore;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.TextStyle;
 import com.melsanex.platform.sdk.draw.Text;
-import com.melsanex.platform.ui.draw.graph.CompositeGraph;
 import com.melsanex.platform.ui.draw.graph.StudyKey;
 import com.melsanex.platform.ui.draw.settings.ChartTemplate;
 
@@ -161,7 +160,7 @@ class QuickMenuItem {
         // Ctrl or Cmd keeps the chooser open after applying a template.
         owner.owner.strategyOnly = evt.isControlDown() || evt.isMetaDown();
         if (setting != null) {
-          GlobalActions.applyTemplate(setting, (CompositeGraph)owner.owner.studyProperty.get());
+          GlobalActions.applyTemplate(setting, owner.owner.studyProperty.get());
           if (!owner.owner.strategyOnly) {
             owner.owner.hide();
           }

@@ -132,7 +132,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
     if(om==null)
       return;
     om.removeListener(this);
-    for(SingleGraphModel gm : (List<SingleGraphModel>)om.getGraphs())
+    for(SingleGraphModel gm : om.getGraphs())
       gm.removeDataItem(this);
   }
 
@@ -146,7 +146,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
       return;
     nm.addListener(this);
     newChart.addStrategyListener(refreshTask);
-    for(SingleGraphModel gm : (List<SingleGraphModel>)nm.getGraphs())
+    for(SingleGraphModel gm : nm.getGraphs())
       gm.addDataItem(this);
   }
 
@@ -173,7 +173,7 @@ public class QuickSettingsBar extends HBox implements AnalysisListener, ModelLis
     List<Node> newNodes=new ArrayList();
     List newIds=new ArrayList();
 
-    for(ChartGraph g : (List<ChartGraph>)chart.getGraphs())
+    for(ChartGraph g : chart.getGraphs())
     {
       for(StudyBase st1 : (List<StudyBase>)g.getModel().getStudies())
       {

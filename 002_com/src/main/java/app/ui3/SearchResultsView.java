@@ -66,7 +66,7 @@ class SearchResultsView implements Renderable {
 
         TextStyle symStyle = AppConfig.getQuickSearchBtnSettings().getFontSetting().getTextStyle();
 
-        TextStyle descStyle = symStyle.withBold(false).withSize((float) (symStyle.getFont().getSize2D() - 2));
+        TextStyle descStyle = symStyle.withBold(false).withSize(symStyle.getFont().getSize2D() - 2);
 
         for (MWInstrument i : instruments) {
             int w = UIUtil.stringWidth(i.getSymbolDisplay() + "." + i.getExchange(), symStyle.getFont()) + 10;

@@ -49,7 +49,7 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 	 * By default, picking a name adds that study to the current graph. The hide-settings
 	 * preference is ignored in strategy-only mode.
 	 */
-	SelectionListener selectionHandler = id -> StudyFactory.openStudyOnGraph(id, (CompositeGraph)studyProperty.get(),
+	SelectionListener selectionHandler = id -> StudyFactory.openStudyOnGraph(id, studyProperty.get(),
 		!AppConfig.getStudyChooserBtnSettings().isShowDialog() && !strategyOnly);
 	
 	// Sizing....
@@ -97,7 +97,7 @@ public class StudyChooser extends MenuButton implements CoordinateMapper, Refres
 		});
 		// Once the popup shows, entering its pane puts focus back in the search field.
 		setOnShown(e -> {
-			Pane chooser = (Pane)UIUtil.findParent(filterPane, Pane.class);
+			Pane chooser = UIUtil.findParent(filterPane, Pane.class);
 			if(chooser == null) return;
 			chooser.addEventHandler(MouseEvent.MOUSE_ENTERED, me -> {
 				UIUtil.focus(filterPane.searchField);

@@ -77,7 +77,7 @@ class StudyListPanel implements Renderable {
 	}
 
 	int getPreferredWidth() {
-		return (int) 450;
+		return 450;
 	}
 
 	@Override

@@ -364,7 +364,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
         primary = exch.substring(exch.indexOf("|") + 1);
         exch = exch.substring(0, exch.indexOf("|"));
       }
-      List<MWInstrument> all = (List<MWInstrument>) MWInstrument.getAll(symbol);
+      List<MWInstrument> all = MWInstrument.getAll(symbol);
       for (MWInstrument i : all) {
         if (!Util.compare(i.getExchange(), exch)) continue;
         if (!Util.compare(currency, i.getCurrency())) continue;
@@ -377,7 +377,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
     inst = MWInstrument.get(symbol, exch);
     if (inst == null) {
       // lookup by primaryExchange
-      for (MWInstrument i : (List<MWInstrument>) MWInstrument.getAll(symbol)) {
+      for (MWInstrument i : MWInstrument.getAll(symbol)) {
           if (Util.compare(i.getPrimaryExchange(), exch))
               return i;
       }
@@ -517,7 +517,7 @@ public class SymbolComboBox extends ComboBox implements Refreshable, Invalidatio
     List<String> current = Util.isEmpty(symbolSet) ? Collections.emptyList() : new ArrayList(symbolSet);
     symbolSet = new TreeSet<String>();
     if (AppConfig.isQuickSearchAll()) {
-      for (MWInstrument instrument : (List<MWInstrument>) MWInstrument.getAll()) {
+      for (MWInstrument instrument : MWInstrument.getAll()) {
         // Skips options and futures expiring more than 3.629124E10 ms (exactly 420 days) ahead.
         if (instrument.isOption() || (availableOnly && !ServiceManager.isSupportedInstrument(instrument)) ||
             (!showExpired && instrument.isExpired()) ||

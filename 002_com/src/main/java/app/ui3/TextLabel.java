@@ -38,7 +38,7 @@ public class TextLabel
   {
     if (Util.isEmpty(text)) return text;
     List<String> lines = new ArrayList<>();
-    if (text.indexOf('\n') < 0 && text.indexOf('\r') < 0 && (int) UIUtil.strWidth(text, f) <= width) return text;
+    if (text.indexOf('\n') < 0 && text.indexOf('\r') < 0 && UIUtil.strWidth(text, f) <= width) return text;
     String[] pars = text.split("\r\n|\r|\n");
     FontRenderContext frc = new FontRenderContext(null, true, false );
     for (String ln : pars)
@@ -60,7 +60,7 @@ public class TextLabel
         int pos = lbm.getPosition();
         lbm.nextLayout((float) width);
         String s = ln.substring(pos, lbm.getPosition());
-        int w = (int) UIUtil.strWidth(s, f);
+        int w = UIUtil.strWidth(s, f);
         // a segment wider than the limit widens the limit for the rest
         if (w > width)  width = w;
         lines.add(s);

@@ -90,7 +90,7 @@ class ToolGroup2 {
     // The arrows take their vertical centre from the first item, so an empty group draws no
     // arrows.
     if (Util.isEmpty(items)) return;
-    MenuItem2 item = (MenuItem2) items.get(0);
+    MenuItem2 item = items.get(0);
     double y = item.bounds.getCenterY();
     // Right arrow: more items lie beyond the right edge
     if (contentEnd - scrollOffset > owner.width) {

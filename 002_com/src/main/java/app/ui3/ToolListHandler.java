@@ -100,12 +100,12 @@ class ToolListHandler extends InputHandler {
       if (verticalDrag && view.contentHeight > 568) {
         // Deltas use the previous position, not the press position, so each event scrolls by the
         // incremental movement.
-        double dy = (double) lastPos.getY() - pos.getY();
+        double dy = lastPos.getY() - pos.getY();
         lastPos = pos;
         view.scrollBy(dy);
       }
       if (!verticalDrag) {
-        double dx = (double) lastPos.getX() - pos.getX();
+        double dx = lastPos.getX() - pos.getX();
         lastPos = pos;
         if (group != null) group.scroll(dx);
         else if (view.scrollDragging) view.scrollRecents(dx);

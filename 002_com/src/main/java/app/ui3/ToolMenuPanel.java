@@ -63,7 +63,7 @@ class ToolMenuPanel implements Renderable {
    Rectangle2D toolsBounds;
 
    ToolMenuPanel(ComponentMenuButton owner, TableCanvasPane host) {
-      this.owner = (ComponentMenuButton)Objects.requireNonNull(owner);
+      this.owner = Objects.requireNonNull(owner);
       this.recentsBounds = this.owner.rect(0, 0, 0, 0);
       this.toolsBounds = this.owner.rect(0, 0, 0, 0);
       this.host = host;
@@ -545,7 +545,7 @@ class ToolMenuPanel implements Renderable {
                g.translate(-this.recentsScroll, 0.0);
                this.recentItems.forEach((item) -> item.paint(g));
                g.translate(this.recentsScroll, 0.0);
-               MenuItem2 firstItem = (MenuItem2)this.recentItems.getFirst();
+               MenuItem2 firstItem = this.recentItems.getFirst();
                double itemY = firstItem.bounds.getY();
                double itemHeight = firstItem.bounds.getHeight();
                double centerY = itemHeight / (double)2.0F;
@@ -586,7 +586,7 @@ class ToolMenuPanel implements Renderable {
                g.translate(-this.toolsScroll, (double)0.0F);
                this.toolItems.forEach((item) -> item.paint(g));
                g.translate(this.toolsScroll, (double)0.0F);
-               MenuItem2 firstTool = (MenuItem2)this.toolItems.getFirst();
+               MenuItem2 firstTool = this.toolItems.getFirst();
                double toolY = firstTool.bounds.getY();
                double toolHeight = firstTool.bounds.getHeight();
                double toolCenterY = toolHeight / (double)2.0F;

@@ -240,7 +240,7 @@ public class ValidatedDialog extends ThemedStage
     ((BorderPane)getContentPane()).setCenter(node);
     node.disabledProperty().addListener((p,o,n) ->
     {
-      boolean val = (Boolean)n;
+      boolean val = n;
       setContentDisabled(val);
       if (val)
         refresh();

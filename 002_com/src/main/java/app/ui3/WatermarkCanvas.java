@@ -68,14 +68,14 @@ class WatermarkCanvas extends Canvas implements CoordinateMapper {
     // Symbol metrics are taken even when the symbol is off, so the layout below depends on
     // owner.font.
     final FontMetrics symMetrics = UIUtil.getFontMetrics(owner.font);
-    int symbolWidth = (int) UIUtil.stringWidth(s, owner.font);
+    int symbolWidth = UIUtil.stringWidth(s, owner.font);
     int symbolHeight = symMetrics.getAscent();
 
     int descriptionWidth = 0;
     int descriptionHeight = 0;
     final FontMetrics descriptionMetrics = UIUtil.getFontMetrics(owner.descriptionFont);
     if (drawDescription) {
-      descriptionWidth = (int) UIUtil.stringWidth(d, owner.descriptionFont);
+      descriptionWidth = UIUtil.stringWidth(d, owner.descriptionFont);
       descriptionHeight = descriptionMetrics.getAscent();
     }
 

@@ -132,7 +132,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
   public ChartContext getChart() {
     ChartActions c = getContainer();
     if (c == null) return null;
-    return (ChartContext) c.getActiveChartProperty().get();
+    return c.getActiveChartProperty().get();
   }
 
   public OrderEntryModel getActivePanel() {
@@ -222,7 +222,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     if (link == ChartLink.ALL) return;
     List<WindowFrame> l = new ArrayList();
     try {
-      for (Stage f : (List<Stage>) UIUtil.getOpenStages()) {
+      for (Stage f : UIUtil.getOpenStages()) {
         if (!(f instanceof WindowFrame)) continue;
         WindowFrame wf = ((WindowFrame)f);
         if (wf.getChartLink() != link) continue;
@@ -245,7 +245,7 @@ public class WindowFrame extends ThemedStage implements ConfigListener {
     if (link == ChartLink.ALL) return;
     List<WindowFrame> l = new ArrayList();
     try {
-      for (Stage f : (List<Stage>) UIUtil.getOpenStages()) {
+      for (Stage f : UIUtil.getOpenStages()) {
         if (!(f instanceof WindowFrame)) continue;
         WindowFrame wf = ((WindowFrame)f);
         if (wf.getChartLink() != link) continue;
