@@ -7,7 +7,6 @@ import com.melsanex.platform.service.AsyncConsumer;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.TickUpdate;
 
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,14 +75,14 @@ class BitstampMessageHandler extends AsyncConsumer {
     case "order_book":
       book = new OrderBook(ticker);
       if (data.has("bids")) {
-        for (JSONArray a : (List<JSONArray>) data.getJSONArray("bids").asArrayList()) {
+        for (JSONArray a : data.getJSONArray("bids").asArrayList()) {
           // Each level must be a [price, size] pair; other shapes are skipped.
           if (a.length() != 2) continue;
           book.addBid(inst.round(a.getFloat(0)), a.getFloat(1));
         }
       }
       if (data.has("asks")) {
-        for (JSONArray a : (List<JSONArray>) data.getJSONArray("asks").asArrayList()) {
+        for (JSONArray a : data.getJSONArray("asks").asArrayList()) {
           if (a.length() != 2) continue;
           book.addAsk(inst.round(a.getFloat(0)), a.getFloat(1));
         }
@@ -104,7 +103,7 @@ class BitstampMessageHandler extends AsyncConsumer {
       if (book == null) return;
       float size;
       if (data.has("bids")) {
-        for (JSONArray a : (List<JSONArray>) data.getJSONArray("bids").asArrayList()) {
+        for (JSONArray a : data.getJSONArray("bids").asArrayList()) {
           if (a.length() != 2) continue;
           size = a.getFloat(1);
           // Sizes below 0.00001 are treated as 0 so float noise does not leave empty levels in the
@@ -114,7 +113,7 @@ class BitstampMessageHandler extends AsyncConsumer {
         }
       }
       if (data.has("asks")) {
-        for (JSONArray a : (List<JSONArray>) data.getJSONArray("asks").asArrayList()) {
+        for (JSONArray a : data.getJSONArray("asks").asArrayList()) {
           if (a.length() != 2) continue;
           size = a.getFloat(1);
           if (size < 0.00001) size = 0;

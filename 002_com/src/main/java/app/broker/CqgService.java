@@ -189,12 +189,12 @@ public class CqgService extends ServiceBase {
 					clientAppId = ALT_APP_ID;
 			}
 
-			UserSession2$Logon logon = (UserSession2$Logon) UserSession2$Logon.newBuilder()
+			UserSession2$Logon logon = UserSession2$Logon.newBuilder()
 					.setUserName(record.getDescription()).setPassword(record.getCurrency())
 					.setClientAppId(clientAppId).setPrivateLabel(privateLabel).setClientVersion("7.0.11")
 					.setMaxCollapsingLevel(0).setDropConcurrentSession(true).setProtocolVersionMajor(2)
 					.setProtocolVersionMinor(240).build();
-			sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().setLogon(logon).build());
+			sendMessage(Webapi2$ClientMsg.newBuilder().setLogon(logon).build());
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new MWException(ErrorCodes.E_CONNECTION_FAILED, Util.getMessage(e));
@@ -251,8 +251,8 @@ public class CqgService extends ServiceBase {
 					// The logoff is sent inside the lock so that onLoggedOff cannot notify before
 					// this thread is waiting. The wait is capped at 1 s, and the teardown runs
 					// whether or not the server answers.
-					sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder()
-							.setLogoff((UserSession2$Logoff) UserSession2$Logoff.newBuilder().build()).build());
+					sendMessage(Webapi2$ClientMsg.newBuilder()
+							.setLogoff(UserSession2$Logoff.newBuilder().build()).build());
 					connectionLock.wait(1000);
 				}
 			} catch (Exception exception) {
@@ -309,7 +309,7 @@ public class CqgService extends ServiceBase {
 		if (symbol == null)
 			symbol = "";
 		symbol = symbol.toUpperCase();
-		for (MWInstrument inst : (List<MWInstrument>) MWInstrument.getAll()) {
+		for (MWInstrument inst : MWInstrument.getAll()) {
 			if (inst.getSourceType() != getServiceType())
 				continue;
 			try {
@@ -514,10 +514,10 @@ public class CqgService extends ServiceBase {
 		// daily bars for intervals of a day or more, minute bars otherwise
 		int unit = (interval >= 24 * 60) ? 6 : 8;
 		int reqId = nextRequestId();
-		Historical2$TimeBarParameters params = (Historical2$TimeBarParameters) Historical2$TimeBarParameters.newBuilder()
+		Historical2$TimeBarParameters params = Historical2$TimeBarParameters.newBuilder()
 				.setContractId(contractData.getContractId()).setFromUtcTime(startDate - baseTimeMillis)
 				.setToUtcTime(endDate - baseTimeMillis).setBarUnit(unit).build();
-		Historical2$TimeBarRequest request = (Historical2$TimeBarRequest) Historical2$TimeBarRequest.newBuilder()
+		Historical2$TimeBarRequest request = Historical2$TimeBarRequest.newBuilder()
 				.setRequestId(reqId).setTimeBarParameters(params).setRequestType(1)
 				.build();
 		String reqKey = requestKey(reqId);
@@ -528,7 +528,7 @@ public class CqgService extends ServiceBase {
 				Collections.synchronizedList(new ArrayList()));
 		try {
 			sendAndWait(reqKey, LONG_TIMEOUT_MS,
-					() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addTimeBarRequests(request).build()));
+					() -> sendMessage(Webapi2$ClientMsg.newBuilder().addTimeBarRequests(request).build()));
 			if (!isConnected())
 				throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 		} catch (Exception e) {
@@ -604,17 +604,17 @@ public class CqgService extends ServiceBase {
 			return new TickResult();
 		}
 		int requestId = nextRequestId();
-		Historical2$TimeAndSalesParameters params = (Historical2$TimeAndSalesParameters) Historical2$TimeAndSalesParameters.newBuilder()
+		Historical2$TimeAndSalesParameters params = Historical2$TimeAndSalesParameters.newBuilder()
 				.setContractId(contractData.getContractId()).setFromUtcTime(startTime - baseTimeMillis)
 				.setToUtcTime(endTime - baseTimeMillis).setLevel(3).build();
-		Historical2$TimeAndSalesRequest request = (Historical2$TimeAndSalesRequest) Historical2$TimeAndSalesRequest.newBuilder()
+		Historical2$TimeAndSalesRequest request = Historical2$TimeAndSalesRequest.newBuilder()
 				.setRequestId(requestId).setTimeAndSalesParameters(params).setRequestType(1)
 				.build();
 		String reqKey = requestKey(requestId);
 		timeAndSalesByRequest.put(Integer.valueOf(requestId),
 				Collections.synchronizedList(new ArrayList()));
 		try {
-			sendAndWait(reqKey, LONG_TIMEOUT_MS * 3, () -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addTimeAndSalesRequests(request).build()));
+			sendAndWait(reqKey, LONG_TIMEOUT_MS * 3, () -> sendMessage(Webapi2$ClientMsg.newBuilder().addTimeAndSalesRequests(request).build()));
 			if (!isConnected())
 				throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 		} catch (Exception e) {
@@ -718,20 +718,20 @@ public class CqgService extends ServiceBase {
 		compoundBuilder.setType(2).setClCompoundId(ocaId);
 		for (MWOrder order : (List<MWOrder>) orders) {
 			order.setOCAId(ocaId);
-			compoundBuilder.addCompoundOrderEntries((Order2$CompoundOrderEntry) Order2$CompoundOrderEntry.newBuilder()
+			compoundBuilder.addCompoundOrderEntries(Order2$CompoundOrderEntry.newBuilder()
 					.setOrder(buildOrder(order)).build());
 		}
 		int requestId = nextRequestId();
 		Order2$OrderRequest$Builder orderReqBuilder = Order2$OrderRequest.newBuilder();
 		orderReqBuilder.setRequestId(requestId);
 		orderReqBuilder.setNewCompoundOrder(
-				(Order2$NewCompoundOrder) Order2$NewCompoundOrder.newBuilder().setCompoundOrder((Order2$CompoundOrder) compoundBuilder.build()).build());
+				Order2$NewCompoundOrder.newBuilder().setCompoundOrder(compoundBuilder.build()).build());
 		orderReqBuilder.setIsAutomated(false);
 		// The request ID is mapped to the OCA ID so that onOrderRequestReject2 can store the
 		// reject under the key this method reads back.
 		requestOrderIds.put(Integer.valueOf(requestId), ocaId);
 		sendAndWait(ocaId, ORDER_TIMEOUT_MS,
-				() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addOrderRequests((Order2$OrderRequest) orderReqBuilder.build()).build()));
+				() -> sendMessage(Webapi2$ClientMsg.newBuilder().addOrderRequests(orderReqBuilder.build()).build()));
 		if (!isConnected())
 			throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 		Order2$OrderRequestReject reject = (Order2$OrderRequestReject) orderRejects.remove(ocaId);
@@ -775,7 +775,7 @@ public class CqgService extends ServiceBase {
 			Order2$CompoundOrder$Builder compoundBuilder = Order2$CompoundOrder.newBuilder();
 			compoundBuilder.setType(1).setClCompoundId(orderTag);
 			List<Order2$CompoundOrderEntry> entries = new ArrayList<>();
-			entries.add((Order2$CompoundOrderEntry) Order2$CompoundOrderEntry.newBuilder().setOrder(o).build());
+			entries.add(Order2$CompoundOrderEntry.newBuilder().setOrder(o).build());
 			// Attached orders are forced to the parent's rounded quantity before they are built.
 			if (limit != null && Math.round(limit.getAdjustedQuantity()) != qty) {
 				Util.log.warning("CQGService::placeOrder() attached limit order quantity does not match parent order qty: " + limit.getAdjustedQuantity() + " parent: " + qty);
@@ -791,31 +791,31 @@ public class CqgService extends ServiceBase {
 				subCompoundBuilder.setType(2).setClCompoundId(ocaId);
 				limit.setOCAId(ocaId);
 				stop.setOCAId(ocaId);
-				subCompoundBuilder.addCompoundOrderEntries((Order2$CompoundOrderEntry) Order2$CompoundOrderEntry
+				subCompoundBuilder.addCompoundOrderEntries(Order2$CompoundOrderEntry
 						.newBuilder().setOrder(buildOrder(limit)).build());
-				subCompoundBuilder.addCompoundOrderEntries((Order2$CompoundOrderEntry) Order2$CompoundOrderEntry
+				subCompoundBuilder.addCompoundOrderEntries(Order2$CompoundOrderEntry
 						.newBuilder().setOrder(buildOrder(stop)).build());
-				entries.add((Order2$CompoundOrderEntry) Order2$CompoundOrderEntry.newBuilder()
-						.setCompoundOrder((Order2$CompoundOrder) subCompoundBuilder.build()).build());
+				entries.add(Order2$CompoundOrderEntry.newBuilder()
+						.setCompoundOrder(subCompoundBuilder.build()).build());
 			} else if (limit != null) {
 				entries.add(
-						(Order2$CompoundOrderEntry) Order2$CompoundOrderEntry.newBuilder().setOrder(buildOrder(limit)).build());
+						Order2$CompoundOrderEntry.newBuilder().setOrder(buildOrder(limit)).build());
 			} else if (stop != null) {
 				entries.add(
-						(Order2$CompoundOrderEntry) Order2$CompoundOrderEntry.newBuilder().setOrder(buildOrder(stop)).build());
+						Order2$CompoundOrderEntry.newBuilder().setOrder(buildOrder(stop)).build());
 			}
 			compoundBuilder.addAllCompoundOrderEntries(entries);
-			orderReqBuilder.setNewCompoundOrder((Order2$NewCompoundOrder) Order2$NewCompoundOrder.newBuilder()
-					.setCompoundOrder((Order2$CompoundOrder) compoundBuilder.build()).build());
+			orderReqBuilder.setNewCompoundOrder(Order2$NewCompoundOrder.newBuilder()
+					.setCompoundOrder(compoundBuilder.build()).build());
 		} else {
-			orderReqBuilder.setNewOrder((Order2$NewOrder) Order2$NewOrder.newBuilder().setOrder(o).build());
+			orderReqBuilder.setNewOrder(Order2$NewOrder.newBuilder().setOrder(o).build());
 		}
 		// The tag is interned because it is both the wait key and the reject key.
 		// onOrderRequestReject2 and notifyOrderWaiters notify the interned string.
 		String orderId = orderTag.intern();
 		requestOrderIds.put(Integer.valueOf(requestId), orderId);
 		sendAndWait(orderId, ORDER_TIMEOUT_MS,
-				() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addOrderRequests((Order2$OrderRequest) orderReqBuilder.build()).build()));
+				() -> sendMessage(Webapi2$ClientMsg.newBuilder().addOrderRequests(orderReqBuilder.build()).build()));
 		if (!isConnected())
 			throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 		Order2$OrderRequestReject reject = (Order2$OrderRequestReject) orderRejects.remove(orderId);
@@ -849,7 +849,7 @@ public class CqgService extends ServiceBase {
 		Metadata2$ContractMetadata contractData = fetchContractMetadata(sym);
 		if (contractData == null)
 			throw new MWException(ErrorCodes.E_PLACE_ORDER_SYMBOL_NOT_FOUND, sym);
-		Order2$AccountPositionFilter filter = (Order2$AccountPositionFilter) Order2$AccountPositionFilter.newBuilder()
+		Order2$AccountPositionFilter filter = Order2$AccountPositionFilter.newBuilder()
 				.setAccountId(Util.toInt(pi.getAccountId())).setContractId(contractData.getContractId())
 				.build();
 		Order2$LiquidateAll$Builder liquidate = Order2$LiquidateAll.newBuilder()
@@ -859,11 +859,11 @@ public class CqgService extends ServiceBase {
 		Order2$OrderRequest$Builder orderReqBuilder = Order2$OrderRequest.newBuilder()
 				.setRequestId(requestId)
 				.setIsAutomated(false)
-				.setLiquidateAll((Order2$LiquidateAll) liquidate.build());
+				.setLiquidateAll(liquidate.build());
 		String orderId = "" + requestId;
 		requestOrderIds.put(Integer.valueOf(requestId), orderId);
 		sendAndWait(orderId, ORDER_TIMEOUT_MS,
-				() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addOrderRequests((Order2$OrderRequest) orderReqBuilder.build()).build()));
+				() -> sendMessage(Webapi2$ClientMsg.newBuilder().addOrderRequests(orderReqBuilder.build()).build()));
 		if (!isConnected())
 			throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 		Order2$OrderRequestReject reject = (Order2$OrderRequestReject) orderRejects.remove(orderId);
@@ -886,8 +886,8 @@ public class CqgService extends ServiceBase {
 	public void cancelOrder(MWOrder order) {
 		int requestId = nextRequestId();
 		String orderId = order.getOrderId().intern();
-		Order2$OrderRequest req = (Order2$OrderRequest) Order2$OrderRequest.newBuilder().setRequestId(requestId).setIsAutomated(false)
-				.setCancelOrder((Order2$CancelOrder) Order2$CancelOrder.newBuilder()
+		Order2$OrderRequest req = Order2$OrderRequest.newBuilder().setRequestId(requestId).setIsAutomated(false)
+				.setCancelOrder(Order2$CancelOrder.newBuilder()
 						.setAccountId(Util.toInt(order.getAccountId())).setOrderId(order.getOrderId())
 						.setOrigClOrderId(order.getTag()).setClOrderId(OrderDirectory.genOrderTag(order))
 						.setWhenUtcTimestamp(toTimestamp(getServerTime()))
@@ -895,7 +895,7 @@ public class CqgService extends ServiceBase {
 				.build();
 		requestOrderIds.put(Integer.valueOf(requestId), order.getTag());
 		sendAndWait(orderId, ORDER_TIMEOUT_MS,
-				() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addOrderRequests(req).build()));
+				() -> sendMessage(Webapi2$ClientMsg.newBuilder().addOrderRequests(req).build()));
 		if (!isConnected())
 			throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 		Order2$OrderRequestReject reject = (Order2$OrderRequestReject) orderRejects.remove(order.getTag());
@@ -1021,9 +1021,9 @@ public class CqgService extends ServiceBase {
 		if (order.getAdjustedTif() == Enums.TIF.GTD && order.getAdjustedGTD() != null)
 			modifyBuilder.setGoodThruUtcTimestamp(toTimestamp(order.getAdjustedGTD().getTime()));
 		int requestId = nextRequestId();
-		Order2$OrderRequest req = (Order2$OrderRequest) Order2$OrderRequest.newBuilder().setRequestId(requestId)
+		Order2$OrderRequest req = Order2$OrderRequest.newBuilder().setRequestId(requestId)
 				.setIsAutomated(false)
-				.setModifyOrder((Order2$ModifyOrder) modifyBuilder.build()).build();
+				.setModifyOrder(modifyBuilder.build()).build();
 
 		// The new tag is stored before sending so the request-to-tag mapping and later status
 		// messages agree. The wait uses the chain ID, which stays the same across modifications.
@@ -1031,7 +1031,7 @@ public class CqgService extends ServiceBase {
 		requestOrderIds.put(Integer.valueOf(requestId), orderTag);
 		String chainId = order.getChainId().intern();
 		sendAndWait(chainId, ORDER_TIMEOUT_MS,
-				() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addOrderRequests(req).build()));
+				() -> sendMessage(Webapi2$ClientMsg.newBuilder().addOrderRequests(req).build()));
 
 		if (!isConnected())
 			throw new MWException(ErrorCodes.E_CONNECTION_LOST);
@@ -1171,7 +1171,7 @@ public class CqgService extends ServiceBase {
 		}
 		if (order.getAdjustedTif() == Enums.TIF.GTD && order.getAdjustedGTD() != null)
 			orderBuilder.setGoodThruDate(order.getAdjustedGTD().getTime() - baseTimeMillis);
-		return (Order2$Order) orderBuilder.build();
+		return orderBuilder.build();
 	}
 
 	@Override
@@ -1190,13 +1190,13 @@ public class CqgService extends ServiceBase {
 		if (!accountsLoaded && isConnected()) {
 			int reqId = nextRequestId();
 			Util.log.info("CQGService::loadAccounts() loading accounts");
-			Webapi2$InformationRequest infoReq = (Webapi2$InformationRequest) Webapi2$InformationRequest.newBuilder().setId(reqId)
+			Webapi2$InformationRequest infoReq = Webapi2$InformationRequest.newBuilder().setId(reqId)
 					.setSubscribe(true)
-					.setAccountsRequest((TradingAccount2$AccountsRequest) TradingAccount2$AccountsRequest.newBuilder().build()).build();
+					.setAccountsRequest(TradingAccount2$AccountsRequest.newBuilder().build()).build();
 			String infoKey = requestKey(reqId);
 			try {
 				sendAndWait(infoKey, 60000L,
-						() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addInformationRequests(infoReq).build()));
+						() -> sendMessage(Webapi2$ClientMsg.newBuilder().addInformationRequests(infoReq).build()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1207,7 +1207,7 @@ public class CqgService extends ServiceBase {
 			clearAccounts();
 			if (report != null && !Util.isEmpty(report.getBrokeragesList())) {
 				Util.log.info("CQGService::loadAccounts() " + report);
-				for (TradingAccount2$Brokerage b : (List<TradingAccount2$Brokerage>) report.getBrokeragesList()) {
+				for (TradingAccount2$Brokerage b : report.getBrokeragesList()) {
 					for (TradingAccount2$SalesSeries series : b.getSalesSeriesList()) {
 						for (TradingAccount2$Account account : series.getAccountsList()) {
 							AccountBalances b2 = new AccountBalances("" + account.getAccountId());
@@ -1221,7 +1221,7 @@ public class CqgService extends ServiceBase {
 				// contain its ID gets " (ID)" appended.
 				boolean dup = false;
 				List<String> temp = new ArrayList<>();
-				for (Account account : (List<Account>) getAccounts()) {
+				for (Account account : getAccounts()) {
 					if (temp.contains(account.getAccountName())) {
 						dup = true;
 						break;
@@ -1229,7 +1229,7 @@ public class CqgService extends ServiceBase {
 					temp.add(account.getAccountName());
 				}
 				if (dup) {
-					for (Account account : (List<Account>) getAccounts()) {
+					for (Account account : getAccounts()) {
 						String aid = account.getAccountID();
 						if (account.getAccountName().indexOf(aid) < 0) {
 							account.setAccountName(account.getAccountName() + " (" + account.getAccountID() + ")");
@@ -1238,15 +1238,15 @@ public class CqgService extends ServiceBase {
 				}
 				{
 					int balanceReqId = nextRequestId();
-					Webapi2$InformationRequest balanceReq = (Webapi2$InformationRequest) Webapi2$InformationRequest.newBuilder()
+					Webapi2$InformationRequest balanceReq = Webapi2$InformationRequest.newBuilder()
 							.setId(balanceReqId).setSubscribe(true)
-							.setLastStatementBalancesRequest((TradingAccount2$LastStatementBalancesRequest) TradingAccount2$LastStatementBalancesRequest.newBuilder()
+							.setLastStatementBalancesRequest(TradingAccount2$LastStatementBalancesRequest.newBuilder()
 									.build())
 							.build();
 					String balanceKey = requestKey(balanceReqId);
 					try {
 						sendAndWait(balanceKey, 60000L,
-								() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addInformationRequests(balanceReq).build()));
+								() -> sendMessage(Webapi2$ClientMsg.newBuilder().addInformationRequests(balanceReq).build()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1281,7 +1281,7 @@ public class CqgService extends ServiceBase {
 				b2 = new Balance(accountId, balance.getCurrency());
 			b2.setAvailable(balance.getBalance());
 			BalanceDirectory.register(b2);
-			TradingAccount2$Balance prev = (TradingAccount2$Balance) map.get(accountId);
+			TradingAccount2$Balance prev = map.get(accountId);
 			if (prev == null || balance.getBalance() > prev.getBalance())
 				prev = balance;
 			map.put(accountId, prev);
@@ -1289,7 +1289,7 @@ public class CqgService extends ServiceBase {
 		for (String accountId : map.keySet()) {
 			AccountBalances ab = (AccountBalances) getAccountById("" + accountId);
 			if (ab != null) {
-				TradingAccount2$Balance balance = (TradingAccount2$Balance) map.get(accountId);
+				TradingAccount2$Balance balance = map.get(accountId);
 				ab.setBaseCurrency(balance.getCurrency());
 				ab.setBalance(balance.getBalance());
 				ab.setStatementBalance(balance.getBalance());
@@ -1348,7 +1348,7 @@ public class CqgService extends ServiceBase {
 		OrderDirectory.clearOrders(this);
 		lastTradeSubscribeTime = System.currentTimeMillis();
 
-		final TradeRouting2$TradeSubscription tradeSub = (TradeRouting2$TradeSubscription) TradeRouting2$TradeSubscription.newBuilder()
+		final TradeRouting2$TradeSubscription tradeSub = TradeRouting2$TradeSubscription.newBuilder()
 				.setId(nextRequestId())
 				.setPublicationType(4)
 				.addSubscriptionScopes(1).setSubscribe(true)
@@ -1356,7 +1356,7 @@ public class CqgService extends ServiceBase {
 				.setMatchingAlgorithm(1)
 				.setHistoricalMatchingAlgorithm(1)
 				.build();
-		final Webapi2$ClientMsg msg = (Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder()
+		final Webapi2$ClientMsg msg = Webapi2$ClientMsg.newBuilder()
 				.addTradeSubscriptions(tradeSub).build();
 		enqueue(() -> sendMessage(msg));
 	}
@@ -1372,7 +1372,7 @@ public class CqgService extends ServiceBase {
 		clearPositions();
 		lastPositionSubscribeTime = System.currentTimeMillis();
 
-		final TradeRouting2$TradeSubscription tradeSub = (TradeRouting2$TradeSubscription) TradeRouting2$TradeSubscription.newBuilder()
+		final TradeRouting2$TradeSubscription tradeSub = TradeRouting2$TradeSubscription.newBuilder()
 				.setId(nextRequestId())
 				.setPublicationType(4)
 				.addSubscriptionScopes(2)
@@ -1381,7 +1381,7 @@ public class CqgService extends ServiceBase {
 				.setMatchingAlgorithm(1)
 				.setHistoricalMatchingAlgorithm(1)
 				.build();
-		final Webapi2$ClientMsg msg = (Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder()
+		final Webapi2$ClientMsg msg = Webapi2$ClientMsg.newBuilder()
 				.addTradeSubscriptions(tradeSub).build();
 		enqueue(() -> sendMessage(msg));
 	}
@@ -1389,7 +1389,7 @@ public class CqgService extends ServiceBase {
 	private void subscribeTickers() {
 		if (isUpdateSyncActive())
 			return;
-		for (LiveTicker ticker : (List<LiveTicker>) getSubscribedSymbols()) {
+		for (LiveTicker ticker : getSubscribedSymbols()) {
 			updateSubscription(ticker, subscriptionLevel(ticker, containsLevel1(ticker), containsLevel2(ticker)));
 		}
 	}
@@ -1484,7 +1484,7 @@ public class CqgService extends ServiceBase {
 			return;
 		}
 		tickerByContractId.put(Integer.valueOf(contractData.getContractId()), ticker);
-		MarketData2$MarketDataSubscription sub = (MarketData2$MarketDataSubscription) MarketData2$MarketDataSubscription.newBuilder()
+		MarketData2$MarketDataSubscription sub = MarketData2$MarketDataSubscription.newBuilder()
 				.setRequestId(nextRequestId())
 				.setContractId(contractData.getContractId()).setLevel(level).setIncludePastQuotes(true)
 				.setIncludeYields(true).setIncludeMarketState(true).setIncludeTradeAttributes(true)
@@ -1492,7 +1492,7 @@ public class CqgService extends ServiceBase {
 				.setIncludeSourcePrices(true)
 				.setIncludeRequestsForQuotation(true)
 				.build();
-		Webapi2$ClientMsg msg = (Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addMarketDataSubscriptions(sub).build();
+		Webapi2$ClientMsg msg = Webapi2$ClientMsg.newBuilder().addMarketDataSubscriptions(sub).build();
 		enqueue(() -> sendMessage(msg));
 	}
 
@@ -2023,16 +2023,16 @@ public class CqgService extends ServiceBase {
 			if (unresolvedSymbols.contains(sym))
 				return null;
 			int requestId = nextRequestId();
-			Webapi2$InformationRequest req = (Webapi2$InformationRequest) Webapi2$InformationRequest
+			Webapi2$InformationRequest req = Webapi2$InformationRequest
 					.newBuilder().setSymbolResolutionRequest(
-							(Metadata2$SymbolResolutionRequest) Metadata2$SymbolResolutionRequest.newBuilder()
+							Metadata2$SymbolResolutionRequest.newBuilder()
 									.setSymbol(sym).build())
 					.setId(requestId)
 					.build();
 			String infoKey = requestKey(requestId);
 			try {
 				sendAndWait(infoKey, SHORT_TIMEOUT_MS,
-						() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addInformationRequests(req).build()));
+						() -> sendMessage(Webapi2$ClientMsg.newBuilder().addInformationRequests(req).build()));
 			} catch (Exception exception) {
 			}
 			// The report handler stores the resolved contract both under its real symbol and under
@@ -2058,16 +2058,16 @@ public class CqgService extends ServiceBase {
 		result = (Metadata2$ContractMetadata) contractById.get(Integer.valueOf(cid));
 		if (result == null && cid != 0) {
 			int requestId = nextRequestId();
-			Webapi2$InformationRequest req = (Webapi2$InformationRequest) Webapi2$InformationRequest
+			Webapi2$InformationRequest req = Webapi2$InformationRequest
 					.newBuilder().setContractMetadataRequest(
-							(Metadata2$ContractMetadataRequest) Metadata2$ContractMetadataRequest.newBuilder()
+							Metadata2$ContractMetadataRequest.newBuilder()
 									.setContractId(cid).build())
 					.setId(requestId)
 					.build();
 			String infoKey = requestKey(requestId);
 			try {
 				sendAndWait(infoKey, SHORT_TIMEOUT_MS,
-						() -> sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().addInformationRequests(req).build()));
+						() -> sendMessage(Webapi2$ClientMsg.newBuilder().addInformationRequests(req).build()));
 			} catch (Exception exception) {
 			}
 			result = (Metadata2$ContractMetadata) contractById.get(Integer.valueOf(cid));
@@ -2721,7 +2721,7 @@ public class CqgService extends ServiceBase {
 	 * positions. The same sum is stored as the session P&L.
 	 */
 	private void updateAccountBalances() {
-		for (Account account : (List<Account>) getAccounts()) {
+		for (Account account : getAccounts()) {
 			double pl = 0;
 			for (Position pos : (List<Position>) Positions.getClosed()) {
 				if (!Util.compare(pos.getAccountId(), account.getAccountID()))
@@ -2861,9 +2861,9 @@ public class CqgService extends ServiceBase {
 				if (Math.abs(diff) < 10 * 60000L)
 					setTimeOffset2(diff);
 			}
-			UserSession2$Pong pong = (UserSession2$Pong) UserSession2$Pong.newBuilder().setPingUtcTime(ping.getPingUtcTime()).setToken(ping
+			UserSession2$Pong pong = UserSession2$Pong.newBuilder().setPingUtcTime(ping.getPingUtcTime()).setToken(ping
 					.getToken()).setPongUtcTime(getServerTime()).build();
-			sendMessage((Webapi2$ClientMsg) Webapi2$ClientMsg.newBuilder().setPong(pong).build());
+			sendMessage(Webapi2$ClientMsg.newBuilder().setPong(pong).build());
 		}
 		if (msg.getMarketDataSubscriptionStatusesCount() > 0) {
 			for (MarketData2$MarketDataSubscriptionStatus marketDataSubscriptionStatuses : msg.getMarketDataSubscriptionStatusesList()) {
@@ -2969,7 +2969,7 @@ public class CqgService extends ServiceBase {
 	 */
 	static Timestamp toTimestamp(long millis) {
 		int nanos = (int) (millis - millis / 1000 * 1000) * 1000000;
-		return (Timestamp) Timestamp.newBuilder().setSeconds(millis / 1000L).setNanos(nanos).build();
+		return Timestamp.newBuilder().setSeconds(millis / 1000L).setNanos(nanos).build();
 	}
 
 	/**
@@ -3034,7 +3034,7 @@ public class CqgService extends ServiceBase {
 	 * Outgoing quantities are always whole numbers, so the exponent is fixed at 0.
 	 */
 	private static DecimalProto$Decimal intToDecimal(int qty) {
-		return (DecimalProto$Decimal) DecimalProto$Decimal.newBuilder().setSignificand(qty).setExponent(0).build();
+		return DecimalProto$Decimal.newBuilder().setSignificand(qty).setExponent(0).build();
 	}
 
 	/**

@@ -339,7 +339,7 @@ public class GdfService extends ServiceBase {
     // Counts are rebuilt from scratch by re-subscribing every live ticker.
     subscriptions.clear();
     // Subscribe to any live tickers.
-    for (LiveTicker lt : (List<LiveTicker>) getSubscribedSymbols()) {
+    for (LiveTicker lt : getSubscribedSymbols()) {
       subscribe2(lt);
     }
   }
@@ -651,7 +651,7 @@ public class GdfService extends ServiceBase {
 
   private void onExchangesResult(JSONObject json) {
     List exchs = new ArrayList();
-    for (JSONObject exch : (List<JSONObject>) json.getObjList("Result")) {
+    for (JSONObject exch : json.getObjList("Result")) {
       exchs.add(exch.str("Value"));
     }
     String key = "EXCHANGES".intern();
@@ -750,7 +750,7 @@ public class GdfService extends ServiceBase {
     // in either case.
     if (arr != null) {
       exchangeLimits.clear();
-      for (JSONObject obj : (List<JSONObject>) arr.asObjList()) {
+      for (JSONObject obj : arr.asObjList()) {
         exchangeLimits.put(obj.str("ExchangeName"), obj.getInt("AllowedInstruments"));
       }
     }

@@ -707,7 +707,7 @@ public class CityIndexService extends ServiceBase
         }
         else
         {
-          json = (JSONObject)json.getObjList("Orders").get(0);
+          json = json.getObjList("Orders").get(0);
           JSONObject ocoJson = json.obj("OCO"); // The second order of the pair
 
           OrderDirectory.assignNewOrderId(o1, json.str("OrderId"));
@@ -767,7 +767,7 @@ public class CityIndexService extends ServiceBase
       }
       else
       {
-        json = (JSONObject)json.getObjList("Orders").get(0);
+        json = json.getObjList("Orders").get(0);
         OrderDirectory.assignNewOrderId(order, ""+json.getInt("OrderId"));
         applyOrderUpdate(order, json);
       }
@@ -826,7 +826,7 @@ public class CityIndexService extends ServiceBase
       }
       else
       {
-        json = (JSONObject)json.getObjList("Orders").get(0);
+        json = json.getObjList("Orders").get(0);
         if (originalOrder != order)
         {
           originalOrder.commitChanges();
@@ -1136,7 +1136,7 @@ public class CityIndexService extends ServiceBase
     }
 
     var orders = json.getObjList("Orders");
-    int orderId = ((JSONObject)orders.get(0)).getInt("OrderId");
+    int orderId = orders.get(0).getInt("OrderId");
     int reason = json.getInt("StatusReason"); // 1=OK
 
     // An order is accepted only when it has a nonzero id and reason 1. Anything else is returned

@@ -163,7 +163,7 @@ public class GoogleUtil {
       int day = ex.getInt("d");
       // Every option in the chain gets the single expiry reported at the root, set at noon Eastern
       // time.
-      long exDate = Util.toDate(day, month - 1, (int) year, 12, 0, 0, Util.EST);
+      long exDate = Util.toDate(day, month - 1, year, 12, 0, 0, Util.EST);
       JSONArray arry = jroot.getJSONArray("puts");
       if (arry != null) {
         for (int i1 = 0; i1 < arry.length(); i1++) {
@@ -475,11 +475,11 @@ public class GoogleUtil {
         Util.log.warning("GoogleUtil::getHistoricalData() error: " + err + " url: " + url);
         return list;
       }
-      JSONObject res = (JSONObject) parent.getObjList("result").get(0);
+      JSONObject res = parent.getObjList("result").get(0);
 
       List<?> timestamps = res.getList("timestamp");
       JSONObject indicators = res.obj("indicators");
-      JSONObject quote = (JSONObject) indicators.getObjList("quote").get(0);
+      JSONObject quote = indicators.getObjList("quote").get(0);
       List<?> opens = quote.getList("open");
       List<?> highs = quote.getList("high");
       List<?> lows = quote.getList("low");

@@ -1063,7 +1063,7 @@ public class IBService extends ServiceBase {
     */
    void requestAccountData() {
       final EClientSocket s = getSocket();
-      for (String accountName : (List<String>) getAccountIds()) {
+      for (String accountName : getAccountIds()) {
          requestAndWait(ACCOUNT_UPDATES_KEY, () -> {
             s.reqAccountUpdates(true, accountName);
          });
@@ -1620,7 +1620,7 @@ public class IBService extends ServiceBase {
    public void refreshPositions() {
 
       List<Position> closedPositions = new ArrayList<>();
-      for (String accountName : (List<String>) getAccountIds()) {
+      for (String accountName : getAccountIds()) {
          List<Position> positions = Positions.byAccount(accountName);
          for (Position position : positions) {
             if (position.isClosed())

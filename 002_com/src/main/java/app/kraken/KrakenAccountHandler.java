@@ -6,8 +6,6 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.service.AsyncConsumer;
 
-import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,8 +45,8 @@ class KrakenAccountHandler extends AsyncConsumer {
       boolean update, created;
       if (Util.compare(sub, "openOrders")) {
         var orders = message.getJSONArray(0);
-        for (JSONObject arr : (List<JSONObject>) orders.asObjList()) {
-          for (String id : (Set<String>) arr.keySet()) {
+        for (JSONObject arr : orders.asObjList()) {
+          for (String id : arr.keySet()) {
             var data = arr.obj(id);
             var order = OrderDirectory.findOrder(service.getApiKey(), id);
             // Orders not yet known by exchange id are matched by a positive userref as client id.
@@ -108,8 +106,8 @@ class KrakenAccountHandler extends AsyncConsumer {
       else if (Util.compare(sub, "ownTrades")) {
         update = false;
         var ownTrades = message.getJSONArray(0);
-        for (JSONObject list : (List<JSONObject>) ownTrades.asObjList()) {
-          for (String tradeId : (Set<String>) list.keySet()) {
+        for (JSONObject list : ownTrades.asObjList()) {
+          for (String tradeId : list.keySet()) {
             // Whether the trade is new is checked before conversion, so it decides created versus
             // updated.
             boolean create = Positions.find(tradeId) == null;

@@ -10,7 +10,6 @@ import com.melsanex.platform.service.AsyncConsumer;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.TickUpdate;
 
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -74,8 +73,8 @@ class KrakenFuturesHandler extends AsyncConsumer {
           // Books not subscribed locally are ignored.
           if (book == null) return;
           if (Util.compare(feed, "book_snapshot")) {
-            for (JSONObject level : (List<JSONObject>) message.getObjList("asks")) book.updateAsk(level.getFloat("price"), level.getFloat("qty"));
-            for (JSONObject level : (List<JSONObject>) message.getObjList("bids")) book.updateBid(level.getFloat("price"), level.getFloat("qty"));
+            for (JSONObject level : message.getObjList("asks")) book.updateAsk(level.getFloat("price"), level.getFloat("qty"));
+            for (JSONObject level : message.getObjList("bids")) book.updateBid(level.getFloat("price"), level.getFloat("qty"));
           }
           // An update carries one level; a quantity of 0 removes it.
           else if (Util.compare(message.str("side"), "sell")) book.updateAsk(message.getFloat("price"), message.getFloat("qty"));

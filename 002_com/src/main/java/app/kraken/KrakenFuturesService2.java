@@ -218,7 +218,7 @@ public class KrakenFuturesService2 extends ServiceBase {
     List list = new ArrayList();
     if (symbol == null) symbol = "";
     symbol = symbol.toUpperCase();
-    for (MWInstrument i : (List<MWInstrument>) MWInstrument.getAll()) {
+    for (MWInstrument i : MWInstrument.getAll()) {
       if (i.getSourceType() != getServiceType()) continue;
       try {
         String baseSym = i.getSymbol(getServiceType()).toUpperCase();
@@ -301,7 +301,7 @@ public class KrakenFuturesService2 extends ServiceBase {
         JSONObject j = new JSONObject(r.getText());
         JSONObject result = j.obj("result");
         if (result != null) {
-          for (String key : (Set<String>) result.keySet()) {
+          for (String key : result.keySet()) {
             JSONObject item = result.obj(key);
             if (item.has("wsname")) {
               pairsMap.put(Util.replace(item.str("wsname"), "/", ""), item);
@@ -367,12 +367,12 @@ public class KrakenFuturesService2 extends ServiceBase {
       a.setUseAccountName(true);
       addAccount(a);
       j = j.obj("accounts");
-      for (String key : (Set<String>) j.keySet()) {
+      for (String key : j.keySet()) {
         var obj = j.obj(key);
         if (Util.compare(key, "cash")) {
           obj = obj.obj("balances");
           List<Balance> list = new ArrayList<>();
-          for (String sym : (Set<String>) obj.keySet()) {
+          for (String sym : obj.keySet()) {
             var b = BalanceDirectory.get(accountId, sym.toUpperCase());
             if (b == null) b = new Balance(accountId, sym.toUpperCase());
             b.setAvailable(obj.getDouble(sym));

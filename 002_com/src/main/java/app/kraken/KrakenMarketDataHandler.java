@@ -5,7 +5,6 @@ import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.service.AsyncConsumer;
 import com.melsanex.platform.service.TickUpdate;
 
-import java.util.List;
 
 import org.json.JSONArray;
 
@@ -47,40 +46,40 @@ class KrakenMarketDataHandler extends AsyncConsumer {
           var jobj = message.getJSONObject(1);
           // Each ticker field is an array; only its first element is used, and sizes are read only
           // when at least three elements are present.
-          if (jobj.has("v")) update.dayVolume = (Float) jobj.getFloatList("v").get(0);
-          if (jobj.has("h")) update.high = (Float) jobj.getFloatList("h").get(0);
-          if (jobj.has("l")) update.low = (Float) jobj.getFloatList("l").get(0);
-          if (jobj.has("o")) update.open = (Float) jobj.getFloatList("o").get(0);
+          if (jobj.has("v")) update.dayVolume = jobj.getFloatList("v").get(0);
+          if (jobj.has("h")) update.high = jobj.getFloatList("h").get(0);
+          if (jobj.has("l")) update.low = jobj.getFloatList("l").get(0);
+          if (jobj.has("o")) update.open = jobj.getFloatList("o").get(0);
           if (jobj.has("a")) {
             var data = jobj.getFloatList("a");
-            update.askPrice = (Float) data.get(0);
-            if (data.size() >= 3) update.askSize = (Float) data.get(2);
+            update.askPrice = data.get(0);
+            if (data.size() >= 3) update.askSize = data.get(2);
           }
           if (jobj.has("b")) {
             var data = jobj.getFloatList("b");
-            update.bidPrice = (Float) data.get(0);
-            if (data.size() >= 3) update.bidSize = (Float) data.get(2);
+            update.bidPrice = data.get(0);
+            if (data.size() >= 3) update.bidSize = data.get(2);
           }
           if (jobj.has("c")) {
             var data = jobj.getFloatList("c");
-            update.lastPrice = (Float) data.get(0);
-            if (data.size() >= 3) update.lastSize = (Float) data.get(2);
+            update.lastPrice = data.get(0);
+            if (data.size() >= 3) update.lastSize = data.get(2);
           }
           service.postQuote(update);
           break;
         case "spread":
           update = new TickUpdate(ticker);
           var data = message.getFloatList(1);
-          update.bidPrice = (Float) data.get(0);
-          update.askPrice = (Float) data.get(1);
+          update.bidPrice = data.get(0);
+          update.askPrice = data.get(1);
           // Index 2 is skipped; indexes 3 and 4 are taken as bid and ask size.
-          update.bidSize = (Float) data.get(3);
-          update.askSize = (Float) data.get(4);
+          update.bidSize = data.get(3);
+          update.askSize = data.get(4);
           service.postQuote(update);
           break;
         case "trade":
           var arr = message.getJSONArray(1);
-          for (JSONArray trade : (List<JSONArray>) arr.asArrayList()) {
+          for (JSONArray trade : arr.asArrayList()) {
             update = new TickUpdate(ticker);
             update.lastPrice = trade.getFloat(0);
             update.baseValue = trade.getFloat(1);
@@ -103,7 +102,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
             var obj = message.getJSONObject(1);
             if (obj.has("as")) {
               var levels = obj.getJSONArray("as");
-              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+              for (JSONArray level : levels.asArrayList()) {
                 float price = level.getFloat(0);
                 float size  = level.getFloat(1);
                 book.updateAsk(price, size);
@@ -111,7 +110,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
             }
             if (obj.has("bs")) {
               var levels = obj.getJSONArray("bs");
-              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+              for (JSONArray level : levels.asArrayList()) {
                 float price = level.getFloat(0);
                 float size  = level.getFloat(1);
                 book.updateBid(price, size);
@@ -122,7 +121,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
             var obj = message.getJSONObject(1);
             if (obj.has("a")) {
               var levels = obj.getJSONArray("a");
-              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+              for (JSONArray level : levels.asArrayList()) {
                 float price = level.getFloat(0);
                 float size  = level.getFloat(1);
                 book.updateAsk(price, size);
@@ -131,7 +130,7 @@ class KrakenMarketDataHandler extends AsyncConsumer {
             obj = message.getJSONObject(sz - 3);
             if (obj.has("b")) {
               var levels = obj.getJSONArray("b");
-              for (JSONArray level : (List<JSONArray>) levels.asArrayList()) {
+              for (JSONArray level : levels.asArrayList()) {
                 float price = level.getFloat(0);
                 float size  = level.getFloat(1);
                 book.updateBid(price, size);

@@ -579,7 +579,7 @@ public class KrakenService extends ServiceBase {
       JSONObject response = postJSON2("/0/private/AddOrder", params);
       // Only the first txid in the result is used as the order id. A reply with no result or no
       // txid raises a generic exception, which becomes E_PLACE_ORDER.
-      markOrderSubmitted(o, (String)response.obj("result").getStringList("txid").get(0));
+      markOrderSubmitted(o, response.obj("result").getStringList("txid").get(0));
     }
     catch (MWException e)
     {

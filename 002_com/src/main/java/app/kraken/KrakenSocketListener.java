@@ -47,7 +47,7 @@ class KrakenSocketListener extends WebSocketAdapter
     Util.log.warning("KFService::onConnectError() " + exception);
     // A reconnect is started only when the connection was not interrupted on purpose, trading is
     // on, and no reconnect is already in progress.
-    if (!connection.isConnectionInterrupted() && connection.isConnected() && !((KrakenFuturesService2)connection).reconnecting)
+    if (!connection.isConnectionInterrupted() && connection.isConnected() && !connection.reconnecting)
       connection.reconnect2();
   }
 
@@ -56,13 +56,13 @@ class KrakenSocketListener extends WebSocketAdapter
   {
     // On an unexpected close, listeners are notified and a reconnect is scheduled for later. Every
     // other case, unless a reconnect is already in progress, tears the connection down without reconnecting.
-    if (!connection.isConnectionInterrupted() && connection.isConnected() && !((KrakenFuturesService2)connection).reconnecting)
+    if (!connection.isConnectionInterrupted() && connection.isConnected() && !connection.reconnecting)
     {
       Util.log.warning("KFService::onDisconnected() " + closedByServer);
       connection.notifyDisconnect();
       connection.scheduleReconnect();
     }
-    else if (!((KrakenFuturesService2)connection).reconnecting)
+    else if (!connection.reconnecting)
     {
       connection.disconnect();
     }

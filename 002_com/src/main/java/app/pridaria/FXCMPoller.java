@@ -1683,7 +1683,7 @@ public class FXCMPoller implements Runnable {
 				baseCurrency = Util.trim(XmlUtil.getElementText("n", "9018", e));
 				// Changing the base currency updates every account and the app-wide setting
 				// straight away.
-				for (Account acct : (List<Account>) provider.getAccounts()) acct.setBaseCurrency(this.baseCurrency);
+				for (Account acct : provider.getAccounts()) acct.setBaseCurrency(this.baseCurrency);
 				AppConfig.setCurrency(this.baseCurrency);
 			}
 			else if (Util.compare(id, "BASE_UNIT_SIZE")) {
@@ -1868,7 +1868,7 @@ public class FXCMPoller implements Runnable {
 	    				// on the same line.
 	    				if (tokens.size()<2) continue;
 	    				baseCurrency = (String)tokens.get(1);
-	    				for (Account acct : (List<Account>) provider.getAccounts())
+	    				for (Account acct : provider.getAccounts())
 	    					acct.setBaseCurrency(this.baseCurrency);
 	    				AppConfig.setCurrency(this.baseCurrency);
 	    			}
@@ -1893,7 +1893,7 @@ public class FXCMPoller implements Runnable {
     		else {
     			Util.log.info("FXCMPoller::processAccountSettings() setNetOrders() false");
     		}
-    		for (Account acct : (List<Account>) provider.getAccounts())
+    		for (Account acct : provider.getAccounts())
     			acct.setNetOrders(!acct.isHedging() && netOrdersEnabled);
      	} catch (Exception ex) {
        		Util.log.warning("FXCMPoller::processAccountSettings() " + data);
