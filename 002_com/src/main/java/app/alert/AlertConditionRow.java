@@ -94,8 +94,8 @@ class AlertConditionRow extends HBox implements Refreshable {
 		targetCheckBox.selectedProperty().addListener((obs,o,n)->UIUtil.runLater(()->layoutRow()));
 		// The first row offers the primary operators, defaulting to CROSSES; later rows offer the
 		// secondary operators, defaulting to GTE.
-		if(owner.rows.isEmpty()) operatorBox = createComboBox((List)getOperatorChoices(), dataCond.getOperator()==null ? AlertOperator.CROSSES : dataCond.getOperator());
-		else operatorBox = createComboBox((List)AlertOperator.getSecondary(), dataCond.getOperator()==null ? AlertOperator.GTE : dataCond.getOperator());
+		if(owner.rows.isEmpty()) operatorBox = createComboBox(getOperatorChoices(), dataCond.getOperator()==null ? AlertOperator.CROSSES : dataCond.getOperator());
+		else operatorBox = createComboBox(AlertOperator.getSecondary(), dataCond.getOperator()==null ? AlertOperator.GTE : dataCond.getOperator());
 		inputBox.valueProperty().addListener((o,ov,nv)->updateValueRange());
 		optionBox.valueProperty().addListener((o,ov,nv)->{
 			// Changing the option rebuilds the operator list and falls back to its first entry
@@ -187,7 +187,7 @@ class AlertConditionRow extends HBox implements Refreshable {
 		if(g==null || input==null) resetSpinnerValue();
 		else {
 			// Uses the first chart graph holding the input when the alert's own graph does not.
-			if(!g.containsData(input)) for(ChartGraph g2 : (List<ChartGraph>)g.getChartController().getGraphs())
+			if(!g.containsData(input)) for(ChartGraph g2 : g.getChartController().getGraphs())
 				if(g2.containsData(input)) {
 				    g = g2;
 				    break;
@@ -234,7 +234,7 @@ class AlertConditionRow extends HBox implements Refreshable {
 		}
 		
 		if(g!=null) {
-			if(!g.containsData(input)) for(ChartGraph g2 : (List<ChartGraph>)g.getChartController().getGraphs())
+			if(!g.containsData(input)) for(ChartGraph g2 : g.getChartController().getGraphs())
 				if(g2.containsData(input)) {
 				    g = g2;
 				    break;

@@ -186,7 +186,7 @@ public class AnalysisStore {
       m.getInstrument().addListener(instrumentListener);
     }
     // Update the initialized charts that show this analysis
-    for (CompositeGraph cg : (List<CompositeGraph>) m.getCharts()) {
+    for (CompositeGraph cg : m.getCharts()) {
       if (cg.isInitialized()) {
         cg.requestUpdate(true, true);
         cg.getChartContext().clearPending();
@@ -478,7 +478,7 @@ public class AnalysisStore {
       mapEntry.load();                       // reload the model
       UIUtil.c(() -> {
 
-        for (CompositeGraph cg : (List<CompositeGraph>) mapEntry.getCharts()) {
+        for (CompositeGraph cg : mapEntry.getCharts()) {
           if (!cg.isInitialized())  continue;
           cg.rebuildGraphs();
           cg.requestUpdate(true, true);

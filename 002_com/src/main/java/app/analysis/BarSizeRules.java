@@ -73,7 +73,7 @@ public class BarSizeRules
             List fields = Util.tokenize(s, '|');
             if (fields.size() >= 2) {
                 try {
-                    rules.add(new BarSizeRule((Enums.Visibility)ChartUtil.toEnum(Enums.Visibility.class, fields.get(0)), 
+                    rules.add(new BarSizeRule(ChartUtil.toEnum(Enums.Visibility.class, fields.get(0)), 
                         BarSize.fromKey((String)fields.get(1)), (fields.size() < 3 ? null : BarSize.fromKey((String)fields.get(2)))));
                 }
                 catch (Exception e)

@@ -81,7 +81,7 @@ public class LabelSettings extends Settings implements Comparable
 
   public double getRatio() {
     // The definition maps ratio to null, so 0.0 is returned when none is set.
-    return (Double)get("ratio", 0.0);
+    return get("ratio", 0.0);
   }
 
   public void setRatio(double ratio) {
@@ -147,7 +147,7 @@ public class LabelSettings extends Settings implements Comparable
   @Override
   protected void onChange(String key, Object oval, Object nval) {
     // Keeps cachedRatio in step when the ratio changes through generic set or load paths.
-    if(Util.compare(key, "ratio")) cachedRatio = (Double)get("ratio", 0.0);
+    if(Util.compare(key, "ratio")) cachedRatio = get("ratio", 0.0);
   }
 
   private static Settings.Definition DEFINITION = new LabelSettingsDefinition();

@@ -79,7 +79,7 @@ public class SingleGraphModel extends StudyCollection
       else if(om.hasAnyKey("type")) type = om.getFirstString("type");
       if(Util.compareIgnoreCase(type, "study")) type = "S";
 
-      Enums.ModelType t = (Enums.ModelType)ChartUtil.enumFromCode(Enums.ModelType.class, type);
+      Enums.ModelType t = ChartUtil.enumFromCode(Enums.ModelType.class, type);
       try {
         StudyBase p = null;
         if(t.isComponent()) {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class StudyGroup implements JSONSerializable {
 
@@ -87,7 +86,7 @@ public class StudyGroup implements JSONSerializable {
     
     // Resolve the references in the input values of the loaded studies against the loaded studies.
     for(StudyModel study : (ArrayList<StudyModel>)studies) {
-      for(String key : (Set<String>)study.getSettings2().getValues()) {
+      for(String key : study.getSettings2().getValues()) {
          Object val = study.getSettings2().get(key);
          // Input values are unwrapped first so that the value inside is the one resolved.
          if (val instanceof InputInfo input) val = input.getValue();

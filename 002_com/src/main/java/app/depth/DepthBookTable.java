@@ -65,7 +65,7 @@ public class DepthBookTable extends Table implements DepthListener
   public Color getBackgroundColor()
   {
     Color bg=AppConfig.getTableSettings().getEvenRowColor();
-    if (settings.getBackgroundSetting().isEnabled()) bg=(Color)settings.getBackgroundSetting().getValue();
+    if (settings.getBackgroundSetting().isEnabled()) bg=settings.getBackgroundSetting().getValue();
     if (bg==null) return AppSettings.getWindowTheme().getTableBg();
     return bg;
   }
@@ -74,7 +74,7 @@ public class DepthBookTable extends Table implements DepthListener
   public Color getAlternateRowColor()
   {
     Color c=AppConfig.getTableSettings().getOddRowColor();
-    if (settings.getBackgroundSetting().isEnabled()) c=UIUtil.shade((Color)settings.getBackgroundSetting().getValue(), .2);
+    if (settings.getBackgroundSetting().isEnabled()) c=UIUtil.shade(settings.getBackgroundSetting().getValue(), .2);
     if (c==null) return AppSettings.getWindowTheme().getTableOddRow();
     return c;
   }
@@ -237,7 +237,7 @@ public class DepthBookTable extends Table implements DepthListener
   {
     if (getColumns().isEmpty()) return;
     settings.getColumnInfos().clear();
-    for(TableColumn2 col : (List<TableColumn2>)getColumns())
+    for(TableColumn2 col : getColumns())
     {
       ColumnInfo ci=col.toColumnInfo();
       if (!isRowVisible(ci)) continue;
@@ -389,12 +389,12 @@ public class DepthBookTable extends Table implements DepthListener
         double startX=0;
         // Bid bars grow leftward from the right edge of the bid price column; ask bars start at
         // that edge.
-        for(TableColumn2 h : (List<TableColumn2>)getColumns())
+        for(TableColumn2 h : getColumns())
         {
           bidBarWidth+=h.getWidth();
           if (Util.compare(h.getDataKey(), "bidPrice")) break;
         }
-        for(TableColumn2 h : (List<TableColumn2>)getColumns())
+        for(TableColumn2 h : getColumns())
           askBarWidth+=h.getWidth();
         // Bar room is trimmed by the scroll offset so bars shrink to the visible part rather than
         // spilling under hidden columns.
@@ -456,7 +456,7 @@ public class DepthBookTable extends Table implements DepthListener
               }
             }
             double x2=0;
-            for(TableColumn2 h : (List<TableColumn2>)getColumns())
+            for(TableColumn2 h : getColumns())
             {
               // Columns scrolled fully off the left are skipped, and drawing stops once past the
               // right edge.
@@ -517,7 +517,7 @@ public class DepthBookTable extends Table implements DepthListener
         {
           double x3=0;
           settings.getColumnLine().apply(canvas);
-          for(TableColumn2 h : (List<TableColumn2>)getColumns())
+          for(TableColumn2 h : getColumns())
           {
             x3+=h.getWidth();
             canvas.drawLine(x3, 0, x3, bounds.getHeight());

@@ -19,7 +19,7 @@ class AskColumn extends DomColumn {
 
     AskColumn(DomTable domTable) {
         super(domTable, "ask", Messages.get("LBL_ASK"), 100);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

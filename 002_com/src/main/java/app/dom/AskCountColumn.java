@@ -16,7 +16,7 @@ class AskCountColumn extends DomColumn {
 
     AskCountColumn(DomTable domTable) {
         super(domTable, "askCount", Messages.get("LBL_ASK_COUNT"), 100);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

@@ -16,7 +16,7 @@ class AskDeltaColumn extends DomColumn {
 
     AskDeltaColumn(DomTable domTable) {
         super(domTable, "askDelta", Messages.get("LBL_ASK_DELTA"), 100);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

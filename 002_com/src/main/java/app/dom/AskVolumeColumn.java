@@ -16,7 +16,7 @@ class AskVolumeColumn extends VolumeColumn {
 
     AskVolumeColumn(DomTable domTable) {
         super(domTable, "askVol", Messages.get("LBL_DOM_ASK_VOLUME"), 100.0);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
         this.width = 60.0;
     }
 

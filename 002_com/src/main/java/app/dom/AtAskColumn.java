@@ -15,7 +15,7 @@ class AtAskColumn extends DomColumn {
 
     AtAskColumn(DomTable domTable) {
         super(domTable, "atAsk", Messages.get("LBL_DOM_AT_ASK"), 100);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

@@ -15,7 +15,7 @@ class AtBidColumn extends DomColumn {
 
     AtBidColumn(DomTable domTable) {
         super(domTable, "atBid", Messages.get("LBL_DOM_AT_BID"), 100);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

@@ -18,7 +18,7 @@ class BidAskColumn extends DomColumn {
 
     BidAskColumn(DomTable domTable) {
         super(domTable, "bidAsk", Messages.get("LBL_BID_ASK"), 150);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

@@ -17,7 +17,7 @@ class BidAskDeltaColumn extends DomColumn {
 
     BidAskDeltaColumn(DomTable domTable) {
         super(domTable, "bidAskDelta", Messages.get("LBL_BID_ASK_DELTA"), 100);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

@@ -16,7 +16,7 @@ class BidCountColumn extends DomColumn {
 
     BidCountColumn(DomTable domTable) {
         super(domTable, "bidCount", Messages.get("LBL_BID_COUNT"), 100);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

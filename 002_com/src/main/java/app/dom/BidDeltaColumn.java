@@ -16,7 +16,7 @@ class BidDeltaColumn extends DomColumn {
 
     BidDeltaColumn(DomTable domTable) {
         super(domTable, "bidDelta", Messages.get("LBL_BID_DELTA"), 100);
-        this.panel = (DomTable)Objects.requireNonNull(domTable);
+        this.panel = Objects.requireNonNull(domTable);
     }
 
     @Override

@@ -35,14 +35,14 @@ class DomOrderTab extends SettingsPanel {
         Account account = null;
         if (ServiceManager.supportsTif(account)) {
             gpMain.addRow(i++, label("LBL_TIF"),
-                    choice(ServiceManager.getAllowedTimeInForce(account, null, null), layoutOptions.getTif(), v -> layoutOptions.setTif((Enums.TIF)v)));
+                    choice(ServiceManager.getAllowedTimeInForce(account, null, null), layoutOptions.getTif(), v -> layoutOptions.setTif(v)));
         }
         // The expiry row only appears when expiry is supported; its value is stored as an
         // EnumValue under "orderExpiry".
         if (ServiceManager.supportsExpiry(account)) {
-            gpMain.addRow(i++, label("LBL_EXPIRES"), choice(ServiceManager.getAllowedExpiries(account, null), (Enums.OrderExpiry)layoutOptions.getEnum("orderExpiry"), v -> layoutOptions.set("orderExpiry", new EnumValue((Enums.OrderExpiry)v))));
+            gpMain.addRow(i++, label("LBL_EXPIRES"), choice(ServiceManager.getAllowedExpiries(account, null), (Enums.OrderExpiry)layoutOptions.getEnum("orderExpiry"), v -> layoutOptions.set("orderExpiry", new EnumValue(v))));
         }
-        gpMain.addRow(i++, label("LBL_EXIT_ATTACH_METHOD"), choice(Enums.ExitAttach.values(), (Enums.ExitAttach)layoutOptions.getEnum("attachMethod"), v -> layoutOptions.set("attachMethod", new EnumValue((Enums.ExitAttach)v))));
+        gpMain.addRow(i++, label("LBL_EXIT_ATTACH_METHOD"), choice(Enums.ExitAttach.values(), (Enums.ExitAttach)layoutOptions.getEnum("attachMethod"), v -> layoutOptions.set("attachMethod", new EnumValue(v))));
 
         GeneralSettings gs = AppConfig.getGeneralSettings();
         // One shared list of combos feeds all eight choosers below.

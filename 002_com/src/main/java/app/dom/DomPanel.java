@@ -292,7 +292,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 			if (settings.isSyncAll()) {
 				// A null instrument is passed here. The loop then centers every panel in the
 				// returned list.
-				List<DomPanel> panels = (List)FxUiUtil.getWidgetsForInstrument((MWInstrument)null);
+				List<DomPanel> panels = FxUiUtil.getWidgetsForInstrument((MWInstrument)null);
 				for (DomPanel panel1 : panels)
 					panel1.centerDom();
 			} else  
@@ -345,7 +345,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 			// The enable toggle is ignored until an instrument is known.
 			if (getInstrument8() == null)  // don't try a refresh if no instrument set
 				return;
-			boolean enabled = (Boolean)n;
+			boolean enabled = n;
 			// Disabling releases the chart's scale lock, detaches the table from the ticker and
 			// removes the DOM guides.
 			if (!enabled)
@@ -402,7 +402,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		scalePriceProperty.addListener((v, o, n) -> {
 			if (panel == null)
 				return;
-			if ((Boolean)n) 
+			if (n) 
 				UIUtil.runOnFxThread(() -> updateGraph(panel.getChartGraph()));
 			else
 				refreshGraph();
@@ -425,7 +425,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 					UIUtil.runOnFxThread(() -> updateGraph(panel.getChartGraph()));
 			});
 		}
-		lockProperty.addListener((v, o, n) -> settings.setLocked((Boolean)n));
+		lockProperty.addListener((v, o, n) -> settings.setLocked(n));
 		dom.setDataSource(this);
 		dom.addListener4(selectionHandler);
 		alignment = settings.getAlignment();
@@ -438,7 +438,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 		scheduleRefresh();
 		
 		// store width changes in the settings
-		widthProperty().addListener((v, o, n) -> { Number w = (Number)n; if (w != null && w.doubleValue() > 0) settings.setWidth(w.doubleValue()); });
+		widthProperty().addListener((v, o, n) -> { Number w = n; if (w != null && w.doubleValue() > 0) settings.setWidth(w.doubleValue()); });
 	}
 
 	@Override
@@ -728,7 +728,7 @@ public class DomPanel extends BorderPane implements TemplateTarget, OrderEntryMo
 				// Keys are integer price indices. inst.priceFromIntD turns them back into prices,
 				// so this needs a ticker with an instrument.
 				for (Integer key : (Set<Integer>)map.keySet()) {
-					DomSettings fs = (DomSettings)Util.last((List<DomSettings>)map.get(key));
+					DomSettings fs = Util.last((List<DomSettings>)map.get(key));
 					if (fs == null || !fs.getLine().isEnabled())
 						continue;
 					ComponentModel model = ComponentRegistry.createModel("price_guide", pg);

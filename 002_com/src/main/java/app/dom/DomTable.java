@@ -634,7 +634,7 @@ public class DomTable extends Table implements DepthListener, TickListener
       return;
 
     settings.getColumnInfos().clear();
-    for(TableColumn2 column : (List<TableColumn2>)getColumns())
+    for(TableColumn2 column : getColumns())
     {
       ColumnInfo col = column.toColumnInfo();
       if(!isRowVisible(col))
@@ -747,7 +747,7 @@ public class DomTable extends Table implements DepthListener, TickListener
     float delta = 0F;
     float totalVolume = 0F;
     float close = (float)ticker.round(actualTickSize + dwindow);
-    VolumeRow lastRow = (VolumeRow)Util.last(vp.getRows());
+    VolumeRow lastRow = Util.last(vp.getRows());
     for(VolumeRow r : (List<VolumeRow>)(List)vp.getRows())
     {
       totalVolume += r.getVolume();
@@ -949,7 +949,7 @@ public class DomTable extends Table implements DepthListener, TickListener
   {
     // Saved order sets are kept per ticker key inside the settings, and the inner map is created
     // on first use.
-    Map m = (Map)settings.getOrderMap();
+    Map m = settings.getOrderMap();
     Map m2 = (Map)m.get(ticker.getKey());
     if(m2 == null)
       m.put(ticker.getKey(), m2 = new HashMap());
@@ -1650,7 +1650,7 @@ public class DomTable extends Table implements DepthListener, TickListener
     // down by tickSize / rowHeight, and the half-tick term centres the result on the row. Example:
     // with tickSize 0.25, rowHeight 20, row 0 priced 100.00 and y = 0, an offset of 9 gives 100.00
     // + 0.125 - 10 * 0.0125 = 100.00.
-    return model.get(row).price - ((float)tickSize * (rowNum - (float)row)) + (tickSize / 2) - (offset + 1) * (tickSize / rowHeight);
+    return model.get(row).price - (tickSize * (rowNum - (float)row)) + (tickSize / 2) - (offset + 1) * (tickSize / rowHeight);
   }
 
   /** Return the offset of the specified price */
@@ -1884,7 +1884,7 @@ public class DomTable extends Table implements DepthListener, TickListener
       else
       {
         // If the current price is out of range, we need to rebuild the DOM Panel
-        int level = Math.round(Math.abs((roundPrice(((float)((PriceLevel)rows0.get(0)).price + (float)((PriceLevel)rows0.get(rows0.size() - 1)).price) / 2, null) - ticker.getMidOrLast()) / (float)tickSize));
+        int level = Math.round(Math.abs((roundPrice((((PriceLevel)rows0.get(0)).price + ((PriceLevel)rows0.get(rows0.size() - 1)).price) / 2, null) - ticker.getMidOrLast()) / tickSize));
         if(settings.getRecenterRange().isEnabled() && level > settings.getRecenterRange().getDoubleValue())
         {
           // In deferred mode the recentre runs on the UI thread and is skipped while the mouse is
@@ -1936,7 +1936,7 @@ public class DomTable extends Table implements DepthListener, TickListener
       rowsByPrice.clear();
     }
     int rowCount = settings.getRowCount();
-    float tickSize0 = (float)tickSize;
+    float tickSize0 = tickSize;
     // The first row sits rowCount/2 steps above the centre price. Example: with rowCount 40,
     // tickSize 0.25 and centre 100, the top row is 105.
     float start = roundPrice(price + ((rowCount / 2) * tickSize0), null);

@@ -113,7 +113,7 @@ public class ComponentStore extends Settings
   /**
    * 0 is the fallback passed to get; the definition maps 15 for this field.
    */
-  public int getInterval() { return (Integer)get( "interval", 0 ); }
+  public int getInterval() { return get( "interval", 0 ); }
   public int getPeriodSeconds() { return getInterval(); }
   public StudyEntry getStudyEntry() { return study; }
   public void setStudyEntry( StudyEntry study ) { this.study = study; }
@@ -154,9 +154,9 @@ public class ComponentStore extends Settings
   public Color getHistoryPositiveColor() { return get( "histPosColor" ); }
   public Color getHistoryNegativeColor() { return get( "histNegColor" ); }
   public Color getHistoryColor() { return get( "histColor" ); }
-  public double getMinValue() { return (Double)get( "min", 0.0 ); }
+  public double getMinValue() { return get( "min", 0.0 ); }
   public void setMinValue( double min ) { set( "min", min ); }
-  public double getMaxValue() { return (Double)get( "max", 0.0 ); }
+  public double getMaxValue() { return get( "max", 0.0 ); }
   public void setMaxValue( double max ) { set( "max", max ); }
   public boolean isAutoScale() { return is( "auto" ); }
 

@@ -34,7 +34,7 @@ class CopyGaugePanel extends ValidatedDialog
       List<String> gauges = new ArrayList<>();
       // Ids with no registered gauge are skipped. Each found gauge is cloned, given a new GUID and
       // committed, so the copy shares no gauge with the original.
-      for( String guid : (List<String>)panel.getGaugeIds() )
+      for( String guid : panel.getGaugeIds() )
       {
         ComponentStore gs = ComponentStore.getById( guid );
         if( gs == null ) continue;

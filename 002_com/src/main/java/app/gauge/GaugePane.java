@@ -395,14 +395,14 @@ public class GaugePane extends Pane implements Refreshable, JSONSerializable, Di
     graphics.setFont(hugeFont);
 
     FontMetrics fm = graphics.getFontMetrics();
-    int strWidthInt = (int)UIUtil.stringWidth(str, graphics.getFont());
+    int strWidthInt = UIUtil.stringWidth(str, graphics.getFont());
     // The value text is measured at the huge font and stepped down to a smaller font when wider
     // than 60, 70, 85 or 100 px, then remeasured so it stays centred.
     if (strWidthInt > 100) graphics.setFont(microFont);
     else if (strWidthInt > 85) graphics.setFont(smallerFont);
     else if (strWidthInt > 70) graphics.setFont(mediumFont);
     else if (strWidthInt > 60) graphics.setFont(bigFont);
-    if (strWidthInt > 60) strWidthInt = (int)UIUtil.stringWidth(str, graphics.getFont());
+    if (strWidthInt > 60) strWidthInt = UIUtil.stringWidth(str, graphics.getFont());
     graphics.drawString(str, (cx - strWidthInt / 2), (cy - offset));
 
     graphics.setFont(smallFont);

@@ -91,7 +91,7 @@ public class GaugePanelDialog extends ValidatedDialog {
 			if (UIUtil.isKey(e, KeyCode.ENTER)) editButton.fire();
 		});
 		gaugeTable.setOnContextMenuRequested(e -> {
-			TableRow row = (TableRow) UIUtil.findParent(e.getTarget(), TableRow.class);
+			TableRow row = UIUtil.findParent(e.getTarget(), TableRow.class);
 			if (row == null || row.getItem() == null) return;
 
 			List items = new ArrayList();
@@ -111,7 +111,7 @@ public class GaugePanelDialog extends ValidatedDialog {
 			menu.show(this, e.getScreenX(), e.getScreenY());
 		});
 		gaugeTable.setOnMouseClicked(e -> {
-			TableRow row = (TableRow) UIUtil.findParent(e.getTarget(), TableRow.class);
+			TableRow row = UIUtil.findParent(e.getTarget(), TableRow.class);
 			if (row == null || row.getItem() == null) return;
 			if (UIUtil.isDoubleClick(e)) editButton.fire();
 		});
@@ -123,7 +123,7 @@ public class GaugePanelDialog extends ValidatedDialog {
 			List<ComponentStore> gauges = new ArrayList<ComponentStore>();
 			// Ids whose gauge no longer exists are dropped, so opening and saving an edited panel
 			// can prune them.
-			for (String id : (List<String>) _gaugePanel.getGaugeIds()) {
+			for (String id : _gaugePanel.getGaugeIds()) {
 				ComponentStore gauge = ComponentStore.find(id);
 				if (gauge != null) gauges.add(gauge);
 			}

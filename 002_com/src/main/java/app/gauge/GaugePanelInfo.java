@@ -55,7 +55,7 @@ public class GaugePanelInfo extends Settings {
 			dirty = true;
 			notifyDeleted(this);
 			
-			List<String> gaugeIds = (List<String>)getGaugeIds();
+			List<String> gaugeIds = getGaugeIds();
 			for (Iterator<String> it = gaugeIds.iterator(); it.hasNext();) {
 				String id = it.next();
 				ComponentStore gauge = ComponentStore.find(id);
@@ -129,7 +129,7 @@ public class GaugePanelInfo extends Settings {
 			}
 			JSONArray array = new JSONArray(json);
 			List<GaugePanelInfo> gaugePanels = new ArrayList<GaugePanelInfo>();
-			for (JSONObject obj : (List<JSONObject>)array.asObjList()) {
+			for (JSONObject obj : array.asObjList()) {
 				gaugePanels.add(new GaugePanelInfo(obj));
 			}
 			// Replaces the list filled by the constructors, keeping the file's order.

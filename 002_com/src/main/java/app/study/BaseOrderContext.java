@@ -166,7 +166,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
 
   public double getUnrealizedPnL() {
     double val = 0;
-    for (Instrument instr : (List<Instrument>)getInstruments()) {
+    for (Instrument instr : getInstruments()) {
       float position = getPositionAsFloat(instr);
       float avgPrice = getAvgEntryPrice(instr);
       // A position with a zero average, such as one held before activation, adds nothing to
@@ -221,7 +221,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
   /** Returns the orders entered by this strategy that are currently active (eg. WORKING) */
   public List getActiveOrders() {
     List<Order> list = new ArrayList();
-    for(Order ord : (List<Order>)getOrders())
+    for(Order ord : getOrders())
       if (ord.isActive()) list.add(ord);
     return list;
   }
@@ -438,7 +438,7 @@ abstract public class BaseOrderContext implements Copyable, OrderContext {
     // anyway.
     synchronized(closeLock) {
       List<Order> orders = new ArrayList();
-      for(Instrument instr : (List<Instrument>)getInstruments()) {
+      for(Instrument instr : getInstruments()) {
         final float qty = getPositionAsFloat(instr);
         if(qty == 0) continue;
 

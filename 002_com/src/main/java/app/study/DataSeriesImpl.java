@@ -2372,11 +2372,11 @@ public class DataSeriesImpl implements Copyable, DataSeries {
    * Returns the first map that has the key; the slot number is only meaningful for that map.
    */
   private int findKeyIndex(Object key) {
-    Integer v = (Integer)doubleKeys.get(key);
-    if( v == null) v = (Integer)valueKeys.get(key);
-    if( v == null) v = (Integer)completeKeys.get(key);
-    if( v == null) v = (Integer)pathBreakKeys.get(key);
-    if( v == null) v = (Integer)signalKeys.get(key);
+    Integer v = doubleKeys.get(key);
+    if( v == null) v = valueKeys.get(key);
+    if( v == null) v = completeKeys.get(key);
+    if( v == null) v = pathBreakKeys.get(key);
+    if( v == null) v = signalKeys.get(key);
     return v == null ? -1 : v.intValue();
   }
 
@@ -3138,28 +3138,28 @@ public class DataSeriesImpl implements Copyable, DataSeries {
   }
   
   private int doubleKeyIndex(Object key) {
-    Integer i = (Integer)doubleKeys.get(key);
+    Integer i = doubleKeys.get(key);
     return i == null ? -1 : i;
   }
   
   private int completeKeyIndex(Object key) {
-    Integer i = (Integer)completeKeys.get(key);
+    Integer i = completeKeys.get(key);
     return i == null ? -1 : i;
   }
   
   private int pathBreakKeyIndex(Object key) {
-    Integer i = (Integer)pathBreakKeys.get(key);
+    Integer i = pathBreakKeys.get(key);
     return i == null ? -1 : i;
   }
   
   private int signalKeyIndex(Object key) {
-    Integer i = (Integer)signalKeys.get(key);
+    Integer i = signalKeys.get(key);
     return i == null ? -1 : i;
   }
   
   //just shortcut for all non-double data types
   private int valueKeyIndex(Object key) {
-    Integer i = (Integer)valueKeys.get(key);
+    Integer i = valueKeys.get(key);
     return i == null ? -1 : i;
   }
 

@@ -41,7 +41,7 @@ class PriceBarGraphic
     double half = barWidth/2;
 
     g.setColor(color);
-    g.setStroke(new BasicStroke((float)context.getChartPanel().getChartWindow().getSettings().getBarStroke().getLineWidth()));      
+    g.setStroke(new BasicStroke(context.getChartPanel().getChartWindow().getSettings().getBarStroke().getLineWidth()));      
 
     if (type.isBar())
     {

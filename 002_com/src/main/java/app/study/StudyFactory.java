@@ -1490,7 +1490,7 @@ public class StudyFactory {
 				Util.log.warning("StudyFactory::createStudy() target info not found! " + simpleStudyInfo.getUniqueId());
 				studyInfo = simpleStudyInfo;
 			}
-			Study study = (Study) ((Class)studyInfo.getStudyClass()).getDeclaredConstructor().newInstance();
+			Study study = (Study) studyInfo.getStudyClass().getDeclaredConstructor().newInstance();
 			try {
 				study.initialize(new ChartStyleContext());
 			} catch (Throwable t) {
@@ -1523,7 +1523,7 @@ public class StudyFactory {
 				Util.log.warning("StudyFactory::createStudy() target info not found! " + simpleStudyInfo.getUniqueId());
 				studyInfo = simpleStudyInfo;
 			}
-			Study study = (Study) ((Class)studyInfo.getStudyClass()).getDeclaredConstructor().newInstance();
+			Study study = (Study) studyInfo.getStudyClass().getDeclaredConstructor().newInstance();
 			study.initialize(streams);
 			if (!simpleStudyInfo.isSupported()) {
 				Util.log.warning("StudyFactory::createStudy2() study is not supported: " + simpleStudyInfo.getName() + " " + simpleStudyInfo.getUniqueId());

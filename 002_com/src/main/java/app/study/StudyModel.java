@@ -185,7 +185,7 @@ public class StudyModel extends StudyBase {
 		if (map.containsKey("plots")) {
 			var instPlots = (Map) map.get("plots");
 			for (Entry pe : (Set<Entry>) instPlots.entrySet()) {
-				InsetSettings is = (InsetSettings) (pe.getValue() == null ? null : InsetSettings.fromMap((Map) pe.getValue()));
+				InsetSettings is = pe.getValue() == null ? null : InsetSettings.fromMap((Map) pe.getValue());
 				// An empty or null plot key is stored under the null key, the same convention used
 				// for the default signal name.
 				plots.put(Util.isEmpty((String) pe.getKey()) ? null : (String) pe.getKey(), is);

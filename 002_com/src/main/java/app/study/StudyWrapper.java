@@ -46,7 +46,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class StudyWrapper extends StudyWrapper2 implements ValueListener, PropertyChangeListener {
     protected Study study;
@@ -384,7 +383,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
             study.clearState();
             Settings settings = getStyle().getSettings2();
             dataContext.recalculateSeries();
-            for (String key : (Set<String>) settings.getInputs()) {
+            for (String key : settings.getInputs()) {
                 Object o = settings.getInput(key);
                 // Value sources feeding inputs are reset too, so they resolve again.
                 if (o instanceof ValueSource)
@@ -475,7 +474,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
             return;
         boolean ready = true;
         Settings settings = getStyle().getSettings2();
-        for (String key : (Set<String>) settings.getInputs()) {
+        for (String key : settings.getInputs()) {
             Object obj = settings.get(key);
             // Inputs wrapped in InputInfo are unwrapped to their value first.
             if (obj instanceof InputInfo)
@@ -966,7 +965,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
 
         if (desc.isPricePlotRequired() || !Util.isEmpty(study.getFigures("__PRICE__")) || !Util.isEmpty(pp.getPaths()) || !Util.isEmpty(pp.getIndicators()) || !Util.isEmpty(pp.getGuides()) || !Util.isEmpty(pp.getPriceBars()))
             map.put("__PRICE__", pp);
-        for (String key : (Set<String>) desc.getPlotKeys())
+        for (String key : desc.getPlotKeys())
             if (!Util.in(key, new String[]{"__PRICE__", "__DEFAULT__"}))
                 map.put(key, desc.getPlot(key));
         return map;
@@ -1023,7 +1022,7 @@ public class StudyWrapper extends StudyWrapper2 implements ValueListener, Proper
 
 
         // Disabled plots are removed instead of added.
-        for (String key : (Set<String>) desc.getPlotKeys()) {
+        for (String key : desc.getPlotKeys()) {
             Plot plot = desc.getPlot(key);
             if (plot == null) continue;
             InsetSettings settings = (InsetSettings) getStyle().getPlots().get(key);

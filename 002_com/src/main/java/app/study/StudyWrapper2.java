@@ -973,7 +973,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
          _style.setAxisTop(Double.valueOf(bottomPanel.getCenter().getY()));
          _style.setAxisBottom(Double.valueOf(getChartPanel().getSizeRect().getHeight() - topPanel.getCenter().getY()));
       }
-      for (StudyWrapper2 s : (List<StudyWrapper2>) getDependents()) {
+      for (StudyWrapper2 s : getDependents()) {
          s.setDirty(true);
       }
       setDirty(true);
@@ -1095,7 +1095,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    // Returns the paths of the current series renderers to the pool
    private void clearPathCache() {
       for (SeriesRenderer a : new ArrayList<SeriesRenderer>(shapes)) {
-         for (PathGraphic g : (List<PathGraphic>) a.renderers) {
+         for (PathGraphic g : a.renderers) {
             releasePath(g.path);
             releasePath(g.shadePath);
          }
@@ -1979,8 +1979,8 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                   long time;
                   if (ofs) {
                      time = s.getEndTime(i);
-                     if (!Util.isEmpty(timeAxis.getBars()) && time > ((Bar2) timeAxis.getBars().getLast()).getStartTime() && !hasFuture) {
-                        time = ((Bar2) timeAxis.getBars().getLast()).getEndTime();
+                     if (!Util.isEmpty(timeAxis.getBars()) && time > timeAxis.getBars().getLast().getStartTime() && !hasFuture) {
+                        time = timeAxis.getBars().getLast().getEndTime();
                      }
                   } else {
                      time = s.getStartTime(i);
@@ -2050,7 +2050,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
                } else {
                   colorScale = createShadePaint(colorList, lastValueX, si);
                }
-               for (PathGraphic pg : (List<PathGraphic>) renderer.renderers) {
+               for (PathGraphic pg : renderer.renderers) {
                   pg.path.setPaint(colorScale);
                }
                renderer.tagValue = lastValue;
@@ -2457,7 +2457,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
             } else {
                colorScale = createShadePaint(colorList, xPos, info);
             }
-            for (PathGraphic pg : (List<PathGraphic>) renderer.renderers) {
+            for (PathGraphic pg : renderer.renderers) {
                pg.path.setPaint(colorScale);
             }
             renderer.tagValue = lastValue;
@@ -2755,7 +2755,7 @@ public class StudyWrapper2 extends ChartFigure implements InstrumentListener {
    public List<StudyWrapper2> getDependents() {
       ChartGraph panel = getChartPanel();
       ArrayList list = new ArrayList();
-      for (ValueSource lastSelection : (List<ValueSource>) panel.getDataEntries()) {
+      for (ValueSource lastSelection : panel.getDataEntries()) {
          if (!Util.compare(lastSelection.getStudyId(), ((StudyModel) figure).getId())) continue;
          for (StudyWrapper2 n : (List<StudyWrapper2>) panel.getStudies()) {
             if (n == this) continue;

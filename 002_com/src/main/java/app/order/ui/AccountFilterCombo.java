@@ -9,7 +9,6 @@ import com.melsanex.platform.service.ServiceManager;
 import com.melsanex.platform.service.SessionListener;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import javafx.scene.control.ComboBox;
@@ -60,7 +59,7 @@ public class AccountFilterCombo extends ComboBox<AccountFilter> implements Refre
     filters.add(new AllAccountsFilter(this));
     filters.add(new ReplayOnlyFilter(this));
     filters.add(new ExcludeReplayFilter(this));
-    for(Account acct : (List<Account>)ServiceManager.getAccounts())
+    for(Account acct : ServiceManager.getAccounts())
       filters.add(new SingleAccountFilter(this, acct));
     UIUtil.runOnFxThread(() -> {
       getItems().setAll(filters);

@@ -226,7 +226,7 @@ public class AccountSelector extends ComboBox implements Refreshable, ConfigList
       // Fallback order: the account matched by ID, then the service's account for the first
       // instrument, then the first item in the list. If the list is empty the result may be null.
       if (act == null && !Util.isEmpty(accounts))
-        act = (Account)accounts.get(0);
+        act = accounts.get(0);
       getItems().clear();
       getItems().setAll(accounts);
       Account oldAct = (Account)getValue();

@@ -28,7 +28,7 @@ public class ButtonsSettingsTab extends SettingsPanel {
     var showButtons = createSettingCheckBox(settings, "showButtons", "LBL_SHOW_BUTTONS");
     // This list is changed below, so it must be modifiable. IDs already selected are removed so
     // each ID appears in only one list.
-    var available = (List<String>)Util.list("buyMkt", "sellMkt", "buyBid", "sellAsk", "flatten", "flattenAll", "cancelAll", "reverse", "breakEven");
+    var available = Util.list("buyMkt", "sellMkt", "buyBid", "sellAsk", "flatten", "flattenAll", "cancelAll", "reverse", "breakEven");
     var selected = (List<String>)settings.get("buttons");
     available.removeAll(selected);
 

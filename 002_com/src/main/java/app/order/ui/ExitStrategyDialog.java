@@ -76,7 +76,7 @@ public class ExitStrategyDialog extends ValidatedDialog
     okButton.setOnAction((ActionEvent) -> {
           // Sums the quantity percentages, for example 33+33+34 = 100.
           float total = 0;
-          for(ExitStepRow row : (List<ExitStepRow>) is.steps) {
+          for(ExitStepRow row : is.steps) {
             total += Util.toDouble(row.quantitySpinner.getValue());
           }
           // Below 100 is allowed once the user confirms; above 100 is refused.
@@ -90,7 +90,7 @@ public class ExitStrategyDialog extends ValidatedDialog
           
           setContentDisabled(getSelectedItems2());
           ArrayList<ExitStep> items = new ArrayList<>();
-          for(ExitStepRow row : (List<ExitStepRow>) is.steps) items.add(row.step);
+          for(ExitStepRow row : is.steps) items.add(row.step);
           strategy.set("steps", items);
           // Risk is switched off when its checkbox was disabled, so a saved strategy never has
           // risk on without full stop coverage.
@@ -105,7 +105,7 @@ public class ExitStrategyDialog extends ValidatedDialog
 
       // Risk settings are only available when the stop-enabled steps cover 100% of the quantity
       double qty = 0.0;
-      for(ExitStepRow row : (List<ExitStepRow>) is.steps) {
+      for(ExitStepRow row : is.steps) {
         if(row.stopCheck.isSelected()) qty += Util.toDouble(row.quantitySpinner.getValue());
       }
       // Rounding lets values like 99.999 still count as 100.
@@ -128,7 +128,7 @@ public class ExitStrategyDialog extends ValidatedDialog
           max=99999;
         }
         
-        for(ExitStepRow row : (List<ExitStepRow>) is.steps) {
+        for(ExitStepRow row : is.steps) {
           double so = Util.toDouble(row.stopOffsetSpinner.getValue());
           double to = Util.toDouble(row.targetOffsetSpinner.getValue());
           // Tick offsets must be whole numbers, so the current values are rounded before the

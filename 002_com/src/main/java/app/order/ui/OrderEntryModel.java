@@ -36,10 +36,10 @@ public interface OrderEntryModel extends Refreshable {
   
   default ObjectProperty tifOverrideProperty() {return new SimpleObjectProperty(null);}
 
-  default Account getAccount() {return (Account) accountProperty().get();}
+  default Account getAccount() {return accountProperty().get();}
   default float getQuantity() {return quantityProperty().get();}
   
-  default Ticker getTicker() {return (Ticker) tickerProperty().get();}
+  default Ticker getTicker() {return tickerProperty().get();}
   
   /**
    * An explicit instrument is used first, then the ticker's; a rolling instrument becomes its

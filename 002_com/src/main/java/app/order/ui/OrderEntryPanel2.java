@@ -302,7 +302,7 @@ public class OrderEntryPanel2 extends VBox implements Refreshable, PropertyChang
 
         accountSelector.accountProperty().addListener((observableValue, oldAccnt, newAccount) -> {
             if (adjusting || destroyed) return;
-            accountProperty.set((Account) newAccount);
+            accountProperty.set(newAccount);
             updateStopLabel();
             controlChanged(accountSelector);
         });

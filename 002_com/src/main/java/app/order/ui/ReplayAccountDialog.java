@@ -12,7 +12,6 @@ import com.melsanex.platform.databean.ReplayAccount;
 import com.melsanex.platform.service.ServiceManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -63,7 +62,7 @@ public class ReplayAccountDialog extends ValidatedDialog {
     // Every other account name is collected so a rename cannot collide with one, while the account
     // keeps its own current name.
     ArrayList<String> names = new ArrayList<>();
-    for (Account a : (List<Account>) ServiceManager.getAccounts()) {
+    for (Account a : ServiceManager.getAccounts()) {
       if (a != acct) names.add(a.getAccountName());
     }
     addUniqueValidator(accountNameField, names, "E_ACCOUNT_NAME_EXISTS");

@@ -7,7 +7,6 @@ import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.databean.Columns;
 import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.TableColumnInfo;
 import com.melsanex.platform.databean.TableConfig;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.ServiceManager;
@@ -22,7 +21,7 @@ public class TickerTable extends TableView implements Refreshable {
   public TickerTable() {
     // The column set is copied before configuring, so shared column definitions are not changed.
     // Full-quote support chooses all quote columns or bid/ask only.
-    TableConfig table = new TableConfig((TableColumnInfo[])Util.clone(ServiceManager.supportsFullQuotes(null) ? Columns.Ticker.QUOTE_ALL : Columns.Ticker.QUOTE_BA_ONLY));
+    TableConfig table = new TableConfig(Util.clone(ServiceManager.supportsFullQuotes(null) ? Columns.Ticker.QUOTE_ALL : Columns.Ticker.QUOTE_BA_ONLY));
     setStyle("-fx-border-width: 0;");
     getStyleClass().add("hidden-hscroll");
     setPlaceholder(new Label());

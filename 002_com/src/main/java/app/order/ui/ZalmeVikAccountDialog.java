@@ -79,7 +79,7 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
       // empty one throws.
       String crAcct = ((Account)leadAccountCombo.getValue()).getAccountID();
       ArrayList rules = new ArrayList();
-      for (FollowerRow row : (List<FollowerRow>)followers.rows) {
+      for (FollowerRow row : followers.rows) {
         rules.add(new CopyRule(((Account)row.accountCombo.getValue()).getAccountID(),
             ((Double)row.amountSpinner.getValue()).doubleValue(), row.mirrorCheck.isSelected(), row.enabledCheck.isSelected()));
       }
@@ -123,7 +123,7 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
     UIUtil.runLater(() -> {
       refreshing = true;
       reloadLeadAccounts();
-      for (FollowerRow row : (List<FollowerRow>)followers.rows) {
+      for (FollowerRow row : followers.rows) {
         row.refresh();
       }
       refreshing = false;
@@ -180,7 +180,7 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
     List<Account> accounts = new ArrayList();
     CopyInfo copyInfo = zalmeVik.getCopyInfo();
 
-    for (Account acct : (List<Account>)ServiceManager.getAccounts()) {
+    for (Account acct : ServiceManager.getAccounts()) {
       // Copy trade accounts and replay accounts are never offered as choices.
       if (acct instanceof CopyAccount)
         continue;
@@ -202,14 +202,14 @@ public class ZalmeVikAccountDialog extends ValidatedDialog
       // Before the follower table exists, the saved rules decide which accounts are already in
       // use.
       if (followers != null) {
-        for (FollowerRow row : (List<FollowerRow>)followers.rows) {
+        for (FollowerRow row : followers.rows) {
           if (Util.compare(row.accountCombo.getValue(), acct)) {
             inUse = true;
             break;
           }
         }
       } else if ((copyInfo != null) && (!Util.isEmpty(copyInfo.getRules()))) {
-        for (CopyRule rule : (List<CopyRule>)copyInfo.getRules()) {
+        for (CopyRule rule : copyInfo.getRules()) {
           if (Util.compare(rule.getAccountID(), acct.getAccountID())) {
             inUse = true;
             break;

@@ -292,8 +292,8 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
     // Right alignment keeps the margin from the graph's right edge. Middle alignment centers on
     // the graph width, for example (800-120)/2 = 340.
     if (alert.getAlign() == Align.RIGHT) x = maxX - (int)w - margin;
-    else if (alert.getAlign() == Align.MIDDLE) x = ((double)gr.getSizeWidth() - (int)w) / 2;
-    Rectangle2D labelBounds = UIUtil.createRect(x, y - ((double)h / 2), w, h);
+    else if (alert.getAlign() == Align.MIDDLE) x = (gr.getSizeWidth() - (int)w) / 2;
+    Rectangle2D labelBounds = UIUtil.createRect(x, y - (h / 2), w, h);
 
     if (shouldShowButton())
       buttonBounds = UIUtil.createRect(labelBounds.getMaxX() - c_width, labelBounds.getY(), c_width, h);
@@ -347,14 +347,14 @@ public class ChartAlert extends Drawable implements ConfigListener, PropertyChan
       fillRoundRect(gr, labelBounds, 4);
       
       double cw = (shouldShowButton() ? labelBounds.getWidth() - btnBounds.getWidth() : labelBounds.getWidth());
-      text.draw(gr, labelBounds.getX() + ((double)(cw - text.getWidth()) / 2) + 1, labelBounds.getY() + ((double)(labelBounds.getHeight() - text.getHeight()) / 2) + 1, UIUtil.contrastColor(Colors.black, alert.getColor()), null);
+      text.draw(gr, labelBounds.getX() + ((cw - text.getWidth()) / 2) + 1, labelBounds.getY() + ((labelBounds.getHeight() - text.getHeight()) / 2) + 1, UIUtil.contrastColor(Colors.black, alert.getColor()), null);
     }
 
     if (shouldShowButton())
     {
       gr.setColor(theme.CANCEL_BG);
       fillRoundRect(gr, btnBounds.getX(), btnBounds.getY(), btnBounds.getWidth(), btnBounds.getHeight(), 4);
-      btnText.draw(gr, btnBounds.getX() + ((double)(btnBounds.getWidth() - btnText.getWidth()) / 2), labelBounds.getY() + ((double)(labelBounds.getHeight() - btnText.getHeight()) / 2) + 1, UIUtil.contrastColor(Colors.black, gc.getChartWindow().getTheme().CANCEL_BG), null);
+      btnText.draw(gr, btnBounds.getX() + ((btnBounds.getWidth() - btnText.getWidth()) / 2), labelBounds.getY() + ((labelBounds.getHeight() - btnText.getHeight()) / 2) + 1, UIUtil.contrastColor(Colors.black, gc.getChartWindow().getTheme().CANCEL_BG), null);
     }
 
     gr.setColor(Colors.black);

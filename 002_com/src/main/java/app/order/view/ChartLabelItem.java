@@ -99,7 +99,7 @@ public class ChartLabelItem extends Drawable {
 			 // Reschedules itself each time until destroyed, with the delay based on the current
 			 // position within the second plus 10 ms.
 			 periodicTask = () -> {
-				((PriceGraph)graph).repaint();
+				graph.repaint();
 				if (!destroyed)
 					Globals.schedule(periodicTask, System.currentTimeMillis() - Util.roundSecond(System.currentTimeMillis())+10);
 			};

@@ -128,10 +128,10 @@ public class ExecutionMarker extends Drawable implements Refreshable, ConfigList
 		// SMALL and any other sizes keep the base chart font size.
 		switch(size)
 		{
-			case TINY: font = font.deriveFont((float)font.getSize2D() - 2); break;
-			case MEDIUM: font = font.deriveFont((float)font.getSize2D() + 2); break;
-			case LARGE: font = font.deriveFont((float)font.getSize2D() + 5); break;
-			case EXTRA_LARGE: font = font.deriveFont((float)font.getSize2D() + 8); break;
+			case TINY: font = font.deriveFont(font.getSize2D() - 2); break;
+			case MEDIUM: font = font.deriveFont(font.getSize2D() + 2); break;
+			case LARGE: font = font.deriveFont(font.getSize2D() + 5); break;
+			case EXTRA_LARGE: font = font.deriveFont(font.getSize2D() + 8); break;
 		}
 
 		topLabel = new TextBox(buildLabelText(), font, new Insets(1, 3, 1, 3), false);

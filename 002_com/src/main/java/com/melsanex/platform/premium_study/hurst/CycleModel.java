@@ -84,7 +84,7 @@ public class CycleModel implements Identifiable, JSONSerializable, Cloneable {
         guid = obj.str("id");
         name = obj.str("name");
         cycles.clear();
-        for(JSONObject child : (List<JSONObject>)obj.getObjList("cycles")) {
+        for(JSONObject child : obj.getObjList("cycles")) {
             cycles.add(new CycleComponent(this, child));
         }
         sortCycles();
@@ -166,7 +166,7 @@ public class CycleModel implements Identifiable, JSONSerializable, Cloneable {
         if (obj.has("hurst_model")) defaultModel.fromJSON(obj.obj("hurst_model"));
         if (obj.has("models")) {
             List<CycleModel> list = new ArrayList<>();
-            for(JSONObject o : (List<JSONObject>)obj.getObjList("models")) list.add(new CycleModel(o));
+            for(JSONObject o : obj.getObjList("models")) list.add(new CycleModel(o));
             models.addAll(list);
         }
     }
@@ -179,7 +179,7 @@ public class CycleModel implements Identifiable, JSONSerializable, Cloneable {
         boolean save = false;
         // The nominal model is written only when a built-in component is gone or its colour
         // differs; other edits alone do not make it save.
-        for(CycleComponent cc : (List<CycleComponent>)defaultSnapshot.getCycles()) {
+        for(CycleComponent cc : defaultSnapshot.getCycles()) {
             CycleComponent existing = defaultModel.findCycle(cc.getName());
             if (existing == null || !Util.compare(cc.getColor(), existing.getColor())) { save = true; break; }
         }

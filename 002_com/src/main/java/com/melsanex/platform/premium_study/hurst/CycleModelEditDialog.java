@@ -37,7 +37,7 @@ public class CycleModelEditDialog extends ValidatedDialog {
         // unchanged passes the check.
         List<String> names = new ArrayList<>();
         names.add(CycleModel.defaultModel.getName());
-        for(CycleModel m : (List<CycleModel>)CycleModel.getModels()) names.add(m.getName());
+        for(CycleModel m : CycleModel.getModels()) names.add(m.getName());
         names.remove(model.getName());
         addUniqueValidator(nameField, names, "E_CYCLE_MODEL_EXISTS");
         configureNameField(nameField);

@@ -57,7 +57,7 @@ public class CycleModelSetting extends SettingDescriptor {
         // The nominal model always comes first, ahead of the user models.
         NVP noop = new NVP(CycleModel.defaultModel.getName(), CycleModel.defaultModel.toKey());
         List<NVP> list = Util.list(noop);
-        for(CycleModel model : (List<CycleModel>)CycleModel.getModels()) {
+        for(CycleModel model : CycleModel.getModels()) {
             list.add(new NVP(model.getName(), model.toKey()));
         }
         return list;
