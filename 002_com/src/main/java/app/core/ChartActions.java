@@ -142,7 +142,7 @@ public class ChartActions {
     // figures the graph now holds.
     for (Iterator iterator1 = ids.iterator(); iterator1.hasNext();) {
       Long id =  (Long) iterator1.next();
-      l2.add((ChartFigure) graph.findStudyById(id));
+      l2.add(graph.findStudyById(id));
     }
     graph.setSelectedItems(l2);
   }
@@ -303,7 +303,7 @@ public class ChartActions {
           }
         }
         
-        for(ChartGraph g : (List<ChartGraph>) graph.getGraphs()) {
+        for(ChartGraph g : graph.getGraphs()) {
           if (g.isIntraday()) continue;
           StudyWrapper2 s = g.getSelectedStudy();
           // This assumes each non-intraday panel has a selected study; a panel with none causes a
@@ -337,7 +337,7 @@ public class ChartActions {
       }
     }
     
-    for (ChartGraph g : (List<ChartGraph>) graph.getGraphs()) {
+    for (ChartGraph g : graph.getGraphs()) {
       // A separate volume panel is recognized by its collection id matching the study's unique id.
       if (g.getStudyCollection() != null && Util.compare(g.getStudyCollection().getId(), key)) return true;
     }
@@ -363,7 +363,7 @@ public class ChartActions {
       // Find all charts for this instrument and refresh the studies
       List<ChartContext> list = FxUiUtil.getChartsForInstrument(instrument);
       for (ChartContext info : list) {
-        for (CompositeGraph charts : (List<CompositeGraph>) info.getGraphs())
+        for (CompositeGraph charts : info.getGraphs())
           charts.refreshStudies();
       }
     
@@ -505,7 +505,7 @@ public class ChartActions {
   public static void selectInstancesOf(CompositeGraph graph, Class type) {
     if (graph == null) return;
     List selected = new ArrayList();
-    for(ChartGraph g : (List<ChartGraph>) graph.getGraphs()) {
+    for(ChartGraph g : graph.getGraphs()) {
       for (ChartFigure d : (List<ChartFigure>) g.getSignalFigures()) {
         if (Util.instanceOf(d, type)) {
           selected.add(d);
@@ -518,7 +518,7 @@ public class ChartActions {
   public static void selectAnnotations(CompositeGraph graph) {
     if (graph == null) return;
     List selected = new ArrayList();
-    for(ChartGraph g : (List<ChartGraph>) graph.getGraphs()) {
+    for(ChartGraph g : graph.getGraphs()) {
       for (ChartFigure d : (List<ChartFigure>) g.getSignalFigures()) {
         if (d instanceof RectItem) selected.add(d);
       }
@@ -535,7 +535,7 @@ public class ChartActions {
     AnalysisModel model = graph.getModel();
     model.clearHistory();
     try {
-      for(ChartGraph g : (List<ChartGraph>) graph.getGraphs()) {
+      for(ChartGraph g : graph.getGraphs()) {
         StudyCollection collection = g.getStudyCollection();
         // Intraday panels clear the main graph's collection instead of their own.
         if (g.isIntraday()) collection = graph.getModel().getMainGraph();
@@ -625,7 +625,7 @@ public class ChartActions {
     CompositeGraph graph = panel.getChartController();
     if (Util.isEmpty(graph.getSelectedItems())) return;
 
-    Drawable first = (Drawable)graph.getSelectedItems().getLast();
+    Drawable first = graph.getSelectedItems().getLast();
     if (!(first instanceof ToolPair)) return;
     StudyCollection collection = panel.getStudyCollection();
     try {  
@@ -672,7 +672,7 @@ public class ChartActions {
     try {
       collection.beginBatch();
       
-      Drawable first = (Drawable)graph.getSelectedItems().getLast();
+      Drawable first = graph.getSelectedItems().getLast();
       // This return happens inside the try, so the finally still ends the batch begun above.
       if (!(first instanceof ToolPair)) return;
       ToolPair tp = (ToolPair)first;
@@ -854,7 +854,7 @@ public class ChartActions {
 
   public static void removeWaves(CompositeGraph graph) {
     if (graph == null) return;
-    for (Drawable d : (List<Drawable>) graph.getSelectedItems()) {
+    for (Drawable d : graph.getSelectedItems()) {
       // Chart figures are skipped here because they go through the removal path below.
       if (d instanceof ChartFigure) continue;  // Handled separately
       d.registerChange();

@@ -58,7 +58,7 @@ public class EnabledBinding extends BooleanStateProperty {
 			set(graphCondition.test(active));
 			return;
 		}
-		List<ChartFigure> items = (List) binding.getMarkers();
+		List<ChartFigure> items = binding.getMarkers();
 		boolean b = !Util.isEmpty(items);
 		for (ChartFigure item : items) {
 			if (!b) break;

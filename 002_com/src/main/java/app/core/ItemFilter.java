@@ -39,7 +39,7 @@ public class ItemFilter extends BooleanStateProperty {
 	public void refresh() {
 		// Guards a refresh that arrives before binding is assigned.
 		if (binding==null) return;
-		List<ChartFigure> items = (List)binding.getMarkers();
+		List<ChartFigure> items = binding.getMarkers();
 		boolean b = false;
 		// A null or empty marker list yields false; null items and items without a style are
 		// skipped and never change the result.

@@ -36,7 +36,7 @@ public class StateBinding extends BooleanStateProperty {
 	@Override
 	public void refresh() {
 		if (binding == null) return;
-		List<ChartFigure> items = (List) binding.getMarkers();
+		List<ChartFigure> items = binding.getMarkers();
 		boolean b = !Util.isEmpty(items);
 		for (ChartFigure item : items) {
 			if (!b) break;

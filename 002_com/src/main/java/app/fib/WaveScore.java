@@ -52,13 +52,13 @@ public class WaveScore implements Comparable
   public Pivot getFirstSwing()
   {
     if (Util.isEmpty(swings)) return null;
-    return (Pivot) swings.get(0);
+    return swings.get(0);
   }
 
   public Pivot getLastSwing()
   {
     if (Util.isEmpty(swings)) return null;
-    return (Pivot) swings.get(swings.size() - 1);
+    return swings.get(swings.size() - 1);
   }
 
   public ComponentModel getSignal()
@@ -219,7 +219,7 @@ public class WaveScore implements Comparable
   public Pivot getSwing(int i)
   {
     if (i >= swings.size() || i < 0) return null;
-    return (Pivot) swings.get(i);
+    return swings.get(i);
   }
 
   public boolean isFlagged()

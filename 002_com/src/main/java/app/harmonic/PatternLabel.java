@@ -1,7 +1,6 @@
 package app.harmonic;
 
 import app.chart.bars.LabeledPoint;
-import app.chart.bars.ResizeHandle;
 import app.ui3.TextLabel;
 
 import com.melsanex.common.ui.util.FXGraphics2D;
@@ -56,8 +55,8 @@ public class PatternLabel
   {
     var items = owner.items;
     int index = items.indexOf(point);
-    return (index > 0 && ((ResizeHandle) items.getOrNull(index-1)).getY() > point.getY()) ||
-           (index < items.size()-1 && ((ResizeHandle) items.getOrNull(index+1)).getY() > point.getY());
+    return (index > 0 && items.getOrNull(index-1).getY() > point.getY()) ||
+           (index < items.size()-1 && items.getOrNull(index+1).getY() > point.getY());
   }
 
   public void draw(FXGraphics2D g)

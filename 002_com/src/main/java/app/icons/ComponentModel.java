@@ -229,7 +229,7 @@ public class ComponentModel extends StudyBase {
   public ComponentModel createCopy() {
     // Builds a fresh model from the definition's default settings, then overlays this model's
     // state through copyTo.
-    return (ComponentModel) copyTo(new ComponentModel(definition.study.getKey(), new SettingsBase(definition.getSettings())));
+    return copyTo(new ComponentModel(definition.study.getKey(), new SettingsBase(definition.getSettings())));
   }
 
   @Override

@@ -562,7 +562,7 @@ public class ComponentRegistry {
     */
    public static ComponentDescriptor getInfo(String id) {
       ComponentDescriptor info = (ComponentDescriptor)infosById.get(id);
-      return info != null ? info : (ComponentDescriptor)(customComponents.get(id) != null ? ((ComponentTool2)customComponents.get(id)).getSettings() : null);
+      return info != null ? info : (customComponents.get(id) != null ? ((ComponentTool2)customComponents.get(id)).getSettings() : null);
    }
 
    /**
@@ -570,7 +570,7 @@ public class ComponentRegistry {
     */
    public static ToolDescriptor getComponent(String id) {
       ToolDescriptor tool = (ToolDescriptor)components.get(id);
-      return tool != null ? tool : (ToolDescriptor)(customComponents.get(id) != null ? ((ComponentTool2)customComponents.get(id)).getTool() : null);
+      return tool != null ? tool : (customComponents.get(id) != null ? ((ComponentTool2)customComponents.get(id)).getTool() : null);
    }
 
    /**
@@ -653,7 +653,7 @@ public class ComponentRegistry {
          return null;
       } else {
          ToolDescriptor tool = (ToolDescriptor)components.get(id);
-         return (MultiPointDrawing)(tool == null ? null : tool.createRenderer(model, graph));
+         return tool == null ? null : tool.createRenderer(model, graph);
       }
    }
 
@@ -694,7 +694,7 @@ public class ComponentRegistry {
                      typeStr = "S";
                   }
 
-                  ModelType type = (ModelType)ChartUtil.parseEnum(ModelType.class, typeStr);
+                  ModelType type = ChartUtil.parseEnum(ModelType.class, typeStr);
                   ComponentModel model = null;
                   // Wave and ratio types get their own model classes. Every other type uses the
                   // base ComponentModel.

@@ -177,7 +177,7 @@ public class ComponentTool extends ChartTool {
     }
 
     ChartGraph gr = null;
-    for (ChartGraph g : (List<ChartGraph>) chart.getGraphs()) {
+    for (ChartGraph g : chart.getGraphs()) {
       if (g.getStudyCollection() == coll) {
         gr = g;
         break;

@@ -208,7 +208,7 @@ public class ComponentTool2 implements Identifiable, Action {
       return null;
     }
     // A model map with no "t" key is read as a plain COMPONENT.
-    Enums.ModelType type = model.containsKey("t") ? (Enums.ModelType)ChartUtil.toEnum(Enums.ModelType.class, model.get("t")) : Enums.ModelType.COMPONENT;
+    Enums.ModelType type = model.containsKey("t") ? ChartUtil.toEnum(Enums.ModelType.class, model.get("t")) : Enums.ModelType.COMPONENT;
     if (type == Enums.ModelType.RATIO_COMPONENT)
       t.model = new RatioModel(model);
     else if (type == Enums.ModelType.WAVE)

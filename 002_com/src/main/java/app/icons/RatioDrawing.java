@@ -356,7 +356,7 @@ public class RatioDrawing extends MultiPointDrawing
     colorIndex = 0;
     CGSettings style = chart.getChartWindow().getChartSettings();
     List tmp = new ArrayList();
-    for(LabelStyle rl : (List<LabelStyle>)filtered)
+    for(LabelStyle rl : filtered)
     {
       double val = rl.getValue();
       if (style.isLimitRatios())
@@ -670,7 +670,7 @@ public class RatioDrawing extends MultiPointDrawing
     colorIndex = 0;
     CGSettings style = chart.getChartWindow().getChartSettings();
     List tmp = new ArrayList();
-    for(LabelStyle rl : (List<LabelStyle>)filtered)
+    for(LabelStyle rl : filtered)
     {
       double val = rl.getValue();
       if (style.isLimitRatios())
@@ -769,7 +769,7 @@ public class RatioDrawing extends MultiPointDrawing
       prev = new LabelStyle(0.0);
     colorIndex = 0;
     List tmp = new ArrayList();
-    for(LabelStyle rl : (List<LabelStyle>)filtered)
+    for(LabelStyle rl : filtered)
     {
       addVerticalLevel(p1, p2, rl, prev, y, tmp);
       prev = rl;
@@ -1181,7 +1181,7 @@ public class RatioDrawing extends MultiPointDrawing
     LabelStyle prev = null;
     colorIndex = 0;
     List tmp = new ArrayList();
-    for(LabelStyle rl : (List<LabelStyle>)filtered)
+    for(LabelStyle rl : filtered)
     {
       // Zero and negative ratios would give empty or inverted arcs, so they are skipped.
       if (rl.getValue() <= 0) continue;
@@ -1286,7 +1286,7 @@ public class RatioDrawing extends MultiPointDrawing
     LabelStyle prev = null;
     colorIndex = 0;
     List tmp = new ArrayList();
-    for(LabelStyle rl : (List<LabelStyle>)filtered)
+    for(LabelStyle rl : filtered)
     {
       addRotatedArcLevel(p1, p2, rl, prev, radius, angle, acAngle, tmp);
       prev = rl;

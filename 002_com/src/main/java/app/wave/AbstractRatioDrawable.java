@@ -21,7 +21,7 @@ public abstract class AbstractRatioDrawable implements CoordinateMapper
   public RatioShape getLevelAt(Point2D loc)
   {
     if (Util.isEmpty(levels)) return null;
-    for(var level : (List<RatioShape>)levels)
+    for(var level : levels)
     {
       if (level.containsPoint(loc))
         return level;
@@ -32,7 +32,7 @@ public abstract class AbstractRatioDrawable implements CoordinateMapper
   public boolean hasLevelAt(Point2D loc)
   {
     if (Util.isEmpty(levels)) return false;
-    for(var level : (List<RatioShape>)levels)
+    for(var level : levels)
       if (level.containsPoint(loc))
         return true;
     return false;
@@ -43,7 +43,7 @@ public abstract class AbstractRatioDrawable implements CoordinateMapper
     // Level selection only happens when the overall shape contains the point, and this base
     // containsPoint always returns false.
     if (!containsPoint(loc.getX(), loc.getY())) return false;
-    for(var level : (List<RatioShape>)levels)
+    for(var level : levels)
       if (level.containsPoint(loc))
       {
         level.setSelected(true);
@@ -57,7 +57,7 @@ public abstract class AbstractRatioDrawable implements CoordinateMapper
     // Clears every level; it reports true when one was selected or keepSelected is set.
     var selected = false;
     if (!Util.isEmpty(levels))
-      for(var level : (List<RatioShape>)levels)
+      for(var level : levels)
       {
         if (level.isSelected()) selected = true;
         level.setSelected(false);
@@ -75,7 +75,7 @@ public abstract class AbstractRatioDrawable implements CoordinateMapper
     context.removeItems(ratioLine, secondRatioLine);
 
     if (!Util.isEmpty(levels))
-      for(var level : (List<RatioShape>)levels)
+      for(var level : levels)
         level.destroy();
     levels = null;
     levelValues = null;

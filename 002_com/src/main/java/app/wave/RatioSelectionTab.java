@@ -7,7 +7,6 @@ import com.melsanex.common.Util;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.SortedSet;
 import java.util.TreeSet;
 
 import javafx.geometry.Pos;
@@ -39,7 +38,7 @@ class RatioSelectionTab extends RatioTabBase {
 
     // Levels in the set are rounded to 5 decimals and merged into the level list, so custom levels
     // show up even when they are not in the list. The list is changed in place.
-    for(Double d : (SortedSet<Double>)dialog.ratio.getLevelSet()) {
+    for(Double d : dialog.ratio.getLevelSet()) {
       if (d == null) continue;
       Double n = Util.roundDouble(d, 5);
       if (!list.contains(n)) {

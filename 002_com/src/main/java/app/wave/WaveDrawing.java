@@ -145,7 +145,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
       super.onMouseDown(pt);
       RatioShape selected = this.ratioAt(pt);
       for (AbstractRatioDrawable ratio : this.ratios) {
-         for (RatioShape level : (List<RatioShape>) ratio.levels) {
+         for (RatioShape level : ratio.levels) {
             level.setSelected(level == selected);
          }
       }
@@ -1213,7 +1213,7 @@ public class WaveDrawing extends MultiPointDrawing implements ConfigListener {
          return this.cachedNonPointDrawings;
       } else {
          ArrayList handles = new ArrayList();
-         for (ResizeHandle handle : (List<ResizeHandle>) this.items.getList()) {
+         for (ResizeHandle handle : this.items.getList()) {
             if (!(handle instanceof LabeledPoint)) {
                handles.add(handle);
             }

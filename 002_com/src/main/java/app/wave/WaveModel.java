@@ -74,11 +74,11 @@ public class WaveModel extends ComponentModel {
    * Afterwards every study's links reflect only what its own settings hold.
    */
   public static void resolve2(StudyCollection sc) {
-    var studies = (List<WaveModel>) sc.getAllStudies();
+    var studies = sc.getAllStudies();
     long ts = System.currentTimeMillis();
     var map = new HashMap<Long, WaveModel>();
     for (var study : studies)
-      map.put(study.getId(), (WaveModel) study);
+      map.put(study.getId(), study);
     for (var study : studies) {
       study.typeChildren.clear();
       study.markedIds.clear();
@@ -251,7 +251,7 @@ public class WaveModel extends ComponentModel {
     showOrigin = getBooleanProperty("showOrigin");
 
     // links to the parent wave
-    this.pid = (Long) getSettings().getLong("pid");
+    this.pid = getSettings().getLong("pid");
     this.op = (Enums.WaveType) getEnumProperty("op");
     this.tp = (Enums.WaveType) getEnumProperty("tp");
     rangeCache = null;
@@ -798,7 +798,7 @@ public class WaveModel extends ComponentModel {
   public boolean allRangesValid(ChartGraph g) {
     var ranges = getRangeMap(g);
     for (var list : ranges.values())
-      for (var r : (List<RatioOption>) list)
+      for (var r : list)
         if (!r.enabled) return false;
     return true;
   }

@@ -453,7 +453,7 @@ public class WaveUtil {
     int total = top.getSubwaveList().size();
     // A pattern with no subwaves would divide by zero here.
     int value = max / total;
-    for(WavePattern sub : (List<WavePattern>)top.getSubwaveList()) {
+    for(WavePattern sub : top.getSubwaveList()) {
       if (monitor.isCancelled()) return;
       decomposeRecursive(sub, monitor, value, divide);
     }
@@ -598,7 +598,7 @@ public class WaveUtil {
     if (Util.isEmpty(figs)) return;
     // The callback is called once for each figure, so each figure is raised one degree.
     ChartActions.executeWithUndo(figs, figs2 -> {
-          ChartFigure fig = (ChartFigure)figs2;
+          ChartFigure fig = figs2;
           if (!canRaiseDegree(fig)) return;
           WaveDegree degree = (WaveDegree)fig.getStyle().getProperty("degree");
           degree = degree.nextHigherDegree();
@@ -664,7 +664,7 @@ public class WaveUtil {
   public static void lowerDegrees(List figs) {
     if (Util.isEmpty(figs)) return;
     ChartActions.executeWithUndo(figs, figs2 -> {
-         ChartFigure fig = (ChartFigure)figs2;
+         ChartFigure fig = figs2;
          if (!canLowerDegree(fig)) return;
          WaveDegree degree = (WaveDegree)fig.getStyle().getProperty("degree");
          degree = degree.nextLowerDegree();
@@ -944,7 +944,7 @@ public class WaveUtil {
 
   // Build children for the wave
   private static List buildSubWaves(ChartGraph container, WaveModel wm) {
-    WavePattern wp = (WavePattern)wm.createDrawable(container);
+    WavePattern wp = wm.createDrawable(container);
     wp.computePoints();
     wp.discardSubwaves();
     Map subs = wp.getSubwaves();

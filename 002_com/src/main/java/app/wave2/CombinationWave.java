@@ -354,23 +354,23 @@ public class CombinationWave extends WavePattern {
   }
 
   public Pivot getW() {
-    return pivots.size() >= 2 ? (Pivot)pivots.get(1) : null;
+    return pivots.size() >= 2 ? pivots.get(1) : null;
   }
 
   public Pivot getX() {
-    return pivots.size() >= 3 ? (Pivot)pivots.get(2) : null;
+    return pivots.size() >= 3 ? pivots.get(2) : null;
   }
 
   public Pivot getY() {
-    return pivots.size() >= 4 ? (Pivot)pivots.get(3) : null;
+    return pivots.size() >= 4 ? pivots.get(3) : null;
   }
 
   public Pivot getX2() {
-    return pivots.size() >= 5 ? (Pivot)pivots.get(4) : null;
+    return pivots.size() >= 5 ? pivots.get(4) : null;
   }
 
   public Pivot getZ() {
-    return pivots.size() >= 6 ? (Pivot)pivots.get(5) : null;
+    return pivots.size() >= 6 ? pivots.get(5) : null;
   }
 
   @Override

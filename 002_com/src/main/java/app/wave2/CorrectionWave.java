@@ -371,17 +371,17 @@ public class CorrectionWave extends WavePattern
   {
     // The pivots sit in swings in the order origin, A, B, C; a shorter list gives null for the
     // missing ones.
-    return swings.size() < 2 ? null : (Pivot)swings.get(1);
+    return swings.size() < 2 ? null : swings.get(1);
   }
 
   public Pivot getWaveB()
   {
-    return swings.size() < 3 ? null : (Pivot)swings.get(2);
+    return swings.size() < 3 ? null : swings.get(2);
   }
 
   public Pivot getWaveC()
   {
-    return swings.size() < 4 ? null : (Pivot)swings.get(3);
+    return swings.size() < 4 ? null : swings.get(3);
   }
 
   @Override
@@ -1247,7 +1247,7 @@ public class CorrectionWave extends WavePattern
   {
     // The normalized score is 0 when maxScore is zero or negative, so a wave that scored no ideal
     // ratios never divides by zero; with total 6 and maxScore 4 it reads 1.5.
-    double normScore = maxScore <= 0 ? 0 : (double)(getTotalScore() / maxScore);
+    double normScore = maxScore <= 0 ? 0 : (getTotalScore() / maxScore);
     return "Correction A: " + getWaveA() + " B: " + getWaveB() + " C: " + getWaveC() + " score: " + Util.formatDouble(getTotalScore(),3) + " normalized: " + Util.formatDouble(normScore,3) +
       " (" + waveType + ")";
   }

@@ -1217,7 +1217,7 @@ public class ImpulseWave extends WaveSequenceRule
       // A drawn fifth point, such as an anchor, overrides the swing projection for the proportion
       // checks. The Fibonacci check below still uses the swing price.
       if (points != null && points.size() > 5)
-         w5Projection = ((WavePoint) points.get(5)).getPrice();
+         w5Projection = points.get(5).getPrice();
       float range1 = Math.abs(w1Value - startValue);
       float range3 = Math.abs(w3Value - w2Value);
       float range4 = Math.abs(w4Value - w3Value);

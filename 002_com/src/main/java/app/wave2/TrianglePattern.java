@@ -292,39 +292,39 @@ public class TrianglePattern extends WavePattern {
     public Pivot getA() {
         // Each getter returns null when fewer pivots were stored, and callers use that null to
         // mean the wave is not yet formed.
-        return pivots.size() >= 2 ? (Pivot)pivots.get(1) : null;
+        return pivots.size() >= 2 ? pivots.get(1) : null;
     }
 
     public Pivot getB() {
-        return pivots.size() >= 3 ? (Pivot)pivots.get(2) : null;
+        return pivots.size() >= 3 ? pivots.get(2) : null;
     }
 
     public Pivot getC() {
-        return pivots.size() >= 4 ? (Pivot)pivots.get(3) : null;
+        return pivots.size() >= 4 ? pivots.get(3) : null;
     }
 
     public Pivot getD() {
-        return pivots.size() >= 5 ? (Pivot)pivots.get(4) : null;
+        return pivots.size() >= 5 ? pivots.get(4) : null;
     }
 
     public Pivot getE() {
-        return pivots.size() >= 6 ? (Pivot)pivots.get(5) : null;
+        return pivots.size() >= 6 ? pivots.get(5) : null;
     }
 
     public Pivot getF() {
-        return pivots.size() >= 7 ? (Pivot)pivots.get(6) : null;
+        return pivots.size() >= 7 ? pivots.get(6) : null;
     }
 
     public Pivot getG() {
-        return pivots.size() >= 8 ? (Pivot)pivots.get(7) : null;
+        return pivots.size() >= 8 ? pivots.get(7) : null;
     }
 
     public Pivot getH() {
-        return pivots.size() >= 9 ? (Pivot)pivots.get(8) : null;
+        return pivots.size() >= 9 ? pivots.get(8) : null;
     }
 
     public Pivot getI() {
-        return pivots.size() >= 10 ? (Pivot)pivots.get(9) : null;
+        return pivots.size() >= 10 ? pivots.get(9) : null;
     }
 
     @Override

@@ -135,7 +135,7 @@ public abstract class WavePattern extends WaveScore
       return;
     }
     List<Pivot> tempSwings = new ArrayList<Pivot>();
-    for (Pivot p : (List<Pivot>)swings)
+    for (Pivot p : swings)
     {
       Pivot tp = swingContext.findSwingFor(p);
       // If any pivot has no counterpart in the new context, the pattern keeps its old swings and
@@ -159,7 +159,7 @@ public abstract class WavePattern extends WaveScore
     }
 
     nestLevel++;
-    for (WavePattern wvi : (List<WavePattern>)getSubwaveList())
+    for (WavePattern wvi : getSubwaveList())
     {
       // Don't send any swingContext change messages to our ancestors or us!
       if (wvi == this || ancestors.contains(wvi)) continue;
@@ -293,7 +293,7 @@ public abstract class WavePattern extends WaveScore
   {
     points = buildPoints();
     // Subwave points are rebuilt but the result is not stored in the subwave.
-    for (WavePattern wvi : (List<WavePattern>)getSubwaveList())
+    for (WavePattern wvi : getSubwaveList())
       wvi.buildPoints();
   }
 
@@ -359,12 +359,12 @@ public abstract class WavePattern extends WaveScore
     // Fewer than two points cannot show a direction, so they count as alternating.
     if (points == null || points.size() < 2)
       return false;
-    boolean up = ((WavePoint)points.get(0)).getPrice() < ((WavePoint)points.get(1)).getPrice();
+    boolean up = points.get(0).getPrice() < points.get(1).getPrice();
     for (int i = 2; i < points.size(); i++)
     {
       // Make sure that the points are alternating properly.
-      WavePoint pi = (WavePoint)points.get(i);
-      WavePoint pi1 = (WavePoint)points.get(i - 1);
+      WavePoint pi = points.get(i);
+      WavePoint pi1 = points.get(i - 1);
       // After an up step the next step must go down and the other way round; equal prices count as
       // alternating.
       if (up)
@@ -386,7 +386,7 @@ public abstract class WavePattern extends WaveScore
     if (parent == null)
     {
       if (!Util.isEmpty(points))
-        return (WavePoint)points.get(points.size() - 1);
+        return points.get(points.size() - 1);
       return null;
     }
     // A subwave anchors on the parent point carrying the same wave type, or null if none matches.

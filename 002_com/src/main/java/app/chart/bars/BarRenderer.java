@@ -182,24 +182,24 @@ public class BarRenderer extends BarPainter {
         // An incomplete bar measures from its source bar when one exists.
         Bar2 rsb = bar;
         if (!bar.isComplete() && bar.getSourceBar() != null)
-          rsb = (Bar2) bar.getSourceBar();
+          rsb = bar.getSourceBar();
 
-        overlapHigh = instrument.round((float) rsb.getHigh() + range);
-        overlapLow = instrument.round((float) rsb.getLow() - range);
+        overlapHigh = instrument.round(rsb.getHigh() + range);
+        overlapLow = instrument.round(rsb.getLow() - range);
       } else if (size.isHybridRenko()) {
         Bar2 rsb = bar;
         if (!bar.isComplete() && bar.getSourceBar() != null)
-          rsb = (Bar2) bar.getSourceBar();
+          rsb = bar.getSourceBar();
 
         // Hybrid renko continues by range in the bar's direction and reverses by the reverse
         // interval on the opposite side.
         double reverseRange = instrument.round((float) size.getReverseInterval() * pointTick);
         if (rsb.getClose() > rsb.getOpen()) { // up bar
-          overlapHigh = instrument.round((float) rsb.getHigh() + range);
-          overlapLow = instrument.round((float) rsb.getLow() - reverseRange);
+          overlapHigh = instrument.round(rsb.getHigh() + range);
+          overlapLow = instrument.round(rsb.getLow() - reverseRange);
         } else {
-          overlapHigh = instrument.round((float) rsb.getHigh() + reverseRange);
-          overlapLow = instrument.round((float) rsb.getLow() - range);
+          overlapHigh = instrument.round(rsb.getHigh() + reverseRange);
+          overlapLow = instrument.round(rsb.getLow() - range);
         }
       }
 

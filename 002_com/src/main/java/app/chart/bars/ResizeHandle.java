@@ -167,12 +167,12 @@ public class ResizeHandle extends Drawable {
     }
 
     public void select() {
-        ((Drawable) owner).handleSelected = true;
+        owner.handleSelected = true;
         owner.onHandleSelected(this);
     }
 
     public void deselect() {
-        ((Drawable) owner).handleSelected = false;
+        owner.handleSelected = false;
         owner.onHandleDeselected(this);
     }
 

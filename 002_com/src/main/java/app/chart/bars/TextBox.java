@@ -97,7 +97,7 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
         style.setShowOutline(outlined);
         style.setShowBorder(outlined);
         this.padding = padding;
-        int width = (int)UIUtil.getStringWidth(text, font);
+        int width = UIUtil.getStringWidth(text, font);
         if (padding != null) width += (padding.left+padding.right);
         setWidth(width);
         measure();
@@ -215,8 +215,8 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
         if (lines.size() == 1) {
             float x = minX;
             String s = ((TextLine)lines.get(0)).getText();
-            if (style.getHorizontalAlign() == Align.RIGHT)  x = maxX - (int)UIUtil.getStringWidth(s, font);
-            else if (style.getHorizontalAlign() == Align.HCENTER) x += (maxX-minX - (int)UIUtil.getStringWidth(s, font)) / 2f;
+            if (style.getHorizontalAlign() == Align.RIGHT)  x = maxX - UIUtil.getStringWidth(s, font);
+            else if (style.getHorizontalAlign() == Align.HCENTER) x += (maxX-minX - UIUtil.getStringWidth(s, font)) / 2f;
             // When rotated, the text is drawn at the moved origin, so alignment and the line's x
             // and y are not applied.
             if (rotation != 0) gc.drawString(s, 0, 0);
@@ -233,8 +233,8 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
                     if (line == null) continue;
                     TextLayout layout = line.getLayout();
                     if (layout == null) continue;
-                    float y = minY + (float)layout.getAscent();
-                    float maxScroll = (float)layout.getVisibleAdvance();
+                    float y = minY + layout.getAscent();
+                    float maxScroll = layout.getVisibleAdvance();
                     float x = minX;
                     if (style.getHorizontalAlign() == Align.RIGHT) x = maxX - maxScroll;
                     else if (style.getHorizontalAlign() == Align.HCENTER) x += (maxX-minX - maxScroll) / 2f;
@@ -324,7 +324,7 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
             gc.drawString(s, x, y);
         } else {
             int sWidth = 0;
-            for (int i = 0; i < words.length; i++) sWidth += (int)UIUtil.getStringWidth(words[i], gc.getFont());
+            for (int i = 0; i < words.length; i++) sWidth += UIUtil.getStringWidth(words[i], gc.getFont());
             int extra = maxWidth - sWidth;
             if (extra <= 0) {
                 gc.drawString(s, x, y);
@@ -332,7 +332,7 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
                 // Distribute extra space to all spaces in between words
                 double separatorPad = extra / (words.length-1);
                 for (String w : words) {
-                    int wWidth = (int)UIUtil.getStringWidth(w, gc.getFont());
+                    int wWidth = UIUtil.getStringWidth(w, gc.getFont());
                     gc.drawString(w, x, y);
                     x += wWidth + separatorPad;
                 }
@@ -531,7 +531,7 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
             if (Util.isEmpty(line.getText())) {
                 tempHeight += lineHeight;
             } else {
-                int lineWidth = (int)UIUtil.getStringWidth(line.getText(), getFont());
+                int lineWidth = UIUtil.getStringWidth(line.getText(), getFont());
                 if (lineWidth>tempWidth) tempWidth = lineWidth;
                 tempHeight += lineHeight;
             }
@@ -638,7 +638,7 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
         // Text with no line breaks that fits on one line is stored without a TextLayout, and its
         // width is the string width.
         if (text.indexOf('\n') < 0 && text.indexOf('\r') < 0) { // no line breaks, fast check to see if it fits in single-line
-            int lineWidth = (int)UIUtil.getStringWidth(text, font);
+            int lineWidth = UIUtil.getStringWidth(text, font);
             if (lineWidth <= width) {
                 lineTexts.add(new TextLine(text, null, lineWidth));
                 this.width = lineWidth;
@@ -664,7 +664,7 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
                 tempHeight += lineHeight;
                 continue;
             }
-            int lineWidth = (int)UIUtil.getStringWidth(s, font);
+            int lineWidth = UIUtil.getStringWidth(s, font);
             if (lineWidth <= width) {
                 if (lineWidth > maxWidth) maxWidth = lineWidth;
                 lineTexts.add(new TextLine(s, new TextLayout(s, font, frc), 0));
@@ -686,7 +686,7 @@ public class TextBox implements CoordinateMapper, Copyable, Cloneable {
                     TextLayout layout = lbm.nextLayout(width);
                     String t = s.substring(curPos, lbm.getPosition());
                     tempHeight += lineHeight;
-                    lineWidth = (int)UIUtil.getStringWidth(t, font);
+                    lineWidth = UIUtil.getStringWidth(t, font);
                     if (lineWidth > maxWidth) maxWidth = lineWidth;
 
                     lineTexts.add(new TextLine(t, layout, lineWidth));
