@@ -305,7 +305,7 @@ public class ComponentStore extends Settings
         return;
       }
       ArrayList<ComponentStore> list = new ArrayList<>();
-      for( JSONObject json : (List<JSONObject>)new JSONArray( content ).asObjList() ) list.add( new ComponentStore( json ) );
+      for( JSONObject json : new JSONArray( content ).asObjList() ) list.add( new ComponentStore( json ) );
       gauges.replaceAll( list );
       for( ComponentStore gps : list ) gaugesById.put( gps.getId(), gps );
       // Each JSON constructor registers its gauge and sets dirty, so the flag is cleared once the
