@@ -31,8 +31,8 @@ import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.connection.BarHistoryResult;
 import com.melsanex.platform.service.connection.HistoricalDataResult;
 import com.melsanex.platform.service.connection.RateLimiter;
-import com.neovisionaries.ws.client.au_2;
-import com.neovisionaries.ws.client.ba_2;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFactory;
 import events.Presets;
 import app.flow.Order2;
 import gfx.tick.BarData;
@@ -1208,7 +1208,7 @@ public class BNService extends com.melsanex.platform.service.connection.ServiceB
   @Override
   public void disconnect() {
     try {
-      if (socket != null) socket.b(1000, "ok");
+      if (socket != null) socket.disconnect(1000, "ok");
     }
     catch(Exception e) {
       e.printStackTrace();
@@ -1396,20 +1396,20 @@ public class BNService extends com.melsanex.platform.service.connection.ServiceB
     return CommonUtils.replace(instrument.getSymbol(getServiceType()), "/", "").toUpperCase();
   }
   
-  private void sendMessage(JSONObject obj, au_2 socket) {
+  private void sendMessage(JSONObject obj, WebSocket socket) {
     // Does nothing when there is no socket or message. Sends are paced through rateLimiter.
     if (socket == null || obj == null) return;
     runWithQueue(rateLimiter, () -> {
-      socket.b(obj.toString(), true);
+      socket.sendText(obj.toString(), true);
     });
   }
 
   // Updates the stream subscriptions for the added and removed tickers and books.
   @Override
   protected void applySubscriptionChanges(List tickersAdded, List tickersRemoved, List booksAdded, List booksRemoved, List newDailyBarInstruments, List removedDailyBarInstruments) {
-    au_2 ws = socket;
+    WebSocket ws = socket;
     
-    if (ws == null || !ws.a_4()) {
+    if (ws == null || !ws.isOpen()) {
       CommonUtils.log.warning("BNService::subscribe() connection lost!");
       return;
     }
@@ -1467,17 +1467,17 @@ public class BNService extends com.melsanex.platform.service.connection.ServiceB
   }
   
   private void openSocket() throws MWException {
-    if (socket != null) socket.b(1000, "ok");
+    if (socket != null) socket.disconnect(1000, "ok");
     String url = (testnet ? TESTNET_WS_URL : MAINNET_WS_URL) + "/stream?streams=";
     socket = createSocket(url, dataConsumer);
   }
   
-  private au_2 createSocket(String url, Consumer2 consumer) throws MWException {
+  private WebSocket createSocket(String url, Consumer2 consumer) throws MWException {
     try {
-      return new ba_2()
-                .a_10(url)
-                .a(new EconGroup(this, consumer))
-                .h();
+      return new WebSocketFactory()
+                .createSocket(url)
+                .addListener(new EconGroup(this, consumer))
+                .connect();
     }
     catch(Exception e) {
       e.printStackTrace();
@@ -1775,7 +1775,7 @@ public class BNService extends com.melsanex.platform.service.connection.ServiceB
   private RateLimiter rateLimiter = new RateLimiter(1000, 5);
   private int requestCounter = 1;
   private String apiKey, apiSecret;
-  volatile au_2 socket; // market data stream connection
+  volatile WebSocket socket; // market data stream connection
   private boolean refreshingTrades = false;
   private boolean loadingOrders = false;
   private boolean testnet = false;

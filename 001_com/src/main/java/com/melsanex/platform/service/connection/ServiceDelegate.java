@@ -12,7 +12,6 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.AccountService;
 import com.melsanex.platform.service.ConnectionParams;
 import com.melsanex.platform.service.SymbolUtil;
-import com.neovisionaries.ws.client.au_2;
 import app.action.BaseAction;
 import app.action.InstrumentCreateAction;
 import marketdata.Subscription;
@@ -533,12 +532,12 @@ public abstract class ServiceDelegate {
 		}
 	}
 	
-	protected void closeClients(au_2...clients) {
+	protected void closeClients(com.neovisionaries.ws.client.WebSocket...clients) {
 		if (clients==null) return;
-		for(au_2 client : clients) {
-			if (client==null || !client.a_4()) continue;
+		for(com.neovisionaries.ws.client.WebSocket client : clients) {
+			if (client==null || !client.isOpen()) continue;
 			try { 
-				client.b(WebSocket.NORMAL_CLOSURE, "ok");
+				client.disconnect(WebSocket.NORMAL_CLOSURE, "ok");
 			}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -1366,7 +1366,7 @@ public class BNService extends ServiceBase
       return new WebSocketFactory()
               .createSocket(url)
               .addListener(new StreamListener(this, runner))
-              .h();
+              .connect();
     }
     catch (Exception e)
     {
