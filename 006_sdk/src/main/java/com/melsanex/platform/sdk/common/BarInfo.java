@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.h;
+import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 
 import java.awt.Color;
@@ -79,21 +79,21 @@ public class BarInfo extends BaseInfo
     }
     // When only the enabled state differs from the base, a single "Y" or "N" is written, which
     // fromJson maps back onto the default info.
-    if (info != null && h.a(this.color, info.color) && h.a(this.fixedWidth, info.fixedWidth)) return this.isEnabled() ? "Y" : "N";
+    if (info != null && Util.compare(this.color, info.color) && Util.compare(this.fixedWidth, info.fixedWidth)) return this.isEnabled() ? "Y" : "N";
 
     StringBuffer buffer = new StringBuffer();
     if( !isEnabled() )
       buffer.append("N,");
-    if (info == null || !h.a(this.color, info.color))
+    if (info == null || !Util.compare(this.color, info.color))
       buffer.append(UIUtil.c(color));
     buffer.append(",");
-    if (info == null || !h.a(this.fixedWidth, info.fixedWidth))
+    if (info == null || !Util.compare(this.fixedWidth, info.fixedWidth))
       buffer.append(fixedWidth == null ? "null" : fixedWidth);
     // Trailing commas are trimmed here; an all-empty result still becomes "," so that it is not
     // mistaken for the empty string that fromJson treats as "use the default".
-    h.a(buffer, ',');
+    Util.stripTrailing(buffer, ',');
     String ret = buffer.toString();
-    if (h.g(ret)) return ",";
+    if (Util.isEmpty(ret)) return ",";
     return ret;
   }
 
@@ -112,8 +112,8 @@ public class BarInfo extends BaseInfo
     // An empty or null value with a default returns the default instance itself, not a copy.
     if (defaultInfo != null && json.equals("")) return defaultInfo;
 
-    if (h.a(json,"N") && defaultInfo != null) return (BarInfo)defaultInfo.enabled(false);
-    else if (h.a(json,"Y") && defaultInfo != null) return (BarInfo)defaultInfo.enabled(true);
+    if (Util.compare(json,"N") && defaultInfo != null) return (BarInfo)defaultInfo.enabled(false);
+    else if (Util.compare(json,"Y") && defaultInfo != null) return (BarInfo)defaultInfo.enabled(true);
 
     // A leading "N," marks the bar disabled and is stripped before the remaining fields are split
     // by position.
@@ -124,10 +124,10 @@ public class BarInfo extends BaseInfo
     String[] toks = json.split(",");
     // Fields are positional: index 0 is the color and index 1 is the width. A missing or blank
     // token falls back to the default, or to null when there is no default.
-    Color color = toks.length > i && !h.g(toks[i]) ? UIUtil.a(toks[i]) : (defaultInfo == null ? null : defaultInfo.getColor()); i++;
+    Color color = toks.length > i && !Util.isEmpty(toks[i]) ? UIUtil.a(toks[i]) : (defaultInfo == null ? null : defaultInfo.getColor()); i++;
     // The literal "null" means an automatic width, as opposed to a blank token, which keeps the
     // default width.
-    Integer width = toks.length > i && !h.g(toks[i]) ? (h.a(toks[i], "null") ? null : Integer.valueOf(h.b(toks[i]))) : (defaultInfo == null ? null : defaultInfo.fixedWidth); i++;
+    Integer width = toks.length > i && !Util.isEmpty(toks[i]) ? (Util.compare(toks[i], "null") ? null : Integer.valueOf(Util.toInt(toks[i]))) : (defaultInfo == null ? null : defaultInfo.fixedWidth); i++;
     return new BarInfo(color, width, enabled);
 }
 }

@@ -98,7 +98,7 @@ public class IndicatorInfo extends TagInfo {
     this.lineColor = lineColor;
     this.lineWidth = lineWidth;
     this.lineDash = lineDash;
-    com.melsanex.common.h.a(lineDash);
+    com.melsanex.common.Util.checkDash(lineDash);
     _updateKey();
   }
 
@@ -117,7 +117,7 @@ public class IndicatorInfo extends TagInfo {
     this.lineColor = color;
     this.lineWidth = lineWidth;
     this.lineDash = lineDash;
-    com.melsanex.common.h.a(lineDash);
+    com.melsanex.common.Util.checkDash(lineDash);
     _updateKey();
   }
 
@@ -126,7 +126,7 @@ public class IndicatorInfo extends TagInfo {
     // must refresh it on the clone it returns.
     super.updateKey();
     setKey(this.id + ":" + this.label + ":" + this.showLabel + ":" + UIUtil.c(this.labelColor) + ":" + UIUtil.c(this.textColor) + ":" + UIUtil.c(this.lineColor) + ":" + UIUtil.c(this.outlineColor) + ":" +
-        TextStyle.writeStyle(new TextStyle(this.font, null, null)) + ":" + this.showLine + ":" + this.extLastBar + ":" + this.top + ":" + this.showOutline + ":" + this.lineWidth + ":" + com.melsanex.common.h.b(this.lineDash) + ":" +
+        TextStyle.writeStyle(new TextStyle(this.font, null, null)) + ":" + this.showLine + ":" + this.extLastBar + ":" + this.top + ":" + this.showOutline + ":" + this.lineWidth + ":" + com.melsanex.common.Util.writeDash2(this.lineDash) + ":" +
         tagAlign.getShortCode() + ":" + getKey());
   }
 
@@ -186,7 +186,7 @@ public class IndicatorInfo extends TagInfo {
    * @return a clone of the current info with the modified color or this instance if the color did not change
    */
   public IndicatorInfo setLabelColor(Color labelColor) {
-    if( com.melsanex.common.h.a(labelColor, this.labelColor ) ) return this;
+    if( com.melsanex.common.Util.compare(labelColor, this.labelColor ) ) return this;
     IndicatorInfo clone = clone();
     clone.labelColor = labelColor;
     clone._updateKey();
@@ -224,7 +224,7 @@ public class IndicatorInfo extends TagInfo {
    * @return a clone of the current info with the modified color or this instance if the color did not change
    */
   public IndicatorInfo setTextColor(Color textColor)  {
-    if( com.melsanex.common.h.a(textColor, this.textColor ) ) return this;
+    if( com.melsanex.common.Util.compare(textColor, this.textColor ) ) return this;
     IndicatorInfo clone = clone();
     clone.textColor = textColor;
     clone._updateKey();
@@ -245,7 +245,7 @@ public class IndicatorInfo extends TagInfo {
   public IndicatorInfo setOutlineColor(Color outlineColor) {
     // The outline is also switched on, so an unchanged color still produces a clone whenever the
     // outline was hidden.
-    if( com.melsanex.common.h.a(outlineColor, this.outlineColor ) && this.showOutline) return this;
+    if( com.melsanex.common.Util.compare(outlineColor, this.outlineColor ) && this.showOutline) return this;
     IndicatorInfo clone = clone();
     clone.outlineColor = outlineColor;
     clone.showOutline = true;
@@ -394,7 +394,7 @@ public class IndicatorInfo extends TagInfo {
    * @return a new IndicatorInfo or this instance if it the same
    */
   public IndicatorInfo setLineDash(float[] lineDash) {
-    if( com.melsanex.common.h.a(lineDash, this.lineDash) ) return this;
+    if( com.melsanex.common.Util.compare(lineDash, this.lineDash) ) return this;
     var clone = clone();
     clone.lineDash = lineDash;
     // The cached stroke is cleared because getLineStroke builds it from the width and dash and
@@ -492,7 +492,7 @@ public class IndicatorInfo extends TagInfo {
     if( this.equals(base)) return null;
     // Trailing commas are trimmed, so unchanged fields at the end cost no bytes in the stored
     // string.
-    return com.melsanex.common.h.b(toJsonNoTrim(base), ',');
+    return com.melsanex.common.Util.stripTrailing(toJsonNoTrim(base), ',');
   }
 
   /**
@@ -511,40 +511,40 @@ public class IndicatorInfo extends TagInfo {
     buffer.append(",");
     if( info == null || this.showLine != info.showLine ) buffer.append(showLine ? "Y" : "N");
     buffer.append(",");
-    if( info == null || this.lineWidth != info.lineWidth ) buffer.append(com.melsanex.common.h.c(lineWidth, 4));
+    if( info == null || this.lineWidth != info.lineWidth ) buffer.append(com.melsanex.common.Util.formatFloatShort(lineWidth, 4));
     buffer.append(",");
-    if( com.melsanex.common.h.b((Object)this.lineDash) ) buffer.append("S");
-    else if( info == null || !com.melsanex.common.h.a(this.lineDash, info.lineDash) ) buffer.append(com.melsanex.common.h.b(lineDash));
+    if( com.melsanex.common.Util.isEmpty((Object)this.lineDash) ) buffer.append("S");
+    else if( info == null || !com.melsanex.common.Util.compare(this.lineDash, info.lineDash) ) buffer.append(com.melsanex.common.Util.writeDash2(lineDash));
     buffer.append(",");
-    if( info == null || !com.melsanex.common.h.a(this.lineColor, info.lineColor) ) buffer.append(UIUtil.c(lineColor));
+    if( info == null || !com.melsanex.common.Util.compare(this.lineColor, info.lineColor) ) buffer.append(UIUtil.c(lineColor));
     buffer.append(",");
     if (info == null || this.isShowTag() != info.isShowTag()) buffer.append(isShowTag() ? "Y" : "N");
     buffer.append(",");
-    if (info == null || !com.melsanex.common.h.a(this.getTag(), info.getTag())) buffer.append(a_2.a(getTag()));
+    if (info == null || !com.melsanex.common.Util.compare(this.getTag(), info.getTag())) buffer.append(a_2.a(getTag()));
     buffer.append(",");
-    if (info == null || !com.melsanex.common.h.a(this.getTagStyle(), info.getTagStyle())) buffer.append(TextStyle.writeStyle(getTagStyle()));
+    if (info == null || !com.melsanex.common.Util.compare(this.getTagStyle(), info.getTagStyle())) buffer.append(TextStyle.writeStyle(getTagStyle()));
     buffer.append(",");
     if( info == null || this.showLabel != info.showLabel ) buffer.append(showLabel ? "Y" : "N");
     buffer.append(",");
-    if( info == null || !com.melsanex.common.h.a(this.label, info.label) ) buffer.append(a_2.a(label));
+    if( info == null || !com.melsanex.common.Util.compare(this.label, info.label) ) buffer.append(a_2.a(label));
     buffer.append(",");
-    if( info == null || !com.melsanex.common.h.a(this.font, info.font) ) buffer.append(TextStyle.writeStyle(new TextStyle(font, null, null)));
+    if( info == null || !com.melsanex.common.Util.compare(this.font, info.font) ) buffer.append(TextStyle.writeStyle(new TextStyle(font, null, null)));
     buffer.append(",");
     if( info == null || this.showOutline != info.showOutline ) buffer.append(showOutline ? "Y" : "N");
     buffer.append(",");
     // The null check binds only to the changed-from-base case, so a null color that differs from
     // the base is written empty and is read back as the default.
-    if( info == null || !com.melsanex.common.h.a(this.outlineColor, info.outlineColor) && this.outlineColor != null ) buffer.append(UIUtil.c(outlineColor));
+    if( info == null || !com.melsanex.common.Util.compare(this.outlineColor, info.outlineColor) && this.outlineColor != null ) buffer.append(UIUtil.c(outlineColor));
     buffer.append(",");
-    if( info == null || !com.melsanex.common.h.a(this.textColor, info.textColor) && this.textColor != null ) buffer.append(UIUtil.c(textColor));
+    if( info == null || !com.melsanex.common.Util.compare(this.textColor, info.textColor) && this.textColor != null ) buffer.append(UIUtil.c(textColor));
     buffer.append(",");
-    if( info == null || !com.melsanex.common.h.a(this.labelColor, info.labelColor) && this.labelColor != null ) buffer.append(UIUtil.c(labelColor));
+    if( info == null || !com.melsanex.common.Util.compare(this.labelColor, info.labelColor) && this.labelColor != null ) buffer.append(UIUtil.c(labelColor));
     buffer.append(",");
     if( info == null || this.top != info.top ) buffer.append(top ? "Y" : "N");
     buffer.append(",");
-    if( info == null || !com.melsanex.common.h.a(this.id, info.id) && this.id != null) buffer.append(a_2.a(id));
+    if( info == null || !com.melsanex.common.Util.compare(this.id, info.id) && this.id != null) buffer.append(a_2.a(id));
     buffer.append(",");
-    if( info == null || !com.melsanex.common.h.a(this.tagAlign, info.tagAlign) && this.tagAlign != null) buffer.append(tagAlign.getShortCode());
+    if( info == null || !com.melsanex.common.Util.compare(this.tagAlign, info.tagAlign) && this.tagAlign != null) buffer.append(tagAlign.getShortCode());
     buffer.append(",");
     if( info == null || extLastBar != info.extLastBar) buffer.append(extLastBar ? "Y" : "N");
     return buffer.toString();
@@ -562,28 +562,28 @@ public class IndicatorInfo extends TagInfo {
     List<String> toks = a_2.a(json);
     // Each token is read by position; a missing or blank token takes the default's value, or a
     // fixed fallback when there is no default.
-    boolean enabled = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? true : defaultInfo.isEnabled()); i++;
-    boolean showLine = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.showLine); i++;
-    float lineWidth = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.b(toks.get(i)) : (defaultInfo == null ? 1f : defaultInfo.lineWidth); i++;
-    float[] lineDash = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.b(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineDash); i++;
-    Color lineColor = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineColor); i++;
-    boolean showTag = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.isShowTag()); i++;
-    String tagName = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.getTag()); i++;
-    TextStyle tagStyle = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? TextStyle.readStyle(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.getTagStyle()); i++;
-    boolean showLabel = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? true : defaultInfo.showLabel); i++;
-    String labelString = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.label); i++;
-    Font labelFont = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? TextStyle.readStyle(toks.get(i)).getFont() : (defaultInfo == null ? null : defaultInfo.font); i++;
-    boolean showOutline = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.showOutline); i++;
-    Color outlineColor = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.outlineColor); i++;
-    Color textColor = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.textColor); i++;
-    Color labelColor = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.labelColor); i++;
-    boolean top = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.top); i++;
-    String name = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.id); i++;
-    Position tagAlign = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? (Position)ab.a(Position.class, toks.get(i)) : (defaultInfo == null ? Position.RIGHT : defaultInfo.tagAlign); i++;
-    boolean extLastBar = toks.size() > i && !com.melsanex.common.h.g(toks.get(i)) ? com.melsanex.common.h.c(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.extLastBar); i++;
+    boolean enabled = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? true : defaultInfo.isEnabled()); i++;
+    boolean showLine = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.showLine); i++;
+    float lineWidth = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toFloat(toks.get(i)) : (defaultInfo == null ? 1f : defaultInfo.lineWidth); i++;
+    float[] lineDash = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.readDash2(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineDash); i++;
+    Color lineColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineColor); i++;
+    boolean showTag = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.isShowTag()); i++;
+    String tagName = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.getTag()); i++;
+    TextStyle tagStyle = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? TextStyle.readStyle(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.getTagStyle()); i++;
+    boolean showLabel = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? true : defaultInfo.showLabel); i++;
+    String labelString = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.label); i++;
+    Font labelFont = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? TextStyle.readStyle(toks.get(i)).getFont() : (defaultInfo == null ? null : defaultInfo.font); i++;
+    boolean showOutline = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.showOutline); i++;
+    Color outlineColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.outlineColor); i++;
+    Color textColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.textColor); i++;
+    Color labelColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.labelColor); i++;
+    boolean top = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.top); i++;
+    String name = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.id); i++;
+    Position tagAlign = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? (Position)ab.a(Position.class, toks.get(i)) : (defaultInfo == null ? Position.RIGHT : defaultInfo.tagAlign); i++;
+    boolean extLastBar = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.extLastBar); i++;
     // The tag align is applied last through setTagAlign because the full constructor leaves it at
     // RIGHT.
-    return new IndicatorInfo(com.melsanex.common.h.b((Object)name), showLine, lineWidth, lineDash, lineColor, showTag, com.melsanex.common.h.b((Object)tagName), tagStyle, showLabel, labelString,
+    return new IndicatorInfo(com.melsanex.common.Util.toString((Object)name), showLine, lineWidth, lineDash, lineColor, showTag, com.melsanex.common.Util.toString((Object)tagName), tagStyle, showLabel, labelString,
         labelFont, showOutline, outlineColor, textColor, labelColor, top, enabled).setExtLastBar(extLastBar).setTagAlign(tagAlign);
   }
 

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.h;
+import com.melsanex.common.Util;
 import com.melsanex.common.util.aa;
 import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.ui.draw.graph.p;
@@ -80,7 +80,7 @@ public class InputInfo extends BaseInfo
       info = (InputInfo)base;
       // When disabled with the same value as the base, only "N" is written; fromJson restores the
       // default value in its disabled state.
-      if (!this.isEnabled() && h.a(info.getValue(), this.value)) return "N";
+      if (!this.isEnabled() && Util.compare(info.getValue(), this.value)) return "N";
     }
 
     String val = "";

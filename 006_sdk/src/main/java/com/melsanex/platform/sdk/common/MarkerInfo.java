@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.h;
+import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.a_2;
 import com.melsanex.platform.sdk.common.Enums.MarkerType;
@@ -127,7 +127,7 @@ public class MarkerInfo extends BaseInfo
 
     // When only the enabled flag can differ from the defaults, this writes just "Y" or "N".
     // fromJson maps these back onto the defaults.
-    if (d != null && d.type == type && d.size == size && h.a(d.fillColor, fillColor) && h.a(d.outlineColor, outlineColor) && h.a(d.textColor, textColor))
+    if (d != null && d.type == type && d.size == size && Util.compare(d.fillColor, fillColor) && Util.compare(d.outlineColor, outlineColor) && Util.compare(d.textColor, textColor))
       return isEnabled() ? "Y" : "N";
 
     StringBuffer sb = new StringBuffer();
@@ -140,13 +140,13 @@ public class MarkerInfo extends BaseInfo
     sb.append(",");
     if (d == null || size != d.size) sb.append(size == null ? "" : size.getShortCode());
     sb.append(",");
-    if (d == null || !h.a(fillColor, d.fillColor)) sb.append(UIUtil.c(fillColor));
+    if (d == null || !Util.compare(fillColor, d.fillColor)) sb.append(UIUtil.c(fillColor));
     sb.append(",");
-    if (d == null || !h.a(outlineColor, d.outlineColor)) sb.append(UIUtil.c(outlineColor));
+    if (d == null || !Util.compare(outlineColor, d.outlineColor)) sb.append(UIUtil.c(outlineColor));
     sb.append(",");
-    if (d == null || !h.a(textColor, d.textColor)) sb.append(UIUtil.c(textColor));
+    if (d == null || !Util.compare(textColor, d.textColor)) sb.append(UIUtil.c(textColor));
     String s = sb.toString();
-    if (h.g(s)) return ",";
+    if (Util.isEmpty(s)) return ",";
     return s;
   }
 
@@ -158,9 +158,9 @@ public class MarkerInfo extends BaseInfo
     // Empty or null json returns the defaults object itself.
     if (defaults != null && s.isEmpty())
       return defaults;
-    if (h.a(s, "N") && defaults != null)
+    if (Util.compare(s, "N") && defaults != null)
       return (MarkerInfo)defaults.enabled(false);
-    if (h.a(s, "Y") && defaults != null)
+    if (Util.compare(s, "Y") && defaults != null)
       return (MarkerInfo)defaults.enabled(true);
 
     List<String> parts;
@@ -172,15 +172,15 @@ public class MarkerInfo extends BaseInfo
     int index = 0;
     // A missing or empty position falls back to the defaults. Without defaults, it falls back to
     // ARROW, SMALL or null.
-    MarkerType type = parts.size() > index && !h.g(parts.get(index)) ? MarkerType.fromCode(parts.get(index)) : defaults == null ? MarkerType.ARROW : defaults.type;
+    MarkerType type = parts.size() > index && !Util.isEmpty(parts.get(index)) ? MarkerType.fromCode(parts.get(index)) : defaults == null ? MarkerType.ARROW : defaults.type;
     index++;
-    Size size = parts.size() > index && !h.g(parts.get(index)) ? Size.fromCode(parts.get(index)) : defaults == null ? Size.SMALL : defaults.size;
+    Size size = parts.size() > index && !Util.isEmpty(parts.get(index)) ? Size.fromCode(parts.get(index)) : defaults == null ? Size.SMALL : defaults.size;
     index++;
-    Color fillColor = parts.size() > index && !h.g(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.fillColor;
+    Color fillColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.fillColor;
     index++;
-    Color outlineColor = parts.size() > index && !h.g(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.outlineColor;
+    Color outlineColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.outlineColor;
     index++;
-    Color textColor = parts.size() > index && !h.g(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.textColor;
+    Color textColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.textColor;
     index++;
     // The fill colour is never null here; it falls back to RED.
     return new MarkerInfo(type, size, fillColor == null ? X11Colors.RED : fillColor, textColor, outlineColor, enabled);

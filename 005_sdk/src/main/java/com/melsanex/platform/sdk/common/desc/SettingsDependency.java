@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.h;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.BaseInfo;
 import com.melsanex.platform.sdk.common.SettingsBase;
 
@@ -19,22 +19,22 @@ public class SettingsDependency extends InputDependency
 
     public SettingsDependency(String fieldId, String dependencyFieldId, Condition condition)
     {
-        this(h.b(fieldId), h.b(dependencyFieldId), condition, false);
+        this(Util.list(fieldId), Util.list(dependencyFieldId), condition, false);
     }
 
     public SettingsDependency(String fieldId, List dependencyFieldIds, Condition condition)
     {
-        this(h.b(fieldId), dependencyFieldIds, condition, false);
+        this(Util.list(fieldId), dependencyFieldIds, condition, false);
     }
 
     public SettingsDependency(String fieldId, String dependencyFieldId, Condition condition, boolean removeControl)
     {
-        this(h.b(fieldId), h.b(dependencyFieldId), condition, removeControl);
+        this(Util.list(fieldId), Util.list(dependencyFieldId), condition, removeControl);
     }
 
     public SettingsDependency(String fieldId, List dependencyFieldIds, Condition condition, boolean removeControl)
     {
-        this(h.b(fieldId), dependencyFieldIds, condition, removeControl);
+        this(Util.list(fieldId), dependencyFieldIds, condition, removeControl);
     }
 
     public SettingsDependency(List fieldIds, List dependencyFieldIds, Condition condition, boolean removeControl)
