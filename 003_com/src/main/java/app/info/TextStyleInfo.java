@@ -1,7 +1,7 @@
 package app.info;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.a_2;
+import com.melsanex.platform.common.CSV;
 import com.melsanex.platform.common.ab_2;
 import com.melsanex.platform.sdk.common.BaseInfo;
 import com.melsanex.platform.sdk.common.Enums;
@@ -150,11 +150,11 @@ public class TextStyleInfo extends BaseInfo implements Comparable
     // when it equals the default, so parse falls back to the default for that part.
     buf.append(",N,");
     if (dflt == null || !Util.isEqual(line, dflt.line))
-      buf.append(line == null ? "null" : a_2.a((String)line.toJson(dflt == null ? null : dflt.line)));
+      buf.append(line == null ? "null" : CSV.encodeStr((String)line.toJson(dflt == null ? null : dflt.line)));
 
     buf.append(",");
     if (dflt == null || !Util.isEqual(font, dflt.font))
-      buf.append(font == null ? "null" : a_2.a((String)font.toJson(dflt == null ? null : dflt.font)));
+      buf.append(font == null ? "null" : CSV.encodeStr((String)font.toJson(dflt == null ? null : dflt.font)));
   
     buf.append(",");
     if (dflt == null || outline != dflt.outline)
@@ -183,7 +183,7 @@ public class TextStyleInfo extends BaseInfo implements Comparable
       str = str.substring(2);
 
     int i = 0;
-    List parts = a_2.a_17(str);
+    List parts = CSV.parse(str);
 
     // The parts are read by position: size, visible, line, font, outline. A missing or blank part
     // takes the default's value, and the literal "null" means an explicit null.

@@ -3,7 +3,7 @@ package com.melsanex.platform.sdk.common;
 import ci.h;
 
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.a_2;
+import com.melsanex.platform.common.CSV;
 import com.melsanex.platform.common.ab;
 import com.melsanex.platform.databean.IndicatorHome;
 import com.melsanex.platform.sdk.common.Enums.Position;
@@ -520,13 +520,13 @@ public class IndicatorInfo extends TagInfo {
     buffer.append(",");
     if (info == null || this.isShowTag() != info.isShowTag()) buffer.append(isShowTag() ? "Y" : "N");
     buffer.append(",");
-    if (info == null || !com.melsanex.common.Util.compare(this.getTag(), info.getTag())) buffer.append(a_2.a(getTag()));
+    if (info == null || !com.melsanex.common.Util.compare(this.getTag(), info.getTag())) buffer.append(CSV.encodeStr(getTag()));
     buffer.append(",");
     if (info == null || !com.melsanex.common.Util.compare(this.getTagStyle(), info.getTagStyle())) buffer.append(TextStyle.writeStyle(getTagStyle()));
     buffer.append(",");
     if( info == null || this.showLabel != info.showLabel ) buffer.append(showLabel ? "Y" : "N");
     buffer.append(",");
-    if( info == null || !com.melsanex.common.Util.compare(this.label, info.label) ) buffer.append(a_2.a(label));
+    if( info == null || !com.melsanex.common.Util.compare(this.label, info.label) ) buffer.append(CSV.encodeStr(label));
     buffer.append(",");
     if( info == null || !com.melsanex.common.Util.compare(this.font, info.font) ) buffer.append(TextStyle.writeStyle(new TextStyle(font, null, null)));
     buffer.append(",");
@@ -542,7 +542,7 @@ public class IndicatorInfo extends TagInfo {
     buffer.append(",");
     if( info == null || this.top != info.top ) buffer.append(top ? "Y" : "N");
     buffer.append(",");
-    if( info == null || !com.melsanex.common.Util.compare(this.id, info.id) && this.id != null) buffer.append(a_2.a(id));
+    if( info == null || !com.melsanex.common.Util.compare(this.id, info.id) && this.id != null) buffer.append(CSV.encodeStr(id));
     buffer.append(",");
     if( info == null || !com.melsanex.common.Util.compare(this.tagAlign, info.tagAlign) && this.tagAlign != null) buffer.append(tagAlign.getShortCode());
     buffer.append(",");
@@ -559,7 +559,7 @@ public class IndicatorInfo extends TagInfo {
     }
 
     int i = 0;
-    List<String> toks = a_2.a(json);
+    List<String> toks = CSV.parse(json);
     // Each token is read by position; a missing or blank token takes the default's value, or a
     // fixed fallback when there is no default.
     boolean enabled = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? true : defaultInfo.isEnabled()); i++;

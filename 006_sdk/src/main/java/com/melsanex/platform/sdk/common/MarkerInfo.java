@@ -2,7 +2,7 @@ package com.melsanex.platform.sdk.common;
 
 import com.melsanex.common.Util;
 import com.melsanex.common.ui.UIUtil;
-import com.melsanex.platform.common.a_2;
+import com.melsanex.platform.common.CSV;
 import com.melsanex.platform.sdk.common.Enums.MarkerType;
 import com.melsanex.platform.sdk.common.Enums.Size;
 
@@ -168,7 +168,7 @@ public class MarkerInfo extends BaseInfo
     if (!enabled)
       s = s.substring(2);
 
-    parts = a_2.a(s);
+    parts = CSV.parse(s);
     int index = 0;
     // A missing or empty position falls back to the defaults. Without defaults, it falls back to
     // ARROW, SMALL or null.
