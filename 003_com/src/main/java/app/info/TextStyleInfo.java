@@ -2,7 +2,7 @@ package app.info;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.CSV;
-import com.melsanex.platform.common.ab_2;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.sdk.common.BaseInfo;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.LineInfo;
@@ -200,7 +200,7 @@ public class TextStyleInfo extends BaseInfo implements Comparable
     FontColorValue font = parts.size() > i && !Util.isBlank((String)parts.get(i)) ? (Util.isEqual(parts.get(i), (Object)"null") ? null : FontColorValue.parse(parts.get(i), defaultValue == null ? null : defaultValue.font)) : (defaultValue == null ? null : defaultValue.font);
     i++;
 
-    Enums.TextOutline outline = parts.size() > i && !Util.isBlank((String)parts.get(i)) ? (Util.isEqual(parts.get(i), (Object)"null") ? null : (Enums.TextOutline)ab_2.a(Enums.TextOutline.class, (parts.get(i)))) : (defaultValue == null ? null : defaultValue.outline);
+    Enums.TextOutline outline = parts.size() > i && !Util.isBlank((String)parts.get(i)) ? (Util.isEqual(parts.get(i), (Object)"null") ? null : (Enums.TextOutline)ChartUtil.parseEnum(Enums.TextOutline.class, (parts.get(i)))) : (defaultValue == null ? null : defaultValue.outline);
     i++;
 
     return new TextStyleInfo(size, line, outline, font, visible, enabled);

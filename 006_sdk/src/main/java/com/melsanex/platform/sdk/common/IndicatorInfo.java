@@ -4,7 +4,7 @@ import ci.h;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.CSV;
-import com.melsanex.platform.common.ab;
+import com.melsanex.platform.common.ChartUtil;
 import com.melsanex.platform.databean.IndicatorHome;
 import com.melsanex.platform.sdk.common.Enums.Position;
 
@@ -579,7 +579,7 @@ public class IndicatorInfo extends TagInfo {
     Color labelColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.labelColor); i++;
     boolean top = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.top); i++;
     String name = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.id); i++;
-    Position tagAlign = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? (Position)ab.a(Position.class, toks.get(i)) : (defaultInfo == null ? Position.RIGHT : defaultInfo.tagAlign); i++;
+    Position tagAlign = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? (Position)ChartUtil.parseEnum(Position.class, toks.get(i)) : (defaultInfo == null ? Position.RIGHT : defaultInfo.tagAlign); i++;
     boolean extLastBar = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.extLastBar); i++;
     // The tag align is applied last through setTagAlign because the full constructor leaves it at
     // RIGHT.
