@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.bc;
 import com.melsanex.platform.common.c;
 import com.melsanex.platform.common.y;
@@ -279,7 +279,7 @@ public class BarSize implements Comparable
       // A span that is not a whole number of days is shown as fractional days with 2 decimals, so
       // 36 hours gives 1.5 days.
       if (iInterval % 24 != 0)
-        return bc.a("LBL_DAYS", o.b(iInterval / 24.0, 2));
+        return bc.a("LBL_DAYS", Util.formatDouble(iInterval / 24.0, 2));
       days = iInterval / 24;
     }
     else if (iIntervalType == Enums.IntervalType.MINUTE)
@@ -289,7 +289,7 @@ public class BarSize implements Comparable
       else if (iInterval < 60 * 24 && iInterval % 60 == 0)
         return bc.a("LBL_HOUR", iInterval / 60);
       if (iInterval % (60 * 24) != 0)
-        return bc.a("LBL_DAYS", o.b(iInterval / (60 * 24.0), 2));
+        return bc.a("LBL_DAYS", Util.formatDouble(iInterval / (60 * 24.0), 2));
       days = iInterval / (60 * 24);
     }
     else if (iIntervalType == Enums.IntervalType.SECOND)
@@ -302,7 +302,7 @@ public class BarSize implements Comparable
       else if (iInterval < 24 * 60 * 60 && iInterval >= 60 && iInterval % 60 == 0)
         return bc.a("LBL_MIN", iInterval / 60);
       else if (iInterval > 24 * 60 * 60 && iInterval % (24 * 60 * 60) != 0)
-        return bc.a("LBL_DAYS", o.b(iInterval / (60 * 60 * 24.0), 2));
+        return bc.a("LBL_DAYS", Util.formatDouble(iInterval / (60 * 60 * 24.0), 2));
       days = iInterval / (24 * 60 * 60);
     }
 
@@ -376,7 +376,7 @@ public class BarSize implements Comparable
       if (aInterval < 24)
         return aInterval + "h";
       if (aInterval % 24 != 0)
-        return o.b(aInterval / 24.0, 2) + "D";
+        return Util.formatDouble(aInterval / 24.0, 2) + "D";
       days = aInterval / 24;
     }
     else if (aIntervalType == Enums.IntervalType.MINUTE)
@@ -386,7 +386,7 @@ public class BarSize implements Comparable
       else if (aInterval < 60 * 24 && aInterval % 60 == 0)
         return aInterval / 60 + "h";
       if (aInterval % (60 * 24) != 0)
-        return o.b(aInterval / (60 * 24.0), 2) + "D";
+        return Util.formatDouble(aInterval / (60 * 24.0), 2) + "D";
       days = aInterval / (60 * 24);
     }
     else if (aIntervalType == Enums.IntervalType.SECOND)
@@ -398,7 +398,7 @@ public class BarSize implements Comparable
       else if (aInterval < 24 * 60 * 60 && aInterval >= 60 && aInterval % 60 == 0)
         return aInterval / 60 + "m";
       if (aInterval % (24 * 60 * 60) != 0)
-        return o.b(aInterval / (60 * 60 * 24.0), 2) + "D";
+        return Util.formatDouble(aInterval / (60 * 60 * 24.0), 2) + "D";
       days = aInterval / (24 * 60 * 60);
     }
     if (days % 360 == 0)
@@ -570,11 +570,11 @@ public class BarSize implements Comparable
     // Linear, tick and constant volume bars are keyed on type and scaled interval alone, so the
     // reverse, source and points arguments on a later call get the instance already cached. Range
     // and renko bars also include the points flag in their key.
-    if (o.a(aType, new Object[] { Enums.BarSizeType.LINEAR, Enums.BarSizeType.TICK, Enums.BarSizeType.CONSTANT_VOLUME}))
+    if (Util.in(aType, new Object[] { Enums.BarSizeType.LINEAR, Enums.BarSizeType.TICK, Enums.BarSizeType.CONSTANT_VOLUME}))
       key = aType + ":" + (anInterval * intervalPeriod);
-    else if (o.a(aType, new Object[] { Enums.BarSizeType.BID_ASK}))
+    else if (Util.in(aType, new Object[] { Enums.BarSizeType.BID_ASK}))
       key = aType + "";
-    else if (o.a(aType, new Object[] { Enums.BarSizeType.RANGE, Enums.BarSizeType.RENKO}))
+    else if (Util.in(aType, new Object[] { Enums.BarSizeType.RANGE, Enums.BarSizeType.RENKO}))
       key = aType + ":" + (anInterval * intervalPeriod) + ":" + bPoints;
     // Instances are cached and shared, so this class must stay immutable once built.
     BarSize b = (BarSize)cBarSizes.get(key);

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 
 /**
  * A class that represents a coordinate within a given chart.
@@ -62,7 +62,7 @@ public class Coordinate
   }
 
   @Override
-  public String toString() { return "("+o.e(iTime)+", "+iValue+")"; }
+  public String toString() { return "("+Util.formatMMMDDHH(iTime)+", "+iValue+")"; }
 
   /**
    * Hashes the same two fields equals compares; time 5 and value 1.5 hash the string "5:1.5".

@@ -2,7 +2,7 @@ package com.melsanex.platform.sdk.common;
 
 import com.melsanex.common.c;
 import com.melsanex.common.m;
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -43,7 +43,7 @@ public class ErrorCode implements Serializable, Comparable
     if(obj==null) return false;
     if(!(obj instanceof ErrorCode)) return false;
     ErrorCode code = (ErrorCode)obj;
-    return o.a(iID, code.iID);
+    return Util.compare(iID, code.iID);
   }
 
   public String get(Locale locale,Object... params) { return iRB.a(iID, locale, params); }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -32,8 +32,8 @@ public class FontInfo implements Cloneable
     if(obj==this) return true;
     if(!(obj instanceof FontInfo)) return false;
     FontInfo other = (FontInfo)obj;
-    if(!o.a(iFont, other.iFont)) return false;
-    if(!o.a(iColor, other.iColor)) return false;
+    if(!Util.compare(iFont, other.iFont)) return false;
+    if(!Util.compare(iColor, other.iColor)) return false;
     if(iEnabled!=other.iEnabled) return false;
     return true;
   }

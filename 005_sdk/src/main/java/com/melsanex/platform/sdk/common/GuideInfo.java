@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -38,7 +38,7 @@ public class GuideInfo implements Cloneable
   public Stroke getStroke()
   {
     if(iStroke!=null) return iStroke;
-    if(o.b(iDash)) iStroke = new BasicStroke(iWidth);
+    if(Util.isEmpty(iDash)) iStroke = new BasicStroke(iWidth);
     else iStroke = new BasicStroke(iWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1, iDash, 0);
     return iStroke;
   }
@@ -50,7 +50,7 @@ public class GuideInfo implements Cloneable
   {
     if(iSelectedStroke==null) 
     {
-      if(o.b(getDash())) iSelectedStroke = new BasicStroke(getWidth()+1f);
+      if(Util.isEmpty(getDash())) iSelectedStroke = new BasicStroke(getWidth()+1f);
       else iSelectedStroke = new BasicStroke(getWidth()+1f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1, getDash(), 0);
     }
     return iSelectedStroke;
@@ -77,9 +77,9 @@ public class GuideInfo implements Cloneable
     if(!(obj instanceof GuideInfo)) return false;
     GuideInfo other = (GuideInfo)obj;
     if(iValue!=other.iValue) return false;
-    if(!o.a(other.iLineColor, iLineColor)) return false;
-    if(!o.a(other.iLabelColor, iLabelColor)) return false;
-    if(!o.a(other.iTextColor, iTextColor)) return false;
+    if(!Util.compare(other.iLineColor, iLineColor)) return false;
+    if(!Util.compare(other.iLabelColor, iLabelColor)) return false;
+    if(!Util.compare(other.iTextColor, iTextColor)) return false;
     if(iWidth!=other.iWidth) return false;
     if(iEnabled!=other.iEnabled) return false;
     if(iShowIndicator!=other.iShowIndicator) return false;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -85,7 +85,7 @@ public class IndicatorInfo implements Cloneable {
         if(iLineStroke == null) {
             // An empty dash gives a plain solid stroke; any other dash gives round caps with the
             // pattern starting at phase 0.
-            if(o.b(getLineDash())) iLineStroke = new BasicStroke(getLineWidth());
+            if(Util.isEmpty(getLineDash())) iLineStroke = new BasicStroke(getLineWidth());
             else iLineStroke = new BasicStroke(getLineWidth(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1, getLineDash(), 0);
         }
         return iLineStroke;
@@ -110,9 +110,9 @@ public class IndicatorInfo implements Cloneable {
         else if(!(obj instanceof IndicatorInfo)) return false;
         IndicatorInfo info = (IndicatorInfo)obj;
 
-        if(!o.a(info.iBackgroundColor, iBackgroundColor)) return false;
-        if(!o.a(info.iTextColor, iTextColor)) return false;
-        if(!o.a(info.iLineColor, iLineColor)) return false;
+        if(!Util.compare(info.iBackgroundColor, iBackgroundColor)) return false;
+        if(!Util.compare(info.iTextColor, iTextColor)) return false;
+        if(!Util.compare(info.iLineColor, iLineColor)) return false;
 
         if (iEnabled != info.iEnabled) return false;
         if (iShowLabel != info.iShowLabel) return false;
@@ -126,7 +126,7 @@ public class IndicatorInfo implements Cloneable {
             for (int i = 0; i < iLineDash.length; i++) if (iLineDash[i] != info.iLineDash[i]) return false;
         }
 
-        if(!o.a(iFont, info.iFont)) return false;
+        if(!Util.compare(iFont, info.iFont)) return false;
 
         return true;
     }

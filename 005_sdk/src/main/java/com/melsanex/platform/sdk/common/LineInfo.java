@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -39,7 +39,7 @@ public class LineInfo implements Cloneable {
      */
     public Stroke getStroke() {
         if(iStroke != null) return iStroke;
-        if(o.b(iDash)) iStroke = new BasicStroke(iWidth);
+        if(Util.isEmpty(iDash)) iStroke = new BasicStroke(iWidth);
         else iStroke = new BasicStroke(iWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1, iDash, 0);
         return iStroke;
     }
@@ -50,7 +50,7 @@ public class LineInfo implements Cloneable {
      */
     public Stroke getSelectedStroke() {
         if(iSelectedStroke == null) {
-            if(o.b(getDash())) iSelectedStroke = new BasicStroke(getWidth()+1);
+            if(Util.isEmpty(getDash())) iSelectedStroke = new BasicStroke(getWidth()+1);
             else iSelectedStroke = new BasicStroke(getWidth()+1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1, getDash(), 0);
         }
         return iSelectedStroke;
@@ -74,7 +74,7 @@ public class LineInfo implements Cloneable {
         LineInfo info = (LineInfo)obj;
 
         if(iValue != info.iValue) return false;
-        if(!o.a(info.iLineColor, iLineColor)) return false;
+        if(!Util.compare(info.iLineColor, iLineColor)) return false;
         if(iWidth != info.iWidth) return false;
 
         // Returning true here is only reached after value, color and width have matched.

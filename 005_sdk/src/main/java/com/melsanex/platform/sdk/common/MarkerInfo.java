@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 
 import java.awt.Color;
 
@@ -59,10 +59,10 @@ public class MarkerInfo implements Cloneable {
         MarkerInfo info = (MarkerInfo)obj;
 
         // All five fields must match; null colors count as equal when both sides are null.
-        if(!o.a(info.iFillColor, iFillColor)) return false;
-        if(!o.a(info.iOutlineColor, iOutlineColor)) return false;
-        if(!o.a(info.iType, iType)) return false;
-        if(!o.a(info.iSize, iSize)) return false;
+        if(!Util.compare(info.iFillColor, iFillColor)) return false;
+        if(!Util.compare(info.iOutlineColor, iOutlineColor)) return false;
+        if(!Util.compare(info.iType, iType)) return false;
+        if(!Util.compare(info.iSize, iSize)) return false;
         if(iEnabled != info.iEnabled) return false;
 
         return true;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Enums.ColorPolicy;
 import com.melsanex.platform.sdk.common.Enums.PointType;
 import com.melsanex.platform.sdk.common.Enums.ShadeType;
@@ -304,9 +304,9 @@ public class PathInfo implements Cloneable
     public Stroke getStroke()
     {
         if (iStroke != null) return iStroke;
-        // When o.b(iDash) holds, a solid stroke of iWidth is used. Otherwise the stroke is dashed
+        // When Util.isEmpty(iDash) holds, a solid stroke of iWidth is used. Otherwise the stroke is dashed
         // with round caps, a miter limit of 1.0 and phase 0.
-        if (o.b(iDash)) iStroke = new BasicStroke(iWidth);
+        if (Util.isEmpty(iDash)) iStroke = new BasicStroke(iWidth);
         else iStroke = new BasicStroke(iWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0f, iDash, 0.0f);
         return iStroke;
     }
@@ -318,7 +318,7 @@ public class PathInfo implements Cloneable
     public Stroke getSelectedStroke()
     {
         if (iSelectedStroke == null) {
-            if (o.b(getDash())) iSelectedStroke = new BasicStroke(getWidth()+1.0f);
+            if (Util.isEmpty(getDash())) iSelectedStroke = new BasicStroke(getWidth()+1.0f);
             else iSelectedStroke = new BasicStroke(getWidth()+1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0f, getDash(), 0.0f);
         }
         return iSelectedStroke;
@@ -340,7 +340,7 @@ public class PathInfo implements Cloneable
 
     /**
      * Compares every display setting except the cached strokes. Colors, gradient center and fixed
-     * width go through o.a.
+     * width go through Util.compare.
      */
     public boolean equals(Object obj)
     {
@@ -348,16 +348,16 @@ public class PathInfo implements Cloneable
         if (obj == this) return true;
         if (!(obj instanceof PathInfo)) return false;
         PathInfo pi = (PathInfo) obj;
-        if (!o.a(pi.iColor, iColor)) return false;
-        if (!o.a(pi.iColor2, iColor2)) return false;
-        if (!o.a(pi.iColor3, iColor3)) return false;
-        if (!o.a(pi.iColor4, iColor4)) return false;
+        if (!Util.compare(pi.iColor, iColor)) return false;
+        if (!Util.compare(pi.iColor2, iColor2)) return false;
+        if (!Util.compare(pi.iColor3, iColor3)) return false;
+        if (!Util.compare(pi.iColor4, iColor4)) return false;
         if (pi.iWidth != iWidth) return false;
         if (pi.iEnabled != iEnabled) return false;
         if (pi.iContinuous != iContinuous) return false;
         if (pi.iColorPolicy != iColorPolicy) return false;
         if (pi.iShadeType != iShadeType) return false;
-        if (!o.a(iGradientCenter, pi.iGradientCenter)) return false;
+        if (!Util.compare(iGradientCenter, pi.iGradientCenter)) return false;
         if (pi.iMaxPoints != iMaxPoints) return false;
         if (pi.iShowAllPoints != iShowAllPoints) return false;
         if (pi.iPointSize != iPointSize) return false;
@@ -366,7 +366,7 @@ public class PathInfo implements Cloneable
         if (pi.iShowPath != iShowPath) return false;
         if (pi.iShowAsBars != iShowAsBars) return false;
         if (pi.iBarCenter != iBarCenter) return false;
-        if (!o.a(iFixedWidth, pi.iFixedWidth)) return false;
+        if (!Util.compare(iFixedWidth, pi.iFixedWidth)) return false;
         // Either the same array or both null. When exactly one side is null they differ. Otherwise
         // the dash arrays are compared element by element, so separate arrays with equal values
         // match.

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.c;
 import com.melsanex.platform.sdk.common.desc.BarDescriptor;
 import com.melsanex.platform.sdk.common.desc.BarSizeDescriptor;
@@ -769,23 +769,23 @@ public class Settings implements Cloneable{
     if (obj == this) return true;
     if (!(obj instanceof Settings)) return false;
     Settings s = (Settings) obj;
-    if(!o.a(iTimeZone, s.iTimeZone)) return false;
-    if(!o.a(iPaths, s.iPaths)) return false;
-    if(!o.a(iMarkers, s.iMarkers)) return false;
-    if(!o.a(iIndicators, s.iIndicators)) return false;
-    if(!o.a(iGuides, s.iGuides)) return false;
-    if(!o.a(iShades, s.iShades)) return false;
-    if(!o.a(iBars, s.iBars)) return false;
-    if(!o.a(iPriceBars, s.iPriceBars)) return false;
-    if(!o.a(iFonts, s.iFonts)) return false;
-    if(!o.a(iColors, s.iColors)) return false;
-    if(!o.a(iInputs, s.iInputs)) return false;
-    if(!o.a(iMAMethods, s.iMAMethods)) return false;
-    if(!o.a(iBarSizes, s.iBarSizes)) return false;
-    if(!o.a(iInstruments, s.iInstruments)) return false;
-    if(!o.a(iExitPoints, s.iExitPoints)) return false;
-    if(!o.a(iTimeFrames, s.iTimeFrames)) return false;
-    if(!o.a(iValues, s.iValues)) return false;
+    if(!Util.compare(iTimeZone, s.iTimeZone)) return false;
+    if(!Util.compare(iPaths, s.iPaths)) return false;
+    if(!Util.compare(iMarkers, s.iMarkers)) return false;
+    if(!Util.compare(iIndicators, s.iIndicators)) return false;
+    if(!Util.compare(iGuides, s.iGuides)) return false;
+    if(!Util.compare(iShades, s.iShades)) return false;
+    if(!Util.compare(iBars, s.iBars)) return false;
+    if(!Util.compare(iPriceBars, s.iPriceBars)) return false;
+    if(!Util.compare(iFonts, s.iFonts)) return false;
+    if(!Util.compare(iColors, s.iColors)) return false;
+    if(!Util.compare(iInputs, s.iInputs)) return false;
+    if(!Util.compare(iMAMethods, s.iMAMethods)) return false;
+    if(!Util.compare(iBarSizes, s.iBarSizes)) return false;
+    if(!Util.compare(iInstruments, s.iInstruments)) return false;
+    if(!Util.compare(iExitPoints, s.iExitPoints)) return false;
+    if(!Util.compare(iTimeFrames, s.iTimeFrames)) return false;
+    if(!Util.compare(iValues, s.iValues)) return false;
     if(iBarUpdates != s.iBarUpdates) return false;
     if(iUseAccountPosition != s.iUseAccountPosition) return false;
     if(iAutoEntry != s.iAutoEntry) return false;
@@ -827,8 +827,8 @@ public class Settings implements Cloneable{
    */
   private void notifyProperty(Object src, String propertyName, Object oldValue, Object newValue) {
     if(weakSupport==null) return;
-    // Returns early, without firing, when o.a reports old and new as matching.
-    if(o.a(oldValue, newValue)) return;
+    // Returns early, without firing, when Util.compare reports old and new as matching.
+    if(Util.compare(oldValue, newValue)) return;
     weakSupport.a(new PropertyChangeEvent(src, propertyName, oldValue, newValue));
   }
   

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Enums.ShadeType;
 
 import java.awt.Color;
@@ -104,12 +104,12 @@ public class ShadeInfo implements Cloneable
         if (obj == this) return true;
         if (!(obj instanceof ShadeInfo)) return false;
         ShadeInfo si = (ShadeInfo) obj;
-        if (!o.a(si.iColor, iColor)) return false;
+        if (!Util.compare(si.iColor, iColor)) return false;
         if (si.iEnabled != iEnabled) return false;
         if (si.iValue != iValue) return false;
         if (si.iShadeType != iShadeType) return false;
-        if (!o.a(iLineKey1, si.iLineKey1)) return false;
-        if (!o.a(iLineKey2, si.iLineKey2)) return false;
+        if (!Util.compare(iLineKey1, si.iLineKey1)) return false;
+        if (!Util.compare(iLineKey2, si.iLineKey2)) return false;
         return true;
     }
 

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.draw;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 import com.melsanex.platform.common.k;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DrawContext;
@@ -380,7 +380,7 @@ public class Marker extends SinglePointFigure
 
       // The text is placed against the shape's bounds on the text position side with a 1 pixel
       // gap, or centered on the shape for CENTER.
-      if (iOutline != null && iText != null && !o.g(iText.getText()))
+      if (iOutline != null && iText != null && !Util.isEmpty(iText.getText()))
       {
         iText.layout(500); // Lay out the text at 500 pixel width
         var bounds = iOutline.getBounds();
@@ -414,7 +414,7 @@ public class Marker extends SinglePointFigure
     // A 2 pixel margin on all sides makes the hit and repaint area slightly larger than the drawn
     // shape.
     var r2 = new Rectangle(r.x-2, r.y-2, r.width + 4, r.height + 4);
-    if (iText != null && !o.g(iText.getText())) {
+    if (iText != null && !Util.isEmpty(iText.getText())) {
       var r3 = new Rectangle2D.Double();
       Rectangle2D.union(r2, iText.getBounds(), r3);
       setBounds(r3);
@@ -689,7 +689,7 @@ public class Marker extends SinglePointFigure
   
   /** Return a string the describes this marker */
   @Override
-  public String toString() { return "Marker: "+iType+" size: "+iSize + " ("+o.f(getTime())+","+getValue()+")"; }
+  public String toString() { return "Marker: "+iType+" size: "+iSize + " ("+Util.formatMMMDDHHSS(getTime())+","+getValue()+")"; }
 
 
   private Color iFillColor=null;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.order_mgmt;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.Enums.ExecutionType;
 import com.melsanex.platform.sdk.common.Enums.OrderAction;
 import com.melsanex.platform.sdk.common.Instrument;
@@ -167,7 +167,7 @@ public class Execution {
   public String toString()
   {
     // Formats through the instrument, so iInstrument must not be null here.
-    return "Execution: "+o.f(iTime)+" "+iInstrument.getSymbol()+" "+iAction+" qty: "+iQuantity+" price: "+iInstrument.format(iAvgPrice)+" type: "+iType+" pnl: "+o.a(iPnl, ai.b());
+    return "Execution: "+Util.formatMMMDDHHSS(iTime)+" "+iInstrument.getSymbol()+" "+iAction+" qty: "+iQuantity+" price: "+iInstrument.format(iAvgPrice)+" type: "+iType+" pnl: "+Util.formatCurrency(iPnl, ai.b());
   }
   
   private String iAccountId, iId;

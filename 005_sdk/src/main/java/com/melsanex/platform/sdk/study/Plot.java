@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.study;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.LineInfo;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class Plot implements Cloneable
    * The label prefix is used to label the indicator. By default it is the same as the name
    * but can be customized. 
    */
-  public String getLabelPrefix() { return o.g(iLabelPrefix) ? iName : iLabelPrefix; }
+  public String getLabelPrefix() { return Util.isEmpty(iLabelPrefix) ? iName : iLabelPrefix; }
   public void setLabelPrefix(String labelPrefix) { iLabelPrefix = labelPrefix; }
   
   /**
@@ -74,7 +74,7 @@ public class Plot implements Cloneable
    * The tab name is used to label the window tab for this indicator. By default it is the same as the label prefix
    * but can be customized.
    */
-  public String getTabName() { return o.g(iTabName) ? getLabelPrefix() : iTabName; }
+  public String getTabName() { return Util.isEmpty(iTabName) ? getLabelPrefix() : iTabName; }
   public void setTabName(String tabName) { iTabName = tabName; }
   
   /**

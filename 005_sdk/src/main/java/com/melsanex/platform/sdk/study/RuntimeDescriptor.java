@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.study;
 
-import com.melsanex.common.o;
+import com.melsanex.common.Util;
 import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.desc.SignalDescriptor;
 import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
@@ -43,9 +43,9 @@ public class RuntimeDescriptor
   {
     // Reserved keys are silently ignored rather than rejected; a caller passing "__DEFAULT__" gets
     // no error and its plot is dropped.
-    if (o.a(plotKey, "__DEFAULT__"))
+    if (Util.compare(plotKey, "__DEFAULT__"))
       return;
-    if (o.a(plotKey, "__PRICE__"))
+    if (Util.compare(plotKey, "__PRICE__"))
       return;
     // Any other key overwrites an existing plot of the same key without warning.
     iPlots.put(plotKey, plot);
@@ -136,12 +136,12 @@ public class RuntimeDescriptor
       Object key = vd.getKey();
       String result = null;
       // Enum keys compare by name(), so a label such as "MA" matches a key like Values.MA;
-      // non-enum keys go through o.a(key), including a null key.
+      // non-enum keys go through Util.toString(key), including a null key.
       if (key != null && key.getClass().isEnum())
         result = ((Enum<?>)key).name();
       else
-        result = o.a(key);
-      if (o.a(label, result))
+        result = Util.toString(key);
+      if (Util.compare(label, result))
         return vd;
     }
 
@@ -149,7 +149,7 @@ public class RuntimeDescriptor
     for (Iterator iter = iExportedValues.iterator(); iter.hasNext();)
     {
       vd = (ValueDescriptor)iter.next();
-      if (o.a(label, vd.getLabel()))
+      if (Util.compare(label, vd.getLabel()))
         return vd;
     }
 
@@ -180,13 +180,13 @@ public class RuntimeDescriptor
       Object skey = sd.getKey();
       if (skey != null)
       {
-        if (o.a(key, skey)) return sd;
-        if (skey.getClass().isEnum() && o.a(key, ((Enum<?>)skey).name())) return sd;
-        if (o.a(key, skey.toString())) return sd;
+        if (Util.compare(key, skey)) return sd;
+        if (skey.getClass().isEnum() && Util.compare(key, ((Enum<?>)skey).name())) return sd;
+        if (Util.compare(key, skey.toString())) return sd;
       }
       // The label test also runs for signals whose key is null, so such signals can still be found
       // by label.
-      if (o.a(sd.getLabel(), key)) return sd;
+      if (Util.compare(sd.getLabel(), key)) return sd;
     }
     return null;
   }
