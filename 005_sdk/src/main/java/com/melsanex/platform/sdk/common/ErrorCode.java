@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.c;
+import com.melsanex.common.Globals;
 import com.melsanex.common.m;
 import com.melsanex.common.Util;
 
@@ -30,7 +30,7 @@ public class ErrorCode implements Serializable, Comparable
     // types.
     if(!(obj instanceof ErrorCode)) return -1;
     ErrorCode code = (ErrorCode)obj;
-    return get(c.a()).compareToIgnoreCase(code.get(c.a()));
+    return get(Globals.getLocale()).compareToIgnoreCase(code.get(Globals.getLocale()));
   }
 
   /**
@@ -52,7 +52,7 @@ public class ErrorCode implements Serializable, Comparable
    * current locale.
    */
   public String get() { return iRB.a(iID, Locale.US); }
-  public String get(Object... params) { return iRB.a(iID, c.a(), params); }
+  public String get(Object... params) { return iRB.a(iID, Globals.getLocale(), params); }
 
   public final void write(Writer writer, Locale locale, Object... params)
   {

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.c;
+import com.melsanex.common.Globals;
 
 import java.util.Locale;
 
@@ -96,7 +96,7 @@ public class MException extends Exception {
     public String getMessage() {
         // Uses the platform's current locale rather than the one captured when the exception was
         // built.
-        return getMessage(c.a());
+        return getMessage(Globals.getLocale());
     }
 
     /**
