@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.draw;
 
-import com.melsanex.platform.common.an;
+import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.sdk.common.Enums;
 
 import java.awt.BasicStroke;
@@ -46,7 +46,7 @@ class Text$TextModel implements Cloneable
 	 * Never returns null; an unset stroke falls back to getDefaultBorderStroke().
 	 */
 	public BasicStroke getBorderStroke() { return borderStroke == null ? getDefaultBorderStroke() : borderStroke; }
-	public BasicStroke getDefaultBorderStroke() { return an.THIN_SOLID_LINE; }
+	public BasicStroke getDefaultBorderStroke() { return Strokes.THIN_SOLID_LINE; }
 	public void setBorderStroke(BasicStroke borderStroke) { this.borderStroke = borderStroke; }
 
 	public boolean isShowBorder() { return showBorder; }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.draw;
 
 import com.melsanex.common.a;
-import com.melsanex.platform.common.r;
+import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.DrawContext;
@@ -414,7 +414,7 @@ public class Line extends Figure
 	private Line2D iLine, iLineAbove, iLineBelow;
 
 	private Color iColor = null;
-	private Stroke iStroke = r.SOLID_LINE;
+	private Stroke iStroke = Strokes.SOLID_LINE;
 	private Text iText;
 
 	private Color iColorAbove = null;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.draw;
 
-import com.melsanex.platform.common.r;
+import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.DrawContext;
@@ -158,7 +158,7 @@ public class Polygon extends Figure
   
   private Color iLineColor = null;
   private Color iFillColor = null;
-  private Stroke iStroke = r.SOLID_LINE;
+  private Stroke iStroke = Strokes.SOLID_LINE;
   private boolean iShowOutline = true;
   private boolean iShowFill = true;
   private List iPoints;

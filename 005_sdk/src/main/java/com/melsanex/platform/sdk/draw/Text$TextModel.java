@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.draw;
 
-import com.melsanex.platform.common.ao;
+import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.sdk.common.Enums;
 
 import java.awt.BasicStroke;
@@ -62,7 +62,7 @@ class Text$TextModel implements Cloneable {
    */
   public BasicStroke getBorderStroke() { return borderStroke == null ? getDefaultBorderStroke() : borderStroke; }
 
-  public BasicStroke getDefaultBorderStroke() { return ao.THIN_SOLID_LINE; }
+  public BasicStroke getDefaultBorderStroke() { return Strokes.THIN_SOLID_LINE; }
 
   public void setBorderStroke(BasicStroke s) { borderStroke = s; }
 

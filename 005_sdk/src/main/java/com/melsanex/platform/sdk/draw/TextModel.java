@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.draw;
 
-import com.melsanex.platform.common.r;
+import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.sdk.common.Enums.TextAlign;
 import com.melsanex.platform.sdk.common.Enums.TextOutline;
 
@@ -61,7 +61,7 @@ class TextModel implements Cloneable
 
   /** Stroke for box border */
   public BasicStroke getBorderStroke()            { return iBorderStroke == null ? getDefaultBorderStroke() : iBorderStroke; }
-  public BasicStroke getDefaultBorderStroke()     { return r.THIN_SOLID_LINE; }
+  public BasicStroke getDefaultBorderStroke()     { return Strokes.THIN_SOLID_LINE; }
   public void setBorderStroke(BasicStroke stroke) { iBorderStroke = stroke; }
 
   public boolean isShowBorder() { return iShowBorder; }
