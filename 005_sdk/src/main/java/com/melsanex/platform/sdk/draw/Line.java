@@ -1,6 +1,5 @@
 package com.melsanex.platform.sdk.draw;
 
-import com.melsanex.common.a;
 import com.melsanex.platform.common.Strokes;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DataSeries;
@@ -263,9 +262,9 @@ public class Line extends Figure
 	{
 		// A click within 6 pixels of the line's path, or anywhere inside its text, counts as a
 		// hit.
-		if (iLine != null && a.a(x, y, iLine) < 6) return true;
-		if (iLineAbove != null && a.a(x, y, iLineAbove) < 6) return true;
-		if (iLineBelow != null && a.a(x, y, iLineBelow) < 6) return true;
+		if (iLine != null && Util.distanceFromLine(x, y, iLine) < 6) return true;
+		if (iLineAbove != null && Util.distanceFromLine(x, y, iLineAbove) < 6) return true;
+		if (iLineBelow != null && Util.distanceFromLine(x, y, iLineBelow) < 6) return true;
 		return (iText != null && iText.contains(x, y));
 	}
 
@@ -278,7 +277,7 @@ public class Line extends Figure
        Point2D p1 = startLoc;
        Point2D p2 = endLoc;
        // slope and intercept of the line through both points
-       double m = a.a(p1, p2);
+       double m = Util.slope(p1, p2);
        // b is the y-intercept in screen space; extended ends are placed with y = m*x + b, so they
        // stay on the same line.
        double b = p1.getY()-m*p1.getX();
