@@ -211,7 +211,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       this.cancellableProperty = new SimpleBooleanProperty(true);
       this.chartLinkProperty = new SimpleObjectProperty();
       // Table changes only repaint the chart when price scaling is linked to the chart.
-      this.tableListener = (var1x) -> {
+      this.tableListener = (table) -> {
          if (this.scalePriceProperty.get()) {
             CompositeGraph graph = this.parentChart == null ? null : this.parentChart.getActiveGraph();
             if (graph != null) {
@@ -277,10 +277,10 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       this.table = new DataTable();
       this.domModel = new DomTable(this.settings, this.table);
       this.table.setModel(this.domModel);
-      this.setOnKeyPressed((var1x) -> {
-         if (var1x.getCode() == KeyCode.ESCAPE && this.notesPanel.showingProperty().get()) {
+      this.setOnKeyPressed((event) -> {
+         if (event.getCode() == KeyCode.ESCAPE && this.notesPanel.showingProperty().get()) {
             this.notesPanel.showingProperty().set(false);
-            var1x.consume();
+            event.consume();
          }
 
       });
@@ -313,35 +313,35 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       }
 
       String buttonStyle = "-fx-padding: 0.333333em;";
-      this.cancelAllButton = this.createOrderButton("BTN_CANCEL_ALL", (var1x) -> OrderUtil.cancelAll2(this.getTradeInstrument(), this.getAccount(), this));
+      this.cancelAllButton = this.createOrderButton("BTN_CANCEL_ALL", (event) -> OrderUtil.cancelAll2(this.getTradeInstrument(), this.getAccount(), this));
       this.cancelAllButton.setMinWidth(80.0);
       this.cancelAllButton.setStyle(buttonStyle);
-      this.flattenButton = this.createPositionButton("BTN_FLATTEN", (var1x) -> this.confirmAndRun(() -> {
+      this.flattenButton = this.createPositionButton("BTN_FLATTEN", (event) -> this.confirmAndRun(() -> {
          AccountService.flatten(this.getAccount(), this.getTradeInstrument(), true, this);
       }));
       this.flattenButton.setMinWidth(65.0);
       this.flattenButton.setStyle(buttonStyle);
-      this.flattenAllButton = this.createOrderButton("BTN_FLATTEN_ALL", (var1x) -> OrderUtil.cancelAndFlattenAll2(this.getTradeInstrument(), this.getAccount(), this));
+      this.flattenAllButton = this.createOrderButton("BTN_FLATTEN_ALL", (event) -> OrderUtil.cancelAndFlattenAll2(this.getTradeInstrument(), this.getAccount(), this));
       this.flattenAllButton.setMinWidth(75.0);
       this.flattenAllButton.setStyle(buttonStyle);
-      this.reverseButton = this.createPositionButton("BTN_REVERSE", (var1x) -> this.confirmAndRun(() -> {
+      this.reverseButton = this.createPositionButton("BTN_REVERSE", (event) -> this.confirmAndRun(() -> {
          AccountService.reverse(this.getAccount(), this.getTradeInstrument(), this);
       }));
       this.reverseButton.setMinWidth(70.0);
       this.reverseButton.setStyle(buttonStyle);
-      this.buyMarketButton = this.createBuyButton("BTN_BUY_MKT", (var1x) -> AccountService.buyMarket(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), this.getExitStrategy(), this));
+      this.buyMarketButton = this.createBuyButton("BTN_BUY_MKT", (event) -> AccountService.buyMarket(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), this.getExitStrategy(), this));
       this.buyMarketButton.setMinWidth(75.0);
       this.buyMarketButton.setStyle(buttonStyle);
-      this.sellMarketButton = this.createSellButton("BTN_SELL_MKT", (var1x) -> AccountService.sellMarket(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), this.getExitStrategy(), this));
+      this.sellMarketButton = this.createSellButton("BTN_SELL_MKT", (event) -> AccountService.sellMarket(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), this.getExitStrategy(), this));
       this.sellMarketButton.setMinWidth(70.0);
       this.sellMarketButton.setStyle(buttonStyle);
-      this.buyBidButton = this.createBuyButton("BTN_BUY_BID", (var1x) -> AccountService.buyAtBid(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), 0, this.getExitStrategy(), this));
+      this.buyBidButton = this.createBuyButton("BTN_BUY_BID", (event) -> AccountService.buyAtBid(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), 0, this.getExitStrategy(), this));
       this.buyBidButton.setMinWidth(75.0);
       this.buyBidButton.setStyle(buttonStyle);
-      this.sellAskButton = this.createSellButton("BTN_SELL_ASK", (var1x) -> AccountService.sellAtAsk(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), 0, this.getExitStrategy(), this));
+      this.sellAskButton = this.createSellButton("BTN_SELL_ASK", (event) -> AccountService.sellAtAsk(this.getQuoteTicker(), this.getAccount(), this.quantityField.getQuantity(), this.getTif(), 0, this.getExitStrategy(), this));
       this.sellAskButton.setMinWidth(70.0);
       this.sellAskButton.setStyle(buttonStyle);
-      this.breakEvenButton = this.createPositionButton("BTN_BREAK_EVEN", (var1x) -> {
+      this.breakEvenButton = this.createPositionButton("BTN_BREAK_EVEN", (event) -> {
          this.confirmAndRun(() -> {
             AccountService.breakEven(this.getAccount(), this.getTradeInstrument(), 0, this);
          });
@@ -369,19 +369,19 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       }
 
       toolbarItems.add(this.notesPanel);
-      toolbarItems.add(this.createIconButton(Enums.Icon.ERASER_TOOL, "CLEAR_NOTES", (var1x) -> this.getOwnerWindow().confirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", (var2x) -> {
+      toolbarItems.add(this.createIconButton(Enums.Icon.ERASER_TOOL, "CLEAR_NOTES", (event) -> this.getOwnerWindow().confirm("TITLE_CLEAR_NOTES", "MSG_CLEAR_NOTES", (confirmEvent) -> {
             this.refreshNotes();
         })));
-      toolbarItems.add(this.createIconButton(Enums.Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", (var1x) -> {
+      toolbarItems.add(this.createIconButton(Enums.Icon.REFRESH_DATA, "RESET_AT_BID_ASK_COLUMNS", (event) -> {
          this.domModel.resetMaxVolumes();
       }));
-      toolbarItems.add(this.createIconButton(Enums.Icon.CENTER, "CENTER_DOM", (var1x) -> {
+      toolbarItems.add(this.createIconButton(Enums.Icon.CENTER, "CENTER_DOM", (event) -> {
          if (this.settings.isLinkedCentering()) {
-            Iterator var2x = PlatformUiUtil.getDomPanels((MWInstrument)null).iterator();
+            Iterator panelIterator = PlatformUiUtil.getDomPanels((MWInstrument)null).iterator();
 
-            while(var2x.hasNext()) {
-               DomPanel var3x = (DomPanel)var2x.next();
-               var3x.refreshDom();
+            while(panelIterator.hasNext()) {
+               DomPanel panel = (DomPanel)panelIterator.next();
+               panel.refreshDom();
             }
          } else {
             this.refreshDom();
@@ -390,30 +390,30 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       }));
       toolbarItems.add(this.createIconToggle(Enums.Icon.LOCK, Enums.Icon.UNLOCK, "LOCK_DOM", this.lockProperty));
       toolbarItems.add(new SettingsWidget(this));
-      toolbarItems.add(this.createIconButton(Enums.Icon.PREFERENCES, "DOM_PREFERENCES", (var1x) -> {
+      toolbarItems.add(this.createIconButton(Enums.Icon.PREFERENCES, "DOM_PREFERENCES", (event) -> {
          this.showSettings();
       }));
       if (chart != null) {
-         toolbarItems.add(this.createIconButton(Enums.Icon.CLOSE, "CLOSE_PANEL", (var1x) -> {
+         toolbarItems.add(this.createIconButton(Enums.Icon.CLOSE, "CLOSE_PANEL", (event) -> {
             chart.setDomVisible(false);
          }));
       }
 
       this.toolBar.getItems().setAll((Collection)toolbarItems);
-      this.toolBarVisible.addListener((var1x, var2x, var3x) -> {
-         this.settings.set("tb", var3x);
+      this.toolBarVisible.addListener((obs, oldVal, visible) -> {
+         this.settings.set("tb", visible);
          this.settings.notifyUpdated();
          this.updateTop();
          this.rebuildBottom();
       });
       if (chart == null) {
          // Ticker lookup for a new instrument runs asynchronously, off the FX thread.
-         this.instrumentProperty.addListener((var1x, var2x, var3x) -> {
+         this.instrumentProperty.addListener((obs, oldVal, newInstrument) -> {
             TaskScheduler.runAsync(() -> {
-               Ticker var4x = this.tickerRegistry.getTicker((MWInstrument)var3x);
+               Ticker newTicker = this.tickerRegistry.getTicker((MWInstrument)newInstrument);
                UIUtil.runLater((Runnable)(() -> {
-                  this.tickerProperty.set(var4x);
-                  PlatformUiUtil.linkInstrument(this, (MWInstrument)var3x);
+                  this.tickerProperty.set(newTicker);
+                  PlatformUiUtil.linkInstrument(this, (MWInstrument)newInstrument);
                }));
             });
          });
@@ -421,13 +421,13 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
 
       // The ticker is always recorded, but the DOM model only receives it while trading. The
       // beginUpdate and endUpdate calls are paired in finally.
-      this.tickerProperty.addListener((var1x, var2x, var3x) -> {
-         this.ticker = (Ticker)var3x;
+      this.tickerProperty.addListener((obs, oldVal, newTicker) -> {
+         this.ticker = (Ticker)newTicker;
          this.updateContract();
          if (this.isTrading()) {
             try {
                AccountService.beginUpdate();
-               this.domModel.setTicker((Ticker)var3x);
+               this.domModel.setTicker((Ticker)newTicker);
             } finally {
                AccountService.endUpdate();
             }
@@ -438,16 +438,16 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       // Enabling trading feeds the stored ticker to the model and refreshes. Disabling clears the
       // model's ticker, restores chart scaling and removes the DOM guides. Nothing happens without
       // an instrument.
-      this.tradingEnabled.addListener((var1x, var2x, var3x) -> {
+      this.tradingEnabled.addListener((obs, oldVal, enabled) -> {
          if (this.getInstrument5() != null) {
-            if (!var3x) {
+            if (!enabled) {
                this.refreshChartNotes();
             }
 
             if (this.ticker != null) {
                try {
                   AccountService.beginUpdate();
-                  if (var3x) {
+                  if (enabled) {
                      this.domModel.setTicker(this.ticker);
                   } else {
                      this.domModel.setTicker((Ticker)null);
@@ -457,7 +457,7 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
                }
             }
 
-            if (!var3x) {
+            if (!enabled) {
                this.pruneFigures();
             } else {
                this.scheduleRefresh();
@@ -474,8 +474,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          this.setInstrument(instrument);
       }
 
-      this.quickSubmitProperty.addListener((var1x, var2x, var3x) -> {
-         this.settings.set("qs", var3x);
+      this.quickSubmitProperty.addListener((obs, oldVal, quickSubmit) -> {
+         this.settings.set("qs", quickSubmit);
          UIUtil.runOnFxThread(() -> {
             this.updateTop();
          });
@@ -485,33 +485,33 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          Positions.addPLListener(this.getTradeInstrument(), this.getAccountId(), this.plListener);
       }
 
-      this.exitStrategyProperty.addListener((var1x, var2x, var3x) -> {
-         this.settings.set("exitStrategy", var3x == null ? null : ((ExitStrategy)var3x).getId());
+      this.exitStrategyProperty.addListener((obs, oldVal, strategy) -> {
+         this.settings.set("exitStrategy", strategy == null ? null : ((ExitStrategy)strategy).getId());
          if (chart != null) {
-            chart.exitStrategyProperty().set(var3x);
+            chart.exitStrategyProperty().set(strategy);
          }
 
          this.fireContextChanged();
       });
       this.lockProperty.set(this.settings.isLocked());
-      this.cursorProperty.addListener((var1x, var2x, var3x) -> {
-         if (var3x == null) {
+      this.cursorProperty.addListener((obs, oldVal, cursorProvider) -> {
+         if (cursorProvider == null) {
             this.table.setCursor((Cursor)null);
          } else {
-            this.table.setCursor(((CursorProvider)var3x).getCursor());
+            this.table.setCursor(((CursorProvider)cursorProvider).getCursor());
          }
 
       });
       this.tifProperty.set(this.defaultTif());
-      this.tifProperty.addListener((var1x, var2x, var3x) -> {
-         this.settings.setTif((TIF)var3x);
+      this.tifProperty.addListener((obs, oldVal, tif) -> {
+         this.settings.setTif((TIF)tif);
       });
-      this.quantityProperty.addListener((var1x, var2x, var3x) -> {
-         this.settings.set("quantity", var3x);
+      this.quantityProperty.addListener((obs, oldVal, quantity) -> {
+         this.settings.set("quantity", quantity);
       });
-      this.scalePriceProperty.addListener((var2x, var3x, var4x) -> {
+      this.scalePriceProperty.addListener((obs, oldVal, scaled) -> {
          if (chart != null) {
-            if (var4x) {
+            if (scaled) {
                UIUtil.runOnFxThread(() -> {
                   this.redrawNoteIfNeeded(chart.getActiveGraph());
                });
@@ -532,8 +532,8 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       this.updateTop();
       this.settings.addListener(this.settingsChanged);
       if (chart != null) {
-         this.sceneProperty().addListener((var2x, var3x, var4x) -> {
-            if (var4x != null) {
+         this.sceneProperty().addListener((obs, oldScene, scene) -> {
+            if (scene != null) {
                UIUtil.runOnFxThread(() -> {
                   this.redrawNoteIfNeeded(chart.getActiveGraph());
                });
@@ -542,13 +542,13 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
          });
       }
 
-      this.lockProperty.addListener((var1x, var2x, var3x) -> {
-         this.settings.setLocked(var3x);
+      this.lockProperty.addListener((obs, oldVal, locked) -> {
+         this.settings.setLocked(locked);
       });
       this.domModel.setAccountContext(this);
       this.domModel.addTableListener(this.tableListener);
       this.align = this.settings.getAlign();
-      this.crossTrade.addListener((var1x, var2x, var3x) -> {
+      this.crossTrade.addListener((obs, oldVal, newVal) -> {
          this.updateContract();
       });
       Positions.addListener(this.refreshPositionTask);
@@ -558,9 +558,9 @@ public class DomPanel extends BorderPane implements TemplateObject, TradeContext
       this.scheduleRefresh();
       // Only positive widths are saved, so a zero width during layout does not overwrite the
       // stored width.
-      this.widthProperty().addListener((var1x, var2x, var3x) -> {
-         if (var3x != null && var3x.doubleValue() > 0.0) {
-            this.settings.setPanelWidth(var3x.doubleValue());
+      this.widthProperty().addListener((obs, oldWidth, width) -> {
+         if (width != null && width.doubleValue() > 0.0) {
+            this.settings.setPanelWidth(width.doubleValue());
          }
 
       });
