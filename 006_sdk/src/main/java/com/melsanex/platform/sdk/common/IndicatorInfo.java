@@ -513,7 +513,7 @@ public class IndicatorInfo extends TagInfo {
     buffer.append(",");
     if( info == null || this.lineWidth != info.lineWidth ) buffer.append(com.melsanex.common.Util.formatFloatShort(lineWidth, 4));
     buffer.append(",");
-    if( com.melsanex.common.Util.isEmpty((Object)this.lineDash) ) buffer.append("S");
+    if( com.melsanex.common.Util.isEmpty(this.lineDash) ) buffer.append("S");
     else if( info == null || !com.melsanex.common.Util.compare(this.lineDash, info.lineDash) ) buffer.append(com.melsanex.common.Util.writeDash2(lineDash));
     buffer.append(",");
     if( info == null || !com.melsanex.common.Util.compare(this.lineColor, info.lineColor) ) buffer.append(UIUtil.c(lineColor));
@@ -583,7 +583,7 @@ public class IndicatorInfo extends TagInfo {
     boolean extLastBar = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.extLastBar); i++;
     // The tag align is applied last through setTagAlign because the full constructor leaves it at
     // RIGHT.
-    return new IndicatorInfo(com.melsanex.common.Util.toString((Object)name), showLine, lineWidth, lineDash, lineColor, showTag, com.melsanex.common.Util.toString((Object)tagName), tagStyle, showLabel, labelString,
+    return new IndicatorInfo(com.melsanex.common.Util.toString(name), showLine, lineWidth, lineDash, lineColor, showTag, com.melsanex.common.Util.toString(tagName), tagStyle, showLabel, labelString,
         labelFont, showOutline, outlineColor, textColor, labelColor, top, enabled).setExtLastBar(extLastBar).setTagAlign(tagAlign);
   }
 
