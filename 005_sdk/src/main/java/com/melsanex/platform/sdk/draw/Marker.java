@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.draw;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.k;
+import com.melsanex.platform.common.Fonts;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.common.Enums;
@@ -434,11 +434,11 @@ public class Marker extends SinglePointFigure
       case VERY_LARGE: fontSize = 20; break;
     }
     if (iLabel == null)
-      iLabel = new Text(text, k.D().deriveFont(fontSize), new Insets(1,3,1,3), true);
+      iLabel = new Text(text, Fonts.getRatioLabel().deriveFont(fontSize), new Insets(1,3,1,3), true);
     else {
       iLabel.setText(text);
       iLabel.setOutline(Enums.TextOutline.RECTANGLE);
-      iLabel.setFont(k.D().deriveFont(fontSize));
+      iLabel.setFont(Fonts.getRatioLabel().deriveFont(fontSize));
       iLabel.layout(200);
       iLabel.compact();
     }
@@ -467,11 +467,11 @@ public class Marker extends SinglePointFigure
       case VERY_LARGE: fontSize = 24; break;
     }
     if (iLabel == null)
-      iLabel = new Text(iType.toString(), k.E().deriveFont(fontSize), new Insets(1,3,1,3), true);
+      iLabel = new Text(iType.toString(), Fonts.getMarkerLabel().deriveFont(fontSize), new Insets(1,3,1,3), true);
     else {
       iLabel.setText(iType.toString());
       iLabel.setOutline(Enums.TextOutline.CIRCLE);
-      iLabel.setFont(k.E().deriveFont(fontSize));
+      iLabel.setFont(Fonts.getMarkerLabel().deriveFont(fontSize));
     }
 
     // Adjust the padding per character

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.draw;
 
-import com.melsanex.platform.common.k;
+import com.melsanex.platform.common.Fonts;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Util;
@@ -45,7 +45,7 @@ public class Text implements Cloneable
     // invalidated; no layout is done here, so bounds stay null and draw() does nothing until
     // layout() or setBounds() is called.
     iModel = new TextModel();
-    setFont(k.D().deriveFont(10f));
+    setFont(Fonts.getRatioLabel().deriveFont(10f));
     iModel.setShowOutline(false);
     iModel.setShowBorder(false);
   }
@@ -59,7 +59,7 @@ public class Text implements Cloneable
   public Text(String aText)
   {
     iModel = new TextModel();
-    setFont(k.D().deriveFont(10f));
+    setFont(Fonts.getRatioLabel().deriveFont(10f));
     iModel.setShowOutline(false);
     iModel.setShowBorder(false);
     iModel.setText(aText);
@@ -570,7 +570,7 @@ public class Text implements Cloneable
       return iDisplayFont;
     TextModel m = iModel;
     if (m == null)
-       return k.D().deriveFont(10f);
+       return Fonts.getRatioLabel().deriveFont(10f);
     return m.getFont();
   }
 
