@@ -3,7 +3,6 @@ package com.melsanex.platform.sdk.common;
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.bc;
 import com.melsanex.platform.common.c;
-import com.melsanex.platform.common.y;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -239,27 +238,27 @@ public class BarSize implements Comparable
         // -1 marks a size with no interval value, and the bare type label is used for it.
         if (iInterval == -1)
           return bc.a("CONSTANT_VOLUME");
-        return bc.a("CONSTANT_VOLUME_VAL", new Object[] { y.c(iInterval) });
+        return bc.a("CONSTANT_VOLUME_VAL", new Object[] { Util.formatMK(iInterval) });
       case TICK:
         if (iInterval == -1)
           return bc.a("TICK");
-        return bc.a("TICK_VAL", new Object[] { y.c(iInterval) });
+        return bc.a("TICK_VAL", new Object[] { Util.formatMK(iInterval) });
       case RANGE:
         if (iInterval == -1)
           return bc.a("RANGE");
-        return bc.a("RANGE_VAL", new Object[] { y.c(iInterval) });
+        return bc.a("RANGE_VAL", new Object[] { Util.formatMK(iInterval) });
       case RENKO:
         if (iInterval == -1)
           return bc.a("RENKO");
-        return bc.a("RENKO_VAL", new Object[] { y.c(iInterval) });
+        return bc.a("RENKO_VAL", new Object[] { Util.formatMK(iInterval) });
       case HYBRID_RENKO:
         if (iInterval == -1)
           return bc.a("HYBRID_RENKO");
-        return bc.a("HYBRID_RENKO_VAL", new Object[] { y.c(iInterval), y.c(iReverseInterval) });
+        return bc.a("HYBRID_RENKO_VAL", new Object[] { Util.formatMK(iInterval), Util.formatMK(iReverseInterval) });
       case POINT_AND_FIGURE:
         if (iInterval == -1)
           return bc.a("POINT_AND_FIGURE");
-        return bc.a("POINT_AND_FIGURE_VAL", new Object[] { y.c(iInterval), y.c(iReverseInterval), printInterval(getSourceIntervalMinutes(), Enums.IntervalType.MINUTE) });
+        return bc.a("POINT_AND_FIGURE_VAL", new Object[] { Util.formatMK(iInterval), Util.formatMK(iReverseInterval), printInterval(getSourceIntervalMinutes(), Enums.IntervalType.MINUTE) });
     }
 
     int days = iInterval;
@@ -329,11 +328,11 @@ public class BarSize implements Comparable
       case CONSTANT_VOLUME:
         if (iInterval == -1)
           return "VOL";
-        return y.c(iInterval) + "V";
+        return Util.formatMK(iInterval) + "V";
       case TICK:
         if (iInterval == -1)
           return "TICK";
-        return y.c(iInterval) + "T";
+        return Util.formatMK(iInterval) + "T";
       case RANGE:
         if (iInterval == -1)
           return "RG";

@@ -1,7 +1,5 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.platform.common.y;
-
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Stroke;
@@ -847,7 +845,7 @@ public class Util
 
   /** Return a String containing the specified long in thousands format */
   public static String formatMK(long volume) {
-    return y.c(volume);
+    return com.melsanex.common.Util.formatMK(volume);
   }
 
   /** Calculate the last value of a MA at the latest index, optionally fill offsets.
