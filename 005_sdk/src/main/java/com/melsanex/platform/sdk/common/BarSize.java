@@ -2,7 +2,7 @@ package com.melsanex.platform.sdk.common;
 
 import com.melsanex.common.Util;
 import com.melsanex.platform.common.bc;
-import com.melsanex.platform.common.c;
+import com.melsanex.platform.common.AppConfig;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -504,9 +504,9 @@ public class BarSize implements Comparable
 
   public static BarSize getBarSize(Enums.BarSizeType aType, int anInterval, int anReverseInterval)
   {
-    // When no points flag is given, the default comes from c.E(), the same default used to
+    // When no points flag is given, the default comes from the HistDataSettings, the same default used to
     // initialise iIntervalPoints.
-    return getBarSize(aType, anInterval, anReverseInterval, c.E());
+    return getBarSize(aType, anInterval, anReverseInterval, AppConfig.getHistDataSettings().isIntervalPoints());
   }
   
   public static BarSize getBarSize(Enums.BarSizeType aType, int anInterval, int aReverseInterval, boolean bPoints)
@@ -527,7 +527,7 @@ public class BarSize implements Comparable
 
   public static BarSize getBarSize(Enums.BarSizeType aType, int anInterval, int anReverseInterval, int aSourceIntervalMin)
   {
-    return getBarSize(aType, anInterval, anReverseInterval, aSourceIntervalMin, c.E());
+    return getBarSize(aType, anInterval, anReverseInterval, aSourceIntervalMin, AppConfig.getHistDataSettings().isIntervalPoints());
   }
 
   public static synchronized BarSize getBarSize(Enums.BarSizeType aType, int anInterval, int anReverseInterval, int aSourceIntervalMin, boolean bUsePoints)
@@ -546,7 +546,7 @@ public class BarSize implements Comparable
   
   public static BarSize getBarSize(Enums.BarSizeType aType, Enums.IntervalType anIntervalType, int anInterval, int anReverseInterval, int aSourceIntervalMin)
   {
-    return getBarSize(aType, anIntervalType, anInterval, anReverseInterval, aSourceIntervalMin, c.E());
+    return getBarSize(aType, anIntervalType, anInterval, anReverseInterval, aSourceIntervalMin, AppConfig.getHistDataSettings().isIntervalPoints());
   }
 
   public static synchronized BarSize getBarSize(Enums.BarSizeType aType, Enums.IntervalType anIntervalType, int anInterval, int anReverseInterval, int aSourceIntervalMin, boolean bPoints)
@@ -598,7 +598,7 @@ public class BarSize implements Comparable
   private long iSizeMillis = -1;
   private Enums.BarSizeType iType;
   private Enums.IntervalType iIntervalType = Enums.IntervalType.MINUTE;
-  private boolean iIntervalPoints = c.E();
+  private boolean iIntervalPoints = AppConfig.getHistDataSettings().isIntervalPoints();
 
   /**
    * The key for this cache is built in getBarSize, and the map is synchronized because lookup and

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common;
 
 import com.melsanex.common.Util;
-import com.melsanex.platform.common.c;
+import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.sdk.common.desc.BarDescriptor;
 import com.melsanex.platform.sdk.common.desc.BarSizeDescriptor;
 import com.melsanex.platform.sdk.common.desc.BooleanDescriptor;
@@ -866,8 +866,8 @@ public class Settings implements Cloneable{
   private SettingsDescriptor iDesc = null;
 
   private List iSessions = new ArrayList();
-  private boolean iBarUpdates = c.ao();
-  private boolean iUseAccountPosition = c.aq();
+  private boolean iBarUpdates = AppConfig.isStudyBarUpdates();
+  private boolean iUseAccountPosition = AppConfig.isStudyUseAccountPosition();
   private boolean iAutoEntry = true;
   private boolean iEnterOnActivate = false;
   private boolean iCloseOnDeactivate = true;
