@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import t.m;
+import com.melsanex.common.util.WeakPropertyChangeSupport;
 
 /**
  * A container for most user preferences (aka. Settings).  This is a general class
@@ -814,12 +814,12 @@ public class Settings implements Cloneable{
     // adds from different threads do not interleave.
     if(l==null) return;
     synchronized (getWeakSupport()) {
-      getWeakSupport().b(l);
-      getWeakSupport().a(l); 
+      getWeakSupport().removePropertyChangeListener(l);
+      getWeakSupport().addPropertyChangeListener(l); 
     }
   }
-  public void removePropertyChangeListener(PropertyChangeListener l) { getWeakSupport().b(l); }
-  public void removeAllPropertyChangeListeners() { getWeakSupport().a(); }    
+  public void removePropertyChangeListener(PropertyChangeListener l) { getWeakSupport().removePropertyChangeListener(l); }
+  public void removeAllPropertyChangeListeners() { getWeakSupport().removeAllListeners(); }    
 
   /**
    * The first listener creates weakSupport, so before any listener is added no event object is
@@ -829,12 +829,12 @@ public class Settings implements Cloneable{
     if(weakSupport==null) return;
     // Returns early, without firing, when Util.compare reports old and new as matching.
     if(Util.compare(oldValue, newValue)) return;
-    weakSupport.a(new PropertyChangeEvent(src, propertyName, oldValue, newValue));
+    weakSupport.firePropertyChange(new PropertyChangeEvent(src, propertyName, oldValue, newValue));
   }
   
-  private m getWeakSupport() {
+  private WeakPropertyChangeSupport getWeakSupport() {
     if(weakSupport==null) {
-      weakSupport = new m(this);
+      weakSupport = new WeakPropertyChangeSupport(this);
     }
     return weakSupport;
   }
@@ -880,6 +880,6 @@ public class Settings implements Cloneable{
 
   //NOTE: Make sure to implement equals() when adding/removing member fields.
   
-  m weakSupport = null;
+  WeakPropertyChangeSupport weakSupport = null;
 
 }
