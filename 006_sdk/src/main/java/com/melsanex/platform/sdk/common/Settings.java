@@ -29,8 +29,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import v.h;
-import v.j;
+import app.info.DoubleInfo;
+import app.info.EnumInfo;
 
 /**
  * Settings are study specific configuration settings for a study instance.
@@ -368,7 +368,7 @@ public class Settings extends SettingsBase {
 	 */
 	public OrderType getOrderType(String id) {
 		// Reads the stored map directly, so the descriptor default is used only when nothing is
-		// stored for the id. Any stored value that is neither a j nor an OrderType makes the cast
+		// stored for the id. Any stored value that is neither an EnumInfo nor an OrderType makes the cast
 		// throw ClassCastException.
 		Object obj = values.get(id);
 		if (descriptor != null && obj == null) {
@@ -376,7 +376,7 @@ public class Settings extends SettingsBase {
 			if (sd instanceof OrderTypeDescriptor) return ((OrderTypeDescriptor)sd).getDefaultValue();
 		}
 		if (obj == null) return null;
-		if (obj instanceof j) return (OrderType)((j)obj).a();
+		if (obj instanceof EnumInfo) return (OrderType)((EnumInfo)obj).getValue();
 		return (OrderType)obj;
 	}
 
@@ -399,7 +399,7 @@ public class Settings extends SettingsBase {
 			if (sd instanceof TifDescriptor) return ((TifDescriptor)sd).getDefaultValue();
 		}
 		if (obj == null) return null;
-		if (obj instanceof j) return (TIF)((j)obj).a();
+		if (obj instanceof EnumInfo) return (TIF)((EnumInfo)obj).getValue();
 		return (TIF)obj;
 	}
 
@@ -424,7 +424,7 @@ public class Settings extends SettingsBase {
 	 */
 	@Override
 	public void setDouble(String id, Double d) {
-		setValue(id, new h(d));
+		setValue(id, new DoubleInfo(d));
 	}
 
 	/**
