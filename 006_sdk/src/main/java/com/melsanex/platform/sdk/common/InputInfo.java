@@ -3,7 +3,7 @@ package com.melsanex.platform.sdk.common;
 import com.melsanex.common.Util;
 import com.melsanex.common.util.aa;
 import com.melsanex.platform.sdk.common.Enums.BarInput;
-import com.melsanex.platform.ui.draw.graph.p;
+import com.melsanex.platform.ui.draw.graph.ValueSource;
 
 /**
  * Represents an input to an indicator with optional on/off functionality.
@@ -40,9 +40,9 @@ public class InputInfo extends BaseInfo
   }
 
   private void _updateKey() {
-    // Path-like values contribute their text form to the key; any other value uses String.valueOf,
+    // ValueSource values contribute their key to the key; any other value uses String.valueOf,
     // so a null value yields "null".
-    setKey(String.valueOf(value instanceof p ? ((p)value).a() : value) + getKey());
+    setKey(String.valueOf(value instanceof ValueSource ? ((ValueSource)value).buildKey() : value) + getKey());
   }
   
   /** {@inheritDoc} */
@@ -85,8 +85,8 @@ public class InputInfo extends BaseInfo
 
     String val = "";
     if (this.value instanceof ItemMeta) val = ((ItemMeta)this.value).getShortCode();
-    else if (this.value instanceof p) val = ((p)this.value).a();
-    // Only item-meta and path values are written; any other value type is stored as an empty
+    else if (this.value instanceof ValueSource) val = ((ValueSource)this.value).buildKey();
+    // Only item-meta and ValueSource values are written; any other value type is stored as an empty
     // string.
     return this.isEnabled() ? val : "N," + val;
   }
@@ -111,9 +111,9 @@ public class InputInfo extends BaseInfo
     if (!enabled) json = json.substring(2);
 
     // A token matching a bar input short label becomes that input; any other text is wrapped as a
-    // path value.
+    // ValueSource.
     BarInput input = BarInput.fromShortLabel(json);
     if (input != null) return new InputInfo(input, enabled);
-    return new InputInfo(new p(json), enabled);    
+    return new InputInfo(new ValueSource(json), enabled);    
   }  
 }

@@ -16,7 +16,7 @@ import com.melsanex.platform.sdk.common.desc.OrderTypeDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingDescriptor;
 import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.sdk.common.desc.TifDescriptor;
-import com.melsanex.platform.ui.draw.graph.p;
+import com.melsanex.platform.ui.draw.graph.ValueSource;
 
 import java.awt.Color;
 import java.io.File;
@@ -237,7 +237,7 @@ public class Settings extends SettingsBase {
 		// descriptor, even if the value is null or of another type.
 		if (inputs != null) return inputs;
 		return inputs = getIds((v, sd) -> {
-			if (v instanceof InputInfo || v instanceof BarInput || v instanceof p) return true;
+			if (v instanceof InputInfo || v instanceof BarInput || v instanceof ValueSource) return true;
 			// Only descriptor-backed ids reach this point with a descriptor; stored-only ids are
 			// always tested with null and match on value type alone.
 			if (sd == null) return false;
