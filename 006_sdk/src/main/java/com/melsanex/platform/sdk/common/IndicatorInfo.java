@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import ci.h;
+import app.cloud.AppSettings;
 
 import com.melsanex.common.ui.UIUtil;
 import com.melsanex.platform.common.CSV;
@@ -84,7 +84,7 @@ public class IndicatorInfo extends TagInfo {
    * the null so that isUseDefaultFont stays true.
    */
   public IndicatorInfo(String label, Color labelColor, Color textColor, Color outlineColor, boolean showOutline, Font font, boolean top, boolean showLabel, Color lineColor, float lineWidth, float[] lineDash, boolean showLine, boolean showTag, String tag, Color tagBgColor, Color tagTextColor, boolean enabled) {
-    super(tag, showTag, false, new TextStyle(font == null ? h.f() : font, tagBgColor, tagTextColor), enabled);
+    super(tag, showTag, false, new TextStyle(font == null ? AppSettings.getIndicatorFont() : font, tagBgColor, tagTextColor), enabled);
     this.label = label;
     this.id = label;
     this.labelColor = labelColor;
@@ -299,7 +299,7 @@ public class IndicatorInfo extends TagInfo {
 
   /** @return the label font or the default font if not overridden */
   public Font getFont() {
-    return font == null ? h.f() : font;
+    return font == null ? AppSettings.getIndicatorFont() : font;
   }
 
   /**
