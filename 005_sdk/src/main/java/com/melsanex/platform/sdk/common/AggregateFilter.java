@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common;
 
-import m.a_2;
-import m.p;
+import app.bars.AggregateTick;
+import app.bars.TickData;
 
 /**
  * Ticks pass through three stages built by reset(): grouping by exchange order id, then grouping
@@ -57,7 +57,7 @@ public class AggregateFilter implements TickOperation, Cloneable {
   public void reset() {
     if (aggregateByOrder) {
       aggByOrderOp = new TickOperation() {
-        p orderTick;
+        TickData orderTick;
 
         @Override
         public void onTick(Tick tick) {
@@ -68,10 +68,10 @@ public class AggregateFilter implements TickOperation, Cloneable {
             orderTick = null;
             aggByPeriodOp.onTick(tick);
           } else if (orderTick != null && orderTick.getAggExchOrderId() == tick.getAggExchOrderId()) {
-            orderTick = new a_2(orderTick, (p) tick);
+            orderTick = new AggregateTick(orderTick, (TickData) tick);
           } else {
             if (orderTick != null) aggByPeriodOp.onTick(orderTick);
-            orderTick = (p) tick;
+            orderTick = (TickData) tick;
           }
         }
       };
@@ -95,7 +95,7 @@ public class AggregateFilter implements TickOperation, Cloneable {
             aggStart = tick.getTime();
             tickStart = System.currentTimeMillis();
           } else {
-            aggTick = new a_2((p) aggTick, (p) tick);
+            aggTick = new AggregateTick((TickData) aggTick, (TickData) tick);
           }
         }
       };
