@@ -495,7 +495,7 @@ public class Settings extends SettingsBase {
 			}
 			values.put(e.getKey(), v);
 		}
-		tbEditorNames = com.melsanex.common.h.b(newSettings.tbEditorNames);
+		tbEditorNames = com.melsanex.common.Util.copy(newSettings.tbEditorNames);
 		barUpdates = newSettings.barUpdates;
 		useAccountPosition = newSettings.useAccountPosition;
 		autoEntry = newSettings.autoEntry;
@@ -691,9 +691,9 @@ public class Settings extends SettingsBase {
 
 	public void setTbEditorNames(List<String> names) {
 		// Returns early when the lists compare equal, so no event fires for an unchanged list.
-		if (com.melsanex.common.h.c(names, tbEditorNames)) return;
+		if (com.melsanex.common.Util.compare(names, tbEditorNames)) return;
 		List<String> old = tbEditorNames;
-		tbEditorNames = com.melsanex.common.h.b(names);
+		tbEditorNames = com.melsanex.common.Util.copy(names);
 		notifyProperty(this, "tbEditorNames", old, tbEditorNames);
 	}
 
@@ -703,7 +703,7 @@ public class Settings extends SettingsBase {
 	public Settings clone() {
 		try {
 			Settings s = (Settings)super.clone();
-			s.tbEditorNames = com.melsanex.common.h.b(tbEditorNames);
+			s.tbEditorNames = com.melsanex.common.Util.copy(tbEditorNames);
 			s.barUpdates = barUpdates;
 			s.useAccountPosition = useAccountPosition;
 			s.tradeLots = tradeLots;
@@ -736,9 +736,9 @@ public class Settings extends SettingsBase {
 		if (!(obj instanceof Settings)) return false;
 		Settings s = (Settings)obj;
 		// Compares everything update copies, including each session in order.
-		if (!com.melsanex.common.h.a(timeZone, s.timeZone)) return false;
-		if (!com.melsanex.common.h.a(values, s.values)) return false;
-		if (!com.melsanex.common.h.c(tbEditorNames, s.tbEditorNames)) return false;
+		if (!com.melsanex.common.Util.compare(timeZone, s.timeZone)) return false;
+		if (!com.melsanex.common.Util.compare(values, s.values)) return false;
+		if (!com.melsanex.common.Util.compare(tbEditorNames, s.tbEditorNames)) return false;
 		if (barUpdates != s.barUpdates) return false;
 		if (useAccountPosition != s.useAccountPosition) return false;
 		if (autoEntry != s.autoEntry) return false;
@@ -785,7 +785,7 @@ public class Settings extends SettingsBase {
 		if (tradeLots != 1) settings.put("lots", tradeLots);
 		if (positionType != null && positionType != PositionType.BOTH) settings.put("pt", positionType.getShortCode());
 		if (timeZone != null) settings.put("tz", timeZone.getID());
-		if (!com.melsanex.common.h.a((Collection)tbEditorNames)) settings.put("tb", tbEditorNames);
+		if (!com.melsanex.common.Util.isEmpty(tbEditorNames)) settings.put("tb", tbEditorNames);
 		if (!com.melsanex.common.h.b(sessions)) {
 			List tfl = new ArrayList();
 			for(TimeFrame tf : (List<TimeFrame>)sessions.a()) if (tf != null && tf.isEnabled()) tfl.add(tf.toJson());
