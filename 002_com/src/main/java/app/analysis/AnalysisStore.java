@@ -421,7 +421,7 @@ public class AnalysisStore {
           }
         }
         else {
-          UIUtil.a(() -> refresh(mapEntry, a));
+          UIUtil.runLater(() -> refresh(mapEntry, a));
         }
       }
     }
@@ -493,7 +493,7 @@ public class AnalysisStore {
     boolean active = isAnyActive();
     // Posts to the UI only when the aggregate state actually flips.
     if (active == activeState.get())  return;
-    UIUtil.a(() -> { activeState.set(active); });
+    UIUtil.runLater(() -> { activeState.set(active); });
   }
 
   public static BooleanProperty activeProperty() {  return activeState;  }

@@ -43,7 +43,7 @@ class ConditionRow extends HBox implements Refreshable {
     visibilityCombo = createComboBox(first ? Visibility.values() : Visibility.valuesExcludeAll(), r.getVisibility());
     visibilityCombo.valueProperty().addListener((v1, old, n) -> {
       // Deferred so the rebuild runs after the value change finishes.
-      UIUtil.b(() -> {
+      UIUtil.runLater(() -> {
         rebuildLayout();
         updateDisabledState();
         // restyle the combo box after rebuilding the layout

@@ -673,7 +673,7 @@ public class StudyFactory {
         return;
       }
       addRecent(uniqueId);
-      UIUtil.b(() -> {
+      UIUtil.runLater(() -> {
         // The copy is made inside the deferred task, so each open gets its own reset model.
         StudyModel study = wrapper.getModel().copy();
         study.resetState();
@@ -693,7 +693,7 @@ public class StudyFactory {
     addRecent(uniqueId);
 		// A final copy of the info is needed so the lambda can capture it.
 		final StudyInfo studyInfo = simpleInfo;
-    UIUtil.b(() -> {
+    UIUtil.runLater(() -> {
       if (toGraph) {
         GlobalActions.addStudyToGraph(studyInfo, cg.getPriceGraph(), false);
       } else {

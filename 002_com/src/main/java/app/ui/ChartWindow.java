@@ -117,7 +117,7 @@ public class ChartWindow extends WindowFrame
         dockStation.removeItem(item);
         // Layout is rebuilt later rather than inside the dock listener, since onLoaded swaps the
         // dock station out of the scene while it is still notifying.
-        UIUtil.a(() -> onLoaded());
+        UIUtil.runLater(() -> onLoaded());
       }
     });
     workspace.setListener(symbolPanel);
@@ -393,7 +393,7 @@ public class ChartWindow extends WindowFrame
     ServiceManager.beginBatch();
     try
     {
-      UIUtil.b(() -> {
+      UIUtil.runLater(() -> {
         if (json.isEmpty("chart"))
         {
           dockStation.fromJSON(json.obj("station"));
@@ -434,10 +434,10 @@ public class ChartWindow extends WindowFrame
   {
     // Only these config options affect this window's layout; others are ignored.
     if (Util.in(type, ConfigOption.TOOLBAR, ConfigOption.DOCK, ConfigOption.UPDATE_AVAILABLE, ConfigOption.TICKER_TAPE))
-      UIUtil.b(() -> onLoaded());
+      UIUtil.runLater(() -> onLoaded());
     // A chart or bar theme chosen in the preferences shows on the open charts at once.
     if (type == ConfigOption.THEMES)
-      UIUtil.b(() -> getCharts().forEach(c -> { if (((ChartContext)c).getGraph() != null) ((ChartContext)c).getGraph().repaint(); }));
+      UIUtil.runLater(() -> getCharts().forEach(c -> { if (((ChartContext)c).getGraph() != null) ((ChartContext)c).getGraph().repaint(); }));
   }
 
   @Override
@@ -735,7 +735,7 @@ public class ChartWindow extends WindowFrame
     }
     final String title = fmt;
     // The title is set later on the UI thread, so this method can be called from non-UI threads.
-    UIUtil.a(() -> setTitle(title));
+    UIUtil.runLater(() -> setTitle(title));
   }
 
   @Override

@@ -440,7 +440,7 @@ public class AnalysisModelDirectory
                }
                catch(Exception ex) { ex.printStackTrace(); }
             }
-            else UIUtil.a(() -> applyAnalysis(m, a));
+            else UIUtil.runLater(() -> applyAnalysis(m, a));
          }
       }
       finally { reloading = false; }
@@ -542,7 +542,7 @@ public class AnalysisModelDirectory
       boolean active = isAnyActive();
       // Nothing is posted when the value is unchanged.
       if (active == activeProperty.get()) return;
-      UIUtil.a(() -> activeProperty.set(active));
+      UIUtil.runLater(() -> activeProperty.set(active));
    }
 
    public static BooleanProperty getActiveProperty() { return activeProperty; }

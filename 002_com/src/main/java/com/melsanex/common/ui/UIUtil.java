@@ -1485,8 +1485,6 @@ public class UIUtil
   }
 
   public static void invokeLater(Runnable r) { runLater(r); }
-  public static void a(Runnable r) { runLater(r); }
-  public static void b(Runnable r) { runLater(r); }
   public static void postToFxThread(Runnable r) { runLater(r); }
   public static void queueOnFxThread(Runnable r) { runLater(r); }
   public static void a(Runnable r, long delayMillis) { runDelayed(r, delayMillis); }

@@ -631,7 +631,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
         pane.getItems().set(i, UIUtil.a_47());
         pane.setDividerPositions(dp);
         // Reapply the divider positions again later
-        UIUtil.b(() -> pane.setDividerPositions(dp));
+        UIUtil.runLater(() -> pane.setDividerPositions(dp));
         return;
       } else if (n instanceof SplitPane)
         removeStationFromPane((SplitPane)n, station);

@@ -85,8 +85,8 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
    * These runnables are kept as fields so that repeated delayed submissions reuse the same
    * instance, and each hops back to the UI thread before touching labels.
    */
-  private Runnable delayedBidAskRefresh = () -> UIUtil.a(() -> refreshPnL());
-  private Runnable delayedStateRefresh = () -> UIUtil.a(() -> refreshValues());
+  private Runnable delayedBidAskRefresh = () -> UIUtil.runLater(() -> refreshPnL());
+  private Runnable delayedStateRefresh = () -> UIUtil.runLater(() -> refreshValues());
 
   public StrategyPanel(Strategy strategy) {
     CompositeGraph graph = strategy.getChartModel().getCompositeGraph();
@@ -107,7 +107,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
       cancelButton.setDisable(true);
       Globals.execute(() -> {
         this.strategy.reloadData();
-        UIUtil.a(() -> {
+        UIUtil.runLater(() -> {
           // A reload can reset the study's direction, so the toggle chosen before the reload is
           // pushed back into the study; with neither toggle selected, the study's own value is
           // kept.
@@ -222,7 +222,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
         study.setLong(longButton.isSelected());
       Globals.execute(() -> {
         this.strategy.activateStrategy();
-        UIUtil.a(() -> {
+        UIUtil.runLater(() -> {
           updateButtonStates();
           graph.getChartContext().setUseAltFeed(true);
         });
@@ -256,7 +256,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
       enterNowButton.setDisable(true);
       Globals.execute(() -> {
         this.strategy.deactivateStrategy();
-        UIUtil.a(() -> {
+        UIUtil.runLater(() -> {
           updateButtonStates();
           layoutControls();
         });
@@ -268,7 +268,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
       cancelButton.setDisable(true);
       Globals.execute(() -> {
         this.strategy.cancelOrders();
-        UIUtil.a(() -> {
+        UIUtil.runLater(() -> {
           updateButtonStates();
           layoutControls();
         });
@@ -285,7 +285,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
 
     closeNowButton = createButton("BTN_CLOSE_NOW", event -> Globals.execute(() -> {
       this.strategy.closeNow();
-      UIUtil.a(() -> {
+      UIUtil.runLater(() -> {
         updateButtonStates();
         layoutControls();
       });
@@ -388,11 +388,11 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
    * thread.
    */
   public void onStudyUpdate() {
-    UIUtil.a(() -> layoutControls());
+    UIUtil.runLater(() -> layoutControls());
   }
 
   public void onStrategyUpdate() {
-    UIUtil.a(() -> layoutControls());
+    UIUtil.runLater(() -> layoutControls());
   }
 
   /**
@@ -434,7 +434,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
     if (evt.getSource() == strategy.getStudy()) {
       Globals.submitUpdateDelayed(delayedStateRefresh, 200);
       if (Util.in(evt.getPropertyName(), "state", "entryState"))
-        UIUtil.a(() -> {
+        UIUtil.runLater(() -> {
           layoutControls();
           updateButtonStates();
         });
@@ -453,7 +453,7 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
    */
   public void refreshValues() {
     if (isInvalid()) return;
-    UIUtil.a(() -> {
+    UIUtil.runLater(() -> {
       refreshPnL();
       StudyModel studyModel = strategy.getStudyModel();
       if (studyModel == null) return;
