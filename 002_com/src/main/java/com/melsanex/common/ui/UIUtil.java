@@ -1487,7 +1487,6 @@ public class UIUtil
   public static void invokeLater(Runnable r) { runLater(r); }
   public static void postToFxThread(Runnable r) { runLater(r); }
   public static void queueOnFxThread(Runnable r) { runLater(r); }
-  public static void a(Runnable r, long delayMillis) { runDelayed(r, delayMillis); }
   public static void invokeAndWait(Runnable r) { runAndWait(r); }
   public static void invokeNow(Runnable r) { runAndWait(r); }
   public static void c(Runnable r) { runAndWait(r); }

@@ -650,7 +650,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
         pane.getItems().set(i, station);
         pane.setDividerPositions(dp);
         // Reapply the divider positions again after a delay
-        UIUtil.a(() -> pane.setDividerPositions(dp), 200L);
+        UIUtil.runDelayed(() -> pane.setDividerPositions(dp), 200L);
         return;
       }
     }
