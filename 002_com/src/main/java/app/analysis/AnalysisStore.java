@@ -267,7 +267,7 @@ public class AnalysisStore {
     AnalysisModel m = getCachedByKey(key);
     if (m == null)  return;
     if (!Util.isEmpty(m.getCharts())) {
-      UIUtil.c(() -> {
+      UIUtil.runAndWait(() -> {
         // Copies the chart list because removing graphs changes the model's charts.
         for (CompositeGraph cg : new ArrayList<CompositeGraph>(m.getCharts())) {
           // When this model is only a secondary model of the graph, it is detached and the graph
@@ -404,7 +404,7 @@ public class AnalysisStore {
         if (!Util.isEmpty(list) && mapEntry.isDirty()) {
           final CompositeGraph tmp = (CompositeGraph) list.get(0);
           try {
-            UIUtil.c(() -> {
+            UIUtil.runAndWait(() -> {
               WindowFrame frame = tmp.getChartContext() == null || tmp.getChartContext().getActions() == null
                   ? null : tmp.getChartContext().getActions().getChartContext();
               if (frame != null) {
@@ -476,7 +476,7 @@ public class AnalysisStore {
       // The new analysis must be set before load() so the model loads from it.
       mapEntry.setAnalysis(a);   // update to new instance
       mapEntry.load();                       // reload the model
-      UIUtil.c(() -> {
+      UIUtil.runAndWait(() -> {
 
         for (CompositeGraph cg : mapEntry.getCharts()) {
           if (!cg.isInitialized())  continue;

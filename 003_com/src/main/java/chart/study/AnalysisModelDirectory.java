@@ -306,7 +306,7 @@ public class AnalysisModelDirectory
       if (m == null) return;
       if (!CommonUtil.isNullOrEmpty(m.getGraphs()))
       {
-         UIUtil.c(() ->
+         UIUtil.runAndWait(() ->
          {
             // The graphs are copied so the loop is unaffected if removing a graph changes the
             // model's list.
@@ -427,7 +427,7 @@ public class AnalysisModelDirectory
                final CompositeGraph g = (CompositeGraph)graphs.get(0);
                try
                {
-                  UIUtil.c(() ->
+                  UIUtil.runAndWait(() ->
                   {
                      if (g.getPanel()==null) return;
                      if (g.getPanel().getChartActions()==null) return;
@@ -503,7 +503,7 @@ public class AnalysisModelDirectory
          // The model is initialised before graphs reload, so they read the new studies. Only ready
          // graphs are reloaded. Exceptions are printed and swallowed.
          m.init();
-         UIUtil.c(() ->
+         UIUtil.runAndWait(() ->
          {
             for(CompositeGraph g : m.getGraphs())
             {

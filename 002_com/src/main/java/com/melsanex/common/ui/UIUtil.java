@@ -1489,7 +1489,6 @@ public class UIUtil
   public static void queueOnFxThread(Runnable r) { runLater(r); }
   public static void invokeAndWait(Runnable r) { runAndWait(r); }
   public static void invokeNow(Runnable r) { runAndWait(r); }
-  public static void c(Runnable r) { runAndWait(r); }
   public static void invoke(Runnable r) { runOnFxThread(r); }
   public static void invokeOnFx(Runnable r) { runOnFxThread(r); }
   public static void invokeOnFxThread(Runnable r) { runOnFxThread(r); }

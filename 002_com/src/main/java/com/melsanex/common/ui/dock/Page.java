@@ -744,7 +744,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
       nvps.add(nvp("stations", getStations()));
     else if (maximizedMode && getCenter() instanceof DockStation) {
       // Temporarily restore the maximized station so the layout is saved with it
-      UIUtil.c(() -> {
+      UIUtil.runAndWait(() -> {
           DockStation s = (DockStation)getCenter();
           maximizedStation = s;
           setStationMaximized(s, false);
