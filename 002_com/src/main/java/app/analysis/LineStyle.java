@@ -154,7 +154,7 @@ public class LineStyle implements Identifiable, JSONSerializable, JSONUtil, Clon
       List<String> tokens = Util.tokenize(str, ',');
       // The color is only set when there are exactly four comma-separated parts; any other count
       // keeps the current color.
-      if (tokens.size() == 4) color = UIUtil.c(Util.toInt(tokens.get(0)), Util.toInt(tokens.get(1)), Util.toInt(tokens.get(2)), Util.toInt(tokens.get(3)));
+      if (tokens.size() == 4) color = UIUtil.rgba(Util.toInt(tokens.get(0)), Util.toInt(tokens.get(1)), Util.toInt(tokens.get(2)), Util.toInt(tokens.get(3)));
     }
     str = node.getAttribute("width");
     // Attributes that are missing or empty keep the current values rather than resetting them.

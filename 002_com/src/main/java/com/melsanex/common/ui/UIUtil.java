@@ -178,7 +178,6 @@ public class UIUtil
   public static java.awt.Color newColor(int r, int g, int b, int a) { return rgba(r, g, b, a); }
   public static java.awt.Color argb(int r, int g, int b, int a) { return rgba(r, g, b, a); }
   public static java.awt.Color awtColor(int r, int g, int b, int a) { return rgba(r, g, b, a); }
-  public static java.awt.Color c(int r, int g, int b, int a) { return rgba(r, g, b, a); }
 
   private static int clamp(int v) { return v < 0 ? 0 : v > 255 ? 255 : v; }
 

@@ -167,7 +167,7 @@ public class OrderHeatmapStudy extends Study
       int col2 = (int)Math.ceil(ratio / step);
       if (col1 == col2) {
         Color c = (Color)colors.get(col1);
-        gradColors.add(UIUtil.c(c.getRed(), c.getGreen(), c.getBlue(), alpha));
+        gradColors.add(UIUtil.rgba(c.getRed(), c.getGreen(), c.getBlue(), alpha));
         continue;
       }
       Color c1 = (Color)colors.get(col1);
@@ -176,7 +176,7 @@ public class OrderHeatmapStudy extends Study
       int w2 = (int)(rem * (c2.getRed() - c1.getRed()));
       int w3 = (int)(rem * (c2.getGreen() - c1.getGreen()));
       int w4 = (int)(rem * (c2.getBlue() - c1.getBlue()));
-      gradColors.add(UIUtil.c(c1.getRed() + w2, c1.getGreen() + w3, c1.getBlue() + w4, alpha));
+      gradColors.add(UIUtil.rgba(c1.getRed() + w2, c1.getGreen() + w3, c1.getBlue() + w4, alpha));
     }
     gradient = (Color[])gradColors.toArray(new Color[0]);
     // colorStep maps a 0..1 fraction to an index in the gradient, e.g. 0.5 / (1/199) rounds to

@@ -171,12 +171,12 @@ public class OrderHeatmap extends com.melsanex.platform.sdk.study.Study
       int c2 = (int)Math.ceil(v/stepSize);
       if (c1 == c2) {
         Color c = (Color)gColors.get(c1);
-        colors.add(UIUtil.c(c.getRed(), c.getGreen(), c.getBlue(), alpha));
+        colors.add(UIUtil.rgba(c.getRed(), c.getGreen(), c.getBlue(), alpha));
       }
       else {
         Color color1 = (Color)gColors.get(c1), color2 = (Color)gColors.get(c2);
         double ratio = (v - c1 * stepSize) / stepSize;
-        colors.add(UIUtil.c(
+        colors.add(UIUtil.rgba(
             color1.getRed() + (int) (ratio * (color2.getRed() - color1.getRed())),
             color1.getGreen() + (int) (ratio * (color2.getGreen() - color1.getGreen())),
             color1.getBlue() + (int) (ratio * (color2.getBlue() - color1.getBlue())), alpha));
