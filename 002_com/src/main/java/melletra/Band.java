@@ -103,7 +103,7 @@ class Band implements Cloneable {
     Color textColor = this.textColor;
     Color p = owner.bandColor.isEnabled() ? owner.bandColor.getColor() : this.lineColor;
     // A missing or near-white background is replaced with black so the label box stays visible.
-    if (p == null || (p.getRed() > 220 && p.getBlue() > 220 && p.getGreen() > 220)) p = UIUtil.a_18(0, 0, 0);
+    if (p == null || (p.getRed() > 220 && p.getBlue() > 220 && p.getGreen() > 220)) p = UIUtil.rgb(0, 0, 0);
     p = UIUtil.b(p, owner.alpha);
     if (textColor == null) textColor = Util.getTextColor(p);
     // Draw Top/Bottom Prices

@@ -170,7 +170,6 @@ public class UIUtil
   public static java.awt.Color getColor(int r, int g, int b) { return rgb(r, g, b); }
   public static java.awt.Color awtRgb(int r, int g, int b) { return rgb(r, g, b); }
   public static java.awt.Color awtColor(int r, int g, int b) { return rgb(r, g, b); }
-  public static java.awt.Color a_18(int r, int g, int b) { return rgb(r, g, b); }
 
   public static java.awt.Color createColor(int r, int g, int b, int a) { return rgba(r, g, b, a); }
   public static java.awt.Color getColor(int r, int g, int b, int a) { return rgba(r, g, b, a); }
