@@ -29,12 +29,12 @@ class PositionSettingsDefinition extends Definition {
 		map("riskPercent", true);
 		map("fixedQuantity", false);
 		map("buy", true);
-		map("stopFill", new ColorInfo(UIUtil.c(Colors.getSellBtn(), 100), true));
+		map("stopFill", new ColorInfo(UIUtil.withAlpha(Colors.getSellBtn(), 100), true));
 		// Target colours are null until first read; the supplier then builds a buy-coloured
 		// default, while the stop uses the sell colour.
-		map("target1Fill", (ColorInfo) null, () -> new ColorInfo(UIUtil.c(Colors.getBuyBtn(), 100), true));
-		map("target2Fill", (ColorInfo) null, () -> new ColorInfo(UIUtil.c(Colors.getBuyBtn(), 100), true));
-		map("target3Fill", (ColorInfo) null, () -> new ColorInfo(UIUtil.c(Colors.getBuyBtn(), 100), true));
+		map("target1Fill", (ColorInfo) null, () -> new ColorInfo(UIUtil.withAlpha(Colors.getBuyBtn(), 100), true));
+		map("target2Fill", (ColorInfo) null, () -> new ColorInfo(UIUtil.withAlpha(Colors.getBuyBtn(), 100), true));
+		map("target3Fill", (ColorInfo) null, () -> new ColorInfo(UIUtil.withAlpha(Colors.getBuyBtn(), 100), true));
 		map("stopLine", new LineStyle(Colors.getSellBtn()));
 		map("target1Line", (LineStyle) null, () -> new LineStyle(Colors.getBuyBtn()));
 		map("target2Line", (LineStyle) null, () -> new LineStyle(Colors.getBuyBtn()));

@@ -86,12 +86,12 @@ class Band implements Cloneable {
     // Draw Band
     if (enabled && !owner.suppressBands && fb != null) {
       Color c = owner.bandColor.isEnabled() ? owner.bandColor.getColor() : bandColor;
-      gc.setColor(UIUtil.b(c, owner.alpha));
+      gc.setColor(UIUtil.withAlpha(c, owner.alpha));
       gc.fill(fb);
     }
     // Draw Line
     gc.setStroke(LineStyles.SOLID_LINE);
-    gc.setColor(UIUtil.b(lineColor, owner.alpha));
+    gc.setColor(UIUtil.withAlpha(lineColor, owner.alpha));
     gc.drawLine(leftX, lineY, rightX, lineY);
 
     boolean showPrice = this.showPrice && !owner.suppressPrices;
@@ -104,7 +104,7 @@ class Band implements Cloneable {
     Color p = owner.bandColor.isEnabled() ? owner.bandColor.getColor() : this.lineColor;
     // A missing or near-white background is replaced with black so the label box stays visible.
     if (p == null || (p.getRed() > 220 && p.getBlue() > 220 && p.getGreen() > 220)) p = UIUtil.rgb(0, 0, 0);
-    p = UIUtil.b(p, owner.alpha);
+    p = UIUtil.withAlpha(p, owner.alpha);
     if (textColor == null) textColor = Util.getTextColor(p);
     // Draw Top/Bottom Prices
     if (enabled && !owner.suppressBands && !owner.suppressBandPrices && this.showPrice && fb != null) {

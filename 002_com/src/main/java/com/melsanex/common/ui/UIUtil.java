@@ -208,8 +208,6 @@ public class UIUtil
   public static java.awt.Color highlightColor(int alpha) { return selectionColor(alpha); }
 
   public static java.awt.Color alpha(java.awt.Color c, int alpha) { return withAlpha(c, alpha); }
-  public static java.awt.Color b(java.awt.Color c, int alpha) { return withAlpha(c, alpha); }
-  public static java.awt.Color c(java.awt.Color c, int alpha) { return withAlpha(c, alpha); }
   public static java.awt.Color deriveColor(java.awt.Color c, int alpha) { return withAlpha(c, alpha); }
 
   /** The colour with its parts scaled by factor (0.85 is 15% darker), keeping its alpha. */
