@@ -306,7 +306,6 @@ public class UIUtil
 
   public static java.awt.Color awtColor(String s) { return parseColor(s); }
   public static java.awt.Color decodeColor(String s) { return parseColor(s); }
-  public static java.awt.Color a(String s) { return parseColor(s); }
 
   /** Hex digits of the colour without '#': RRGGBB, or RRGGBBAA when not opaque; null for null. */
   public static String color2HexNoHash(java.awt.Color c)

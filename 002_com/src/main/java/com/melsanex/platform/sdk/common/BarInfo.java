@@ -88,7 +88,7 @@ public class BarInfo extends BaseInfo {
             str=str.substring(2);
         String[] moNameIn=str.split(",");
         int idx=0;
-        Color color=moNameIn.length <= idx || Util.isEmpty(moNameIn[idx]) ? moNameInDef==null ? null : moNameInDef.getColor() : UIUtil.a(moNameIn[idx]);
+        Color color=moNameIn.length <= idx || Util.isEmpty(moNameIn[idx]) ? moNameInDef==null ? null : moNameInDef.getColor() : UIUtil.parseColor(moNameIn[idx]);
         idx++;
         Integer fixed=moNameIn.length <= idx || Util.isEmpty(moNameIn[idx]) ? moNameInDef==null ? null : moNameInDef.getFixedWidth() :
                 Util.compare(moNameIn[idx], "null") ? null : Util.toInt(moNameIn[idx]);

@@ -87,6 +87,6 @@ public class ColorInfo extends BaseInfo {
         boolean enabled=!str.startsWith("N,");
         if (!enabled)
             str=str.substring(2);
-        return new ColorInfo(UIUtil.a(str), enabled);
+        return new ColorInfo(UIUtil.parseColor(str), enabled);
     }
 }

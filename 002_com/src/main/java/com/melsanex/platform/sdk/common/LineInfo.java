@@ -174,7 +174,7 @@ public class LineInfo extends BaseInfo {
         float width = parts.size() > idx && !Util.compare(parts.get(idx), "") ? Util.toFloat(parts.get(idx)) : defaults == null ? 1 : defaults.width; idx++;
         float[] dash = parts.size() > idx && !Util.compare(parts.get(idx), "") ? Util.readDash2(parts.get(idx)) : defaults == null ? null : defaults.dash; idx++;
         // The literal "null" is also treated as an absent color.
-        Color lineColor = parts.size() > idx && !Util.in(parts.get(idx), new String[]{"", "null"}) ? UIUtil.a(parts.get(idx)) : defaults == null ? null : defaults.lineColor; idx++;
+        Color lineColor = parts.size() > idx && !Util.in(parts.get(idx), new String[]{"", "null"}) ? UIUtil.parseColor(parts.get(idx)) : defaults == null ? null : defaults.lineColor; idx++;
         double val = parts.size() > idx && !Util.compare(parts.get(idx), "") ? Util.toDouble(parts.get(idx)) : defaults == null ? 0 : defaults.value; idx++;
 
         return new LineInfo(val, lineColor, width, dash, enabled);

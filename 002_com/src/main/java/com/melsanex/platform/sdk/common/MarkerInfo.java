@@ -124,9 +124,9 @@ public class MarkerInfo extends BaseInfo {
         // defaults, otherwise to ARROW and SMALL.
         Enums.MarkerType  type = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? Enums.MarkerType.fromCode(parts.get(idx)) : defaults == null ? Enums.MarkerType.ARROW : defaults.type; idx++;
         Enums.Size size = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? Enums.Size.fromCode(parts.get(idx)) : defaults == null ? Enums.Size.SMALL : defaults.size; idx++;
-        Color fillColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.a(parts.get(idx)) : defaults == null ? null : defaults.fillColor; idx++;
-        Color outlineColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.a(parts.get(idx)) : defaults == null ? null : defaults.outlineColor; idx++;
-        Color textColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.a(parts.get(idx)) : defaults == null ? null : defaults.textColor; idx++;
+        Color fillColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.parseColor(parts.get(idx)) : defaults == null ? null : defaults.fillColor; idx++;
+        Color outlineColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.parseColor(parts.get(idx)) : defaults == null ? null : defaults.outlineColor; idx++;
+        Color textColor = parts.size() > idx && !Util.isEmpty(parts.get(idx)) ? UIUtil.parseColor(parts.get(idx)) : defaults == null ? null : defaults.textColor; idx++;
         // Without a fill color from the input or the defaults, red is used. The other colors may
         // stay null.
         return new MarkerInfo(type, size, fillColor == null ? X11Colors.RED : fillColor, textColor, outlineColor, enabled);

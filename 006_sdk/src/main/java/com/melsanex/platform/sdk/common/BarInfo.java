@@ -124,7 +124,7 @@ public class BarInfo extends BaseInfo
     String[] toks = json.split(",");
     // Fields are positional: index 0 is the color and index 1 is the width. A missing or blank
     // token falls back to the default, or to null when there is no default.
-    Color color = toks.length > i && !Util.isEmpty(toks[i]) ? UIUtil.a(toks[i]) : (defaultInfo == null ? null : defaultInfo.getColor()); i++;
+    Color color = toks.length > i && !Util.isEmpty(toks[i]) ? UIUtil.parseColor(toks[i]) : (defaultInfo == null ? null : defaultInfo.getColor()); i++;
     // The literal "null" means an automatic width, as opposed to a blank token, which keeps the
     // default width.
     Integer width = toks.length > i && !Util.isEmpty(toks[i]) ? (Util.compare(toks[i], "null") ? null : Integer.valueOf(Util.toInt(toks[i]))) : (defaultInfo == null ? null : defaultInfo.fixedWidth); i++;

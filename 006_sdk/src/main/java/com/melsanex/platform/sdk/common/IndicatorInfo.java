@@ -566,7 +566,7 @@ public class IndicatorInfo extends TagInfo {
     boolean showLine = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.showLine); i++;
     float lineWidth = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toFloat(toks.get(i)) : (defaultInfo == null ? 1f : defaultInfo.lineWidth); i++;
     float[] lineDash = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.readDash2(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineDash); i++;
-    Color lineColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineColor); i++;
+    Color lineColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.parseColor(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineColor); i++;
     boolean showTag = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.isShowTag()); i++;
     String tagName = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.getTag()); i++;
     TextStyle tagStyle = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? TextStyle.readStyle(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.getTagStyle()); i++;
@@ -574,9 +574,9 @@ public class IndicatorInfo extends TagInfo {
     String labelString = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.label); i++;
     Font labelFont = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? TextStyle.readStyle(toks.get(i)).getFont() : (defaultInfo == null ? null : defaultInfo.font); i++;
     boolean showOutline = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.showOutline); i++;
-    Color outlineColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.outlineColor); i++;
-    Color textColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.textColor); i++;
-    Color labelColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.a(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.labelColor); i++;
+    Color outlineColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.parseColor(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.outlineColor); i++;
+    Color textColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.parseColor(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.textColor); i++;
+    Color labelColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.parseColor(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.labelColor); i++;
     boolean top = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.top); i++;
     String name = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.id); i++;
     Position tagAlign = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? (Position)ChartUtil.parseEnum(Position.class, toks.get(i)) : (defaultInfo == null ? Position.RIGHT : defaultInfo.tagAlign); i++;

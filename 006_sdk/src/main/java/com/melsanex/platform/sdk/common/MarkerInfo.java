@@ -176,11 +176,11 @@ public class MarkerInfo extends BaseInfo
     index++;
     Size size = parts.size() > index && !Util.isEmpty(parts.get(index)) ? Size.fromCode(parts.get(index)) : defaults == null ? Size.SMALL : defaults.size;
     index++;
-    Color fillColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.fillColor;
+    Color fillColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.parseColor(parts.get(index)) : defaults == null ? null : defaults.fillColor;
     index++;
-    Color outlineColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.outlineColor;
+    Color outlineColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.parseColor(parts.get(index)) : defaults == null ? null : defaults.outlineColor;
     index++;
-    Color textColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.a(parts.get(index)) : defaults == null ? null : defaults.textColor;
+    Color textColor = parts.size() > index && !Util.isEmpty(parts.get(index)) ? UIUtil.parseColor(parts.get(index)) : defaults == null ? null : defaults.textColor;
     index++;
     // The fill colour is never null here; it falls back to RED.
     return new MarkerInfo(type, size, fillColor == null ? X11Colors.RED : fillColor, textColor, outlineColor, enabled);
