@@ -316,8 +316,6 @@ public class UIUtil
     return s;
   }
 
-  public static String c(java.awt.Color c) { return color2HexNoHash(c); }
-
   /** The colour as "#RRGGBB", or "#RRGGBBAA" when not opaque; null for null. */
   public static String formatColor(java.awt.Color c)
   {

@@ -22,7 +22,7 @@ public class BarInfo extends BaseInfo {
     private void _updateKey() {
         // The key combines color, width and the base enabled flag, so equals and hashCode cover
         // all three.
-        setKey(UIUtil.c(color) +":"+ fixedWidth + getKey());
+        setKey(UIUtil.color2HexNoHash(color) +":"+ fixedWidth + getKey());
     }
 
     protected void updateKey() {
@@ -58,7 +58,7 @@ public class BarInfo extends BaseInfo {
         if (!isEnabled()) sb.append("N" + ",");
         // Color and width are separated by a comma, since fromJson splits on commas and reads
         // the width as the second field.
-        if (defaultValue==null || !Util.compare(color, defaultValue.color)) sb.append(UIUtil.c(color));
+        if (defaultValue==null || !Util.compare(color, defaultValue.color)) sb.append(UIUtil.color2HexNoHash(color));
         sb.append(",");
         if (defaultValue==null || !Util.compare(fixedWidth, defaultValue.fixedWidth)) sb.append(fixedWidth==null ? "null" : fixedWidth);
         Util.stripTrailing(sb, ',');

@@ -38,7 +38,7 @@ public class ColorInfo extends BaseInfo {
     }
 
     private void _updateKey() {
-        setKey(UIUtil.c(color) + super.getKey());
+        setKey(UIUtil.color2HexNoHash(color) + super.getKey());
     }
 
     protected void updateKey() {
@@ -70,7 +70,7 @@ public class ColorInfo extends BaseInfo {
         // A disabled value that matches the default color is written as just "N".
         if (!isEnabled() && defValue != null && Util.compare(color, ((ColorInfo) defValue).color))
             return "N";
-        String ret=color==null ? "null" : UIUtil.c(color);
+        String ret=color==null ? "null" : UIUtil.color2HexNoHash(color);
         return isEnabled() ? ret : "N," +ret;
     }
 

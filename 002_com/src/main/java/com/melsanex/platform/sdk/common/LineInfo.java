@@ -47,7 +47,7 @@ public class LineInfo extends BaseInfo {
     private void _updateKey() {
         // The base key is appended last, so the key changes whenever any field or the base state
         // changes. toString returns this key.
-        setKey(value+":"+width+":"+Util.toString(dash)+":"+UIUtil.c(lineColor)+getKey());
+        setKey(value+":"+width+":"+Util.toString(dash)+":"+UIUtil.color2HexNoHash(lineColor)+getKey());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class LineInfo extends BaseInfo {
         if (!isEnabled()) sb.append("N,");
         if (def == null || width != def.width) sb.append(Util.formatDoubleShort(width, 4)); sb.append(",");
         if (def == null || !Util.compare(dash, def.dash)) sb.append(Util.writeDash2(dash)); sb.append(",");
-        if (def == null || !Util.compare(lineColor, def.lineColor)) sb.append(lineColor == null ? "" : UIUtil.c(lineColor)); sb.append(",");
+        if (def == null || !Util.compare(lineColor, def.lineColor)) sb.append(lineColor == null ? "" : UIUtil.color2HexNoHash(lineColor)); sb.append(",");
         // With no defaults, a value of 0 is omitted because fromJson reads a missing value as 0.
         if (def == null && value != 0d) sb.append(Util.formatDoubleShort(value, 10));
         else if (def == null || value != def.value) sb.append(Util.formatDoubleShort(value, 10));

@@ -37,7 +37,7 @@ public class MarkerInfo extends BaseInfo {
 
     private void _updateKey() {
         // Uses type.name() and size.name(), so a null type or size throws here.
-        setKey(UIUtil.c(fillColor)+":"+UIUtil.c(outlineColor)+":"+UIUtil.c(textColor)+":"+type.name()+":"+size.name()+getKey());
+        setKey(UIUtil.color2HexNoHash(fillColor)+":"+UIUtil.color2HexNoHash(outlineColor)+":"+UIUtil.color2HexNoHash(textColor)+":"+type.name()+":"+size.name()+getKey());
     }
 
     @Override
@@ -96,11 +96,11 @@ public class MarkerInfo extends BaseInfo {
         if (!isEnabled()) sb.append("N,");
         if (def == null || type != def.type)  sb.append(type == null ? "" : type.getShortCode()); sb.append(",");
         if (def == null || size != def.size) sb.append(size == null ? "" : size.getShortCode()); sb.append(",");
-        if (def == null || !Util.compare(fillColor, def.fillColor))  sb.append(UIUtil.c(fillColor));  sb.append(",");
-        if (def == null || !Util.compare(outlineColor, def.outlineColor)) sb.append(UIUtil.c(outlineColor)); sb.append(",");
+        if (def == null || !Util.compare(fillColor, def.fillColor))  sb.append(UIUtil.color2HexNoHash(fillColor));  sb.append(",");
+        if (def == null || !Util.compare(outlineColor, def.outlineColor)) sb.append(UIUtil.color2HexNoHash(outlineColor)); sb.append(",");
         // Field order is type,size,fill,outline,text and must match fromJson. Unchanged fields
         // stay empty.
-        if (def == null || !Util.compare(textColor, def.textColor)) sb.append(UIUtil.c(textColor)); // No separator needed for final item
+        if (def == null || !Util.compare(textColor, def.textColor)) sb.append(UIUtil.color2HexNoHash(textColor)); // No separator needed for final item
         String str = sb.toString();
         if (Util.isEmpty(str)) return ",";
         return str;

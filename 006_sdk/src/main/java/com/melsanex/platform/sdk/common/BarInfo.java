@@ -30,7 +30,7 @@ public class BarInfo extends BaseInfo
   private void _updateKey() {
     // The key prefixes this class's color and width to whatever key the base class has already
     // set, so the base key must be current before this runs.
-    setKey(UIUtil.c(color) + ":" + fixedWidth + getKey());
+    setKey(UIUtil.color2HexNoHash(color) + ":" + fixedWidth + getKey());
   }
 
   /** {@inheritDoc} */
@@ -85,7 +85,7 @@ public class BarInfo extends BaseInfo
     if( !isEnabled() )
       buffer.append("N,");
     if (info == null || !Util.compare(this.color, info.color))
-      buffer.append(UIUtil.c(color));
+      buffer.append(UIUtil.color2HexNoHash(color));
     buffer.append(",");
     if (info == null || !Util.compare(this.fixedWidth, info.fixedWidth))
       buffer.append(fixedWidth == null ? "null" : fixedWidth);

@@ -125,7 +125,7 @@ public class IndicatorInfo extends TagInfo {
     // The key combines every display field with the base key, so any setter that changes a field
     // must refresh it on the clone it returns.
     super.updateKey();
-    setKey(this.id + ":" + this.label + ":" + this.showLabel + ":" + UIUtil.c(this.labelColor) + ":" + UIUtil.c(this.textColor) + ":" + UIUtil.c(this.lineColor) + ":" + UIUtil.c(this.outlineColor) + ":" +
+    setKey(this.id + ":" + this.label + ":" + this.showLabel + ":" + UIUtil.color2HexNoHash(this.labelColor) + ":" + UIUtil.color2HexNoHash(this.textColor) + ":" + UIUtil.color2HexNoHash(this.lineColor) + ":" + UIUtil.color2HexNoHash(this.outlineColor) + ":" +
         TextStyle.writeStyle(new TextStyle(this.font, null, null)) + ":" + this.showLine + ":" + this.extLastBar + ":" + this.top + ":" + this.showOutline + ":" + this.lineWidth + ":" + com.melsanex.common.Util.writeDash2(this.lineDash) + ":" +
         tagAlign.getShortCode() + ":" + getKey());
   }
@@ -516,7 +516,7 @@ public class IndicatorInfo extends TagInfo {
     if( com.melsanex.common.Util.isEmpty(this.lineDash) ) buffer.append("S");
     else if( info == null || !com.melsanex.common.Util.compare(this.lineDash, info.lineDash) ) buffer.append(com.melsanex.common.Util.writeDash2(lineDash));
     buffer.append(",");
-    if( info == null || !com.melsanex.common.Util.compare(this.lineColor, info.lineColor) ) buffer.append(UIUtil.c(lineColor));
+    if( info == null || !com.melsanex.common.Util.compare(this.lineColor, info.lineColor) ) buffer.append(UIUtil.color2HexNoHash(lineColor));
     buffer.append(",");
     if (info == null || this.isShowTag() != info.isShowTag()) buffer.append(isShowTag() ? "Y" : "N");
     buffer.append(",");
@@ -534,11 +534,11 @@ public class IndicatorInfo extends TagInfo {
     buffer.append(",");
     // The null check binds only to the changed-from-base case, so a null color that differs from
     // the base is written empty and is read back as the default.
-    if( info == null || !com.melsanex.common.Util.compare(this.outlineColor, info.outlineColor) && this.outlineColor != null ) buffer.append(UIUtil.c(outlineColor));
+    if( info == null || !com.melsanex.common.Util.compare(this.outlineColor, info.outlineColor) && this.outlineColor != null ) buffer.append(UIUtil.color2HexNoHash(outlineColor));
     buffer.append(",");
-    if( info == null || !com.melsanex.common.Util.compare(this.textColor, info.textColor) && this.textColor != null ) buffer.append(UIUtil.c(textColor));
+    if( info == null || !com.melsanex.common.Util.compare(this.textColor, info.textColor) && this.textColor != null ) buffer.append(UIUtil.color2HexNoHash(textColor));
     buffer.append(",");
-    if( info == null || !com.melsanex.common.Util.compare(this.labelColor, info.labelColor) && this.labelColor != null ) buffer.append(UIUtil.c(labelColor));
+    if( info == null || !com.melsanex.common.Util.compare(this.labelColor, info.labelColor) && this.labelColor != null ) buffer.append(UIUtil.color2HexNoHash(labelColor));
     buffer.append(",");
     if( info == null || this.top != info.top ) buffer.append(top ? "Y" : "N");
     buffer.append(",");

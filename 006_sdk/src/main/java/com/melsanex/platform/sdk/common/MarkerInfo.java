@@ -45,7 +45,7 @@ public class MarkerInfo extends BaseInfo
   {
     // Appends the base key from getKey() after the marker fields, so this must run after any base
     // key update.
-    setKey(UIUtil.c(fillColor)+":"+UIUtil.c(outlineColor)+":"+UIUtil.c(textColor)+":"+type.name()+":"+size.name()+getKey());
+    setKey(UIUtil.color2HexNoHash(fillColor)+":"+UIUtil.color2HexNoHash(outlineColor)+":"+UIUtil.color2HexNoHash(textColor)+":"+type.name()+":"+size.name()+getKey());
   }
 
   @Override
@@ -140,11 +140,11 @@ public class MarkerInfo extends BaseInfo
     sb.append(",");
     if (d == null || size != d.size) sb.append(size == null ? "" : size.getShortCode());
     sb.append(",");
-    if (d == null || !Util.compare(fillColor, d.fillColor)) sb.append(UIUtil.c(fillColor));
+    if (d == null || !Util.compare(fillColor, d.fillColor)) sb.append(UIUtil.color2HexNoHash(fillColor));
     sb.append(",");
-    if (d == null || !Util.compare(outlineColor, d.outlineColor)) sb.append(UIUtil.c(outlineColor));
+    if (d == null || !Util.compare(outlineColor, d.outlineColor)) sb.append(UIUtil.color2HexNoHash(outlineColor));
     sb.append(",");
-    if (d == null || !Util.compare(textColor, d.textColor)) sb.append(UIUtil.c(textColor));
+    if (d == null || !Util.compare(textColor, d.textColor)) sb.append(UIUtil.color2HexNoHash(textColor));
     String s = sb.toString();
     if (Util.isEmpty(s)) return ",";
     return s;
