@@ -341,9 +341,6 @@ public class UIUtil
   public static javafx.scene.paint.Color fxRgb(int r, int g, int b) { return fxColor(r, g, b); }
   public static javafx.scene.paint.Color fxRgba(int r, int g, int b, int a) { return fxColor(r, g, b, a); }
 
-  public static javafx.scene.paint.Color a(java.awt.Color c) { return toFxColor(c); }
-  public static java.awt.Color a(javafx.scene.paint.Color c) { return toAwtColor(c); }
-  public static java.awt.Color a_22(javafx.scene.paint.Color c) { return toAwtColor(c); }
   public static javafx.scene.paint.Color convert(java.awt.Color c) { return toFxColor(c); }
   public static java.awt.Color convert(javafx.scene.paint.Color c) { return toAwtColor(c); }
   public static javafx.scene.paint.Color convertColor(java.awt.Color c) { return toFxColor(c); }

@@ -254,7 +254,7 @@ public interface CoordinateArea {
       if (c.getAlpha() < 255) s += "," + c.getAlpha();
       return s;
     } else if (value instanceof javafx.scene.paint.Color) {
-      Color c = UIUtil.a_22((javafx.scene.paint.Color) value);
+      Color c = UIUtil.toAwtColor((javafx.scene.paint.Color) value);
       String s = c.getRed() + "," + c.getGreen() + "," + c.getBlue();
       if (c.getAlpha() < 255) s += "," + c.getAlpha();
       return s;
@@ -418,7 +418,7 @@ public interface CoordinateArea {
   }
 
   default String fxColorPair(String name, javafx.scene.paint.Color value) {
-    return colorPair(name, UIUtil.a_22(value));
+    return colorPair(name, UIUtil.toAwtColor(value));
   }
 
   default String keyCombinationPair(String name, KeyCombination value) {
@@ -436,7 +436,7 @@ public interface CoordinateArea {
 
   default String changedFxColorPair(String name, javafx.scene.paint.Color currentValue,
                                     javafx.scene.paint.Color defaultValue) {
-    return changedColorPair(name, UIUtil.a_22(currentValue), UIUtil.a_22(defaultValue));
+    return changedColorPair(name, UIUtil.toAwtColor(currentValue), UIUtil.toAwtColor(defaultValue));
   }
 
   default String rawStringPair(String name, String v) {

@@ -26,13 +26,13 @@ public class ColorInfo extends BaseInfo {
     public ColorInfo(Color value, boolean enabled) {
         super(enabled);
         this.color=value;
-        this.colorFX=UIUtil.a(value);
+        this.colorFX=UIUtil.toFxColor(value);
         _updateKey();
     }
 
     public ColorInfo(javafx.scene.paint.Color value, boolean enabled) {
         super(enabled);
-        this.color=UIUtil.a(value);
+        this.color=UIUtil.toAwtColor(value);
         this.colorFX=value;
         _updateKey();
     }
