@@ -156,7 +156,7 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
     if (font == null) return;
     // A new FontSetting is stored instead of mutating the old one, so settings.set sees a changed
     // value.
-    settings.set("font", f.withFont(font.deriveFont(UIUtil.a(font.getSize2D()))));
+    settings.set("font", f.withFont(font.deriveFont(UIUtil.largerFontSize(font.getSize2D()))));
   }
 
   /** Reduces the font size for this study or drawing. */
@@ -167,7 +167,7 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
     if (f == null) return;
     Font font = f.getFont();
     if (font == null) return;
-    settings.set("font", f.withFont(font.deriveFont(UIUtil.b(font.getSize2D()))));
+    settings.set("font", f.withFont(font.deriveFont(UIUtil.smallerFontSize(font.getSize2D()))));
   }
   
   /** 

@@ -412,9 +412,6 @@ public class UIUtil
     return FONT_SIZE_STEPS[FONT_SIZE_STEPS.length - 1];
   }
 
-  public static float a(float size) { return largerFontSize(size); }
-  public static float b(float size) { return smallerFontSize(size); }
-
   /** An AWT font; a family that is not installed falls back to the logical default font. */
   public static java.awt.Font createFont(String family, int style, float size)
   {
