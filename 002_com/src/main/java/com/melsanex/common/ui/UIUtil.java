@@ -454,7 +454,6 @@ public class UIUtil
 
   public static String fontFamilyName(java.awt.Font f) { return getFontFamily(f); }
   public static String getFontName(java.awt.Font f) { return getFontFamily(f); }
-  public static String a(java.awt.Font f) { return getFontFamily(f); }
 
   public static javafx.scene.text.Font convertFont(java.awt.Font f) { return toFxFont(f); }
   public static java.awt.Font convertFont(javafx.scene.text.Font f) { return toAwtFont(f); }

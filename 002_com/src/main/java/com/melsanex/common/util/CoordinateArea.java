@@ -243,7 +243,7 @@ public interface CoordinateArea {
       if (font.isItalic()) attrs += "I";
       if (Util.isUnderline(font)) attrs += "U";
 
-      String s = UIUtil.a((Font) value) + "|" + Util.formatFloat(font.getSize2D());
+      String s = UIUtil.getFontFamily((Font) value) + "|" + Util.formatFloat(font.getSize2D());
       if (!Util.isEmpty(attrs)) s += "|" + attrs;
       return s;
     } else if (value instanceof Color) {
