@@ -459,7 +459,6 @@ public class UIUtil
   public static java.awt.Font convertFont(javafx.scene.text.Font f) { return toAwtFont(f); }
   public static javafx.scene.text.Font convert(java.awt.Font f) { return toFxFont(f); }
   public static java.awt.Font fromFxFont(javafx.scene.text.Font f) { return toAwtFont(f); }
-  public static java.awt.Font a_45(javafx.scene.text.Font f) { return toAwtFont(f); }
 
   /** The bold form of an AWT font, keeping its italic and its attributes. */
   public static java.awt.Font getBoldFont(java.awt.Font f)

@@ -351,7 +351,7 @@ public interface CoordinateArea {
 
   default String fxFontPair(String name, javafx.scene.text.Font font) {
     if (font == null) return "";
-    return nameStringPair(name, valueToJson(UIUtil.a_45(font)));
+    return nameStringPair(name, valueToJson(UIUtil.toAwtFont(font)));
   }
 
   default String filePair(String name, File file) {
