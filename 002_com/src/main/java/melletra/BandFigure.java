@@ -31,7 +31,7 @@ class BandFigure extends Figure {
   public void layout(DrawContext ctx) {
     // Uses the owner font so the label bounds match the font that draw sets on the graphics
     // context.
-    FontMetrics fm = UIUtil.a_55(owner.font.getFont());
+    FontMetrics fm = UIUtil.getFontMetrics(owner.font.getFont());
     for (Band band : owner.bands) {
       band.layout(ctx, fm);
     }

@@ -550,7 +550,6 @@ public class UIUtil
   }
 
   public static FontMetrics getFontMetrics(javafx.scene.text.Font f) { return getFontMetrics(toAwtFont(f)); }
-  public static FontMetrics a_55(java.awt.Font f) { return getFontMetrics(f); }
 
   private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
 
