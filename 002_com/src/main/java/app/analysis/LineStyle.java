@@ -96,14 +96,14 @@ public class LineStyle implements Identifiable, JSONSerializable, JSONUtil, Clon
 
   public Stroke getStroke() {
     if (cachedStroke != null) return cachedStroke;
-    cachedStroke = UIUtil.a(width, dash);
+    cachedStroke = UIUtil.createStroke(width, dash);
     return cachedStroke;
   }
 
   public Stroke getHighlightStroke() {
     if (cachedHighlightStroke != null) return cachedHighlightStroke;
     // The highlight stroke is one unit wider than the normal stroke, e.g. width 2 becomes 3.
-    cachedHighlightStroke = UIUtil.a(getWidth()+1, getDash());
+    cachedHighlightStroke = UIUtil.createStroke(getWidth()+1, getDash());
     return cachedHighlightStroke;
   }
 

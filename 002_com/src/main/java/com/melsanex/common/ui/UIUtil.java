@@ -659,8 +659,6 @@ public class UIUtil
     return new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, dash, 0f);
   }
 
-  public static BasicStroke a(float width, float[] dash) { return createStroke(width, dash); }
-
   /** The stroke itself, or, when bold, the same stroke one pixel wider. */
   public static BasicStroke getStroke(BasicStroke s, boolean bold)
   {

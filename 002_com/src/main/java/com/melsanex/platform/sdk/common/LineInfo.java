@@ -71,14 +71,14 @@ public class LineInfo extends BaseInfo {
     public Stroke getStroke() {
         // Built lazily and cached. This is sound only because width and dash never change after
         // construction.
-        if (stroke == null) stroke = UIUtil.a(getWidth(), getDash());
+        if (stroke == null) stroke = UIUtil.createStroke(getWidth(), getDash());
         return stroke;
     }
 
     public Stroke getSelectedStroke() {
         // The selected stroke is one unit wider than the normal stroke, with the same dash. For
         // example, width 1.5 gives a selected width of 2.5.
-        if (selectedStroke == null) selectedStroke = UIUtil.a(getWidth()+1, getDash());
+        if (selectedStroke == null) selectedStroke = UIUtil.createStroke(getWidth()+1, getDash());
         return selectedStroke;
     }
 

@@ -471,7 +471,7 @@ public class IndicatorInfo extends TagInfo {
     // The stroke is built lazily and cached. Clones share the cached stroke until a width or dash
     // setter clears it.
     if( lineStroke == null) {
-      lineStroke = UIUtil.a( getLineWidth(), getLineDash() );
+      lineStroke = UIUtil.createStroke( getLineWidth(), getLineDash() );
     }
     return lineStroke;
   }
