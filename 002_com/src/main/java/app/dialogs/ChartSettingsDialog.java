@@ -67,7 +67,7 @@ public class ChartSettingsDialog extends ValidatedDialog {
         GridPane pnl = new GridPane();
         pnl.setHgap(8);
         pnl.setVgap(5);
-        pnl.setPadding(UIUtil.a(5,5,0,10));
+        pnl.setPadding(UIUtil.insets(5,5,0,10));
         int row = 0;
         pnl.addRow(row++, createLabel("LBL_SYMBOL"), instrumentSelector);
         pnl.addRow(row++, createLabel("LBL_ANALYSIS"), createHBox(analysisBox, untitledAnalysisBox));

@@ -80,7 +80,7 @@ public class PageEditDialog extends ValidatedDialog {
         dockStation.setDragSource(false);
         dockStation.setDockVisible(true);
         dockStation.setPrefSize(900, 470);
-        VBox.setMargin(dockStation, UIUtil.a(10, 0, 0, 0));
+        VBox.setMargin(dockStation, UIUtil.insets(10, 0, 0, 0));
 
         ToggleGroup tg = new ToggleGroup();
         PageTypeItem selItem = null;

@@ -833,7 +833,6 @@ public class UIUtil
   public static Insets createInsets(double top, double right, double bottom, double left) { return insets(top, right, bottom, left); }
   public static Insets createInsets(double all) { return insets(all); }
   public static Insets padding(double all) { return insets(all); }
-  public static Insets a(int top, int right, int bottom, int left) { return insets(top, right, bottom, left); }
 
   /** Size in pixels of toolbar and tab icons; set with setIconSize. */
   private static int iconSize = 16;
