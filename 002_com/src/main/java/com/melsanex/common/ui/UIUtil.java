@@ -940,8 +940,6 @@ public class UIUtil
     return s;
   }
 
-  public static Spinner<Double> a(double value, double min, double max, double step) { return createDoubleSpinner(value, min, max, step); }
-
   /**
    * Sets the value, range and step of a spinner: an integer spinner keeps its integer factory,
    * any other gets a factory of doubles.

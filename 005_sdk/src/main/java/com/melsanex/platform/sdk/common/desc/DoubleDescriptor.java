@@ -97,7 +97,7 @@ public class DoubleDescriptor extends SettingDescriptor
     @Override
     public Node createInputFX(final Settings settings, boolean disabled)
     {
-        Spinner<Double> spinner = UIUtil.a(settings.getDouble(getId(), getDefaultValue()), getMinValue(), getMaxValue(), getStep());
+        Spinner<Double> spinner = UIUtil.createDoubleSpinner(settings.getDouble(getId(), getDefaultValue()), getMinValue(), getMaxValue(), getStep());
         spinner.valueProperty().addListener((obs, o, n) -> settings.setDouble(getId(), n));
         if (disabled) spinner.setDisable(true);
         return spinner;
