@@ -855,7 +855,7 @@ public class UIUtil
   public static void initDefaults() { loadDefaults(); }
 
   /** A size in pixels scaled to the user-interface font size (13 pixels is scale 1). */
-  public static double a(int size)
+  public static double scaledSize(int size)
   {
     return Math.round(size * uiFontSize() / 13.0);
   }

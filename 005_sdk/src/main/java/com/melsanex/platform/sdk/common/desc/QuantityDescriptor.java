@@ -43,7 +43,7 @@ public class QuantityDescriptor extends SettingDescriptor
     // The stored value, or else the default, is given to the spinner with the current bounds and
     // step.
     Spinner<Double> spinner = UIUtil.createDoubleSpinner(settings.getDouble(getId(), Util.toDouble(getDefaultValue())), getMinValue(), getMaxValue(), getStep());
-    spinner.setPrefWidth(UIUtil.a(100));
+    spinner.setPrefWidth(UIUtil.scaledSize(100));
     spinner.valueProperty().addListener((obs, oldV, newV) -> { settings.setDouble(getId(), Util.toDouble(newV)); });
     if (insideDialog) spinner.setDisable(true);
     return spinner;
