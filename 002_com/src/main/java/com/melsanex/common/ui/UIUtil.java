@@ -893,7 +893,7 @@ public class UIUtil
   public static Region a_47() { return createPlaceholder(); }
 
   /** Sets the grid column alignment of each node. */
-  public static void a(HPos pos, Node... nodes)
+  public static void setHalignment(HPos pos, Node... nodes)
   {
     for (Node n : nodes) GridPane.setHalignment(n, pos);
   }

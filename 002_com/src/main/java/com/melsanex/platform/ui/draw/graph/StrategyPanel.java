@@ -325,9 +325,9 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
 
     applyNodeStyle(activateButton, deactivateButton);
     styleButtons(longButton, shortButton, cancelButton, closeNowButton, enterNowButton);
-    UIUtil.a(HPos.RIGHT, longButton, cancelButton);
-    UIUtil.a(HPos.CENTER, activateButton, deactivateButton, closeNowButton, instrumentSelector);
-    UIUtil.a(HPos.LEFT, shortButton, enterNowButton);
+    UIUtil.setHalignment(HPos.RIGHT, longButton, cancelButton);
+    UIUtil.setHalignment(HPos.CENTER, activateButton, deactivateButton, closeNowButton, instrumentSelector);
+    UIUtil.setHalignment(HPos.LEFT, shortButton, enterNowButton);
 
     // Initial layout comes before the listeners are attached, so the first events find all
     // controls already in place.
@@ -561,12 +561,12 @@ public class StrategyPanel extends BorderPane implements Refreshable, PropertyCh
           // Enter stays disabled while an entry order is already waiting.
           enterNowButton.setDisable(study.getEntryState() == EntryState.WAITING_ENTRY);
           cancelButton.setDisable(false);
-          UIUtil.a(HPos.RIGHT, cancelButton);
+          UIUtil.setHalignment(HPos.RIGHT, cancelButton);
           buttonGrid.addRow(row++, cancelButton, enterNowButton);
         }
         else {
           cancelButton.setDisable(false);
-          UIUtil.a(HPos.CENTER, cancelButton);
+          UIUtil.setHalignment(HPos.CENTER, cancelButton);
           buttonGrid.add(cancelButton, 0, row++, 2, 1);
         }
         break;
