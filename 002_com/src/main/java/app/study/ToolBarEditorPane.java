@@ -42,8 +42,8 @@ public class ToolBarEditorPane extends SettingsPanel {
       if(!l.contains(sd.getId()))
         l.add(sd.getId());
     }
-    moveUpButton = createIconButton(Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP", e -> UIUtil.c(editorList));
-    moveDownButton = createIconButton(Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN", e -> UIUtil.d(editorList));
+    moveUpButton = createIconButton(Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP", e -> UIUtil.moveSelectedUp(editorList));
+    moveDownButton = createIconButton(Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN", e -> UIUtil.moveSelectedDown(editorList));
     editorList = this.createListView(250, true);
     setItemFormatter(editorList, k -> idLabelMap.get(k));
     editorList.getItems().setAll(l);

@@ -1090,8 +1090,6 @@ public class UIUtil
   public static void moveSelectionDown(ListView<?> list) { moveSelectedDown(list); }
   public static void moveSelectionUp(TableView<?> table) { moveSelectedUp(table); }
   public static void moveSelectionDown(TableView<?> table) { moveSelectedDown(table); }
-  public static void c(ListView<?> list) { moveSelectedUp(list); }
-  public static void d(ListView<?> list) { moveSelectedDown(list); }
 
   /** Removes the selected items of a list and selects the item now at the first removed place. */
   private static <T> void removeSelected(List<T> items, MultipleSelectionModel<T> sm)
