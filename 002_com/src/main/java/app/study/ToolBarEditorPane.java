@@ -48,7 +48,7 @@ public class ToolBarEditorPane extends SettingsPanel {
     setItemFormatter(editorList, k -> idLabelMap.get(k));
     editorList.getItems().setAll(l);
     // Preselects the saved names in the list.
-    UIUtil.a(editorList, allNames);
+    UIUtil.selectItems(editorList, allNames);
     // Toggling the check box selects or clears every entry, so the selection doubles as the set of
     // visible editors.
     showEditorCheckBox.selectedProperty().addListener((v, old, sel) -> {

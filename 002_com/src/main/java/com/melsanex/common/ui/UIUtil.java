@@ -1125,8 +1125,6 @@ public class UIUtil
     return max < 0 ? list.getItems().size() : max + 1;
   }
 
-  public static void a(ListView<?> list, Collection<?> items) { selectItems(list, items); }
-
   /** Redraws the cells of a list. */
   public static void refresh(ListView<?> list) { list.refresh(); }
   public static void refreshView(ListView<?> list) { refresh(list); }
