@@ -102,7 +102,7 @@ public class PageEditDialog extends ValidatedDialog {
                 tBtn.setToggleGroup(tg);
                 tBtn.setOnAction(e-> { if(tBtn.isSelected()) { selectedLayout = lt; refresh(); } });
                 // Double click, as tested by UIUtil.a, selects the layout and confirms at once.
-                tBtn.setOnMouseClicked(e-> { if(UIUtil.a(e)) { selectedLayout = lt; refresh(); okButton.fire(); } });
+                tBtn.setOnMouseClicked(e-> { if(UIUtil.isDoubleClick(e)) { selectedLayout = lt; refresh(); okButton.fire(); } });
                 pnl.getChildren().add(tBtn);
             }
         }

@@ -1170,8 +1170,6 @@ public class UIUtil
     return e.getButton() == MouseButton.PRIMARY && e.getClickCount() == 2;
   }
 
-  public static boolean a(MouseEvent e) { return isDoubleClick(e); }
-
   /** A single click of the primary button. */
   public static boolean isPrimaryClick(MouseEvent e)
   {
