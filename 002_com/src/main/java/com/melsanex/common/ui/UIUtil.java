@@ -1253,7 +1253,6 @@ public class UIUtil
 
   public static <T> T findAncestor(Object start, Class<T> type) { return findParent(start, type); }
   public static <T> T getAncestor(Object start, Class<T> type) { return findParent(start, type); }
-  public static <T> T b(Object start, Class<T> type) { return findParent(start, type); }
 
   /** Every descendant of the parent, depth first, the parent excluded. */
   public static List<Node> getAllNodes(Parent parent)

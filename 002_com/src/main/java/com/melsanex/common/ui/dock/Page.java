@@ -725,7 +725,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
   @Override
   public List getNVPs() {
     // A page counts as active for saving only while it sits inside a DockHome in the scene graph.
-    boolean active = UIUtil.b(this, DockHome.class) != null;
+    boolean active = UIUtil.findParent(this, DockHome.class) != null;
 
     return Util.list(
         stringNvp("pageId", pageId),
@@ -950,7 +950,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
   private SplitPane findSplitPane(Node node) {
     // The direct ancestor is tried first. The search falls back to walking the content tree
     // because nodes in a SplitPane may not report it as their parent.
-    SplitPane pane = (SplitPane)UIUtil.b(node.getParent(), SplitPane.class);
+    SplitPane pane = (SplitPane)UIUtil.findParent(node.getParent(), SplitPane.class);
     if (pane != null)
       return pane;
 
