@@ -1280,9 +1280,6 @@ public class UIUtil
     return list;
   }
 
-  @SuppressWarnings("rawtypes")
-  public static List a(Parent parent, Class<?> type) { return findNodes(parent, type); }
-
   /** The controls among the descendants of the parent. */
   public static List<Control> getControls(Parent parent) { return findNodes(parent, Control.class); }
 

@@ -287,7 +287,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
     }
     // The lookup result is filtered again by type, because only DockStation nodes belong in the
     // list.
-    for (Node n : (List<Node>)UIUtil.a((Parent)content, DockStation.class))
+    for (Node n : UIUtil.findNodes((Parent)content, DockStation.class))
       if (n instanceof DockStation)
         list.add((DockStation)n);
     if (isActive() && content instanceof DockDesktop) {
