@@ -148,7 +148,7 @@ class GeneralPanel extends ConfigPage {
             intervalSpinner.setDisable(statCombo.getValue() == GaugeStatistic.PRICE);
         });
         rebuildLayout();
-        UIUtil.d(nameField);
+        UIUtil.requestFocus(nameField);
     }
 
     private void rebuildLayout() {

@@ -1341,7 +1341,6 @@ public class UIUtil
   }
 
   public static void focus(Node n) { requestFocus(n); }
-  public static void d(Node n) { requestFocus(n); }
 
   /** Gives the node the keyboard focus after the current event is done. */
   public static void requestFocusLater(Node n)
