@@ -132,7 +132,7 @@ class GeneralPanel extends ConfigPage {
 
         typeCombo.valueProperty().addListener((ob, old, newV) -> {
             rebuildLayout();
-            UIUtil.f(this);
+            UIUtil.resizeWindow(this);
             // Switching to a study value with no study yet opens the chooser right away.
             if (typeCombo.getValue() == GaugeType.STUDY_VALUE && selectedStudy == null) studyChooser.fire();
             refreshOptions(typeCombo);

@@ -1442,8 +1442,6 @@ public class UIUtil
     n.getScene().getWindow().sizeToScene();
   }
 
-  public static void f(Node n) { resizeWindow(n); }
-
   // ---- threads ----
 
   /** Fails when called off the JavaFX application thread. */
