@@ -40,7 +40,7 @@ class SourceDialog extends ValidatedDialog {
       if (file != null && file.exists()) fc.setInitialDirectory(file);
       fc.setTitle(translate("TITLE_CHOOSE_CSV_FILE"));
       fc.getExtensionFilters().add(new FileChooser.ExtensionFilter(translate("LBL_CSV_FILES"), "*.csv", "*.CSV"));
-      file = fc.showOpenDialog(UIUtil.a_40());
+      file = fc.showOpenDialog(UIUtil.getMainWindow());
       if (file != null) {
         localField.setText(file.getPath());
         AppConfig.setLastDir(file.getParentFile());

@@ -1386,7 +1386,6 @@ public class UIUtil
   public static <T extends Stage> T getPrimaryWindow() { return getMainWindow(); }
   public static <T extends Stage> T getDefaultOwner() { return getMainWindow(); }
   public static <T extends Stage> T getDialogDefault() { return getMainWindow(); }
-  public static <T extends Stage> T a_40() { return getMainWindow(); }
   public static Object getRefreshable() { return getMainWindow(); }
 
   /** The focused stage, else the main window. */
