@@ -890,7 +890,6 @@ public class UIUtil
   }
 
   public static Region createPlaceholderNode() { return createPlaceholder(); }
-  public static Region a_47() { return createPlaceholder(); }
 
   /** Sets the grid column alignment of each node. */
   public static void setHalignment(HPos pos, Node... nodes)

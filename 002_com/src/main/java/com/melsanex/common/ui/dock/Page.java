@@ -628,7 +628,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
         // The station's slot is filled with a placeholder node, so the pane keeps its item count
         // and dividers while the station is shown maximized. insertStationIntoPane later puts the
         // station back into the first non-station, non-split slot.
-        pane.getItems().set(i, UIUtil.a_47());
+        pane.getItems().set(i, UIUtil.createPlaceholder());
         pane.setDividerPositions(dp);
         // Reapply the divider positions again later
         UIUtil.runLater(() -> pane.setDividerPositions(dp));
