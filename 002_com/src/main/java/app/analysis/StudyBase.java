@@ -161,7 +161,7 @@ public abstract class StudyBase implements StudyItem, Identifiable, Copyable {
 
   /** Reduces the font size for this study or drawing. */
   public void decreaseFontSize() {
-    // Same guards as increaseFontSize; the derived size comes from UIUtil.b instead of UIUtil.a.
+    // Same guards as increaseFontSize; the derived size comes from UIUtil.smallerFontSize instead of UIUtil.largerFontSize.
     if (!settings.has("font")) return;
     FontSetting f = (FontSetting)settings.get("font");
     if (f == null) return;

@@ -101,7 +101,7 @@ public class PageEditDialog extends ValidatedDialog {
                 ToggleButton tBtn = new ToggleButton("", new ImageView(lt.getFXImage()));
                 tBtn.setToggleGroup(tg);
                 tBtn.setOnAction(e-> { if(tBtn.isSelected()) { selectedLayout = lt; refresh(); } });
-                // Double click, as tested by UIUtil.a, selects the layout and confirms at once.
+                // Double click, as tested by UIUtil.isDoubleClick, selects the layout and confirms at once.
                 tBtn.setOnMouseClicked(e-> { if(UIUtil.isDoubleClick(e)) { selectedLayout = lt; refresh(); okButton.fire(); } });
                 pnl.getChildren().add(tBtn);
             }

@@ -656,7 +656,7 @@ public class StudyFactory {
 
 	/**
 	 * Checks support and records the study as recent on the calling thread. The actual attach is
-	 * handed to UIUtil.b. toGraph chooses between attaching to the price graph and attaching to
+	 * handed to UIUtil.runLater. toGraph chooses between attaching to the price graph and attaching to
 	 * the chart window. Nothing happens when the id is empty or the graph is null.
 	 */
 	public static void openStudyOnGraph(String uniqueId, final CompositeGraph cg, final boolean toGraph) {
