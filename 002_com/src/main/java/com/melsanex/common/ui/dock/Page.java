@@ -950,7 +950,7 @@ public class Page extends BorderPane implements QueryProperty, Copyable, JSONSer
   private SplitPane findSplitPane(Node node) {
     // The direct ancestor is tried first. The search falls back to walking the content tree
     // because nodes in a SplitPane may not report it as their parent.
-    SplitPane pane = (SplitPane)UIUtil.findParent(node.getParent(), SplitPane.class);
+    SplitPane pane = UIUtil.findParent(node.getParent(), SplitPane.class);
     if (pane != null)
       return pane;
 
