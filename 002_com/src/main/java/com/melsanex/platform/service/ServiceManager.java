@@ -922,7 +922,7 @@ public class ServiceManager {
         ThemedStage window = refreshable == null ? Console.getInstance() : (ThemedStage) refreshable.getScene().getWindow();
         try
         {
-          placeOCOOrders2(orders, refreshable);
+          placeOCOOrders(orders, refreshable);
           for (MWOrder order : orders)
           {
             if (!Util.isEmpty(order.getRejectCode()))
@@ -972,7 +972,7 @@ public class ServiceManager {
         // Orders carrying attached stop/trail or limit orders go through modifyOrderStops so the
         // attachments are submitted with them.
         if (order.getStopTrailOrder() == null && order.getLimitOrder() == null)
-          placeOrder6(order, refreshable);
+          placeOrder(order, refreshable);
         else  // Order with attached stop/trail or limit orders
           modifyOrderStops(order, order.getStopTrailOrder(), order.getLimitOrder(), refreshable);
         if (!Util.isEmpty(order.getRejectCode()))
@@ -1505,12 +1505,12 @@ public class ServiceManager {
     // Market orders fill immediately. Other orders get a handler and a modified notice.
     if (order.isMarket()) {
       order.fillReplay();
-      if (!Util.isEmpty(ocoOrders)) placeOCOOrders2(ocoOrders, parent);
+      if (!Util.isEmpty(ocoOrders)) placeOCOOrders(ocoOrders, parent);
     }
     else {
       order.createHandler();
       OrderDirectory.orderModified(order.getOrderId());
-      if (!Util.isEmpty(ocoOrders)) placeOCOOrders2(ocoOrders, parent);
+      if (!Util.isEmpty(ocoOrders)) placeOCOOrders(ocoOrders, parent);
     }
   }
 
@@ -1528,7 +1528,7 @@ public class ServiceManager {
     if (parent != null) parent.setBusy(true);
 
     try {
-      if (order.isNew()) placeOrder6(order, parent);
+      if (order.isNew()) placeOrder(order, parent);
       else modifyOrder5(order);
 
       // The broker may reject without throwing. A reject code on the order is shown to the
@@ -2158,7 +2158,7 @@ public class ServiceManager {
       }
       if (!Util.isEmpty(clientList)) {
         for (MWOrder o : clientList) {
-          placeOrder6(o, refreshable);
+          placeOrder(o, refreshable);
         }
       }
       // Trade-copier orders are placed one at a time, like client orders, before the live-trading
@@ -2174,7 +2174,7 @@ public class ServiceManager {
       }
       if (!Util.isEmpty(tradeCopierList)) {
         for (MWOrder o : tradeCopierList) {
-          placeOrder6(o, refreshable);
+          placeOrder(o, refreshable);
         }
       }
       if (Util.isEmpty(orderList)) return;
@@ -2508,9 +2508,9 @@ public class ServiceManager {
               if (finalStopTrail != null && finalLimit != null)
                 placeOCOOrders(refreshable, finalStopTrail, finalLimit);
               else if (finalLimit != null)
-                placeOrder6(finalLimit, refreshable);
+                placeOrder(finalLimit, refreshable);
               else if (finalStopTrail != null)
-                placeOrder6(finalStopTrail, refreshable);
+                placeOrder(finalStopTrail, refreshable);
             }
             catch (Exception e) {
               // A failure in the fill callback is only printed; nothing reaches the caller or the
@@ -2527,12 +2527,12 @@ public class ServiceManager {
             return true;
           }
           else if (limitOrder != null) {
-            placeOrder6(limitOrder, refreshable);
+            placeOrder(limitOrder, refreshable);
             if (handleRejection(limitOrder, refreshable)) return false;
             return true;
           }
           else if (stopTrailOrder != null) {
-            placeOrder6(stopTrailOrder, refreshable);
+            placeOrder(stopTrailOrder, refreshable);
             if (handleRejection(stopTrailOrder, refreshable)) return false;
             return true;
           }
@@ -2586,7 +2586,7 @@ public class ServiceManager {
           for (MWOrder child : placeChildren) {
             child.setUpdateInProgress(false);
           }
-          placeOCOOrders2(placeChildren, refreshable);
+          placeOCOOrders(placeChildren, refreshable);
           for (MWOrder child : placeChildren) {
             if (handleRejection(child, refreshable)) return false;
           }
@@ -3461,7 +3461,7 @@ public class ServiceManager {
       {
         try
         {
-          closePosition6(p);
+          closePosition(p);
         }
         catch (Exception ex)
         {
@@ -3865,7 +3865,7 @@ public class ServiceManager {
       try
       {
         if (false)  throw (MWException) null;
-        placeOrder6(o, null);}
+        placeOrder(o, null);}
       catch (MWException ex)
       {
         // A broker reject code is turned into E_ORDER_REJECTED with its code and reason, whether
@@ -7506,11 +7506,8 @@ public class ServiceManager {
   public static String getDefaultCurrency() { return getBaseCurrency(); }
   public static String getCurrency() { return getBaseCurrency(); }
   public static AbstractService getServiceSettings(ServiceType type) { return getServiceDescriptor(type); }
-  public static void placeOrder6(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
   public static void placeOrderAsync(MWOrder order, Refreshable refreshable) { placeOrderAsync2(order, refreshable); }
-  public static void placeOCOOrders2(List<MWOrder> orders, Refreshable refreshable) { placeOCOOrders(orders, refreshable); }
   public static void submitModifiedOrder(MWOrder order) { modifyOrder5(order); }
-  public static void closePosition6(PositionInfo info) throws MWException { closePosition(info); }
   public static ServiceConnection getConnectionFor(MWInstrument instrument) { return getConnection(instrument); }
   public static ServiceEvent getNewsServiceFor(MWInstrument instrument) { return getNewsService(instrument); }
   public static AbstractService getDescriptor(ServiceType type) { return getServiceDescriptor(type); }
