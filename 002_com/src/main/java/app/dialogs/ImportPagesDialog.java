@@ -314,8 +314,8 @@ public class ImportPagesDialog extends ValidatedDialog {
             var id = gJ.str("id");
             if (!gaugeIds.contains(id)) continue;
             var gi = new GaugePanelInfo(gJ);
-            var ext = GaugePanelInfo.findById(gi.getId4());
-            if (ext == null || replaceAll || askConfirm("TITLE_GAUGEPANEL_EXISTS", localize("MSG_REPLACE_GAUGEPANEL", gi.getName4()))) {
+            var ext = GaugePanelInfo.findById(gi.getId());
+            if (ext == null || replaceAll || askConfirm("TITLE_GAUGEPANEL_EXISTS", localize("MSG_REPLACE_GAUGEPANEL", gi.getName()))) {
               gi.save();
             }
           }

@@ -17,12 +17,12 @@ class CopyGaugePanel extends ValidatedDialog
   public CopyGaugePanel( GaugePanelInfo panel )
   {
     super( false );
-    setTitle( translate( "TITLE_COPY_GAUGE_PANEL", panel.getName4() ) );
+    setTitle( translate( "TITLE_COPY_GAUGE_PANEL", panel.getName() ) );
     setTopMessage( "MSG_COPY_GAUGE_PANEL", 450 );
     setIcon( Icon.COPY );
 
     // The default name is the original name plus " - Copy".
-    TextField name = createTextField( panel.getName4() + " - Copy", 350, true );
+    TextField name = createTextField( panel.getName() + " - Copy", 350, true );
     addUniqueValidator( name, CustomColumn.getNames(), "E_GAUGE_PANEL_EXISTS" );
     setCenterNode( createContentPane( createLabel( "LBL_NAME" ), name ) );
 

@@ -16,7 +16,7 @@ class GaugeListCell extends TextFieldListCell<GaugePanelInfo>
     // Empty or reused cells get empty text so no earlier name stays shown.
     if( item != null && !empty )
     {
-      setText( item.getName4() );
+      setText( item.getName() );
     }
     else
     {

@@ -41,9 +41,7 @@ public class GaugePanelInfo extends Settings {
 	public List<String> getGaugeIds() { return (List<String>)get("gaugeIds"); }
 	public void setGaugeIds(List gaugeIds) { set("gaugeIds", gaugeIds); }
 
-	// Other names callers use for the id, name and gauge id list.
-	public String getId4() { return getId(); }
-	public String getName4() { return getName(); }
+	// Another name callers use for the gauge id list.
 	public List<String> getGauges() { return getGaugeIds(); }
 
 	public void delete() { 

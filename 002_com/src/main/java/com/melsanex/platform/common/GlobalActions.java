@@ -809,7 +809,7 @@ public class GlobalActions {
             if (item instanceof com.melsanex.platform.ui.console.dock.DockableWatchList wl && wl.getWatchList() != null)
               watchLists.add(wl.getWatchList().getName());
             if (item instanceof com.melsanex.platform.ui.console.dock.DockableGaugePanel gp && gp.getGaugePanelInfo() != null)
-              gauges.add(gp.getGaugePanelInfo().getId4());
+              gauges.add(gp.getGaugePanelInfo().getId());
             List<Node> nodes = new ArrayList<>();
             if (item.getContent() != null) nodes.add(item.getContent());
             if (item.getContent() instanceof javafx.scene.Parent parent) nodes.addAll(UIUtil.getAllNodes(parent));

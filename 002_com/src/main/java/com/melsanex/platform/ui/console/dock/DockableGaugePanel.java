@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class DockableGaugePanel extends ConsoleDockable implements DirectoryListener {
   public DockableGaugePanel(GaugePanelInfo info) {
     super(new GaugePanelView(info));
-    setTitle(info.getName4());
+    setTitle(info.getName());
     setKey("gaugePanelFactory"); // Key used for serialization
     setIcon(Enums.Icon.GAUGE);
 
@@ -62,7 +62,7 @@ public class DockableGaugePanel extends ConsoleDockable implements DirectoryList
 
   @Override
   public void onFocus() {
-    setTitle(getGaugePanelInfo().getName4());
+    setTitle(getGaugePanelInfo().getName());
   }
 
   public GaugePanelInfo getGaugePanelInfo() {

@@ -105,7 +105,7 @@ class GaugePanelView extends BorderPane implements Refreshable, MWJsonUtil, Dire
 
   @Override
   public List getNVPs() {
-    return Util.list(createNVP("id", info.getId4()));
+    return Util.list(createNVP("id", info.getId()));
   }
 
   @Override
