@@ -83,7 +83,6 @@ public class LineStyle implements Identifiable, JSONSerializable, JSONUtil, Clon
   
   public float[] getDash() { return dash; }
   public void setDash(float[] dash) { this.dash = dash; cachedHighlightStroke = null; cachedStroke = null; }
-  public void setDash2(float[] dash) { setDash(dash); }
   
   public Color getColor() { return color; }
   /**

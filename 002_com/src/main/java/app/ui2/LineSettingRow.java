@@ -133,7 +133,7 @@ public class LineSettingRow extends HBox implements Refreshable {
     if(overridable && !overrideBox.isSelected()) c = null;
     line.setColor(c);
     line.setWidth(widthSelector.getLineWidth());
-    line.setDash2(styleSelector.getDash2());
+    line.setDash(styleSelector.getDash2());
     line.setEnabled(enabledBox.isSelected());
   }
 

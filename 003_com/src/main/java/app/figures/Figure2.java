@@ -183,7 +183,7 @@ public class Figure2 extends Settings implements Destroyable {
 
   public void setDashPattern(float[] dash) {
     if (getLine() == null) return;
-    getLine().setDash2(dash);
+    getLine().setDash(dash);
   }
 
   public void setLineWidth2(float width) {

@@ -146,7 +146,7 @@ public class LineSettingsBox extends HBox implements Refreshable {
       color = null;
     settings.setColor(color);
     settings.setWidth(lineStyleSelector.getWidth3());
-    settings.setDash2(widthSelector.getDash2());
+    settings.setDash(widthSelector.getDash2());
     settings.setEnabled(enabledBox.isSelected());
   }
 

@@ -400,7 +400,7 @@ public class EWSettings extends Settings {
     // ratioLineColor keys, when present, override its parts.
     LineStyle ls = (LineStyle)get("ratioLine");
     if (obj.has("lineWidth")) ls.setWidth(obj.getFloat("lineWidth"));
-    if (obj.has("lineDash")) ls.setDash2(obj.getDash("lineDash"));
+    if (obj.has("lineDash")) ls.setDash(obj.getDash("lineDash"));
     if (obj.has("ratioLineColor")) ls.setColor(obj.getColor("ratioLineColor"));
 
     // The user maps are cleared before reading, so keys missing from the JSON leave no earlier

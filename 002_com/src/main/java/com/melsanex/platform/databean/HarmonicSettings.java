@@ -38,7 +38,7 @@ public class HarmonicSettings extends Settings
       if (label.has("width"))
         line.setWidth(label.getFloat("width"));
       if (label.has("dash"))
-        line.setDash2(label.getDash("dash"));
+        line.setDash(label.getDash("dash"));
       if (label.has("lineColor"))
         line.setColor(label.getColor("lineColor"));
       // A font is rebuilt when either key is present, so a missing font or colour is read as
@@ -54,7 +54,7 @@ public class HarmonicSettings extends Settings
       if (ratio.has("width"))
         line.setWidth(ratio.getFloat("width"));
       if (ratio.has("dash"))
-        line.setDash2(ratio.getDash("dash"));
+        line.setDash(ratio.getDash("dash"));
       if (ratio.has("lineColor"))
         line.setColor(ratio.getColor("lineColor"));
       if (ratio.has("font") || ratio.has("fontColor"))

@@ -151,7 +151,7 @@ public class RatioPreset extends ObservableBean {
   public int getPresetColor() { return presetColor; }
 
   public float[] getLineDash() { return line.getDash(); }
-  public void setLineDash(float[] val) { line.setDash2(val); }
+  public void setLineDash(float[] val) { line.setDash(val); }
   public float getLineWidth() { return line.getWidth(); }
   public void setLineWidth(float val) { line.setWidth(val); }
   public Stroke getStroke() { return line.getStroke(); }
@@ -279,7 +279,7 @@ public class RatioPreset extends ObservableBean {
       presetColor = rp.getPresetColor();
       labelColor = rp.getLabelColor();
       line.setColor(rp.getLineColor());
-      line.setDash2(rp.getLineDash());
+      line.setDash(rp.getLineDash());
       line.setWidth(rp.getLineWidth());
     }
   }
