@@ -871,7 +871,6 @@ public class ChartModel implements ChartStateSource, QueryProperty {
   }
 
   public RollSettings getRollSettingsOverride() { return rollSettings; }
-  public RollSettings getRollSettings3() { return getRollSettingsOverride(); }
   @Override
   public RollSettings getEffectiveRollSettings() {
     if (rollSettings != null) return rollSettings;

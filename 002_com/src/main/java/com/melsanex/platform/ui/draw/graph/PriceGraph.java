@@ -2426,7 +2426,7 @@ public class PriceGraph extends ChartGraph
         title += (" (" + settings.getBarInput() + ")"); // $NON-NLS-1$ // $NON-NLS-2$
       }
     }
-    if(inst != null && defaults.isShowContLabel() && inst.isFuture() && inst.getRollMethod(cw.getRollSettings3())!=Enums.RollMethod.NONE)
+    if(inst != null && defaults.isShowContLabel() && inst.isFuture() && inst.getRollMethod(cw.getRollSettingsOverride())!=Enums.RollMethod.NONE)
       title += (" ("+localize("LBL_CONTINUOUS")+")");
     if(defaults.isShowAnalysisName() && hasAnalysis()!=null) {
       Analysis analysis = getChartController().getModel().getAnalysis();

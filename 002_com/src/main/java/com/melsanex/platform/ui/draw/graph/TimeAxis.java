@@ -2156,7 +2156,7 @@ public class TimeAxis implements CoordinateMapper, Copyable
     CGSettings settings = chart.getSettings();
     if (!bars.isEmpty() && settings.isShowRolls() && (inst.isFuture() || inst.isCustomContinuous()) && !SymbolUtil.isMicroFutureInstrument(inst))
     {
-      RollMethod rollMethod = inst.getRollMethod(chart.getRollSettings3());
+      RollMethod rollMethod = inst.getRollMethod(chart.getRollSettingsOverride());
       LineInfo line = settings.getContractLine();
       CompositeGraph graph = chart.getChart();
       if (rollMethod != RollMethod.NONE && graph != null)

@@ -30,7 +30,7 @@ class RolloverTab extends SettingsPanel {
 			RollSettings set = settings.isUseDefault()?null:settings.getSettings();
 			// Data is reloaded only when the roll settings really changed, as a reload refetches
 			// the chart's history.
-			if (!Util.compare(context.getRollSettings3(), set)) {
+			if (!Util.compare(context.getRollSettingsOverride(), set)) {
 				context.setRollSettings(set);
 				UIUtil.runLater(() -> parent.chart.reloadDataAsync());
 			}
