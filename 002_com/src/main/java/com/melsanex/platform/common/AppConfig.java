@@ -674,7 +674,7 @@ public class AppConfig implements MWJsonUtil {
       importExportDir = j.getFile("dir");
       instrumentImportDirs.clear();
       for (JSONObject o : j.getObjList("map")) {
-        instrumentImportDirs.put(readInstrument2(o, "instr"), o.getFile("dir"));
+        instrumentImportDirs.put(readInstrument(o, "instr"), o.getFile("dir"));
       }
       instrumentImportDirs.remove(null);
     }
@@ -691,7 +691,7 @@ public class AppConfig implements MWJsonUtil {
       Map map = (Map) histDataSettings.get("dataExportMap");
       map.clear();
       for (JSONObject o : j.getObjList("map")) {
-        map.put(readInstrument2(o, "instr"), o.getFile("dir"));
+        map.put(readInstrument(o, "instr"), o.getFile("dir"));
       }
       map.remove(null);
     }
@@ -701,7 +701,7 @@ public class AppConfig implements MWJsonUtil {
       saveImageDir = j.getFile("dir");
       instrumentImageDirs.clear();
       for (JSONObject o : j.getObjList("map")) {
-        instrumentImageDirs.put(readInstrument2(o, "instr"), o.getFile("dir"));
+        instrumentImageDirs.put(readInstrument(o, "instr"), o.getFile("dir"));
       }
       instrumentImageDirs.remove(null);
     }

@@ -93,7 +93,6 @@ public interface MWJsonUtil extends JsonSettingsCodec {
   default String fontNvp(String key, Object font) { return nameValuePair(key, font); }
 
   default BarSize readBarSize(JSONObject item, String key) { return barSizeFromJson(item, key); }
-  default MWInstrument readInstrument2(JSONObject item, String key) { return mwInstrumentFromJson(item, key); }
   default MWInstrument readInstrument(JSONObject item, String key) { return mwInstrumentFromJson(item, key); }
   default com.melsanex.platform.sdk.common.Instrument readBaseInstrument(JSONObject item, String key) { return instrumentFromJson(item, key); }
   default GuideInfo readGuide(JSONObject item) { return parseGuideInfo(item); }

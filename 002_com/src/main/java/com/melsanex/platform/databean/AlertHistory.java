@@ -219,7 +219,7 @@ public class AlertHistory extends AlertBase {
     signal = obj.is("signal");
     signalName = obj.str("signalName");
     color = obj.getColor("color");
-    setInstrument(readInstrument2(obj, "instr"));
+    setInstrument(readInstrument(obj, "instr"));
     barSize = readBarSize(obj, "barSize");
     message = obj.str("message");
   }

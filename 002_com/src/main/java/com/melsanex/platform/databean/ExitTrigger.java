@@ -215,7 +215,7 @@ public class ExitTrigger implements Copyable, MWJsonUtil {
       }
       MWInstrument mwsym = null;
       if (obj.has("instr"))
-         mwsym = readInstrument2(obj, "instr");
+         mwsym = readInstrument(obj, "instr");
       else if (obj.has("instrKey"))
          mwsym = MWInstrument.byKey(obj.str("instrKey"));
       if (mwsym == null && exitStrategy != null) { // Error condition, instrument not found

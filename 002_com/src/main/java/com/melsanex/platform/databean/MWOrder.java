@@ -2710,7 +2710,7 @@ public class MWOrder extends ObservableBean implements MWJsonUtil, PropertyChang
     if (permId != null) permanentId = permId;
     accountId = json.str("accountId");
     parentId = json.str("parentId");
-    setInstrument(readInstrument2(json, "instr"));
+    setInstrument(readInstrument(json, "instr"));
     setEntryOrder(json.is("entry"));
 
     // Unknown enum names keep the previous field values instead of failing the whole load.

@@ -229,7 +229,7 @@ public class Position extends PositionBase implements MWJsonUtil, PropertyChange
 
   public void fromJSON(JSONObject jattrs)
   {
-    ticker = LiveTicker.get(readInstrument2(jattrs, "instr"));
+    ticker = LiveTicker.get(readInstrument(jattrs, "instr"));
     positionId = jattrs.str("id");
     accountId = jattrs.str("accountId");
     quantity = jattrs.getFloat("quantity");

@@ -47,7 +47,7 @@ class DockableOrderBookSerializer implements TableDockCodec
       }
     }
     else if (val.has("instr")) {
-      instr = readInstrument2(val, "instr");
+      instr = readInstrument(val, "instr");
       instr = MWInstrument.resolveExpiredContract(instr);
       if (instr==null) {
         instr = parseInstrumentString(val.str("instr"));

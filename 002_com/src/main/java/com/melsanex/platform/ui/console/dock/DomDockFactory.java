@@ -45,7 +45,7 @@ class DomDockFactory implements TableDockCodec {
       }
         
     }else if(data.has("instr")) {
-      instr = MWInstrument.resolveExpiredContract(readInstrument2(data, "instr"));
+      instr = MWInstrument.resolveExpiredContract(readInstrument(data, "instr"));
       if (instr == null) {
         MWInstrument parsed = parseInstrumentString(data.str("instr"));
         if (parsed != null) instr = MWInstrument.create(parsed);

@@ -24,7 +24,7 @@ class ObnoViaDockFactory implements TableDockCodec {
     @Override
     public DockItem create(JSONObject json) {
         // Accepts a full "instr" object or, failing that, a bare "instrKey".
-        MWInstrument instr = (json.has("instr") ? readInstrument2(json, "instr") : MWInstrument.byKey(json.str("instrKey")));
+        MWInstrument instr = (json.has("instr") ? readInstrument(json, "instr") : MWInstrument.byKey(json.str("instrKey")));
         // An instrument that can't be resolved restores as an empty placeholder instead of failing
         // the whole layout.
         if (instr == null) return new EmptyDockItem();
