@@ -5099,11 +5099,8 @@ public class Util
     return result;
   }
 
-  /** A dash pattern written by writeDash ("3,3"); empty text gives null (a solid line). */
+  /** A dash pattern written by writeDash ("3,3") or writeDash2 ("3;3"); empty text gives null (a solid line). */
   public static float[] readDash(String s) { return parseFloatArray(s); }
-
-  /** A dash pattern written by writeDash2 ("3;3", since its field sits in a comma list). */
-  public static float[] readDash2(String s) { return parseFloatArray(s); }
 
   /** A dash pattern as "3,3"; null or empty gives "". */
   public static String writeDash(float[] dash)

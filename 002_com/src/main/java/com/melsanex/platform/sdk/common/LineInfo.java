@@ -172,7 +172,7 @@ public class LineInfo extends BaseInfo {
         // Each empty or missing field takes the default. Without defaults that is width 1, no
         // dash, no color and value 0.
         float width = parts.size() > idx && !Util.compare(parts.get(idx), "") ? Util.toFloat(parts.get(idx)) : defaults == null ? 1 : defaults.width; idx++;
-        float[] dash = parts.size() > idx && !Util.compare(parts.get(idx), "") ? Util.readDash2(parts.get(idx)) : defaults == null ? null : defaults.dash; idx++;
+        float[] dash = parts.size() > idx && !Util.compare(parts.get(idx), "") ? Util.readDash(parts.get(idx)) : defaults == null ? null : defaults.dash; idx++;
         // The literal "null" is also treated as an absent color.
         Color lineColor = parts.size() > idx && !Util.in(parts.get(idx), new String[]{"", "null"}) ? UIUtil.parseColor(parts.get(idx)) : defaults == null ? null : defaults.lineColor; idx++;
         double val = parts.size() > idx && !Util.compare(parts.get(idx), "") ? Util.toDouble(parts.get(idx)) : defaults == null ? 0 : defaults.value; idx++;

@@ -565,7 +565,7 @@ public class IndicatorInfo extends TagInfo {
     boolean enabled = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? true : defaultInfo.isEnabled()); i++;
     boolean showLine = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.showLine); i++;
     float lineWidth = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toFloat(toks.get(i)) : (defaultInfo == null ? 1f : defaultInfo.lineWidth); i++;
-    float[] lineDash = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.readDash2(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineDash); i++;
+    float[] lineDash = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.readDash(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineDash); i++;
     Color lineColor = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? UIUtil.parseColor(toks.get(i)) : (defaultInfo == null ? null : defaultInfo.lineColor); i++;
     boolean showTag = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? com.melsanex.common.Util.toBoolean(toks.get(i)) : (defaultInfo == null ? false : defaultInfo.isShowTag()); i++;
     String tagName = toks.size() > i && !com.melsanex.common.Util.isEmpty(toks.get(i)) ? toks.get(i) : (defaultInfo == null ? null : defaultInfo.getTag()); i++;

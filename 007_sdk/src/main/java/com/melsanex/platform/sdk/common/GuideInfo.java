@@ -116,7 +116,7 @@ public class GuideInfo extends IndicatorInfo {
     idx++;
     float lineWidth = l.size() <= idx || Util.isEmpty(l.get(idx)) ? (defVal == null ? 1 : defVal.lineWidth) : Util.toFloat(l.get(idx));
     idx++;
-    float[] lineDash = l.size() <= idx || Util.isEmpty(l.get(idx)) ? (defVal == null ? null : defVal.lineDash) : Util.readDash2(l.get(idx));
+    float[] lineDash = l.size() <= idx || Util.isEmpty(l.get(idx)) ? (defVal == null ? null : defVal.lineDash) : Util.readDash(l.get(idx));
     idx++;
     Color lineColor = l.size() <= idx || Util.isEmpty(l.get(idx)) ? (defVal == null ? null : defVal.lineColor) : UIUtil.awtColor(l.get(idx));
     idx++;

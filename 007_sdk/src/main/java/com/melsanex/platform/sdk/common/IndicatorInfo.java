@@ -446,7 +446,7 @@ public class IndicatorInfo extends TagInfo {
     ++fix;
     float lineWidth = (vals.size() > fix && !Util.isEmpty(vals.get(fix)) ? Util.toFloat(vals.get(fix)) : def == null ? 1 : def.lineWidth);
     ++fix;
-    float[] lineDash = (vals.size() > fix && !Util.isEmpty(vals.get(fix)) ? Util.readDash2(vals.get(fix)) : def == null ? null : def.lineDash);
+    float[] lineDash = (vals.size() > fix && !Util.isEmpty(vals.get(fix)) ? Util.readDash(vals.get(fix)) : def == null ? null : def.lineDash);
     ++fix;
     Color lineColor = (vals.size() > fix && !Util.isEmpty(vals.get(fix)) ? UIUtil.awtColor(vals.get(fix)) : def == null ? null : def.lineColor);
     ++fix;

@@ -135,7 +135,7 @@ public class LineInfo extends BaseInfo
       ? Util.toFloat(values.get(j)) : (def == null ? 1 : def.width);
     j++;
     float[] dash = (values.size() > j && !Util.compare(values.get(j), ""))
-      ? Util.readDash2(values.get(j)) : (def == null ? null : def.dash);
+      ? Util.readDash(values.get(j)) : (def == null ? null : def.dash);
     j++;
     Color color = (values.size() > j && !Util.compare(values.get(j), ""))
       ? UIUtil.awtColor(values.get(j)) : (def == null ? null : def.lineColor);

@@ -351,7 +351,7 @@ public class PathInfo extends SeriesInfo
     i++;
     float width = array.size() <= i || array.get(i).equals("") ? (defaultInfo == null ? 1 : defaultInfo.getStrokeWidth()) : Util.toFloat(array.get(i));
     i++;
-    float[] dash = array.size() <= i || array.get(i).equals("") ? (defaultInfo == null ? new float[0] : defaultInfo.getDash()) : Util.readDash2(array.get(i));
+    float[] dash = array.size() <= i || array.get(i).equals("") ? (defaultInfo == null ? new float[0] : defaultInfo.getDash()) : Util.readDash(array.get(i));
     i++;
     boolean showTag = array.size() <= i || array.get(i).equals("") ? (defaultInfo == null ? false : defaultInfo.isShowTag()) : Util.toBoolean(array.get(i));
     i++;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common;
 
-import static com.melsanex.common.Util.readDash2;
+import static com.melsanex.common.Util.readDash;
 import static com.melsanex.common.Util.stripTrailing;
 import static com.melsanex.common.Util.toBoolean;
 import static com.melsanex.common.Util.toDouble;
@@ -196,7 +196,7 @@ public class PriceBarInfo extends SeriesInfo {
 		Color color3 = l.size() > i && !l.get(i).equals("") ? UIUtil.awtColor(l.get(i)) : (prevInfo == null ? null : prevInfo.getColor3()); i++;
 		Color color4 = l.size() > i && !l.get(i).equals("") ? UIUtil.awtColor(l.get(i)) : (prevInfo == null ? null : prevInfo.getColor4()); i++;
 		float width = l.size() > i && !l.get(i).equals("") ? toFloat(l.get(i)) : (prevInfo == null ? 1 : prevInfo.getStrokeWidth()); i++;
-		float[] dash = l.size() > i && !l.get(i).equals("") ? readDash2(l.get(i)) : (prevInfo == null ? new float[] {} : prevInfo.getDash()); i++;
+		float[] dash = l.size() > i && !l.get(i).equals("") ? readDash(l.get(i)) : (prevInfo == null ? new float[] {} : prevInfo.getDash()); i++;
 		boolean showTag = l.size() > i && !l.get(i).equals("") ? toBoolean(l.get(i)) : (prevInfo == null ? false : prevInfo.isShowTag()); i++;
 		String tag = l.size() > i && !l.get(i).equals("") ? l.get(i) : (prevInfo == null ? "" : prevInfo.getTag()); i++;
 		TextStyle tagStyle = l.size() > i && !l.get(i).equals("") ? TextStyle.fromJson(l.get(i)) : (prevInfo == null ? null : prevInfo.getTagStyle()); i++;

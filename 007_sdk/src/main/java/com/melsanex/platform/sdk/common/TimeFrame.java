@@ -333,12 +333,12 @@ public class TimeFrame extends BaseInfo
     int startTime = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.toInt(fields.get(index)) : (ref == null ? 0 : ref.startTime)); index++;
     float startWidth = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.toFloat(fields.get(index)) : (ref == null ? 1f : ref.startWidth)); index++;
     Color startColor = (fields.size() > index && !Util.compare(fields.get(index), "") ? UIUtil.awtColor(fields.get(index)) : (ref == null ? null : ref.startColor)); index++;
-    float[] startDash = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.readDash2(fields.get(index)) : (ref == null ? new float[] { 3f, 3f } :  ref.startDash)); index++;
+    float[] startDash = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.readDash(fields.get(index)) : (ref == null ? new float[] { 3f, 3f } :  ref.startDash)); index++;
     boolean showStart = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.toBoolean(fields.get(index)) : (ref == null ? true : ref.showStart)); index++;
     int endTime = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.toInt(fields.get(index)) : (ref == null ? 0 : ref.endTime)); index++;
     float endWidth = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.toFloat(fields.get(index)) : (ref == null ? 1f : ref.endWidth)); index++;
     Color endColor = (fields.size() > index && !Util.compare(fields.get(index), "") ? UIUtil.awtColor(fields.get(index)) : (ref == null ? null : ref.endColor)); index++;
-    float[] endDash = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.readDash2(fields.get(index)) : (ref == null ? new float[] { 3f, 3f } : ref.endDash)); index++;
+    float[] endDash = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.readDash(fields.get(index)) : (ref == null ? new float[] { 3f, 3f } : ref.endDash)); index++;
     boolean showEnd = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.toBoolean(fields.get(index)) : (ref == null ? true : ref.showEnd)); index++;
     Color fillColor = (fields.size() > index && !Util.compare(fields.get(index), "") ? UIUtil.awtColor(fields.get(index)) : (ref == null ? null : ref.fillColor)); index++;
     boolean showFill = (fields.size() > index && !Util.compare(fields.get(index), "") ? Util.toBoolean(fields.get(index)) : (ref == null ? true : ref.showFill)); index++;
