@@ -28,7 +28,7 @@ public class AlertFigure extends FigureModel
   }
   
   @Override
-  public String getType2()
+  public String getTypeId()
   {
     return "alert";
   }

@@ -78,7 +78,7 @@ public class ArrowTool extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "arrow";
   }
 

@@ -33,7 +33,7 @@ public class CrossLineFigure extends GuideFigure
   }
   
   @Override
-  public String getType2()
+  public String getTypeId()
   {
     return "crossLine";
   }

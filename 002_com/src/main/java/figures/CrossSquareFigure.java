@@ -42,7 +42,7 @@ public class CrossSquareFigure extends FigureModel
   }
   
   @Override
-  public String getType2()
+  public String getTypeId()
   {
     return "crossSquare";
   }

@@ -64,7 +64,7 @@ public class DisjointWedge extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "disjointWedge";
   }
 

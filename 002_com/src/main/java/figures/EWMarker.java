@@ -90,7 +90,7 @@ public class EWMarker extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "ewmarker";
   }
 

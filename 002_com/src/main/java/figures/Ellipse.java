@@ -34,7 +34,7 @@ public class Ellipse extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "ellipse";
   }
 

@@ -31,7 +31,7 @@ public class ExecutionConnector extends FigureModel {
   public boolean isSelectable() { return false; }
 
   @Override
-  public String getType2() { return "thconnector"; }
+  public String getTypeId() { return "thconnector"; }
 
   public Execution getEntry() { return entry; }
   public Execution getExit() { return exit; }

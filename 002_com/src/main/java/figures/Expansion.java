@@ -31,7 +31,7 @@ public class Expansion extends RatioBase {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "expansion";
   }
 

@@ -23,7 +23,7 @@ public class FibBar extends RatioBase {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "fibBar";
   }
 

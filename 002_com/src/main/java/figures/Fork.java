@@ -83,7 +83,7 @@ public class Fork extends RatioBase {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "fork";
   }
 

@@ -87,7 +87,7 @@ public class GannAngleFigure extends RatioBase {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "gannAngle";
   }
 

@@ -58,7 +58,7 @@ public class GannFigure extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "gann";
   }
 

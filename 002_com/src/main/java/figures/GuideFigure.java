@@ -89,7 +89,7 @@ public class GuideFigure extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "guide";
   }
 

@@ -126,7 +126,7 @@ public class HarmonicStudy extends RatioBase {
   }
   
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "gartley";
   }
   

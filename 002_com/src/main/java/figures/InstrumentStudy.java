@@ -30,7 +30,7 @@ import app.study.StudyModel;
 public class InstrumentStudy extends FigureModel {
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "instrument_study";
   }
   

@@ -53,7 +53,7 @@ public class LabelLine extends FigureModel {
   }
   
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "labelLine";
   }
   

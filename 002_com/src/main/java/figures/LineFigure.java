@@ -77,7 +77,7 @@ public class LineFigure extends RatioBase {
   }
   
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "line";
   }
   

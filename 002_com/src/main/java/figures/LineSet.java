@@ -37,7 +37,7 @@ public class LineSet extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "line_set";
   }
 

@@ -116,7 +116,7 @@ public class MarkerModel extends FigureModel {
   }
 
   @Override
-  public String getType2() { return "marker"; }
+  public String getTypeId() { return "marker"; }
 
   @Override
   public boolean supportsUnderlay() { return true; }

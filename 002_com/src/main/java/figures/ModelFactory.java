@@ -16,7 +16,7 @@ public class ModelFactory {
     case "study" -> {return new StudyModel();}
     case "line" -> {return new LineFigure();}
     // Both tags build the same model, so a figure read as "priceLine" is written back as
-    // "priceLabel" by that model's getType2.
+    // "priceLabel" by that model's getTypeId.
     case "priceLabel", "priceLine" -> {return new PriceLabelModel();}
     case "labelLine" -> {return new LabelLine();}
     case "zoneLabel" -> {return new ZoneLabelTool();}

@@ -27,7 +27,7 @@ public class NewsModel extends FigureModel {
   public boolean isSelectable() { return false; }
 
   @Override
-  public String getType2() { return "news"; }
+  public String getTypeId() { return "news"; }
 
   public News getNews() { return news; }
   

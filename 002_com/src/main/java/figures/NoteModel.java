@@ -38,7 +38,7 @@ public class NoteModel extends CommentModel {
   }
 
   @Override
-  public String getType2() { return "note"; }
+  public String getTypeId() { return "note"; }
 
   @Override
   public boolean supportsFill() { return true; }

@@ -51,7 +51,7 @@ public class PolygonModel extends FigureModel {
   }
 
   @Override
-  public String getType2() { return "polygon"; }
+  public String getTypeId() { return "polygon"; }
 
   @Override
   public boolean supportsUnderlay() { return true; }

@@ -62,7 +62,7 @@ public class PriceLabelModel extends FigureModel {
   }
   
   @Override
-  public String getType2() { return "priceLabel"; }
+  public String getTypeId() { return "priceLabel"; }
 
   @Override
   public boolean supportsUnderlay() { return true; }

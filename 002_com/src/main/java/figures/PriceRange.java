@@ -43,7 +43,7 @@ public class PriceRange extends RatioBase {
 	}
 	
 	@Override
-	public String getType2() {
+	public String getTypeId() {
 		return "range";
 	}
 

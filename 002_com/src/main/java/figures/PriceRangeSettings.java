@@ -55,7 +55,7 @@ public class PriceRangeSettings extends SourceGuidesTool {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "priceRange";
   }
 

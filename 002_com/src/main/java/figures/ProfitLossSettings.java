@@ -206,7 +206,7 @@ public class ProfitLossSettings extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "profitLoss";
   }
 

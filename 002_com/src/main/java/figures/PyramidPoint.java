@@ -54,7 +54,7 @@ public class PyramidPoint extends FigureModel {
 	}
 
 	@Override
-	public String getType2() {
+	public String getTypeId() {
 		return "pyraPoint";
 	}
 	

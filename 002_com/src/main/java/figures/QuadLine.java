@@ -28,7 +28,7 @@ public class QuadLine extends SourceLineTool {
 	}
 
 	@Override
-	public String getType2() {
+	public String getTypeId() {
 		return "quadLine";
 	}
 }

@@ -28,7 +28,7 @@ public class RatioBox extends RatioGrid {
 	}
 	
 	@Override
-	public String getType2() {
+	public String getTypeId() {
 		return "ratioBox";
 	}
 

@@ -38,7 +38,7 @@ public class RatioFigure extends RatioBase
   }
   
   @Override
-  public String getType2()
+  public String getTypeId()
   {
     return "ratio";
   }

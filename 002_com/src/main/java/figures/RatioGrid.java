@@ -66,7 +66,7 @@ public class RatioGrid extends RatioBase {
   }
 
   @Override
-  public String getType2() {return "ratioGrid";}
+  public String getTypeId() {return "ratioGrid";}
 
   @Override
   public boolean supportsUnderlay() { return true; }

@@ -69,7 +69,7 @@ public class RegressionLine extends RatioBase {
   }
 
   @Override
-  public String getType2() { return "regression"; }
+  public String getTypeId() { return "regression"; }
 
   /**
    * Only the channel types have an area to fill or outline; a plain line does not.

@@ -50,7 +50,7 @@ public class RotatableSquare extends RatioBase {
   }
 
   @Override
-  public String getType2() { return "rotatableSquare"; }
+  public String getTypeId() { return "rotatableSquare"; }
 
   @Override
   public boolean supportsUnderlay() { return true; }

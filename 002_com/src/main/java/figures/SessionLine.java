@@ -23,7 +23,7 @@ public class SessionLine extends FigureModel {
   public boolean isSelectable() { return false; }
 
   @Override
-  public String getType2() { return "sessionLine"; }
+  public String getTypeId() { return "sessionLine"; }
 
   public long getSessionId() { return sessionId; }
 

@@ -21,7 +21,7 @@ public class SimpleLine extends FigureModel {
   public boolean isSelectable() { return false; }
 
   @Override
-  public String getType2() { return "simple_line"; }
+  public String getTypeId() { return "simple_line"; }
 
   public CoordinatePoint getStart() { return start; }
   public void setStart(CoordinatePoint p) { this.start = p; }

@@ -30,7 +30,7 @@ public class SineWave extends FigureModel {
   }
 
   @Override
-  public String getType2() { return "sineWave"; }
+  public String getTypeId() { return "sineWave"; }
 
   @Override
   public boolean supportsFill() { return true; }

@@ -27,5 +27,5 @@ public class SpeedLine extends SourceLineTool {
   }
 
   @Override
-  public String getType2() { return "speedLine"; }
+  public String getTypeId() { return "speedLine"; }
 }

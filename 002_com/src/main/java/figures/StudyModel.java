@@ -202,7 +202,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 	}
 
 	@Override
-	public String getType2() {
+	public String getTypeId() {
 		return "study";
 	}
 

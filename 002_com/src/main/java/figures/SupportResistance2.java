@@ -53,7 +53,7 @@ public class SupportResistance2 extends FigureModel {
   }
 
   @Override
-  public String getType2() { return "supportResist"; }
+  public String getTypeId() { return "supportResist"; }
 
   @Override
   public boolean supportsFill() { return true; }

@@ -52,7 +52,7 @@ public class TimeCycleSettings extends FigureModel {
  }
 
  @Override
- public String getType2() { return "timeCycle"; }
+ public String getTypeId() { return "timeCycle"; }
  @Override
  public boolean supportsFill() { return true; }
  @Override

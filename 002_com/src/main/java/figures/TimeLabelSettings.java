@@ -70,7 +70,7 @@ public class TimeLabelSettings extends FigureModel {
  }
 
  @Override
- public String getType2() { return "timeLabel"; }
+ public String getTypeId() { return "timeLabel"; }
  @Override
  public boolean supportsUnderlay() { return true; }
  @Override

@@ -58,7 +58,7 @@ public class TimeRangeSettings extends SourceGuidesTool {
  }
 
  @Override
- public String getType2() { return "timeRange"; }
+ public String getTypeId() { return "timeRange"; }
  @Override
  public RatioComponent getRatioComponent() { return isGannRatio()?RatioComponent.GANN_TIME_RANGE:RatioComponent.FIB_TIME_RANGE; }
 

@@ -52,7 +52,7 @@ public class TimelineFigure extends RatioBase {
   }
   
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "timeline";
   }
   

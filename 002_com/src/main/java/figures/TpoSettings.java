@@ -115,7 +115,7 @@ public class TpoSettings extends VolumeProfileSettings {
  }
 
  @Override
- public String getType2() { return "tpo"; }
+ public String getTypeId() { return "tpo"; }
  
  /**
   * Numeric getters fall back to 0 when the key has no value.

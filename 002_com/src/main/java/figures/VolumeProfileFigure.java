@@ -52,7 +52,7 @@ public class VolumeProfileFigure extends VolumeProfileSettings {
   }
   
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "vp";
   }
   

@@ -84,7 +84,7 @@ public class VwapFigure extends FigureModel {
   }
   
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "vwap";
   }
   

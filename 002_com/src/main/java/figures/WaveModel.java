@@ -232,7 +232,7 @@ public class WaveModel extends RatioBase {
 	}
 
 	@Override
-	public String getType2() {
+	public String getTypeId() {
 		return Util.isEmpty(waveName) ? "elliott_wave" : waveName;
 	}
 	

@@ -60,7 +60,7 @@ public class WedgeTool extends RatioBase {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "wedge";
   }
 

@@ -87,7 +87,7 @@ public class ZoneLabelTool extends FigureModel {
   }
 
   @Override
-  public String getType2() {
+  public String getTypeId() {
     return "zoneLabel";
   }
 

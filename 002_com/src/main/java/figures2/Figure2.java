@@ -40,9 +40,8 @@ public class Figure2 extends Settings
 
   /**
    * The type written to and read from the "type" field; subclasses give it under one of the
-   * three names, which fall through to each other.
+   * two names, which fall through to each other.
    */
-  public String getType2() { return getTypeId(); }
   public String getTypeId() { return getTypeName(); }
   public String getTypeName() { return null; }
 
@@ -179,7 +178,7 @@ public class Figure2 extends Settings
   {
     List l = super.getNVPs();
     // The type goes first, as ModelFactory reads it before the rest.
-    l.add(0, nameValuePair("type", getType2()));
+    l.add(0, nameValuePair("type", getTypeId()));
     return l;
   }
 
