@@ -308,7 +308,7 @@ public class FigureModel extends Figure2 implements FigureContract
   {
     // Id, source id and points are saved before the load and put back after it, so only the
     // styling comes from the json.
-    Object origId = getId3();
+    Object origId = getId();
     String srcId = getSrcId();
     CoordinateMap origPoints = pointMap.copy();
     fromJSON(json);
@@ -322,7 +322,7 @@ public class FigureModel extends Figure2 implements FigureContract
 
   public void loadFromXml(org.w3c.dom.Element root)
   {
-    Object origId = getId3();
+    Object origId = getId();
     CoordinateMap origPoints = pointMap.copy();
     readXml(root);
     setId3(origId);

@@ -51,7 +51,7 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
       sgm = new SingleGraphModel();
     }
     sgm.setName(getName());
-    // Maps each figure's id (getId3 parsed as a long) to the id of the study built from it, so
+    // Maps each figure's id (getId parsed as a long) to the id of the study built from it, so
     // wave models can be re-pointed below.
     Map<Long,Long> pidMap = new HashMap<>();
     for (Figure2 f : getFigures()) {
@@ -63,7 +63,7 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
           continue;
         }
         sgm.addStudy(sb);
-        pidMap.put(Util.toLong(f.getId3()), sb.getId());
+        pidMap.put(Util.toLong(f.getId()), sb.getId());
         if (sb instanceof StudyModel) {
           // value sources that point at this figure's id now point at the new study id
           for (Figure2 f2 : getFigures()) {
@@ -81,7 +81,7 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
                   // A match needs the whole figure id to follow a colon somewhere after the first
                   // character and to end the key or precede another colon, e.g. "xx:12". Only the
                   // text before the first colon is kept, and the new study id is added in base 36.
-                  if ((key2 + ":").indexOf(":" + f.getId3() + ":") > 0) {
+                  if ((key2 + ":").indexOf(":" + f.getId() + ":") > 0) {
                     int delim = key2.indexOf(':');
                     key2 = key2.substring(0, delim) + ':' + Util.radix36(sb.getId());
                     vs.parseKey(key2);
@@ -220,8 +220,8 @@ public class GraphModel extends FigureContainer implements JSONSerializable {
         if (figure == null) continue;
         // Tracks the highest numeric figure id, so later figures can get ids above the ones that
         // were loaded.
-        if (!Util.isEmpty(figure.getId3())) {
-          int id = Util.toInt(figure.getId3());
+        if (!Util.isEmpty(figure.getId())) {
+          int id = Util.toInt(figure.getId());
           if (id > _maxFigureId) _maxFigureId = id;
         }
         figures.add(figure);

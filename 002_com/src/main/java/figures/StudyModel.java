@@ -131,7 +131,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 		study.initialize();
 		// The renderer's id is tracked only for models whose id matches STUDY_TYPE, and only when
 		// a graph is supplied.
-		if (Util.compare(getId3(), STUDY_TYPE) && graph != null) {
+		if (Util.compare(getId(), STUDY_TYPE) && graph != null) {
 			graph.trackId(study.getId());
 		}
 		study.setAggOrderId(isAggregateOrderId());
@@ -198,7 +198,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 		super.setId(id);
 		// Kept in step with the id, so isStudyTypeSet() stays valid without recomparing. fromJSON
 		// sets the same flag itself after loading the base fields.
-		isStudyType = Util.compare(getId3(), STUDY_TYPE);
+		isStudyType = Util.compare(getId(), STUDY_TYPE);
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class StudyModel extends Figure2 implements FigureContract, StudyFigure {
 		super.fromJSON(json);
 
 		// Computed here because the id comes from super.fromJSON, not through setId.
-		isStudyType = Util.compare(getId3(), STUDY_TYPE);
+		isStudyType = Util.compare(getId(), STUDY_TYPE);
 		namespace = json.str("ns");
 		studyId = json.str("sid");
 		legend = json.is("legend", true);

@@ -33,9 +33,8 @@ public class Figure2 extends Settings
   /** One definition is shared by all instances. */
   private static Settings.Definition definition = new Figure2Definition();
 
-  public Object getId3() { return get("id"); }
   public void setId3(Object id) { set("id", id); }
-  public Object getId() { return getId3(); }
+  public Object getId() { return get("id"); }
   public void setId(Object id) { setId3(id); }
 
   /**

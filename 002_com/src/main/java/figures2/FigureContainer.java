@@ -40,7 +40,7 @@ public abstract class FigureContainer implements JSONSerializable
     figures = list;
     figuresById.clear();
     for (Figure2 f : list) {
-      if (!Util.isEmpty(f.getId3())) figuresById.put(String.valueOf(f.getId3()), f);
+      if (!Util.isEmpty(f.getId())) figuresById.put(String.valueOf(f.getId()), f);
     }
   }
 
