@@ -176,11 +176,6 @@ public class ConsoleDockable extends DockItem implements Refreshable, ConfigList
     return getStage();
   }
 
-  /** Another name for getStage. */
-  public WindowFrame getStage2() {
-    return getStage();
-  }
-
   /** The window this item is shown in (see getStage). */
   public WindowFrame getWindow() {
     return getStage();

@@ -134,14 +134,14 @@ public class DockableWatchList extends ConsoleDockable {
       if (ServiceManager.isImportEnabled())
         addMenuItem(menus, "IMPORT_INSTRUMENTS", Icon.DATABASE_PLUS, (e) -> addInstrumentsFromDialog(-1));
       addMenuItem(menus, "IMPORT_WATCH_LIST", Icon.IMPORT_DATA, (e) -> {
-        WatchList wl = GlobalActions.importWatchList(getStage2());
+        WatchList wl = GlobalActions.importWatchList(getStage());
         if (wl == null)
           return;
         DockableWatchList dwl = new DockableWatchList(wl, null);
         getDockManager().addDockable(dwl);
         getDockManager().selectDockable(dwl);
       });
-      addMenuItem(menus, "EXPORT_WATCH_LIST", Icon.EXPORT_DATA, (e) -> GlobalActions.exportWatchList(getStage2(), watchList));
+      addMenuItem(menus, "EXPORT_WATCH_LIST", Icon.EXPORT_DATA, (e) -> GlobalActions.exportWatchList(getStage(), watchList));
       addMenuItem(menus, "OPEN_SEPARATE_WINDOW", Icon.POPOUT, (e) -> {
         try {
           // The dock is serialized and restored into a new item, so the separate window gets its

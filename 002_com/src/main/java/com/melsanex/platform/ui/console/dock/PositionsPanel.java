@@ -150,7 +150,7 @@ public class PositionsPanel extends ConsoleDockable {
       if(account != null && (account.isSimulatedAccount() || account.isReplay())) {
         addMenuIconAction(menu, "EDIT_POSITION", Icon.PENCIL, e -> new PositionDialog(position).show());
         addMenuIconAction(menu, "DELETE_POSITION", Icon.DELETE, e -> {
-          if(getStage2().confirm("TITLE_CONFIRM_DELETE_POSITION", "MSG_CONFIRM_DELETE_POSITION"))
+          if(getStage().confirm("TITLE_CONFIRM_DELETE_POSITION", "MSG_CONFIRM_DELETE_POSITION"))
             Positions.remove(position);
         });
         addMenuIconAction(menu, "ADD_POSITION", Icon.PLUS, e -> {
