@@ -67,7 +67,7 @@ public class ComponentStore extends Settings
   {
     switch( name )
     {
-      case "title": return getTitle2();
+      case "title": return getTitle();
       // Shows the statistic for STATISTIC gauges and the gauge name for every other type.
       case "statistic": return getType() == GaugeType.STATISTIC ? getStatistic().toString() : getName();
       case "instrument":
@@ -85,7 +85,7 @@ public class ComponentStore extends Settings
     switch( name )
     {
       case "type": return getType().toString();
-      case "title": return getTitle2();
+      case "title": return getTitle();
       case "statistic": return getType() == GaugeType.STATISTIC ? getStatistic().toString() : getName();
       case "instrument":
         MWInstrument instrument = getInstrument();
@@ -102,8 +102,7 @@ public class ComponentStore extends Settings
    * STUDY_VALUE gauges use their name; others use the statistic title for the interval, e.g. TICKS
    * with interval 15.
    */
-  public String getTitle2() { return getType() == GaugeType.STUDY_VALUE ? getName() : getStatistic().getTitle( getInterval() ); }
-  public String getTitle() { return getTitle2(); }
+  public String getTitle() { return getType() == GaugeType.STUDY_VALUE ? getName() : getStatistic().getTitle( getInterval() ); }
   public MWInstrument getInstrument() { return get( "instr" ); }
   public void setInstrument( MWInstrument instr ) { set( "instr",instr ); }
   public GaugeType getType() { return get( "type" ); }
@@ -248,7 +247,7 @@ public class ComponentStore extends Settings
   }
 
   @Override
-  public String toString() { return getTitle2(); }
+  public String toString() { return getTitle(); }
 
   @Override
   protected void onChange( String field, Object oldValue, Object newValue )
