@@ -781,7 +781,7 @@ public class ServiceManager {
     // account instrument.
     float stop = acctInstrument.round(ticker.getBuyPrice()-acctInstrument.getStopOffsetAmount());
     MWOrder order = OrderDirectory.createStopOrder(acct.getAccountID(), ticker, Enums.OrderAction.SELL, orderTIF, qty, stop);
-    placeOrderAsync2(order, refreshable);
+    placeOrderAsync(order, refreshable);
   }
 
   public static void placeBuyStop(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
@@ -794,7 +794,7 @@ public class ServiceManager {
     MWInstrument acctInstrument = inst.getAcctInstrument(acct);
     float stop = acctInstrument.round(ticker.getSellPrice()+acctInstrument.getStopOffsetAmount());
     MWOrder order = OrderDirectory.createStopOrder(acct.getAccountID(), ticker, Enums.OrderAction.BUY, orderTIF, qty, stop);
-    placeOrderAsync2(order, refreshable);
+    placeOrderAsync(order, refreshable);
   }
 
   public static void placeSellMit(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
@@ -807,7 +807,7 @@ public class ServiceManager {
     if (orderTIF == null) orderTIF = acctInstrument.getDefaultTIF();
     float stop = acctInstrument.round(ticker.getBuyPrice()-acctInstrument.getStopOffsetAmount());
     MWOrder order = OrderDirectory.createMITOrder(acct.getAccountID(), ticker, Enums.OrderAction.SELL, orderTIF, qty, stop);
-    placeOrderAsync2(order, refreshable);
+    placeOrderAsync(order, refreshable);
   }
 
   public static void placeBuyMit(Ticker ticker, Account acct, float qty, Enums.TIF orderTIF, Enums.OrderExpiry expiry, Refreshable refreshable)
@@ -820,7 +820,7 @@ public class ServiceManager {
     MWInstrument acctInstrument = inst.getAcctInstrument(acct);
     float stop = acctInstrument.round(ticker.getSellPrice()+acctInstrument.getStopOffsetAmount());
     MWOrder order = OrderDirectory.createMITOrder(acct.getAccountID(), ticker, Enums.OrderAction.BUY, orderTIF, qty, stop);
-    placeOrderAsync2(order, refreshable);
+    placeOrderAsync(order, refreshable);
   }
 
   /**
@@ -948,7 +948,7 @@ public class ServiceManager {
     else
     {
       MWOrder order = OrderDirectory.createOrder(combo, acctId, ticker, action, orderTIF, expiry, qty, price);
-      placeOrderAsync2(order, refreshable);
+      placeOrderAsync(order, refreshable);
     }
   }
 
@@ -956,7 +956,7 @@ public class ServiceManager {
    * Submits one order asynchronously. Null orders are ignored, and an order already being updated
    * is logged and skipped so it is not sent twice.
    */
-  public static void placeOrderAsync2(MWOrder order, Refreshable refreshable)
+  public static void placeOrderAsync(MWOrder order, Refreshable refreshable)
   {
     if (order == null) return;
     if (!checkSimTradeOnly(order.getAccount(), refreshable)) return;
@@ -7506,7 +7506,6 @@ public class ServiceManager {
   public static String getDefaultCurrency() { return getBaseCurrency(); }
   public static String getCurrency() { return getBaseCurrency(); }
   public static AbstractService getServiceSettings(ServiceType type) { return getServiceDescriptor(type); }
-  public static void placeOrderAsync(MWOrder order, Refreshable refreshable) { placeOrderAsync2(order, refreshable); }
   public static void submitModifiedOrder(MWOrder order) { modifyOrder5(order); }
   public static ServiceConnection getConnectionFor(MWInstrument instrument) { return getConnection(instrument); }
   public static ServiceEvent getNewsServiceFor(MWInstrument instrument) { return getNewsService(instrument); }

@@ -728,7 +728,7 @@ public class AccountService
       // instrument's default account.
       float triggerPrice = inst.round(ticker.getBuyPrice()-inst.getStopOffsetAmount());
       MWOrder order = OrderDirectory.createStopOrder(account.getAccountID(), ticker, OrderAction.SELL, tif, quantity, triggerPrice);
-      AccountService.placeOrderAsync2(order, parent);
+      AccountService.placeOrderAsync(order, parent);
     }
   }
 
@@ -742,7 +742,7 @@ public class AccountService
       // The buy stop triggers one stop offset above the sell price, rounded to the instrument.
       float triggerPrice = inst.round(ticker.getSellPrice()+inst.getStopOffsetAmount());
       MWOrder order = OrderDirectory.createStopOrder(account.getAccountID(), ticker, OrderAction.BUY, tif, quantity, triggerPrice);
-      AccountService.placeOrderAsync2(order, parent);
+      AccountService.placeOrderAsync(order, parent);
     }
   }
 
@@ -756,7 +756,7 @@ public class AccountService
       // The sell MIT uses the same trigger as the sell stop: buy price minus the stop offset.
       float triggerPrice = inst.round(ticker.getBuyPrice()-inst.getStopOffsetAmount());
       MWOrder order = OrderDirectory.createMITOrder(account.getAccountID(), ticker, OrderAction.SELL, tif, quantity, triggerPrice);
-      AccountService.placeOrderAsync2(order, parent);
+      AccountService.placeOrderAsync(order, parent);
     }
   }
 
@@ -770,7 +770,7 @@ public class AccountService
       // The buy MIT uses the same trigger as the buy stop: sell price plus the stop offset.
       float triggerPrice = inst.round(ticker.getSellPrice()+inst.getStopOffsetAmount());
       MWOrder order = OrderDirectory.createMITOrder(account.getAccountID(), ticker, OrderAction.BUY, tif, quantity, triggerPrice);
-      AccountService.placeOrderAsync2(order, parent);
+      AccountService.placeOrderAsync(order, parent);
     }
   }
 
@@ -873,7 +873,7 @@ public class AccountService
       });
     }
     else {
-      placeOrderAsync2(OrderDirectory.createOrder(combo, accountID, ticker, action, tif, expiry, quantity, orderPrice), parent);
+      placeOrderAsync(OrderDirectory.createOrder(combo, accountID, ticker, action, tif, expiry, quantity, orderPrice), parent);
     }
   }
 
@@ -881,7 +881,7 @@ public class AccountService
    * Submits on a background task and returns at once. A null order, a blocked sim-only account, or
    * an order already being updated is ignored.
    */
-  public static void placeOrderAsync2(final MWOrder order, final Refreshable parent) {
+  public static void placeOrderAsync(final MWOrder order, final Refreshable parent) {
     if(order==null) return;
     if(!checkSimTradeOnly(order.getAccount(), parent)) return;
     if(order.isUpdateInProgress()) {
