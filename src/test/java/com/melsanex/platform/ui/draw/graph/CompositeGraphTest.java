@@ -827,20 +827,23 @@ class CompositeGraphTest {
     boolean crossHair = com.melsanex.platform.common.AppConfig.getChartDefaults().getCrossHair();
     com.melsanex.platform.common.AppConfig.getChartDefaults().setCrossHair(true);
     java.util.Map<String, List<Float>> baselines = new java.util.HashMap<>();
+    Object[] painted;
     try {
-      onFx(() -> { javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_MOVED, 300, 200, false));
+      painted = onFx(() -> { javafx.event.Event.fireEvent(chart.getCanvas(), mouse(javafx.scene.input.MouseEvent.MOUSE_MOVED, 300, 200, false));
         chart.paint(new com.melsanex.common.ui.util.FXGraphics2D(new javafx.scene.canvas.Canvas(800, 500).getGraphicsContext2D()) {
         @Override
         public void drawString(String s, float x, float y) { baselines.computeIfAbsent(s, k -> new java.util.ArrayList<>()).add(y); }
-      }); return null; });
+      });
+        // The tag as this paint left it, read before a later repaint of the chart rebuilds it.
+        IndicatorLabel tag = price.getPriceScale().getIndicator("__CROSSHAIR__");
+        return new Object[] { tag.labelShape.getBounds2D(), tag.cachedText.getText(), tag.cachedText.getAscent2() }; });
     } finally {
       com.melsanex.platform.common.AppConfig.getChartDefaults().setCrossHair(crossHair);
     }
 
     // The tag's text, from its top to its baseline, stands in the tag's box (kept in the same coordinates).
-    IndicatorLabel tag = price.getPriceScale().getIndicator("__CROSSHAIR__");
-    java.awt.geom.Rectangle2D box = tag.labelShape.getBounds2D();
-    assertTrue(baselines.get(tag.cachedText.getText()).stream().anyMatch(y -> y - tag.cachedText.getAscent2() >= box.getMinY() - 1 && y <= box.getMaxY()), box + " " + baselines);
+    java.awt.geom.Rectangle2D box = (java.awt.geom.Rectangle2D) painted[0];
+    assertTrue(baselines.get(painted[1]).stream().anyMatch(y -> y - ((Number) painted[2]).doubleValue() >= box.getMinY() - 1 && y <= box.getMaxY()), box + " " + baselines);
   }
 
   @Test
