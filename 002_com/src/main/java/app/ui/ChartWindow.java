@@ -112,7 +112,7 @@ public class ChartWindow extends WindowFrame
         DockItem item = dockStation.getItems().get(0);
         // The chart is pulled out of the last dock item and the item's content cleared before
         // removal, so destroying or detaching the item does not take the chart node with it.
-        chartPanel = (ChartContext)item.getContent2();
+        chartPanel = (ChartContext)item.getContent();
         item.setContent(null);
         dockStation.removeItem(item);
         // Layout is rebuilt later rather than inside the dock listener, since onLoaded swaps the
@@ -185,7 +185,7 @@ public class ChartWindow extends WindowFrame
 
     dockStation.activeItemProperty().addListener((v,o,n) -> {
       if (n instanceof ChartDock)
-        setChart(((ChartDock)n).getContent2());
+        setChart(((ChartDock)n).getContent());
     });
 
     // onReady binds actions to replayMode, so it must run before the replay listener below is
@@ -312,7 +312,7 @@ public class ChartWindow extends WindowFrame
     if (dockStation == null)
       return null;
     if (dockStation.getActiveItem() != null)
-      return dockStation.getActiveItem().getContent2();
+      return dockStation.getActiveItem().getContent();
     return null;
   }
 
@@ -399,7 +399,7 @@ public class ChartWindow extends WindowFrame
           dockStation.fromJSON(json.obj("station"));
           // In tabbed mode the restored station must have an active item, or this dereference
           // fails.
-          setChart(((ChartContext)dockStation.getActiveItem().getContent2()));
+          setChart(((ChartContext)dockStation.getActiveItem().getContent()));
         }
         else
         {
@@ -692,7 +692,7 @@ public class ChartWindow extends WindowFrame
     List<DockItem> items = dockStation.getItems();
     for(DockItem item : items)
     {
-      ChartContext chart = (ChartContext)item.getContent2();
+      ChartContext chart = (ChartContext)item.getContent();
       list.add(chart);
     }
     return list;
@@ -705,7 +705,7 @@ public class ChartWindow extends WindowFrame
     if (chartPanel != null)
       list.add(chartPanel);
     else
-      list.add((ChartContext)dockStation.getActiveItem().getContent2());
+      list.add((ChartContext)dockStation.getActiveItem().getContent());
     return list;
   }
 

@@ -618,8 +618,8 @@ public class PlatformUiUtil {
           for(DockItem item : (List<DockItem>)((ConsoleStage)window).getConsoleLayout().getPage().getDockables()) {
             if(!(item instanceof DockPanelItem)) continue;
             DockPanelItem d = (DockPanelItem)item;
-            if(d.isFloating()) floating.add(d.getContent2());
-            else returnItems.add(d.getContent2());
+            if(d.isFloating()) floating.add(d.getContent());
+            else returnItems.add(d.getContent());
           }          
           returnItems.addAll(0, floating);
           return returnItems;
@@ -658,8 +658,8 @@ public class PlatformUiUtil {
       if(link == ChartLink.ALL) { // Special handling for ALL
         if(window instanceof ConsoleStage) {
           for(DockItem item : (List<DockItem>)((ConsoleStage)window).getConsoleLayout().getPage().getDockables()) {
-            if(!(item.getContent2() instanceof ChartLinkable)) continue;
-            returnItems.add((ChartLinkable)item.getContent2());
+            if(!(item.getContent() instanceof ChartLinkable)) continue;
+            returnItems.add((ChartLinkable)item.getContent());
           }          
           return returnItems;
         }

@@ -443,7 +443,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 	public DockItem findItem(Node content) {
 		List<DockItem> items = getAllItems();
 		for (DockItem item : items) {
-			if (item.getContent2() == content) {
+			if (item.getContent() == content) {
 				return item;
 			}
 		}

@@ -87,11 +87,6 @@ public class DockItem implements Copyable {
     return content;
   }
 
-  /** The content; subclasses narrow the type to their panel. */
-  public Node getContent2() {
-    return content;
-  }
-
   public void setContent(Node content) {
     this.content = content;
   }

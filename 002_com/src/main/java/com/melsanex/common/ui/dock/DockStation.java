@@ -132,7 +132,7 @@ public class DockStation extends BorderPane implements Copyable, JSONSerializabl
 
   public DockItem findItem(Object content) {
     for (DockItem item : getItems())
-      if (item.getContent2() == content || item.getContent() == content) return item;
+      if (item.getContent() == content) return item;
     return null;
   }
 

@@ -109,7 +109,7 @@ public class StationTab extends Tab2 {
       for(ActionControl ac : ((DockItem)this.userData).getMenuItems()) {
         if (!itemIds.contains(ac.getActionId())) continue;
         if (!ac.getAction().isAllowed()) continue;
-        MenuItem item = ac.createMenuItem(((DockItem)this.userData).getContent2());
+        MenuItem item = ac.createMenuItem(((DockItem)this.userData).getContent());
         if (item != null) items.add(item);
       }
       // The item's own actions are separated from the standard tab actions below them.

@@ -521,7 +521,7 @@ public class DockLayouts {
             // all four stations come from createChartStation. If any station is given other
             // content, the cast throws and the outer catch ends the layout before a primary
             // station is activated.
-            ChartContext chart = (ChartContext) stations.get(i).getDockables().get(0).getContent2();
+            ChartContext chart = (ChartContext) stations.get(i).getDockables().get(0).getContent();
             if (i == 0) {
               chart.setBarSize(BarSize.getBarSize(60));
               if (ddTpl4 != null) ddTpl4.apply2(chart.getSettings(), true, false);

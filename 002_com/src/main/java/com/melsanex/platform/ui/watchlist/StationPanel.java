@@ -114,7 +114,7 @@ public class StationPanel extends WindowFrame {
     // Returns null before the station exists or while no tab is selected.
     if (dockPanel == null || dockPanel.getCurrentItem() == null)
       return null;
-    return dockPanel.getCurrentItem().getContent2();
+    return dockPanel.getCurrentItem().getContent();
   }
 
   @Override
@@ -176,11 +176,11 @@ public class StationPanel extends WindowFrame {
     DockItem item = dockPanel.getCurrentItem();
     // Only DOM, chart and order book tabs supply an order entry model; other tabs give null.
     if (item instanceof DomDock)
-      return ((DomDock)item).getContent2();
+      return ((DomDock)item).getContent();
     if (item instanceof ChartDock)
-      return ((ChartDock)item).getContent2().getOrderEntryModel();
+      return ((ChartDock)item).getContent().getOrderEntryModel();
     if (item instanceof DockableOrderBook)
-      return ((DockableOrderBook)item).getContent2();
+      return ((DockableOrderBook)item).getContent();
     return null;
   }
 }

@@ -104,7 +104,7 @@ public class SingleStationWorkspace extends ChartWindow {
     // Returns null before construction finishes or while no tab is selected.
     if (station == null || station.getSelectedItem() == null)
       return null;
-    return station.getSelectedItem().getContent2();
+    return station.getSelectedItem().getContent();
   }
 
   @Override
@@ -162,11 +162,11 @@ public class SingleStationWorkspace extends ChartWindow {
     var item = station.getSelectedItem();
     // Only DOM, chart and order book tabs supply a trading context; any other tab gives null.
     if (item instanceof DomPanel)
-      return ((DomPanel)item).getContent2();
+      return ((DomPanel)item).getContent();
     else if (item instanceof DockableChart)
-      return ((DockableChart)item).getContent2();
+      return ((DockableChart)item).getContent();
     else if (item instanceof DockableOrderBook)
-      return ((DockableOrderBook)item).getContent2();
+      return ((DockableOrderBook)item).getContent();
     return null;
   }
 }

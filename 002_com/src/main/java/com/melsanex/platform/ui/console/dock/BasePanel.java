@@ -27,7 +27,7 @@ class BasePanel extends BorderPane implements Refreshable {
     var it = owner.dockStation.getItems().iterator();
     while(it.hasNext()) {
       var i = it.next();
-      if (i.getContent2() == this ) {
+      if (i.getContent() == this ) {
         item = i;
         break;
       }

@@ -42,11 +42,6 @@ public class ChartDock extends ConsoleDockable {
   }
 
   @Override
-  public ChartContext getContent2() {
-    return getContent();
-  }
-
-  @Override
   public boolean isDetachable() {
     return getContent().canShowToolBars() || !getContent().canShowTickerTape();
   }

@@ -151,10 +151,10 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
     DockItem dockable = createTab(action);
     if (dockable == null) return;
     // During replay, new linkable panels join the replay panel so they follow the replay.
-    if (dockable.getContent2() instanceof ChartLinkable) {
+    if (dockable.getContent() instanceof ChartLinkable) {
       ConsolePage page = (ConsolePage)getConsolePage();
       if (page.isReplay() && page.getReplayPanel() != null)
-        page.getReplayPanel().attachTo((ChartLinkable)dockable.getContent2());
+        page.getReplayPanel().attachTo((ChartLinkable)dockable.getContent());
     }
     showTab(dockable);
   }
@@ -207,7 +207,7 @@ public class ConsoleDockStation extends DockStation implements Refreshable, Conf
       case NEW_CHART_TAB: {
         ConsoleWindow consoleWindow = (ConsoleWindow)frame;
         DockItem activeDockable = ((ConsolePage)consoleWindow.getOwner2().getActivePage()).getActiveDockable();
-        ChartContext activeChart = activeDockable != null && activeDockable instanceof ChartDock ? (ChartContext)activeDockable.getContent2() : null;
+        ChartContext activeChart = activeDockable != null && activeDockable instanceof ChartDock ? (ChartContext)activeDockable.getContent() : null;
         ChartSettingsDialog dialog = new ChartSettingsDialog(frame, "TITLE_NEW_CHART_TAB", !consoleWindow.isChartLinkedToAll(), activeChart != null);
         if (activeChart != null) {
           dialog.setInstrument(activeChart.getInstrument());

@@ -72,7 +72,7 @@ public class ConsolePage extends Page implements Refreshable {
       @Override
       public void closed(DockItem item) {
         if (item == null) return;
-        Object c = item.getContent2();
+        Object c = item.getContent();
         if (c == activeChart.get()) activeChart.set(findActiveChart());
       }
     });
@@ -80,7 +80,7 @@ public class ConsolePage extends Page implements Refreshable {
       @Override
       public void changed(ObservableValue<? extends DockItem> obs, DockItem oldItem, DockItem newItem) {
         if (newItem instanceof ChartDock) {
-          activeChart.set(((ChartDock)newItem).getContent2());
+          activeChart.set(((ChartDock)newItem).getContent());
           if (!chartItems.contains(newItem))
             chartItems.add((ChartDock)newItem);
         }
@@ -156,8 +156,8 @@ public class ConsolePage extends Page implements Refreshable {
     if (action == null || !action.isAllowed()) return;
     DockItem di = ConsoleDockStation.createTab(action);
     if (di == null) return;
-    if (di.getContent2() instanceof ChartLinkable && isReplay() && getReplayPanel() != null)
-      getReplayPanel().attachTo((ChartLinkable) di.getContent2());
+    if (di.getContent() instanceof ChartLinkable && isReplay() && getReplayPanel() != null)
+      getReplayPanel().attachTo((ChartLinkable) di.getContent());
     DockStation station = manager.createStation();
     station.addItem(di);
     Dimension2D d = AppConfig.getDefaultPageSize();
@@ -169,8 +169,8 @@ public class ConsolePage extends Page implements Refreshable {
     DockStation station = getActiveStation();
     if (station != null && station.getActiveDockable() instanceof ChartDock) {
       ChartDock tab = (ChartDock)station.getActiveDockable();
-      if (tab.getContent2() != null && !tab.isSelected())
-        return tab.getContent2();
+      if (tab.getContent() != null && !tab.isSelected())
+        return tab.getContent();
     }
 
     List<DockStation> list = getStations();
@@ -179,16 +179,16 @@ public class ConsolePage extends Page implements Refreshable {
       if (station2.isDetached()) continue;
       if (!(station2.getActiveDockable() instanceof ChartDock)) continue;
       ChartDock tab = (ChartDock)station2.getActiveDockable();
-      if (tab.getContent2() != null && !tab.isSelected())
-        return tab.getContent2();
+      if (tab.getContent() != null && !tab.isSelected())
+        return tab.getContent();
     }
 
     for(DockItem item : getDockables()) {
       if (item.getStation() != null && item.getStation().isDetached()) continue;
       if (!(item instanceof ChartDock)) continue;
       ChartDock tab = (ChartDock)item;
-      if (tab.getContent2() != null && !tab.isSelected())
-        return tab.getContent2();
+      if (tab.getContent() != null && !tab.isSelected())
+        return tab.getContent();
     }
 
     return null;
@@ -283,7 +283,7 @@ public class ConsolePage extends Page implements Refreshable {
     chartItems.setAll(tabs);
     if (obj.is("linkAll", false)) {
       for(ChartDock chartTab : getChartItems())
-        chartTab.getContent2().setChartLink(Enums.ChartLink.ALL);
+        chartTab.getContent().setChartLink(Enums.ChartLink.ALL);
     }
     if (obj.is("replay", false)) {
       setReplay(true);
@@ -331,8 +331,8 @@ public class ConsolePage extends Page implements Refreshable {
   public List<ChartLinkable> getCharts() {
     ArrayList<ChartLinkable> list = new ArrayList<>();
     for(DockItem item : getDockables()) {
-      if (item.getContent2() instanceof ChartLinkable)
-        list.add((ChartLinkable)item.getContent2());
+      if (item.getContent() instanceof ChartLinkable)
+        list.add((ChartLinkable)item.getContent());
     }
     return list;
   }
@@ -340,8 +340,8 @@ public class ConsolePage extends Page implements Refreshable {
   public List<ChartContext> getLinkedCharts() {
     List<ChartContext> list = new ArrayList<>();
     for(ChartDock tab : new ArrayList<>(chartItems)) {
-      if (tab.getContent2() != null)
-        list.add(tab.getContent2());
+      if (tab.getContent() != null)
+        list.add(tab.getContent());
       else
         chartItems.remove(tab);
     }
@@ -359,7 +359,7 @@ public class ConsolePage extends Page implements Refreshable {
       if (station == null)
         activeChart.set(null);
       else if (station.getActiveDockable() instanceof ChartDock)
-        activeChart.set((ChartContext)station.getActiveDockable().getContent2());
+        activeChart.set((ChartContext)station.getActiveDockable().getContent());
       else if (activeChart.get() == null)
         activeChart.set(findActiveChart());
       ((ConsoleWindow) stage).refreshSelectedChart();

@@ -56,8 +56,8 @@ public class DockableGaugePanel extends ConsoleDockable implements DirectoryList
   }
 
   @Override
-  public GaugePanelView getContent2() {
-    return (GaugePanelView)super.getContent2();
+  public GaugePanelView getContent() {
+    return (GaugePanelView)super.getContent();
   }
 
   @Override
@@ -66,12 +66,12 @@ public class DockableGaugePanel extends ConsoleDockable implements DirectoryList
   }
 
   public GaugePanelInfo getGaugePanelInfo() {
-    return getContent2().getGaugePanelInfo();
+    return getContent().getGaugePanelInfo();
   }
 
   @Override
   public void destroy() {
-    GaugePanelView c = getContent2();
+    GaugePanelView c = getContent();
     if (c != null) c.destroy();
     GaugePanelInfo.removeListener(this);
     super.destroy();
@@ -82,7 +82,7 @@ public class DockableGaugePanel extends ConsoleDockable implements DirectoryList
     // tab was built with matters.
     if (info != getGaugePanelInfo()) return; // not our panel..
     onFocus();
-    getContent2().rebuildGauges();
+    getContent().rebuildGauges();
   }
 
   public void handlePanelDeleted(GaugePanelInfo info) {

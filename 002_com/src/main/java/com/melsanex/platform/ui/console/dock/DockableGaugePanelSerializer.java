@@ -10,7 +10,7 @@ class DockableGaugePanelSerializer implements TableDockCodec {
 
   @Override
   public String serialize(DockItem item) {
-    return ((DockableGaugePanel)item).getContent2().toJSON();
+    return ((DockableGaugePanel)item).getContent().toJSON();
   }
 
   @Override

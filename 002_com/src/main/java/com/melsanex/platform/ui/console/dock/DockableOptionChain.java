@@ -55,16 +55,16 @@ public class DockableOptionChain extends ConsoleDockable
     });
   }
 
-  @Override public OptionChainPanel getContent2() { return (OptionChainPanel)super.getContent2(); }
+  @Override public OptionChainPanel getContent() { return (OptionChainPanel)super.getContent(); }
 
   @Override public void destroy() {
-    OptionChainPanel panel = getContent2();
+    OptionChainPanel panel = getContent();
     if (panel != null) panel.destroy();
     super.destroy();
   }
 
   @Override public void onFocus() {
-    OptionChainPanel panel = getContent2();
+    OptionChainPanel panel = getContent();
     if (panel == null) {
       setTitle(localizeMessage("LBL_OPTION_CHAIN_CHOOSE"));
     }

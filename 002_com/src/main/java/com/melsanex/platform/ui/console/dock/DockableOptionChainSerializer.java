@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class DockableOptionChainSerializer implements TableDockCodec
 {
   @Override public String serialize(DockItem item) {
-    return ((DockableOptionChain)item).getContent2().toJSON();
+    return ((DockableOptionChain)item).getContent().toJSON();
   }
 
   @Override public DockItem create(JSONObject val) {

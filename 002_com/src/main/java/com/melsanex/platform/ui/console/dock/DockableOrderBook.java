@@ -26,7 +26,7 @@ public class DockableOrderBook extends ConsoleDockable
   }
 
   @Override public void onFocus() {
-    OrderBookPanel orderBookPanel = getContent2();
+    OrderBookPanel orderBookPanel = getContent();
     // Handles a missing panel or a panel with no instrument yet.
     if (orderBookPanel == null || orderBookPanel.getInstrument() == null) {
       setTitle("<Order Book>");
@@ -36,12 +36,12 @@ public class DockableOrderBook extends ConsoleDockable
     }
   }
 
-  @Override public OrderBookPanel getContent2() {
-    return (OrderBookPanel)super.getContent2();
+  @Override public OrderBookPanel getContent() {
+    return (OrderBookPanel)super.getContent();
   }
 
   @Override public void destroy() {
-    OrderBookPanel orderBookPanel = getContent2();
+    OrderBookPanel orderBookPanel = getContent();
     if (orderBookPanel != null) orderBookPanel.destroy();
     super.destroy();
   }

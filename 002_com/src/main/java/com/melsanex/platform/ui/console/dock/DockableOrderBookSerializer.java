@@ -14,7 +14,7 @@ import org.json.JSONObject;
 class DockableOrderBookSerializer implements TableDockCodec
 {
   @Override public String serialize(DockItem item) {
-    OrderBookPanel orderBookPanel = (OrderBookPanel)item.getContent2();
+    OrderBookPanel orderBookPanel = (OrderBookPanel)item.getContent();
     return toJsonString(
         jsonEntry("instrKey", orderBookPanel.getInstrument() == null ? null : orderBookPanel.getInstrument().getKey()),
         jsonEntry("settings", orderBookPanel.toJSON())

@@ -154,7 +154,7 @@ public class DockableStrategyAnalysis extends ConsoleDockable implements Propert
     walkForwardTable = new GridTable(walkForwardSettings == null ? defaultSettings : walkForwardSettings, createReportTableColumns());
     reportViewer = new BacktestReportPane();
 
-    SplitPane splitPane = (SplitPane)getContent2();
+    SplitPane splitPane = (SplitPane)getContent();
     splitPane.setOrientation(Orientation.VERTICAL);
     splitPane.getItems().setAll(backTestTable.getNode(), reportViewer);
     // The top table starts with a third of the height and the report viewer gets the rest.
@@ -230,7 +230,7 @@ public class DockableStrategyAnalysis extends ConsoleDockable implements Propert
   void updateView() {
     onFocus();
     StrategyAnalysis a = getAnalysis();
-    SplitPane splitPane = (SplitPane)getContent2();
+    SplitPane splitPane = (SplitPane)getContent();
     // Returns early when the split pane is missing.
     if (splitPane == null || splitPane.getItems() == null) return;
 

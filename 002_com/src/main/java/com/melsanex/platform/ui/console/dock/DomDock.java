@@ -22,7 +22,7 @@ public class DomDock extends ConsoleDockable {
 
   @Override
   public void onFocus() {
-    DomPanel panel = getContent2();
+    DomPanel panel = getContent();
     // A null panel or instrument gives the placeholder title "<DOM>".
     updateTitle((panel == null ? null : panel.getInstrument8()));
   }
@@ -34,14 +34,14 @@ public class DomDock extends ConsoleDockable {
   }
   
   @Override
-  public DomPanel getContent2() {
-    return (DomPanel) super.getContent2();
+  public DomPanel getContent() {
+    return (DomPanel) super.getContent();
   }
   
 
   @Override
   public void destroy() {
-    var p = getContent2();
+    var p = getContent();
     // The panel is destroyed before the dock's own teardown; null content is skipped.
     if (p != null) p.destroy();
     super.destroy();

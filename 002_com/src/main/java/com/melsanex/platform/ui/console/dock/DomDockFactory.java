@@ -12,7 +12,7 @@ class DomDockFactory implements TableDockCodec {
 
   @Override
   public String serialize(DockItem dockItem) {
-    DomPanel p = (DomPanel) dockItem.getContent2();
+    DomPanel p = (DomPanel) dockItem.getContent();
     MWInstrument instr = p.getInstrument8();
 
     return toJsonObject(

@@ -93,7 +93,7 @@ public class ExecutionsDock extends ConsoleDockable implements SessionListener {
     setCenterNode(table.getNode());
     
     table.setClickHandler((MouseEvent e, Execution exec) -> {
-      var w = getContent2().getScene().getWindow();
+      var w = getContent().getScene().getWindow();
       ((WindowFrame) w).onInstrumentChanged(exec.getMWInstrument());
     });
     table.setContextMenuHandler((MouseEvent e, ContextMenu menu, Execution exec) -> {

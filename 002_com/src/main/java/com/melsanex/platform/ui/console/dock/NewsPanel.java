@@ -118,7 +118,7 @@ public class NewsPanel extends ConsoleDockable {
     SplitPane.setResizableWithParent(newsListPanel, false);
     SplitPane.setResizableWithParent(contentPane, true);
 
-    BorderPane bp = (BorderPane)getContent2();
+    BorderPane bp = (BorderPane)getContent();
     bp.heightProperty().addListener((w, oldV, newV) -> {
       if (newV == null || newV.doubleValue() <= 0 || splitShown) return;
       splitShown = true;

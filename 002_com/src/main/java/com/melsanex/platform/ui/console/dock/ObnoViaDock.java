@@ -20,21 +20,21 @@ public class ObnoViaDock extends ConsoleDockable {
 
     @Override
     public void onFocus() {
-        ObnoViaPanel p = getContent2();
+        ObnoViaPanel p = getContent();
         // Falls back to a placeholder title until an instrument is set.
         if (p == null || p.getInstrument() == null) { setTitle("<TS>"); return; }
         setTitle("TS:"+p.getInstrument().getSymbolDisplay());
     }
 
     @Override
-    public ObnoViaPanel getContent2() { return (ObnoViaPanel)super.getContent2(); }
+    public ObnoViaPanel getContent() { return (ObnoViaPanel)super.getContent(); }
 
     /**
      * The panel is destroyed before the dockable so that its own resources are released first.
      */
     @Override
     public void destroy() {
-        ObnoViaPanel p = getContent2();
+        ObnoViaPanel p = getContent();
         if (p != null) p.destroy();
         super.destroy();
     }

@@ -13,7 +13,7 @@ class ObnoViaDockFactory implements TableDockCodec {
     @Override
     public String serialize(DockItem item) { 
         // A panel without an instrument is saved without an instrument key.
-        ObnoViaPanel ts = (ObnoViaPanel)item.getContent2();
+        ObnoViaPanel ts = (ObnoViaPanel)item.getContent();
         MWInstrument instr = ts.getInstrument();
         return toJsonArray(
             jsonString("instrKey", instr == null ? null : instr.getKey()),

@@ -23,7 +23,7 @@ class SettingsDockFactory implements TableDockCodec {
 
   @Override
   public String serialize(DockItem dockItem) {
-    return JsonUtil.stringify(((ChartContext) dockItem.getContent2()).toJson());
+    return JsonUtil.stringify(((ChartContext) dockItem.getContent()).toJson());
   }
 
   @Override

@@ -55,11 +55,11 @@ public class TradeReportDock extends ConsoleDockable {
     }
 
     @Override 
-    public ReportPane getContent2() { return (ReportPane)super.getContent2(); }
+    public ReportPane getContent() { return (ReportPane)super.getContent(); }
 
     @Override
     public void destroy() {
-        ReportPane p = getContent2();
+        ReportPane p = getContent();
         if (p != null) p.destroy();
         super.destroy();
     }

@@ -9,7 +9,7 @@ class TradeReportDockFactory implements TableDockCodec {
 
     @Override 
     public String serialize(DockItem item) { 
-        return ((ReportPane)item.getContent2()).toJSON();
+        return ((ReportPane)item.getContent()).toJSON();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class BaseDockable extends DockItem implements ConfigListener, Refreshabl
    * Assumes the content is a BorderPane; content of any other type makes the cast throw.
    */
   protected Node setCenterNode(Node node) {
-    ((BorderPane)getContent2()).setCenter(node);
+    ((BorderPane)getContent()).setCenter(node);
     return node;
   }
   
@@ -72,7 +72,7 @@ public class BaseDockable extends DockItem implements ConfigListener, Refreshabl
    * there is none.
    */
   protected Node getTitle() {
-    Node content = getContent2();
+    Node content = getContent();
     if(content == null) return null;
     if(content instanceof BorderPane)
       return ((BorderPane)content).getCenter();
@@ -125,7 +125,7 @@ public class BaseDockable extends DockItem implements ConfigListener, Refreshabl
   @Override
   public ChartWindow getStage2() {
     if(window != null) return window;
-    Scene scene = getContent2().getScene();
+    Scene scene = getContent().getScene();
     if(scene == null) {
       // Not attached to a scene yet: fall back to the active stage or the console
       CommonUtil.logger.warning("MDockable::getStage() scene is null using active stage");

@@ -139,11 +139,11 @@ public class ConsoleDockStation extends DockStation implements ConfigListener, R
     if(action==null || !action.isAllowed()) return;
     var dock=createTab(action);
     if(dock==null) return;
-    if(dock.getContent2() instanceof ChartLinkable) {
+    if(dock.getContent() instanceof ChartLinkable) {
       // This cast assumes the owner is an OrderProvider.
       var p = (OrderProvider)getOwner();
       if(p.isChartLinking() && p.getChartLinker()!=null) {
-        p.getChartLinker().link((ChartLinkable)dock.getContent2());
+        p.getChartLinker().link((ChartLinkable)dock.getContent());
       }
     }
     showItem(dock);
@@ -195,7 +195,7 @@ public class ConsoleDockStation extends DockStation implements ConfigListener, R
       var dockItem = d.getActiveItem();
       // When the active item is a chart, its instrument, bar size, range and workspace pre-fill
       // the dialog.
-      var ap = (dockItem!=null && dockItem instanceof ChartDock) ? (AccountPanel)dockItem.getContent2() : null;
+      var ap = (dockItem!=null && dockItem instanceof ChartDock) ? (AccountPanel)dockItem.getContent() : null;
       var dlg = new NewChartDialog(win, "TITLE_NEW_CHART_TAB", !stage.isLinkAllCharts(), ap!=null);
       if(ap!=null) {
         dlg.setInstrument(ap.getInstrument());

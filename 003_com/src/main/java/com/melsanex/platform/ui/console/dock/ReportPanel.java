@@ -33,7 +33,7 @@ class ReportPanel extends BorderPane implements Refreshable {
   void updateDockTitle() {
     DockItem item = null;
     for (DockItem it : (List<DockItem>) viewer.dockStation.getDockItems()) {
-      if (it.getContent2() == this) {
+      if (it.getContent() == this) {
         item = it;
         break;
       }
