@@ -38,7 +38,7 @@ public class TextAnnotation implements CoordinateMapper {
 		this.text = "XXX";
 		this.setText(text);
 		this.host = host;
-		textColor = host.getTextColor2();
+		textColor = host.getTextColor();
 	}
 	
 	public static TextAnnotation create(String text, ChartFigure host, Defaults f) {

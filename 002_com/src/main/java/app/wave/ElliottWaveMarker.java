@@ -213,7 +213,7 @@ public class ElliottWaveMarker extends RectItem implements ConfigListener
       fontColor = this.font.getColor(getDefaults());
     }
     if (fontColor == null)
-      fontColor = getTextColor2();
+      fontColor = getTextColor();
     label = createLabel(waveType.getText(degree), new TextStyle(font, fontColor));
   }
 

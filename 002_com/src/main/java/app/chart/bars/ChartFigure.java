@@ -247,7 +247,7 @@ public class ChartFigure extends Drawable
   }
 
   @Override
-  public boolean isDark2()
+  public boolean isDark()
   {
     return getChartPanel().getChartWindow().getTheme().isDark();
   }
@@ -263,7 +263,7 @@ public class ChartFigure extends Drawable
   }
 
   @Override
-  public Color getTextColor2()
+  public Color getTextColor()
   {
     return getDefaults().getTextColor();
   }
@@ -1378,11 +1378,6 @@ public class ChartFigure extends Drawable
   {
     if (alpha < 0) return c;
     return new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
-  }
-
-  public boolean isDark()
-  {
-    return isDark2();
   }
 
   protected Point2D toPoint(long x, long y)

@@ -283,13 +283,12 @@ public class Drawable implements CoordinateMapper {
   public void populateContextMenu(ContextMenu menu, Point2D p) { }
 
   /** Dark when the chart's theme is dark, or when there is no chart to ask. */
-  public boolean isDark2() {
+  public boolean isDark() {
     ChartGraph g = chartGraph();
     return g == null || g.getChartWindow().getTheme().isDark();
   }
 
-  public Color getTextColor2() { return isDark2() ? Color.white : Color.black; }
-  public Color getTextColor() { return getTextColor2(); }
+  public Color getTextColor() { return isDark() ? Color.white : Color.black; }
 
   /** The chart's colors (background, text, lines); null when the item is not on a chart. */
   public Defaults getColorScheme() {
@@ -299,7 +298,7 @@ public class Drawable implements CoordinateMapper {
 
   public Color getBackgroundColor2() {
     ChartGraph g = chartGraph();
-    if (g == null) return isDark2() ? Color.black : Color.white;
+    if (g == null) return isDark() ? Color.black : Color.white;
     return g.getChartWindow().getTheme().BACKGROUND;
   }
 
@@ -405,7 +404,7 @@ public class Drawable implements CoordinateMapper {
     g.setColor(getBackgroundColor2());
     g.fillRect(x - size / 2, y - size / 2, size, size);
     g.setStroke(com.melsanex.platform.common.LineStrokes.SOLID_LINE_2PT);
-    g.setColor(getTextColor2());
+    g.setColor(getTextColor());
     g.drawRect(x - size / 2, y - size / 2, size, size);
   }
 

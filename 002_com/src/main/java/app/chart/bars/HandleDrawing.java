@@ -12,7 +12,7 @@ import java.awt.Color;
  */
 public class HandleDrawing extends ResizeHandle {
   public HandleDrawing(ChartFigure figure, boolean isPinned) {
-    this(figure, figure.isDark2() ? Colors.yellow:Colors.dark_yellow, isPinned, Enums.RoundPolicy.NONE);
+    this(figure, figure.isDark() ? Colors.yellow:Colors.dark_yellow, isPinned, Enums.RoundPolicy.NONE);
   }
 
   public HandleDrawing(ChartFigure figure, Color color, boolean isPinned, Enums.RoundPolicy roundPolicy) {

@@ -450,7 +450,7 @@ public class MultiPointDrawing extends ChartFigure{
 		g.drawLine(originX, originY, originX+width, originY);
 
 		TextLabel label=createMeasureLabel(Util.formatDoubleShort(angle, 2));
-		label.draw(g, originX+30, angleUp? originY-label.getHeight()-2:originY+2, getTextColor2(), null);
+		label.draw(g, originX+30, angleUp? originY-label.getHeight()-2:originY+2, getTextColor(), null);
 	}
 	protected double angleBetween(ResizeHandle h1,ResizeHandle h2){
 		// Ordering by bar index makes the result the same whichever handle is passed first.

@@ -21,7 +21,7 @@ public class ResizableDrawing extends ResizeHandle {
   }
 
   public ResizableDrawing(ChartFigure figure, Enums.ResizeType resizeType, boolean isPinned, boolean isClipped) {
-    super(figure, resizeType, RoundPolicy.NONE, figure.isDark2() ? Colors.yellow:Colors.dark_yellow, isPinned, false, isClipped, false);
+    super(figure, resizeType, RoundPolicy.NONE, figure.isDark() ? Colors.yellow:Colors.dark_yellow, isPinned, false, isClipped, false);
   }
 
   /**

@@ -13,7 +13,7 @@ import java.awt.geom.Point2D;
 public class VerticalLineDrawing extends ResizeHandle {
   public static VerticalLineDrawing create(ChartFigure fig) {
     // The color depends on whether the chart is dark or light.
-    return new VerticalLineDrawing(fig, fig.isDark2() ? Colors.yellow:Colors.dark_yellow);
+    return new VerticalLineDrawing(fig, fig.isDark() ? Colors.yellow:Colors.dark_yellow);
   }
 
   public VerticalLineDrawing(ChartFigure figure, Color color) {

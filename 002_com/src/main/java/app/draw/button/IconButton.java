@@ -36,9 +36,6 @@ public class IconButton extends Drawable implements Refreshable {
     this.owner = owner;
   }
 
-  /** Whether the chart shows a dark theme (the button colours follow it). */
-  protected boolean isDark() { return isDark2(); }
-
   public boolean isEnabled() { return true; }
   public Color getFillColor() { return fillColor == null ? grayLevel(isDark() ? 200 : 100) : fillColor; }
   public void setFillColor(Color c) { fillColor = c; }

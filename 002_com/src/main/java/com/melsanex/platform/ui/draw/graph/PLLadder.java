@@ -180,7 +180,7 @@ public class PLLadder extends Drawable {
     avgPrice = Positions.getAvgPrice(instrument, sel_account);
     double y = priceScale.valueToY(avgPrice);
     int space = 6;
-    boolean isDarkMode = isDark2();
+    boolean isDarkMode = isDark();
     Color currentColor;
     double x = plotBounds.getMaxX();
 

@@ -37,8 +37,8 @@ public class ArrowComponent extends MultiPointDrawing implements ToolPair {
 	ColorInfo fillInfo;
 	LabeledPoint startPoint = new LabeledPoint(this);
 	LabeledPoint endPoint = new LabeledPoint(this);
-	LabeledPoint control1 = new LabeledPoint(this, isDark2() ? Colors.yellow : Colors.dark_yellow);
-	LabeledPoint control2 = new LabeledPoint(this, isDark2() ? Colors.yellow : Colors.dark_yellow);
+	LabeledPoint control1 = new LabeledPoint(this, isDark() ? Colors.yellow : Colors.dark_yellow);
+	LabeledPoint control2 = new LabeledPoint(this, isDark() ? Colors.yellow : Colors.dark_yellow);
 	Path2D arrowPath = new Path2D.Double();
 	Shape arrowHead;
 

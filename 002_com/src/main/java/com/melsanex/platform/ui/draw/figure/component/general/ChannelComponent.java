@@ -389,7 +389,7 @@ public class ChannelComponent extends RatioDrawing {
             g.drawArc(x - size / 2.0D, y1, size, size, 0.0D, startAngle);
             g.setStroke(LineStrokes.DASH_LINE_P5);
             g.drawLine2D(x, y, x + 40.0D, y);
-            label.draw(g, x + 30.0D, down ? (y - label.getHeight() - 2.0D) : (y + 2.0D), getTextColor2(), null);
+            label.draw(g, x + 30.0D, down ? (y - label.getHeight() - 2.0D) : (y + 2.0D), getTextColor(), null);
         }
         label = this.rangeLabel;
         // The range arrow is drawn only while one end of the top line is inside the horizontal
@@ -406,7 +406,7 @@ public class ChannelComponent extends RatioDrawing {
             Point2D mid = GeometryUtil.midpoint(p1, p2);
             g.setColor(alphaColor(80));
             g.fill(createRect(mid.getX() - label.getWidth() / 2.0D - 4.0D, mid.getY() - (label.getHeight() / 2) - 2.0D, label.getWidth() + 8.0D, (label.getHeight() + 4)));
-            label.draw(g, mid.getX() - label.getWidth() / 2.0D, mid.getY() - (label.getHeight() / 2), getTextColor2(), null);
+            label.draw(g, mid.getX() - label.getWidth() / 2.0D, mid.getY() - (label.getHeight() / 2), getTextColor(), null);
         }
         drawRatios(g);
     }

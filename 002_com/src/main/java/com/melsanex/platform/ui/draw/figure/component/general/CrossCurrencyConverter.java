@@ -157,7 +157,7 @@ public class CrossCurrencyConverter extends MultiPointDrawing {
                 else if (labelAlign==Enums.Align.RIGHT) x = b.getMaxX()-labelText.getWidth()-8;
                 g.setColor(color);
                 g.fill(createRect(x-4, center.getCenterY()-labelText.getHeight()/2-3, labelText.getWidth()+8, labelText.getHeight()+6));
-                labelText.draw(g, x, center.getCenterY()-labelText.getHeight()/2, getTextColor2(), null);
+                labelText.draw(g, x, center.getCenterY()-labelText.getHeight()/2, getTextColor(), null);
             }
             drawHandles(g);
         }

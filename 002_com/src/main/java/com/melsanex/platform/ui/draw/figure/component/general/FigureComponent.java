@@ -45,7 +45,7 @@ public abstract class FigureComponent extends MultiPointDrawing {
   FigureComponent(ComponentModel model, ChartGraph chart) {
     super(model, chart);
     definition = model;
-    messageLabel = new TextLabel(translate("MSG_CALCULATING"), new TextStyle(16f, getTextColor2()));
+    messageLabel = new TextLabel(translate("MSG_CALCULATING"), new TextStyle(16f, getTextColor()));
     labels = Map.of("start", startPoint, "end", endPoint);
     addItems(startPoint, endPoint);
   }
@@ -207,7 +207,7 @@ public abstract class FigureComponent extends MultiPointDrawing {
   }
 
   public TextLabel createLabel(String text, Font font) {
-    return createLabel(text, new TextStyle(font, getTextColor2()));
+    return createLabel(text, new TextStyle(font, getTextColor()));
   }
 
   public boolean isEmpty(Collection c) {
