@@ -1787,7 +1787,7 @@ public class ServiceManager {
   }
 
   @SneakyThrows
-  public static void cancelOrder7(MWOrder order, Refreshable parent) {
+  public static void cancelOrder(MWOrder order, Refreshable parent) {
     if (order == null) return;
 
     // A new order was never sent, so it is only discarded.
@@ -1883,8 +1883,9 @@ public class ServiceManager {
     }
   }
 
-  public static void cancelOrder8(MWOrder order) {
-    cancelOrder7(order, null);
+  /** Cancels a sent order (a new one is only discarded); a failure shows in the order's reject code. */
+  public static void cancel(MWOrder order) {
+    cancelOrder(order, null);
   }
 
   public static void cancelOrders2(List orders, Refreshable parent) {
@@ -1923,7 +1924,7 @@ public class ServiceManager {
     if (!Util.isEmpty(cOrders)) {
       for (Iterator iter = cOrders.iterator(); iter.hasNext();) {
         MWOrder order = (MWOrder)iter.next();
-        cancelOrder8(order);
+        cancel(order);
       }
     }
     if (Util.isEmpty(allOrders)) return;
@@ -1932,10 +1933,10 @@ public class ServiceManager {
     checkLiveTrading(((MWOrder)allOrders.get(0)).getAccount());
     if (!checkSimTradeOnly(((MWOrder)allOrders.get(0)).getAccount(), null)) return;
 
-    // A single order goes through cancelOrder8, which also handles bracket legs of active
+    // A single order goes through cancel, which also handles bracket legs of active
     // parents.
     if (allOrders.size() == 1) {
-      cancelOrder8((MWOrder)allOrders.get(0));
+      cancel((MWOrder)allOrders.get(0));
       return;
     }
 
@@ -7686,10 +7687,7 @@ public class ServiceManager {
   public static void cancelOrder(MWOrder order) throws MWException { cancelOrder2(order); }
   public static void cancelOrders(List orders) throws MWException { cancelOrders3(orders); }
   public static void cancelOrders(List orders, Refreshable parent) { cancelOrders2(orders, parent); }
-  public static void cancelOrder(MWOrder order, Refreshable parent) { cancelOrder7(order, parent); }
   public static void submit(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
-  /** Cancels a sent order (a new one is only discarded); a failure shows in the order's reject code. */
-  public static void cancel(MWOrder order) { cancelOrder8(order); }
   public static void modify(MWOrder order) { modifyOrder5(order); }
   /** Sends an order priced from the input (bid, ask, last...) moved by the offset in ticks. */
   public static void submitOrder(OrderAction action, OrderType orderType, Ticker ticker, Account acct, float quantity, TIF tif, OrderExpiry expiry, OrderInput price, int tickMove, ExitStrategy exitStrategy, Refreshable invoker) { sendOrderFromInput(action, orderType, ticker, acct, quantity, tif, expiry, price, tickMove, exitStrategy, invoker); }
