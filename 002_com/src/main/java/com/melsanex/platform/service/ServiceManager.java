@@ -1888,21 +1888,21 @@ public class ServiceManager {
     cancelOrder(order, null);
   }
 
-  public static void cancelOrders2(List orders, Refreshable parent) {
+  public static void cancelOrders(List orders, Refreshable parent) {
     if (Util.isEmpty(orders)) return;
 
     // The sim-only check uses the first order's account for the whole list.
     if (!checkSimTradeOnly(((MWOrder)orders.get(0)).getAccount(), parent)) return;
 
     try {
-      cancelOrders3(orders);
+      cancelOrders(orders);
     }
     catch (MWException e) {
       if (parent != null) parent.showError("TITLE_E_CANCEL_ORDER", e.getMessage());
     }
   }
 
-  public static void cancelOrders3(List orders) throws MWException {
+  public static void cancelOrders(List orders) throws MWException {
     if (Util.isEmpty(orders)) return;
 
     List allOrders = new ArrayList(orders);
@@ -2299,7 +2299,7 @@ public class ServiceManager {
     }
   }
 
-  public static void cancelOrder2(MWOrder order) throws MWException {
+  public static void cancelOrder(MWOrder order) throws MWException {
     if (order == null) return;
     // A NEW order was never sent, so it is discarded locally and needs no account or broker.
     if (order.isNew()) {
@@ -3850,7 +3850,7 @@ public class ServiceManager {
 
     Util.log.info("ServiceHome::closePosition() closing position: " + pi);
     if (cancelOrders)
-      cancelOrders3(OrderDirectory.findClosingOrders(pi));
+      cancelOrders(OrderDirectory.findClosingOrders(pi));
 
     // Simulated and replay accounts get out of the position with a market order
     if (acct.isSimulatedAccount() || acct.isReplay())
@@ -7684,9 +7684,6 @@ public class ServiceManager {
   /** Places the order when it is new, otherwise sends its changes. */
   public static void modifyOrder(MWOrder order, Refreshable refreshable) { placeOrModify2(order, refreshable); }
   public static void modifyOrders(List<MWOrder> orders) throws MWException { modifyOrders2(orders); }
-  public static void cancelOrder(MWOrder order) throws MWException { cancelOrder2(order); }
-  public static void cancelOrders(List orders) throws MWException { cancelOrders3(orders); }
-  public static void cancelOrders(List orders, Refreshable parent) { cancelOrders2(orders, parent); }
   public static void submit(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
   public static void modify(MWOrder order) { modifyOrder5(order); }
   /** Sends an order priced from the input (bid, ask, last...) moved by the offset in ticks. */
