@@ -2050,7 +2050,7 @@ public class ServiceManager {
     }
   }
 
-  public static void modifyOrders2(List<MWOrder> orders) throws MWException {
+  public static void modifyOrders(List<MWOrder> orders) throws MWException {
     if (Util.isEmpty(orders)) return;
     // Works on a copy; the caller's list is never changed.
     List<MWOrder> orderList = new ArrayList<MWOrder>(orders);
@@ -2135,7 +2135,7 @@ public class ServiceManager {
   }
 
   /** Places the given orders */
-  public static void placeOrders3(List<MWOrder> orders, Refreshable refreshable) throws MWException {
+  public static void placeOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException {
     // Checked before the empty check, so this throws even for an empty list.
     if (!isTradingEnabled()) throw new MWException(ErrorCodes.E_LIVE_TRADE_NOT_SUPPORTED);
     if (Util.isEmpty(orders)) return;
@@ -2407,7 +2407,7 @@ public class ServiceManager {
         OrderDirectory.createOrder(newParecent);
         final MWOrder oldParent = parent;
         // The replaced parent and its old children keep their in-progress flags for 1000 ms after
-        // the swap, so placeOrders3 and modifyOrders2 still skip them during that time.
+        // the swap, so placeOrders and modifyOrders still skip them during that time.
         Globals.schedule(() -> {
           oldParent.setUpdateInProgress(false);
           oldParent.setCancelReplaceInProgress(false);
@@ -2463,7 +2463,7 @@ public class ServiceManager {
       OrderDirectory.updateClientOCO(limitOrder, stopTrailOrder);
       parent.setStopTrailOrder(stopTrailOrder);
       parent.setLimitOrder(limitOrder);
-      // The flags are dropped before sending, since placeOrders3 and modifyOrders2 skip orders
+      // The flags are dropped before sending, since placeOrders and modifyOrders skip orders
       // still marked as updating.
       parent.setUpdateInProgress(false);
       if (parent.getStopTrailOrder() != null) parent.getStopTrailOrder().setUpdateInProgress(false);
@@ -2574,9 +2574,9 @@ public class ServiceManager {
             }
           }
           if (!Util.isEmpty(modifyChildren)) {
-            // Cleared first because modifyOrders2 skips orders marked as updating.
+            // Cleared first because modifyOrders skips orders marked as updating.
             for (MWOrder o : modifyChildren) o.setUpdateInProgress(false);
-            modifyOrders2(modifyChildren);
+            modifyOrders(modifyChildren);
             for (MWOrder child : modifyChildren) {
               if (handleRejection(child, refreshable)) return false;
             }
@@ -7680,10 +7680,9 @@ public class ServiceManager {
     return sc != null && sc.getService() != null && sc.getService().supportsOptionOrders();
   }
   public static void submitOrder(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
-  public static void submitOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOrders3(orders, refreshable); }
+  public static void submitOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOrders(orders, refreshable); }
   /** Places the order when it is new, otherwise sends its changes. */
   public static void modifyOrder(MWOrder order, Refreshable refreshable) { placeOrModify2(order, refreshable); }
-  public static void modifyOrders(List<MWOrder> orders) throws MWException { modifyOrders2(orders); }
   public static void submit(MWOrder order, Refreshable refreshable) { placeOrder(order, refreshable); }
   public static void modify(MWOrder order) { modifyOrder5(order); }
   /** Sends an order priced from the input (bid, ask, last...) moved by the offset in ticks. */
@@ -7780,8 +7779,6 @@ public class ServiceManager {
     return sc != null && sc.getService() != null && sc.getService().supportsMaxShowQty(instrument);
   }
   public static void submitOCOOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOCOOrders(orders, refreshable); }
-  /** Places each order on its own (see placeOrders3). */
-  public static void placeOrders(List<MWOrder> orders, Refreshable refreshable) throws MWException { placeOrders3(orders, refreshable); }
   public static void placeOCOOrders(Refreshable refreshable, MWOrder... orders) { placeOCOOrders(new ArrayList<MWOrder>(Arrays.asList(orders)), refreshable); }
   /** Places the orders of a client side group one by one; the program holds the group (see OrderDirectory.createClientOCO). */
   public static void placeClientOrders(List<MWOrder> orders, Refreshable refreshable) {

@@ -1132,7 +1132,7 @@ public class AccountService
           }
           orders.add(newOrder);
         }
-        placeOrders3(orders, client);
+        placeOrders(orders, client);
         if (client != null)
         {
           // This iterates over a copy so rejected followers can be removed from orders inside the
@@ -2176,7 +2176,7 @@ public class AccountService
     }
   }
 
-  public static void modifyOrders2(List orders) throws MWException {
+  public static void modifyOrders(List orders) throws MWException {
     if (CommonUtil.isEmpty(orders)) return;
     // Works on a copy so the caller's list is never changed.
     List modifyOrders = new ArrayList(orders);
@@ -2258,7 +2258,7 @@ public class AccountService
     }
   }
 
-  public static void placeOrders3(List orders, Refreshable fz) throws MWException {
+  public static void placeOrders(List orders, Refreshable fz) throws MWException {
     if (!isLiveDataEnabled()) throw new MWException(ErrorCodes.E_LIVE_TRADE_NOT_SUPPORTED);
     if (CommonUtil.isEmpty(orders)) return;
     List originalOrders = new ArrayList(orders);
@@ -2693,17 +2693,17 @@ public class AccountService
           if (co.isAdjusted()) orders.add(co);
         }
         if (!CommonUtil.isEmpty(orders)) {
-          // Flags are cleared first because modifyOrders2 skips orders marked as updating when it
+          // Flags are cleared first because modifyOrders skips orders marked as updating when it
           // sends more than one.
           for (MWOrder o : (List<MWOrder>)orders) o.setUpdateInProgress(false);
-          modifyOrders2(orders);
+          modifyOrders(orders);
           for (MWOrder o : (List<MWOrder>)orders) {
             if (showRejection(o, parent)) return false;
           }
         }
       }
       if (!CommonUtil.isEmpty(parents)) {
-        // Flags are cleared first because placeOrders3 drops any order whose update is still
+        // Flags are cleared first because placeOrders drops any order whose update is still
         // marked as in progress.
         for (MWOrder o : (List<MWOrder>)parents) o.setUpdateInProgress(false);
         placeOrderList(parents, parent);
