@@ -34,12 +34,10 @@ public class DragDropUtil {
     return items;
   }
 
-  static void clearSelection2(Node node) {
+  static void clearSelection(Node node) {
     if (node instanceof TableView) ((TableView)node).getSelectionModel().clearSelection();
     else if (node instanceof TreeTableView) ((TreeTableView)node).getSelectionModel().clearSelection();
   }
-
-  static void clearSelection(Node node) { clearSelection2(node); }
 
   @SuppressWarnings("unchecked")
   static void removeItems(Node node, List items) {

@@ -183,7 +183,7 @@ public class TreeTableDragHandler implements Callback {
 
         e.setDropCompleted(true);
         e.consume();
-        if (!internal) DragDropUtil.clearSelection2(dragSource);
+        if (!internal) DragDropUtil.clearSelection(dragSource);
 
         view.getSelectionModel().clearSelection();
         for (TreeItem item : newItems) {
