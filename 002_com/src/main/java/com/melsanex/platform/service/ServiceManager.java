@@ -196,7 +196,7 @@ public class ServiceManager {
   private static FileCacheLock accountList = new FileCacheLock();
   /**
    * Maps a position id to the time of its last close request to a broker. It is only written in
-   * closePosition5.
+   * closePosition(PositionInfo, boolean).
    */
   private static Map ordersByAccount = Collections.synchronizedMap(new HashMap());
   private static FileCacheLock observers=new FileCacheLock();
@@ -3824,10 +3824,10 @@ public class ServiceManager {
 
     checkLiveTrading(acct);
     for(PositionInfo pi : list)
-      closePosition5(pi, cancelOrders);
+      closePosition(pi, cancelOrders);
   }
 
-  private static void closePosition5(PositionInfo pi, boolean cancelOrders) throws MWException
+  public static void closePosition(PositionInfo pi, boolean cancelOrders) throws MWException
   {
     if (pi == null)
       return;
@@ -7785,7 +7785,6 @@ public class ServiceManager {
     for (MWOrder o : orders) placeOrder(o, refreshable);
   }
   public static void invokeAll(List tasks, long timeout, boolean background) { invokeServiceTasks(tasks, timeout, background); }
-  public static void closePosition(PositionInfo info, boolean cancelOrders) throws MWException { closePosition5(info, cancelOrders); }
   /**
    * Places a new parent order with its stop (or trail) and limit exits as one bracket: the legs are
    * set on the parent, and placeOrder sends them with it.
