@@ -7,7 +7,6 @@ import com.melsanex.platform.service.AsyncConsumer;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.TickUpdate;
 
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -6,7 +6,6 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Positions;
 import com.melsanex.platform.service.AsyncConsumer;
 
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 

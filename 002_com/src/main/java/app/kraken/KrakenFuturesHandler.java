@@ -10,7 +10,6 @@ import com.melsanex.platform.service.AsyncConsumer;
 import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.TickUpdate;
 
-
 import org.json.JSONObject;
 
 /**

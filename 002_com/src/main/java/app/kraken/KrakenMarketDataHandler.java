@@ -5,7 +5,6 @@ import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.service.AsyncConsumer;
 import com.melsanex.platform.service.TickUpdate;
 
-
 import org.json.JSONArray;
 
 /**

@@ -10,7 +10,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.AppFonts;
 import com.melsanex.platform.common.Enums.ConfigOption;
 
-
 /**
  * Settings page for the window icon size and the fonts of the watch list, its sections, the quote
  * board and the news table.

@@ -11,7 +11,6 @@ import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.Colors;
 
-
 import ui.panels.BasePage;
 import ui.panels.PageContext;
 

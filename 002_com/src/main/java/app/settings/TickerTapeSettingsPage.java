@@ -7,7 +7,6 @@ import com.melsanex.platform.common.AppConfig;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.Speed;
 
-
 import ui.panels.BasePage;
 import ui.panels.PageContext;
 

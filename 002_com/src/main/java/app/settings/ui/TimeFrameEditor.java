@@ -8,7 +8,6 @@ import com.melsanex.common.Enums;
 import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.TimeFrame;
 
-
 import javafx.geometry.Pos;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
