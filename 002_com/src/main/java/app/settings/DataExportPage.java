@@ -112,7 +112,6 @@ public class DataExportPage extends BasePage {
         setModifiedCheck(() -> !Util.compare(table.getItems(), settings.getExportGroups()));
 
         table.setOnContextMenuRequested(e -> {
-            var evt = e;
             var selection = table.getSelectionModel().getSelectedItems();
             if (Util.isEmpty(selection)) return;
             ContextMenu menu = new ContextMenu();
@@ -129,7 +128,7 @@ public class DataExportPage extends BasePage {
             addMenuItem(menu, getString("TIP_EXPORT_DATA"), e2 -> {
                 exportButton.fire();
             });
-            menu.show(getDialog(), evt.getScreenX(), evt.getScreenY());
+            menu.show(getDialog(), e.getScreenX(), e.getScreenY());
         });
     }
 }
