@@ -1,7 +1,6 @@
 package com.melsanex.platform.databean;
 
 import app.alert.AlertHistoryDialog;
-import app.bars.Bar2;
 import app.chart.bars.MultiPointDrawing;
 import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.platform.ui.util.ThemedStage;

@@ -6,7 +6,6 @@ import com.melsanex.platform.service.ServiceManager;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**

@@ -11,7 +11,6 @@ import com.melsanex.platform.databean.TradingHours;
 import app.ib.IBUtil;
 
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONObject;
 
