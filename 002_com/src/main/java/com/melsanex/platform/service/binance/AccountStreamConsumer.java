@@ -18,7 +18,6 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.service.AsyncConsumer;
 
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONObject;
 

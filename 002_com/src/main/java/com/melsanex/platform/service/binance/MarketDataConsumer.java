@@ -6,7 +6,6 @@ import com.melsanex.platform.service.OrderBook;
 import com.melsanex.platform.service.TickUpdate;
 import com.melsanex.platform.service.history.ServiceBase;
 
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
