@@ -5,7 +5,6 @@ import com.melsanex.platform.ui.util.Refreshable;
 import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.platform.databean.ExecutionReport;
 
-
 import javafx.scene.layout.BorderPane;
 
 class BasePanel extends BorderPane implements Refreshable {
