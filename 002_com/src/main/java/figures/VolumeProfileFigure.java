@@ -6,7 +6,6 @@ import com.melsanex.platform.ui.draw.figure.component.general.VolumeProfileDescr
 import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import chart.settings.CoordinatePoint;
 import app.analysis.StudyBase;
-import app.icons.ComponentModel;
 import settings.DoubleValueInfo;
 import com.melsanex.common.ColorConstants;
 

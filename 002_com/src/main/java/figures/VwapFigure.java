@@ -9,7 +9,6 @@ import com.melsanex.platform.ui.draw.graph.ChartGraph;
 import chart.settings.CoordinatePoint;
 import app.analysis.LineStyle;
 import app.analysis.StudyBase;
-import app.icons.ComponentModel;
 import settings.DoubleValueInfo;
 
 /**
