@@ -165,11 +165,11 @@ public class TimeGuide extends PointGroupDrawing {
     applyLine(g, line, false);
     g.drawLine2D(x, 0, x, chart.getChart().getBounds().getY());
 
-    g.a();
+    g.saveState();
     // Items paint in graph-local coordinates. The finally block restores the graphics state even
     // if painting throws.
     g.translate(r.getX(), r.getY());
     try { paintItems(g); }
-    finally { g.b(); }
+    finally { g.restoreState(); }
   }
 }
