@@ -9,7 +9,6 @@ import com.melsanex.platform.databean.LiveTicker;
 import com.melsanex.platform.ui.util.Refreshable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javafx.animation.KeyFrame;
@@ -95,7 +94,7 @@ public class TickerTapePane extends Pane implements ConfigListener, Refreshable 
         if (tickerBox != null) tickerBox.getChildren().setAll(tickers);
         // Scrolling is started only when the list had fewer than two items before, since the
         // scroll chain has stopped then; otherwise it is still running.
-        if (CommonUtil.isEmpty((Collection)oldTickers) || oldTickers.size() < 2)
+        if (oldTickers.size() < 2)
             UIUtil.runFXDelayed(() -> startScroll(), getScrollDelay());
     }
 
