@@ -49,7 +49,7 @@ public class OrderTypeDescriptor extends SettingDescriptor
     box.setFocusable(false);
     OrderType type = settings.getOrderType(getName());
     // A stored setting wins; the descriptor default is used only when the settings hold no order
-    // type under this name. The cast is redundant since getDefaultValue already returns OrderType.
+    // type under this name.
     if (type == null) type = getDefaultValue();
     // A null default leaves the combo box on whatever ComboBoxFactory selects first, and that
     // selection is not written back to settings until the user changes it.
