@@ -668,7 +668,7 @@ public class DelegatingTicker implements Ticker {
 			return Collections.emptyList();
 		}
 
-		// In replay the end is pushed out to at least the replay's last time before loading;
+		// In replay the end is held to at most the replay's last time before loading;
 		// played then trims the bars to what the replay has reached.
 		endTime = replayEnd(endTime);
 
@@ -787,9 +787,9 @@ public class DelegatingTicker implements Ticker {
 
 	private long replayEnd(long endTime) {
 		ReplayTicker t = this.replayTicker();
-		// Returns the later of the replay's last time and the requested end; with no replay the
+		// Returns the earlier of the replay's last time and the requested end; with no replay the
 		// requested end is kept as is.
-		return t == null? endTime : CommonUtils.max(new long[]{t.getLastTime(), endTime});
+		return t == null? endTime : CommonUtils.min(new long[]{t.getLastTime(), endTime});
 	}
 
 	private boolean isPastReplay(long startTime) {
