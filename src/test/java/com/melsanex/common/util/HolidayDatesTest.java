@@ -37,4 +37,11 @@ class HolidayDatesTest {
     // A Saturday is not moved back into the year before.
     assertEquals("2022-01-01", day(HolidayDates.newYearsDayObserved(cal, 2022)));
   }
+
+  @Test
+  void electionDayIsTheTuesdayAfterTheFirstMonday() {
+    Calendar cal = Calendar.getInstance(UTC);
+    // November 1, 2022 is a Tuesday; the first Monday is the 7th.
+    assertEquals("2022-11-08", day(HolidayDates.electionDay(cal, 2022)));
+  }
 }

@@ -433,13 +433,13 @@ public class HolidayDates
   }
 
   /**
-   * Returns the first Tuesday in November.
+   * Returns the Tuesday after the first Monday in November.
    */
   public static long usElectionDay(Calendar cal, int year)
   {
     Long result = getCached("UED", cal, year);
     if (result != null) return result;
-    // The first Tuesday is at most the 7th. When November 1 is a Wednesday, the result is the 7th.
+    // The Tuesday is at most the 8th. When November 1 is a Wednesday, the result is the 7th.
     switch (CommonUtils.dayOfWeek(CommonUtils.relativeDate(cal, 1, Calendar.NOVEMBER, year), cal.getTimeZone()))
     {
       case Calendar.SUNDAY :
@@ -447,7 +447,7 @@ public class HolidayDates
       case Calendar.MONDAY :
         return putCached("UED", cal, year, CommonUtils.relativeDate(cal, 2, Calendar.NOVEMBER, year));
       case Calendar.TUESDAY :
-        return putCached("UED", cal, year, CommonUtils.relativeDate(cal, 1, Calendar.NOVEMBER, year));
+        return putCached("UED", cal, year, CommonUtils.relativeDate(cal, 8, Calendar.NOVEMBER, year));
       case Calendar.WEDNESDAY :
         return putCached("UED", cal, year, CommonUtils.relativeDate(cal, 7, Calendar.NOVEMBER, year));
       case Calendar.THURSDAY :

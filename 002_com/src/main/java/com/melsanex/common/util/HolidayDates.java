@@ -617,18 +617,18 @@ public class HolidayDates
     return putCachedValue("H", calendar, year, Util.toDate(calendar, (short)31, Calendar.OCTOBER, year));
   }
 
-  /** First Tuesday in November **/
+  /** Tuesday after the first Monday in November **/
   public static long electionDay(final Calendar calendar, final int year)
   {
     Long cacheValue = getCachedValue("UED", calendar, year);
     if (cacheValue != null) return cacheValue;
-    // here we have to calculate the first tuesday in November.
+    // here we have to calculate the tuesday after the first monday in November.
     // first determine the weekday of November 1st. then we can determine
-    // the # of days to the first tuesday.
+    // the # of days to that tuesday.
     int month = 10;
     short day = 1;
 
-    // The first Tuesday of November always falls between the 1st and the 7th.
+    // The Tuesday after the first Monday of November always falls between the 2nd and the 8th.
     switch (Util.getDayOfWeek(Util.toDate(calendar, day, month, year), calendar.getTimeZone()))
     {
       case Calendar.SUNDAY:
@@ -636,7 +636,7 @@ public class HolidayDates
       case Calendar.MONDAY:
         return putCachedValue("UED", calendar, year, Util.toDate(calendar, (short)2, month, year));
       case Calendar.TUESDAY:
-        return putCachedValue("UED", calendar, year, Util.toDate(calendar, (short)1, month, year));
+        return putCachedValue("UED", calendar, year, Util.toDate(calendar, (short)8, month, year));
       case Calendar.WEDNESDAY:
         return putCachedValue("UED", calendar, year, Util.toDate(calendar, (short)7, month, year));
       case Calendar.THURSDAY:
