@@ -691,6 +691,7 @@ public class HttpUtil
   public static HttpResult getStreamResponse(String url, Map headers, Map params, int requestTimeout)
   {
     initClient2();
+    boolean streamReturned = false;
     url = appendQuery(url, params);
     HttpGet get = new HttpGet(url);
     if (!CommonUtils.isEmpty(headers))
@@ -708,7 +709,9 @@ public class HttpUtil
       InputStream is = entity.getContent();
       // The stream is handed to the result still open, so the caller reads the body from it after
       // this method returns.
-      return new HttpResult(statusCode, url, is, extractHeaders(response));
+      HttpResult r = new HttpResult(statusCode, url, is, extractHeaders(response));
+      streamReturned = true;
+      return r;
     }
     catch(IOException e)
     {
@@ -717,7 +720,7 @@ public class HttpUtil
     }
     finally
     {
-      get.releaseConnection();
+      if (!streamReturned) get.releaseConnection();
     }
   }
 
