@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
+
 /**
  * Settings for historical data.
  */
@@ -112,8 +114,11 @@ public class HistDataSettings2 extends com.melsanex.platform.sdk.common.Settings
     // A null map leaves all settings unchanged.
     if (json == null) return;
     super.fromJson(json);
-    if (json.containsKey("exportGroups"))
+    if (json.containsKey("exportGroups")) {
       exportGroups.clear();
+      for (Object eg : (List)json.get("exportGroups"))
+        exportGroups.add(new ExportGroup(new JSONObject((Map)eg)));
+    }
     if (json.containsKey("dataExportMap")) {
       // stored export directories are not restored
     }

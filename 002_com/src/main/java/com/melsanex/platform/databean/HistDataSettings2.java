@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
+
 /**
  * SDK-based variant that keeps the export map and export groups in plain fields and serialises
  * them itself in toJson/fromJson.
@@ -141,9 +143,11 @@ public class HistDataSettings2 extends com.melsanex.platform.sdk.common.Settings
 
     if (map.containsKey("exportGroups"))
     {
-      // The stored groups are cleared but not rebuilt from the map, and "dataExportMap" is not
-      // read at all, so neither round-trips through toJson/fromJson.
+      // The stored groups are replaced by the ones rebuilt from the map; "dataExportMap" is not
+      // read at all, so it does not round-trip through toJson/fromJson.
       this.exportGroups.clear();
+      for (Object eg : (List)map.get("exportGroups"))
+        this.exportGroups.add(new ExportGroup(new JSONObject((Map)eg)));
     }
     if (map.containsKey("dataExportMap"))
     {
