@@ -94,6 +94,8 @@ public class CustomTool implements ActionItem, JsonUtils, ActionInfo {
 	public void fromJSON(JSONObject obj) {
 		uniqueId = obj.str("id");
 		name = obj.str("name");
+		if (obj.has("colors"))
+			colors = obj.getFXColors("colors");
 		try {
 			baseTool = Tool.valueOf(obj.str("baseTool"));
 		} catch (Exception e) {

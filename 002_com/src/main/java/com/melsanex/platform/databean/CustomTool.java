@@ -58,6 +58,7 @@ public class CustomTool implements JSONSerializable, Identifiable, Action
   {
     uniqueId = obj.str("id");
     name = obj.str("name");
+    if(obj.has("colors")) colors = obj.getFXColors("colors");
     // An unknown or missing base tool name leaves baseTool as it was, which is null for a new
     // instance; getGraphic, getIcon and isAllowed then throw.
     try
