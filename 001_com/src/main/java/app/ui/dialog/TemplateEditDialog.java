@@ -186,8 +186,8 @@ public class TemplateEditDialog extends BaseDialog {
       dialog.setup(instr, collectInputs(instr));
       dialog.showAndWait();
       if (dialog.wasCancelled()) return;
-      // The new study takes the template's id.
-      sc.setId(template.getId());
+      // The new study keeps its own id and is marked with the template's id.
+      sc.setTemplateId(template.getId());
       studies.add(sc);
       refreshTable();
     });
