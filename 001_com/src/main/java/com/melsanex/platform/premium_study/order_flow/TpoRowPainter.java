@@ -164,8 +164,8 @@ class TpoRowPainter {
       x = r.getX();
       boolean hasETHFont = (context.study.ethFont != null && context.study.ethFont.isEnabled());
       boolean isETHFont = false;
+      Color txt = context.study.letterFont.getColor();
       for (TPOCell cell : (List<TPOCell>) cells) {
-        Color txt = context.study.letterFont.getColor();
         String ltr = cell.getLetter();
         if (Util.isEmpty(ltr)) continue;
 
