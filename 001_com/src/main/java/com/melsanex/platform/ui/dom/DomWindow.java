@@ -98,7 +98,7 @@ public class DomWindow extends ChartWindowHost {
   public SettingsPanel getSettingsPanel() { return domPanel; }
 
   @Override
-  public void onClosed() {
+  public void onOpen() {
     domPanel.showPopup();
   }
 
