@@ -121,13 +121,14 @@ public class EldeRioProcessHandler {
     // this one.
     errorCode = -1;
     errorMessage = null;
-    send("CONNECT");
     long start = System.currentTimeMillis();
-    try {
-      synchronized (connectSync) {
+    synchronized (connectSync) {
+      // Sent under the lock, so a reply's notify cannot come before this wait.
+      send("CONNECT");
+      try {
         connectSync.wait(connectTimeout);
-      }
-    } catch (Exception e) { e.printStackTrace(); }
+      } catch (Exception e) { e.printStackTrace(); }
+    }
 
     if(!CommonUtils.isNullOrEmpty(errorMessage))
       throw new MWException(ErrorMessages.E_CONNECTION_FAILED, "Error Code: " + errorCode + " " + errorMessage);

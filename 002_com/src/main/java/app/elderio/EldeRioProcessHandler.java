@@ -139,15 +139,16 @@ public class EldeRioProcessHandler {
 		// for the connected message.
 		errorCode = -1;
 		errorMessage = null;
-		send("CONNECT");
 		// Reached the wait with no notify means a timeout, told apart below by elapsed time.
 		long startTime = System.currentTimeMillis();
-		try {
-			synchronized (connectSync) {
+		synchronized (connectSync) {
+			// Sent under the lock, so a reply's notify cannot come before this wait.
+			send("CONNECT");
+			try {
 				connectSync.wait(connectTimeout);
+			} catch (Exception e1) {
+				e1.printStackTrace();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
 		}
 		// An error message from a CONNECT ERROR line takes priority over the timeout check.
 		if (!Util.isEmpty(errorMessage)) {
