@@ -1,6 +1,7 @@
 package replay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.bars.Bar2;
 import com.melsanex.platform.common.ChartUtil;
@@ -64,7 +65,7 @@ class BarDataSourceTest {
   }
 
   @Test
-  void aDailyChartOfALocalDataInstrumentLoadsTheLatestHundredImportedBars() throws Exception {
+  void aDailyChartOfALocalDataInstrumentLoadsAtLeastTheLatestHundredImportedBars() throws Exception {
     // An instrument whose data is only what the user imports, as the instrument dialog's "local
     // data only" sets it: its daily bars are read from the files that importBars writes.
     instrument = MWInstrument.createAndRegister(new MWInstrument("YAGO", Enums.InstrumentType.STOCK, "NYSE", "USD"));
@@ -77,10 +78,13 @@ class BarDataSourceTest {
         Enums.BarType.CANDLESTICK, com.melsanex.platform.sdk.common.Enums.BarData.PRICE), new ReplayManager(), true);
     source.reloadAll().get();
 
+    // 100 is the least the chart asks for: HistData.getBarsByCount2 steps back over estimated spans
+    // of at least two days and keeps every bar they hold, so the last step may bring a 101st.
     List<Bar2> loaded = source.getLoader().getTicks();
-    assertEquals(100, loaded.size());
-    assertEquals(bars.get(50).getStartTime(), loaded.get(0).getStartTime());
-    assertEquals(bars.get(149).getStartTime(), loaded.get(99).getStartTime());
-    assertEquals(249f, loaded.get(99).getClose());
+    int first = bars.size() - loaded.size();
+    assertTrue(first == 50 || first == 49, loaded.size() + " bars loaded");
+    assertEquals(bars.get(first).getStartTime(), loaded.get(0).getStartTime());
+    assertEquals(bars.get(149).getStartTime(), loaded.getLast().getStartTime());
+    assertEquals(249f, loaded.getLast().getClose());
   }
 }

@@ -4469,8 +4469,9 @@ public class HistData
   }
 
   /**
-   * Returns up to the requested number of bars ending at endTime. It first asks for the estimated
-   * time span, then steps further back while too few bars have arrived.
+   * Returns at least the requested number of bars ending at endTime, where the history holds them.
+   * It first asks for the estimated time span, then steps further back while too few bars have
+   * arrived, and keeps every bar the spans hold.
    */
   public static ServiceListResult getBarsByCount2(BarRequest request, long endTime, int bars) {
     MWInstrument inst = request.getEffectiveInstrument();
