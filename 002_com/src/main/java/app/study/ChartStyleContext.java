@@ -46,8 +46,8 @@ public class ChartStyleContext implements Copyable, Defaults {
   }
   @Override
   public long getCurrentTime() {
-    // A study with a series host gives its own time; a bare chart model gives its bar index
-    // instead of a timestamp; with neither, server time is used.
+    // A study with a series host gives its own time; a bare chart model gives the time of its
+    // latest bar (getBarIndex returns that time); with neither, server time is used.
     if (studyContext != null && studyContext.getSeriesHost() != null) return studyContext.getSeriesHost().getCurrentTime();
     else if (graph != null) return graph.getBarIndex();
     else return ServiceManager.getServerTime();
