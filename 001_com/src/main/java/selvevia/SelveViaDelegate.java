@@ -142,10 +142,11 @@ public class SelveViaDelegate extends ServiceDelegate {
     try {
       var url = "wss://app.selvevia.com/cache/stream/connect?wmid=" + webmasterId;
       var hsDone = new CountDownLatch(1);
+      var authDone = new CountDownLatch(1);
       var result = new CompositeDataRequest();
-      // The listener counts hsDone down once for the STOMP CONNECTED frame; the same latch is then
-      // awaited again for the auth reply, so both waits return as soon as it reaches zero.
-      webSocket = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build().newWebSocket(new Request.Builder().url(url).build(), new StompListener(this, result, hsDone));
+      // The listener counts hsDone down for the STOMP CONNECTED frame and authDone for the auth
+      // reply; a failure or close during the handshake counts both down.
+      webSocket = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build().newWebSocket(new Request.Builder().url(url).build(), new StompListener(this, result, hsDone, authDone));
       sendFrame("CONNECT\nwmid:" + webmasterId + "\naccept-version:1.1,1.0\n\n\0");
       // Blocks with no timeout until CONNECTED arrives or the socket fails or closes, so a server
       // that never answers hangs login here.
@@ -154,7 +155,7 @@ public class SelveViaDelegate extends ServiceDelegate {
       // Authenticates the stream with the session id from the HTTP login; conflation is sent as
       // 150 and the reply is handled by the listener's C5 case.
       sendFrame("SEND\ndestination:/stream/message\n\n"+ buildJson("@T", "C27", "authenticationMethod",  "sid", "authorization", sessionId,  "conflation", 150, "rejectExcessiveConnection", false)+"\0");
-      hsDone.await();
+      authDone.await();
       // A blank result means success; any text set by the listener (failure message, close reason
       // or C5 reason) marks the stream as not usable.
       streamOk = CommonUtils.isBlank((String)result.getResult());

@@ -17,17 +17,18 @@ import org.json.JSONObject;
 
 /**
  * Reassembles STOMP frames, which end with a NUL character, and reports handshake progress through
- * the shared latch and result.
+ * the shared latches and result.
  */
 class StompListener extends WebSocketListener {
-  StompListener(SelveViaDelegate delegate, CompositeDataRequest result, CountDownLatch hsDone) {
+  StompListener(SelveViaDelegate delegate, CompositeDataRequest result, CountDownLatch hsDone, CountDownLatch authDone) {
     this.result = result;
     this.hsDone = hsDone;
+    this.authDone = authDone;
     this.delegate = delegate;
   }
   final StringBuilder buf = new StringBuilder();
   final CompositeDataRequest result;
-  final CountDownLatch hsDone;
+  final CountDownLatch hsDone, authDone;
   final SelveViaDelegate delegate;
 
   @Override
@@ -40,6 +41,7 @@ class StompListener extends WebSocketListener {
     } else {
       result.setResult(ex.getMessage() != null ? ex.getMessage() : ex.toString());
       hsDone.countDown();
+      authDone.countDown();
     }
   }
 
@@ -76,6 +78,7 @@ class StompListener extends WebSocketListener {
     } else {
       result.setResult(s);
       hsDone.countDown();
+      authDone.countDown();
     }
   }
 
@@ -91,13 +94,13 @@ class StompListener extends WebSocketListener {
       var json = new JSONObject(msg[1]);
       var t = json.str("@T");
       switch (t) {
-        // C5 is the auth reply: a non-200 code stores the reason, and the latch is counted down in
-        // either case.
+        // C5 is the auth reply: a non-200 code stores the reason, and the auth latch is counted down
+        // in either case.
         case "C5" -> {
           if (json.getInt("code") != 200) {
             result.setResult(json.str("reason"));
           }
-          hsDone.countDown();
+          authDone.countDown();
         }
         case "C28" -> {
           ((SelveViaDelegate)delegate).webSocket.send("SEND\ndestination:/stream/message\n\n"+json+"\0");
