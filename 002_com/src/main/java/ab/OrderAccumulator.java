@@ -37,9 +37,9 @@ class OrderAccumulator implements Consumer<MBOSnapshot.Order>
     {
       levels.put(price, level = new PriceLevel(price, offer));
       if (offer)
-          book.addBid(level);
-      else
           book.addAsk(level);
+      else
+          book.addBid(level);
     }
     level.addOrder(order.getOrderID(), order.getPriority(), order.getVolume());
   }
