@@ -361,6 +361,8 @@ public class Quote2 extends TickerUpdate {
 		if (pe != 0) ticker.update(TickType.PE, pe);
 		if (percentOffAvgVolume != 0) ticker.update(TickType.PERCENT_OFF_AVG_VOLUME, percentOffAvgVolume);
 		if (marketCap != 0) ticker.update(TickType.MARKET_CAP, marketCap);
+		// The ticker keeps its previous close as its close, so a previous close fills it only when none is set yet.
+		if (previousClose != 0 && ticker.getClose() == 0) ticker.update(TickType.CLOSE, previousClose);
 	}
 
 }
