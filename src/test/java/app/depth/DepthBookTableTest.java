@@ -1,11 +1,16 @@
 package app.depth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import javafx.application.Platform;
+import javafx.scene.canvas.Canvas;
+
+import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.TPRMethod;
 import com.melsanex.platform.databean.LiveTicker;
@@ -76,5 +81,21 @@ class DepthBookTableTest {
     assertEquals(100.5f, row(table, 0).askPrice);
     assertEquals(5f, row(table, 0).askSize);
     assertEquals(7f, row(table, 1).askSum);
+  }
+
+  @Test
+  void paintingAnEmptyBookScrolledSidewaysLeavesTheCanvasUnshifted() {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    DepthBookTable table = table("DBTC", new DepthSettings());
+    table.setSize(300, 200);
+    table.horizontalScroll = 40;
+    FXGraphics2D canvas = new FXGraphics2D(new Canvas(300, 200).getGraphicsContext2D());
+    table.paint(canvas);
+    // The pane paints with the same graphics each time, so the next paint starts from here.
+    assertEquals(0, canvas.getTransform().getTranslateX());
   }
 }

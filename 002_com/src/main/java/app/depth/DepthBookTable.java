@@ -364,13 +364,12 @@ public class DepthBookTable extends Table implements DepthListener
       if (!supportsEditing()) alt=bg;
       double y=first*rh-verticalScroll;
       double cumulativeBarWidth=0;
-      // An empty book still paints header and footer; the horizontal translate is undone by hand
-      // here, and the finally block undoes it once more.
+      // An empty book still paints header and footer; the finally block undoes the horizontal
+      // translate.
       if (rows.isEmpty()) // empty book, but paint anyway
       {
         paintHeader(canvas);
         paintFooter(canvas);
-        canvas.translate(horizontalScroll, 0);
         return;
       }
       canvas.translate(0, offset); // move (0,0) to the top of the bounds
