@@ -44,4 +44,9 @@ public class TimedBar extends BidAskBar {
     return new TimedBar(barSize, startTime, endTime3, open, high, low, close, askOpen, askHigh, askLow, askClose, volume, volumeAtBid, volumeAtOffer, vwap, trades, tradesAtBid, tradesAtOffer);
   }
 
+  @Override
+  public long getEndTime() {
+    return endTime3;
+  }
+
 }
