@@ -57,10 +57,10 @@ class AbcdHandler extends PatternTool {
   @Override
   public ComponentModel buildPattern(Pivot fixedPivot, Pivot movingPivot) {
     SwingContext segment = SwingFinder.narrowSegment(swingContext, fixedPivot, movingPivot);
-    // With no moving pivot, search by stage 3; both branches use ABCD even for the ALT_ABCD
-    // descriptor.
-    BaseHarmonicPattern pattern = (movingPivot == null) ? HarmonicPatternFinder.findPatternByStage(segment, Enums.HarmonicPattern.ABCD, 3) :
-                                                   HarmonicPatternFinder.findPattern(segment, Enums.HarmonicPattern.ABCD);
+    // With no moving pivot, search by stage 3; both branches look for the descriptor's pattern
+    // (ABCD, or ALT_ABCD for the alternate descriptor).
+    BaseHarmonicPattern pattern = (movingPivot == null) ? HarmonicPatternFinder.findPatternByStage(segment, ((AbcdDescriptor) context).getPattern(), 3) :
+                                                   HarmonicPatternFinder.findPattern(segment, ((AbcdDescriptor) context).getPattern());
     // No match found means no model gets built.
     if (pattern == null) return null;
     return pattern.createSignal(context);
