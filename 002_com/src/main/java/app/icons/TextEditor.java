@@ -41,6 +41,7 @@ public class TextEditor implements Refreshable {
   Runnable onApply, onCommit;
   boolean dismissOnClick = false;
   boolean tagMode = false;
+  boolean discarded = false;
   String initialText;
   
   public TextEditor(CompositeGraph g, ComponentModel item, Rectangle2D anchor, String initialText) {
@@ -76,6 +77,7 @@ public class TextEditor implements Refreshable {
       if (tool != null) tool.exitSubTool();
     });
     outsideClickHandler.onClick = close;
+    Runnable discard = ()->{ discarded = true; close.run(); };
     
     SettingsBase settings = item.getSettings();
     Align align = (Align)settings.getEnum("align");
@@ -153,7 +155,7 @@ public class TextEditor implements Refreshable {
     };
     
     ToolBar toolbar = new ToolBar(sizeSpinner, colorMenu, createSpacer(10), createFlexibleSpacer(), bold, italic, underline);
-    createButtonBar(createButton("BTN_OK", e->{ onApply.run(); close.run(); }), createButton("BTN_DISCARD", e->close.run())).setAlignment(Pos.CENTER);
+    createButtonBar(createButton("BTN_OK", e->{ onApply.run(); close.run(); }), createButton("BTN_DISCARD", e->discard.run())).setAlignment(Pos.CENTER);
     VBox root = createLayout(ta, toolbar);
     root.setFillWidth(true);
     root.setStyle(
@@ -167,7 +169,7 @@ public class TextEditor implements Refreshable {
       KeyEvent ke = (KeyEvent)e;
       
       if (Util.in(ke.getCode(), KeyCode.ESCAPE))
-        close.run();
+        discard.run();
 
       if (Util.in(ke.getCode(), KeyCode.ENTER)) {
         ke.consume();
@@ -191,13 +193,13 @@ public class TextEditor implements Refreshable {
     graph.getCanvas().getParent().addEventHandler(MouseEvent.MOUSE_PRESSED, outsideClickHandler);
     
     // Runs when the editor leaves the scene, however it was closed. It detaches the click
-    // handlers, applies the edit, and marks the outside handler as handled so later clicks do not
-    // close it again.
+    // handlers, applies the edit unless it was discarded, and marks the outside handler as handled
+    // so later clicks do not close it again.
     root.sceneProperty().addListener((v, oldVal, newVal)->{
       if (newVal != null) return;
       graph.getCanvas().removeEventHandler(MouseEvent.MOUSE_PRESSED, outsideClickHandler);
       graph.getCanvas().getParent().removeEventHandler(MouseEvent.MOUSE_PRESSED, outsideClickHandler);
-      onApply.run();
+      if (!discarded) onApply.run();
       close.run();
       outsideClickHandler.handled = true;
 
