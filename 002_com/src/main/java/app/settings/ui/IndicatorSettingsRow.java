@@ -100,7 +100,7 @@ public class IndicatorSettingsRow extends SettingControl {
     IndicatorInfo info2 = new IndicatorInfo(info.getId(), labelColorPicker.getAwtColor(), textColorPicker.getAwtColor(), info.getOutlineColor(),
         info.isOutlineEnabled(), (!info.isUseDefaultFont()) ? info.getFont() : null, info.isTop(), info.isShowLabel(),
         info.getLineColor(), info.getLineWidth(), info.getLineDash(), lineCheck.isSelected(), info.isShowTag(), info.getTag(),
-        info.getTagTextColor(), info.getTagBgColor(), enabledCheck.isSelected()).setTagAlign(info.getTagAlign());
+        info.getTagTextColor(), info.getTagBgColor(), enabledCheck.isSelected()).setTagAlign(info.getTagAlign()).setExtLastBar(info.isExtLastBar());
     infoProperty.set(info2);
   }
 

@@ -90,8 +90,8 @@ public class IndicatorSettingsPanel extends ThemedBox {
     var i = infoProperty.get();
     if (i == null) return;
     // Only the two colors, show-line and enabled come from this panel's controls; every other
-    // field is copied from the current info. A null font means the default font. Tag alignment is
-    // applied afterwards with setTagAlign.
+    // field is copied from the current info. A null font means the default font. Tag alignment and
+    // extend-last-bar are applied afterwards with setTagAlign and setExtLastBar.
     var ii = new IndicatorInfo(i.getId(),
         labelColorPicker.getAwtColor(),
         textColorPicker.getAwtColor(),
@@ -100,7 +100,7 @@ public class IndicatorSettingsPanel extends ThemedBox {
         i.getLineColor(), i.getLineWidth(), i.getLineDash(), showLineCheck.isSelected(),
         i.isShowTag(), i.getTag(), i.getTagTextColor(), i.getTagBgColor(),
         enabledCheck.isSelected()).
-        setTagAlign(i.getTagAlign());
+        setTagAlign(i.getTagAlign()).setExtLastBar(i.isExtLastBar());
     infoProperty.set(ii);
   }
 
