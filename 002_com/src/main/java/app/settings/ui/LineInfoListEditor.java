@@ -30,9 +30,9 @@ public class LineInfoListEditor extends SettingControl {
     // Deferred so the row being edited is not replaced while its own listener is still running.
     UIUtil.runLater(() -> {
       // Only an enabled-state flip changes which rows exist; other edits keep the rows and just
-      // commit.
-      if(o.isEnabled() != n.isEnabled()) rebuildRows();
+      // commit. The commit comes first, so the rows are rebuilt from the list holding the edit.
       commitValue();
+      if(o.isEnabled() != n.isEnabled()) rebuildRows();
     });
   };
 
