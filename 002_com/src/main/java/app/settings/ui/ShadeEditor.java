@@ -29,6 +29,9 @@ public class ShadeEditor extends SettingControl {
     addNode(colorButton);
     if (sd.isSupportsDisable())
       addNode(enabledCheck);
+    // Edits are written at once, as ColorSettingEditor does: the forms call no apply().
+    colorButton.colorProperty().addListener((v,o,n) -> apply());
+    enabledCheck.selectedProperty().addListener((v,o,n) -> { updateEnabledState(); apply(); });
 
     if(disable) setDisable(true);
 
@@ -36,7 +39,7 @@ public class ShadeEditor extends SettingControl {
   }
 
   @Override
-  public void applyValue() {
+  public void apply() {
     // Line pairs, when present, take precedence over the single key pair and shade type.
     if (descriptor.getLinePairs() != null) {
       settings.set(descriptor.getId(), new ShadeInfo(descriptor.getLinePairs(), colorButton.getAwtColor(), enabledCheck.isSelected()));
