@@ -52,16 +52,16 @@ class VolumeColumn extends DomColumn {
     Rectangle2D rect = UIUtil.createRect(barAlign == Align.RIGHT ? getWidth() - w : 0, 0, w, contYInc);
     // The split only applies when drawing the row's own total, so the ask share matches the bar.
     if (study.settings.isShowSplit() && volume == row.getVolume()) {
-      // Ask 30 of 120 in a 40 px bar gives 10 px of bid colour on the right and 30 px of ask
+      // Ask 30 of 120 in a 40 px bar gives 10 px of ask colour on the right and 30 px of bid
       // colour.
       double askX = row.getAskVolume() / row.getVolume() * rect.getWidth();
       if (askX > rect.getWidth())
         askX = rect.getWidth();
       if (askX < rect.getWidth()) {
-        gc.setColor(alternateColor(study.settings.getAskSideColor(), rowNum));
+        gc.setColor(alternateColor(study.settings.getBidSideColor(), rowNum));
         gc.fill(UIUtil.createRect(rect.getX(), rect.getY(), rect.getWidth()-askX, rect.getHeight()));
       }
-      gc.setColor(alternateColor(study.settings.getBidSideColor(), rowNum));
+      gc.setColor(alternateColor(study.settings.getAskSideColor(), rowNum));
       gc.fill(UIUtil.createRect(rect.getMaxX()-askX, rect.getY(), askX, rect.getHeight()));
     }
     else {
