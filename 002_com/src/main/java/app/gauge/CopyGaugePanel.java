@@ -4,7 +4,6 @@ import app.ui3.ValidatedDialog;
 
 import com.melsanex.common.Enums.Icon;
 import com.melsanex.common.Util;
-import com.melsanex.platform.databean.CustomColumn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ class CopyGaugePanel extends ValidatedDialog
 
     // The default name is the original name plus " - Copy".
     TextField name = createTextField( panel.getName() + " - Copy", 350, true );
-    addUniqueValidator( name, CustomColumn.getNames(), "E_GAUGE_PANEL_EXISTS" );
+    addUniqueValidator( name, GaugePanelInfo.getGaugePanelNames(), "E_GAUGE_PANEL_EXISTS" );
     setCenterNode( createContentPane( createLabel( "LBL_NAME" ), name ) );
 
     setBottomButtons( createOkButtonHandled( ev -> {
