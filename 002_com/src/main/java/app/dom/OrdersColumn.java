@@ -50,7 +50,8 @@ class OrdersColumn extends DomColumn {
                 style2.draw(g, x2 + (24-style2.getTextWidth())/2, (size.getHeight() - style2.getTextHeight())/2, null);
             }
         }
-        if (pl.price == indicator.tradeVolumeTotal) {
+        // A price of 0 outlines no row (a ladder across zero has a row at 0).
+        if (indicator.tradeVolumeTotal != 0 && pl.price == indicator.tradeVolumeTotal) {
             g.setColor(UIUtil.gray(120));
             g.setStroke(LineStrokes.DASH_LINE_2);
             g.draw(UIUtil.roundRect(left+2, 2, right-4, size.getHeight()-4, 3));
