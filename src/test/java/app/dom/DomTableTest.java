@@ -11,11 +11,13 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.CheckBox;
 
 import org.junit.jupiter.api.Test;
 
 import app.bars.BidAskPriceTick;
+import app.order.ui.SpreadLabel;
 import app.settings.ui.WidthSettingControl;
 
 import com.melsanex.common.Globals;
@@ -251,6 +253,42 @@ class DomTableTest {
     ComponentLayoutOptions settings = stored.get(30, TimeUnit.SECONDS);
     assertTrue(settings.is("scalePrice"));
     assertEquals(java.awt.Color.YELLOW, settings.getLastPriceColor().getColor());
+  }
+
+  @Test
+  void theSpreadLabelTurnsWhiteWhenTheQuotedSpreadReplacesZeroAfterItsStyleWasApplied() throws Exception {
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    // As the start does, so that the label's text updates reach the FX thread.
+    com.melsanex.platform.databean.cell.UIUpdater.start();
+    MWInstrument ins = new MWInstrument("DOMSPREAD", InstrumentType.STOCK, "NASDAQ", "USD");
+    ins.setMinTick(0.01);
+    quote(LiveTicker.get(ins), 190.00f, 190.01f);
+    CompletableFuture<SpreadLabel> built = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        // The DOM's bottom panel holds the label; its style is first applied while it reads 0.00.
+        DomPanel dom = new DomPanel(ins);
+        new Scene(dom).getRoot().applyCss();
+        built.complete((SpreadLabel) dom.lookupAll(".label").stream().filter(n -> n instanceof SpreadLabel).findFirst().get());
+      } catch (Throwable t) { built.completeExceptionally(t); }
+    });
+    SpreadLabel label = built.get(30, TimeUnit.SECONDS);
+    long until = System.currentTimeMillis() + 10_000;
+    String text;
+    do {
+      Thread.sleep(50);
+      CompletableFuture<String> read = new CompletableFuture<>();
+      Platform.runLater(() -> read.complete(label.getText()));
+      text = read.get(30, TimeUnit.SECONDS);
+    } while (!"0.01".equals(text) && System.currentTimeMillis() < until);
+    // Read after the style that the text change asked for.
+    CompletableFuture<String> style = new CompletableFuture<>();
+    Platform.runLater(() -> style.complete(label.getStyle()));
+    assertEquals("0.01", text);
+    assertEquals("-fx-text-fill: white;", style.get(30, TimeUnit.SECONDS));
   }
 
   @Test

@@ -48,15 +48,17 @@ public class SpreadLabel extends Label implements Refreshable, PropertyChangeLis
     GridPane.setHalignment(this, HPos.LEFT);
     setPadding(createInsets(1, 2, 1, 5));
 
-    // Re-apply the text color as a style whenever the text fill changes
-    textFillProperty().addListener((v, o, n) -> {
+    // Re-apply the text color as a style whenever the text fill or the text changes
+    ChangeListener<Object> restyle = (v, o, n) -> {
       if (UIUtil.textFillFixDisabled) return;
       UIUtil.runLater(() -> {
         String s = getText();
         // Text "0.00" is drawn in black and any other spread in white.
         setStyle(Util.compare(s, "0.00") ? "-fx-text-fill: black;" : "-fx-text-fill: white;");
       });
-    });
+    };
+    textFillProperty().addListener(restyle);
+    textProperty().addListener(restyle);
 
     if (this.model.getTicker() != null) this.model.getTicker().addPropertyChangeListener(this);
     this.model.tickerProperty().addListener(tickerListener);
