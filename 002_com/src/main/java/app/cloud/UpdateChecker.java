@@ -143,7 +143,7 @@ public class UpdateChecker
             {
                 if (e1.getCode() == 500) return null;
                 // Could not download update information
-                FxUiUtil.showInfo(Messages.format("TITLE_HTTP_ERROR"), ErrorCodes.E_HTTP_CONNECT_MW.format(getErrorMessage(e1)));
+                FxUiUtil.showError(Messages.format("TITLE_HTTP_ERROR"), ErrorCodes.E_HTTP_CONNECT_MW.format(getErrorMessage(e1)));
 
                 return null;
             }

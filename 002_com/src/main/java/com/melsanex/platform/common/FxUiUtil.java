@@ -417,10 +417,10 @@ public class FxUiUtil {
   public static void showInfo(String windowTitle, String message) {
     Stage window = UIUtil.getActiveStage();
     if (window instanceof ThemedStage) {
-      ((ThemedStage)window).showErrorMessage(windowTitle, message);
+      ((ThemedStage)window).showInfoMessage(windowTitle, message);
     }
     else { 
-      UIUtil.showErrorAlert(ChartUtil.getString(windowTitle), ChartUtil.getString(message));
+      UIUtil.showInfoAlert(ChartUtil.getString(windowTitle), ChartUtil.getString(message));
     }
   }
 
@@ -437,10 +437,10 @@ public class FxUiUtil {
   public static void showError(String windowTitle, String message) {
     Stage window = UIUtil.getActiveStage();
     if (window instanceof ThemedStage) {
-      ((ThemedStage)window).showInfoMessage(windowTitle, message);
+      ((ThemedStage)window).showErrorMessage(windowTitle, message);
     }
     else {
-      UIUtil.showInfoAlert(ChartUtil.getString(windowTitle), ChartUtil.getString(message));
+      UIUtil.showErrorAlert(ChartUtil.getString(windowTitle), ChartUtil.getString(message));
     }
   }
 

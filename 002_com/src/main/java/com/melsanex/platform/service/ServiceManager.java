@@ -6811,7 +6811,7 @@ public class ServiceManager {
         // Choosing to work offline stops silently, leaving any remaining connections unconnected.
         if (e.isError(ErrorCodes.E_WORKSPACE_WORK_OFFLINE)) return;
         // Any other failure is shown to the user, and the loop moves on to the next connection.
-        FxUiUtil.showInfo("TITLE_LOGIN_ERROR", e.getMessage());
+        FxUiUtil.showError("TITLE_LOGIN_ERROR", e.getMessage());
       }
     }
   }
