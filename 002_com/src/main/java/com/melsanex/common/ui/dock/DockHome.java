@@ -669,6 +669,7 @@ public class DockHome extends StackPane implements Copyable, JSONSerializable {
 			List<Tab2> tabs = tabPane.getTabs();
 			for (Tab2 tab : tabs) {
 				if (tab.getData() == page) {
+					if (index >= 0) tabPane.getTabs().remove(index);
 					index = tabPane.getTabs().indexOf(tab);
 					break;
 				}
