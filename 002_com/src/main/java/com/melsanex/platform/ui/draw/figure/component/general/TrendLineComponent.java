@@ -200,7 +200,7 @@ public class TrendLineComponent extends RatioDrawing implements ToolPair {
     double span = Math.abs(p2.getCenterX2() - p1.getCenterX2());
     if (span > 0) {
       tt += "\n" + formatTimeSpan(toTimeSpan(Math.abs(p2.getBarIndex() - p1.getBarIndex())));
-      tt += "\n" + Util.roundDouble(span / ch.getChartWindow().getBarCount(), 1) + " bars";
+      tt += "\n" + Util.roundDouble(span / ch.getChartWindow().getBarWidth(), 1) + " bars";
 
       long b1 = p1.getBarIndex();
       long b2 = p2.getBarIndex();
