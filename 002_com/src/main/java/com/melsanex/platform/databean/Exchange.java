@@ -34,7 +34,8 @@ public class Exchange implements Comparable<Exchange>
   private static FileCacheLock listeners = new FileCacheLock();
 
   /**
-   * Set by register and checked by save so that an unchanged registry is not rewritten.
+   * Set by register, remove and removeUnused, and checked by save so that an unchanged registry is
+   * not rewritten.
    */
   private static boolean unsavedChanges = false;
   
@@ -236,6 +237,7 @@ public class Exchange implements Comparable<Exchange>
     {
       allExchanges.remove(exch);
       symbolMap.remove(exch.getSymbol());
+      unsavedChanges = true;
     }
     notifyUpdated();
   }
@@ -274,7 +276,7 @@ public class Exchange implements Comparable<Exchange>
       }
     }
     notifyUpdated();
-    unsavedChanges = false;
+    unsavedChanges = true;
   }
 
   public static void addListener(InvalidationListener listener)
