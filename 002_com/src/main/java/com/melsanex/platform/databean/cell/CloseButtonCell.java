@@ -49,10 +49,11 @@ public class CloseButtonCell extends TableCell implements Refreshable {
             // values read at click time.
             PositionInfo info = new PositionInfo((Position)item);
             Globals.execute(() -> {
-              ServiceManager.closePositionWithConfirm(info, CloseButtonCell.this);
-              // Runs on the background thread after the close call; the button stays disabled if
-              // that call throws.
-              button.setDisable(false);
+              try {
+                ServiceManager.closePositionWithConfirm(info, CloseButtonCell.this);
+              } finally {
+                UIUtil.runOnFXThread(() -> button.setDisable(false));
+              }
             });
           }
           else if (item instanceof PositionSummary) {
@@ -60,8 +61,11 @@ public class CloseButtonCell extends TableCell implements Refreshable {
             Globals.execute(() -> {
               PositionSummary s = (PositionSummary)item;
               // Closes every position of this account and instrument at once.
-              ServiceManager.flattenPosition(s.getAccount(), s.getInstrument(), true, CloseButtonCell.this);
-              button.setDisable(false);
+              try {
+                ServiceManager.flattenPosition(s.getAccount(), s.getInstrument(), true, CloseButtonCell.this);
+              } finally {
+                UIUtil.runOnFXThread(() -> button.setDisable(false));
+              }
             });
           }
         } finally {

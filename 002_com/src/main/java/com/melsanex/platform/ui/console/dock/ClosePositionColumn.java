@@ -2,6 +2,7 @@ package com.melsanex.platform.ui.console.dock;
 
 import com.melsanex.common.Globals;
 import com.melsanex.common.Util;
+import com.melsanex.common.ui.UIUtil;
 import com.melsanex.common.ui.util.FXGraphics2D;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.themes.Colors;
@@ -90,10 +91,13 @@ class ClosePositionColumn extends TableColumn2 {
             closingRows.add(p);
             final Position position2 = p;
             Globals.execute(() -> {
-                ServiceManager.closePositionWithConfirm(new PositionInfo(position2), table);
-                // Removed only after submit returns, so the row unlocks once the request has been
-                // handed off.
-                closingRows.remove(position2);
+                try {
+                    ServiceManager.closePositionWithConfirm(new PositionInfo(position2), table);
+                } finally {
+                    // Removed on the FX thread once submit returns or throws, so the row unlocks once
+                    // the request has been handed off or has failed.
+                    UIUtil.runOnFXThread(() -> closingRows.remove(position2));
+                }
             });
             return;
         }
@@ -107,8 +111,11 @@ class ClosePositionColumn extends TableColumn2 {
         closingRows.add(summ);
         final PositionSummary summary2 = summ;
         Globals.execute(() -> {
-            ServiceManager.closePositionWithConfirm(new PositionInfo(summary2), table);
-            closingRows.remove(summary2);
+            try {
+                ServiceManager.closePositionWithConfirm(new PositionInfo(summary2), table);
+            } finally {
+                UIUtil.runOnFXThread(() -> closingRows.remove(summary2));
+            }
         });
     }
 }
