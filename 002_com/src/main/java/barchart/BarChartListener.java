@@ -249,14 +249,21 @@ public class BarChartListener implements BookQuoteHandler, ConnectionEventHandle
 
   /**
    * Re-adds handlers for every ticker the owner still holds. Symbols are resolved again, so
-   * continuous futures map to the current nearest contract.
+   * continuous futures map to the current nearest contract, and each ticker is moved to the group
+   * of the symbol it now has.
    */
   void resubscribeAll() {
     for (LiveTicker ticker : owner.getSubscribedSymbols()) {
-      client.addQuoteHandler(symbolFor(ticker), this);
+      String symbol = symbolFor(ticker);
+      removeTicker(ticker);
+      registerTicker(symbol, ticker);
+      client.addQuoteHandler(symbol, this);
     }
     for (LiveTicker ticker : (List<LiveTicker>) owner.getOrderColumns()) {
-      client.addBookQuoteHandler(symbolFor(ticker), this);
+      String symbol = symbolFor(ticker);
+      removeTicker(ticker);
+      registerTicker(symbol, ticker);
+      client.addBookQuoteHandler(symbol, this);
     }
   }
 
