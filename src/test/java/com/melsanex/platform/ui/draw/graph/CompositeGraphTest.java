@@ -1346,6 +1346,44 @@ class CompositeGraphTest {
     assertTrue(ids(chart.getPriceGraph().getStudies()).contains("RSI"));
   }
 
+  @Test
+  void theMaximizeEntryOfAStudyTabsMenuShowsItsGraphAloneAndKeepsIt() throws Exception {
+    assumeTrue(System.getenv("DISPLAY") != null, "no display for the FX toolkit");
+    try {
+      Platform.startup(() -> {});
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    MWInstrument ins = MWInstrument.createAndRegister(new MWInstrument("CGX", InstrumentType.STOCK, "NASDAQ", "USD"));
+    CompositeGraph chart = new CompositeGraph(new AnalysisModel(new Analysis(ins)), null, null);
+    chart.setSize(800, 500);
+    GlobalActions.addStudyToChartWindow(StudyFactory.findStudyInfo("RSI"), chart);
+    ChartGraph rsi = chart.getGraphs().get(1);
+    javafx.stage.Stage stage = onFx(() -> new javafx.stage.Stage());
+    try {
+      // The RSI's tab in the study tab bar, and the tab menu opened over it.
+      onFx(() -> {
+        stage.setScene(new javafx.scene.Scene(new javafx.scene.layout.Pane(chart.getCanvas()), 800, 500));
+        stage.show();
+        StudyGroup group = new StudyGroup(chart.getGraphContext());
+        group.setBounds(new java.awt.geom.Rectangle2D.Double(0, 0, 800, 500));
+        group.updateTabs(chart.getGraphs());
+        group.layoutTabs();
+        double y = group.getTabBarBounds().getCenterY();
+        group.showTabMenu(new javafx.scene.input.MouseEvent(javafx.scene.input.MouseEvent.MOUSE_PRESSED, 10, y, 10, y, javafx.scene.input.MouseButton.SECONDARY, 1,
+            false, false, false, false, false, false, true, false, true, false, null));
+        javafx.stage.Window.getWindows().stream().filter(w -> w instanceof javafx.scene.control.ContextMenu)
+            .flatMap(w -> ((javafx.scene.control.ContextMenu) w).getItems().stream())
+            .filter(i -> "Maximize".equals(i.getText())).findFirst().orElseThrow().fire();
+        return null;
+      });
+      assertSame(rsi, chart.getSoloGraph());
+      assertTrue(chart.getGraphs().contains(rsi));
+    } finally {
+      onFx(() -> { javafx.stage.Window.getWindows().stream().filter(w -> w instanceof javafx.scene.control.ContextMenu).toList().forEach(javafx.stage.Window::hide); stage.hide(); return null; });
+    }
+  }
+
   private static void loaded(CompositeGraph chart) throws Exception {
     java.util.concurrent.CompletableFuture<Void> done = new java.util.concurrent.CompletableFuture<>();
     chart.runAfterLoad(() -> done.complete(null));

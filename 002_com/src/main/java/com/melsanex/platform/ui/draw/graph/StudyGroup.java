@@ -258,7 +258,7 @@ class StudyGroup implements CoordinateMapper, Refreshable, Copyable {
 		});
 		if (panel.getChart().getSoloGraph() == null) {
 			UIUtil.addMenuItem(cm, ChartUtil.translate("MAXIMIZE"), Icon.MAXIMIZE, e2 -> {
-				chart.removeStudy(t1.study);
+				chart.setSoloGraph(t1.study);
 				chart.requestRepaint(true, true);
 			});
 		}
