@@ -52,7 +52,7 @@ public class CloseButtonCell extends TableCell implements Refreshable {
               try {
                 ServiceManager.closePositionWithConfirm(info, CloseButtonCell.this);
               } finally {
-                UIUtil.runOnFXThread(() -> button.setDisable(false));
+                UIUtil.runOnFxThread(() -> button.setDisable(false));
               }
             });
           }
@@ -64,7 +64,7 @@ public class CloseButtonCell extends TableCell implements Refreshable {
               try {
                 ServiceManager.flattenPosition(s.getAccount(), s.getInstrument(), true, CloseButtonCell.this);
               } finally {
-                UIUtil.runOnFXThread(() -> button.setDisable(false));
+                UIUtil.runOnFxThread(() -> button.setDisable(false));
               }
             });
           }

@@ -96,7 +96,7 @@ class ClosePositionColumn extends TableColumn2 {
                 } finally {
                     // Removed on the FX thread once submit returns or throws, so the row unlocks once
                     // the request has been handed off or has failed.
-                    UIUtil.runOnFXThread(() -> closingRows.remove(position2));
+                    UIUtil.runOnFxThread(() -> closingRows.remove(position2));
                 }
             });
             return;
@@ -114,7 +114,7 @@ class ClosePositionColumn extends TableColumn2 {
             try {
                 ServiceManager.closePositionWithConfirm(new PositionInfo(summary2), table);
             } finally {
-                UIUtil.runOnFXThread(() -> closingRows.remove(summary2));
+                UIUtil.runOnFxThread(() -> closingRows.remove(summary2));
             }
         });
     }
