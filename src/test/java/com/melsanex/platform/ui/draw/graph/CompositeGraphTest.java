@@ -175,6 +175,10 @@ class CompositeGraphTest {
     assertEquals(1, lines.size());
     assertEquals(300, lines.get(0).getFirstPoint().getLocation().getY(), 1);
     assertEquals(100, lines.get(0).getSecondPoint().getLocation().getY(), 1);
+    // Its tooltip counts the bars it spans: the span in pixels over the chart's pixels per bar (6 by default).
+    double span = lines.get(0).getSecondPoint().getCenterX2() - lines.get(0).getFirstPoint().getCenterX2();
+    String tooltip = lines.get(0).getTooltip(new java.awt.geom.Point2D.Double(300, 200));
+    assertTrue(tooltip.contains("\n" + com.melsanex.common.Util.roundDouble(span / price.getChartWindow().getBarWidth(), 1) + " bars"), tooltip);
   }
 
   @Test
