@@ -1,5 +1,6 @@
 package fenlabex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import app.trade.InstrumentInfo;
@@ -8,13 +9,20 @@ import com.melsanex.platform.service.history.ServiceTransport;
 import com.melsanex.platform.service.history.TickResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +59,30 @@ class FenlaBexDelegateTest {
     } finally {
       lookupPort.setInt(null, oldPort);
     }
+  }
+
+  @Test
+  void connectionsClosedFromManyThreadsAllGiveBackTheirSlots() throws Exception {
+    FenlaBexDelegate d = new FenlaBexDelegate();
+    List<Thread> threads = new ArrayList<>();
+    CountDownLatch start = new CountDownLatch(8);
+    for (int t = 0; t < 8; t++) {
+      List<SocketConnection> conns = new ArrayList<>();
+      for (int i = 0; i < 1000; i++) {
+        conns.add(new SocketConnection(d, new Socket() {
+          @Override public InputStream getInputStream() { return new ByteArrayInputStream(new byte[0]); }
+          @Override public OutputStream getOutputStream() { return new ByteArrayOutputStream(); }
+        }));
+      }
+      d.connectionCount += conns.size();
+      threads.add(new Thread(() -> {
+        start.countDown();
+        try { start.await(); } catch (InterruptedException e) { }
+        conns.forEach(SocketConnection::close);
+      }));
+    }
+    threads.forEach(Thread::start);
+    for (Thread t : threads) t.join();
+    assertEquals(0, d.connectionCount);
   }
 }

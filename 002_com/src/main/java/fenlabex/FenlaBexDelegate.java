@@ -1483,9 +1483,9 @@ public class FenlaBexDelegate extends ServiceDelegate {
     }
     // All 10 attempts, 10 seconds apart, have failed, so the reserved slot is released and one
     // waiting caller is woken to take it.
-    connectionCount--;
-    if (connectionCount < maxConnections) {
-      synchronized (connectionLock) {
+    synchronized (connectionLock) {
+      connectionCount--;
+      if (connectionCount < maxConnections) {
         connectionLock.notify();
       }
     }

@@ -42,11 +42,11 @@ class SocketConnection
     } catch (Exception e) {}
 
     // release this connection's slot and wake a waiter once below the limit
-    this.pool.connectionCount--;
-    // Only wakes a waiter while the pool stays under twelve connections; notify wakes one.
-    if (this.pool.connectionCount < 12)
-      synchronized (this.pool.connectionLock) {
+    synchronized (this.pool.connectionLock) {
+      this.pool.connectionCount--;
+      // Only wakes a waiter while the pool stays under twelve connections; notify wakes one.
+      if (this.pool.connectionCount < 12)
         this.pool.connectionLock.notify();
-      }
+    }
   }
 }
