@@ -34,11 +34,12 @@ public class Subtract extends BinaryExpression
             return "Nan";
         }
 
-        // A null operand yields the other operand unchanged, not its negation, so null - 5 gives
-        // 5.
+        // A null left operand counts as zero, so null - 5 gives -5; a null right operand yields the
+        // left operand unchanged.
         if (n == null)
         {
-            return m;
+            if (m == null) return null;
+            n = m instanceof Long ? Long.valueOf(0) : m instanceof BigDecimal ? BigDecimal.ZERO : Integer.valueOf(0);
         }
         if (m == null)
         {
