@@ -56,6 +56,19 @@ class SafeListTest {
   }
 
   @Test
+  void addOrMoveToEndMovesAnItemAlreadyInToTheEnd() {
+    SafeList l = new SafeList();
+    l.add("a");
+    l.add("b");
+    l.add("c");
+    l.addLater("a");
+    assertEquals(List.of("b", "c", "a"), l.asList());
+    FileCacheLock f = new FileCacheLock(List.of("a", "b", "c"));
+    f.addOrMoveToEnd("a");
+    assertEquals(List.of("b", "c", "a"), f.toList());
+  }
+
+  @Test
   void clockJumpOfMoreThanFiveMinutesWakesEveryListenerOnce() throws Exception {
     SleepDetector d = new SleepDetector();
     CountDownLatch woke = new CountDownLatch(1);

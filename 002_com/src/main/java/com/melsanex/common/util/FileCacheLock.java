@@ -240,7 +240,7 @@ public class FileCacheLock<T> implements Identifiable {
 	}
 
 	/**
-	 * Replaces an equal item at its current position, or adds the item to the end if it isn't in the list.
+	 * Moves an equal item to the end, or adds the item to the end if it isn't in the list.
 	 */
 	public void addOrMoveToEnd(Object item) {
 		if (item == null)
@@ -248,9 +248,8 @@ public class FileCacheLock<T> implements Identifiable {
 		synchronized (this) {
 			List newItems = (items == Collections.EMPTY_LIST) ? new ArrayList(1) : new ArrayList(items);
 			if (!allowDuplicates && newItems.contains(item)) {
-				int index = newItems.indexOf(item);
 				newItems.remove(item);
-				newItems.add(index, item);
+				newItems.add(item);
 			} else {
 				newItems.add(item);
 			}

@@ -280,7 +280,7 @@ public class SafeList<T> implements ListContainer {
   }
 
    /**
-   * Add the item, or replace an equal element at its current position.
+   * Add the item at the end, or move an equal element there.
    * @param item
    */
   public void addOrMoveToEnd(Object item) {
@@ -288,15 +288,13 @@ public class SafeList<T> implements ListContainer {
     synchronized(this) {
       if(isEmpty())
         items = new ArrayList();
-      // An equal item already present is swapped in at the same index, so the order stays the
-      // same.
+      // An equal item already present is taken out and the item added last, after the others.
       if(allowDuplicates || !items.contains(item)) {
         items.add(item);
       }
       else {
-        int i = items.indexOf(item);
         items.remove(item);
-        items.add(i, item);
+        items.add(item);
       }
       snapshot = null;
     }
