@@ -117,7 +117,7 @@ class GaugeGeneralPanel extends GaugePage
       populateValues(valueBox, studyReference.getStudy());
     });
 
-    barSizeSelector = new BarSizeMenuButton();
+    barSizeSelector = new BarSizeMenuButton(dialog.gaugeData.getBarSize());
     barSizeSelector.sizeProperty().addListener((val, old, value) -> {
       if (value == null) return;
       dialog.gaugeData.set("studyBarSize", value);

@@ -105,7 +105,7 @@ class GeneralPanel extends ConfigPage {
             populateValues(valueCombo, selectedStudy.getStudy());
         });
 
-        barSizeSelector = new PropertyButton();
+        barSizeSelector = new PropertyButton(dialog.gauge.getBarSize());
         barSizeSelector.barSizeProperty().addListener((ob, old, newV) -> {
             if (newV == null) return;
             dialog.gauge.set("studyBarSize", newV);
