@@ -3,7 +3,7 @@ package app.drawing;
 import app.info.EnumInfo;
 import app.info.PointInfo;
 import chart.study.ChartElement;
-import chart.study.LineStyle;
+import app.analysis.LineStyle;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Settings;
