@@ -40,8 +40,8 @@ public class ChooseStrategyDialog extends FormDialog {
     setMinSize(500, 300);
 
     setBottomButtons(new ButtonBase[] {
-            booleanNameValue("BTN_OK", true),
-            createButton("BTN_IMPORT", false, e -> {
+            createButton("BTN_OK", true),
+            newButton("BTN_IMPORT", false, e -> {
               StudyImportDialog dlg = new StudyImportDialog();
               dlg.show();
             }),
