@@ -365,10 +365,10 @@ public class PlatformUiUtil {
   public static void showMessage(String title, String message) {
     javafx.stage.Stage win = UIUtil.getActiveStage();
     if(win instanceof ThemedStage) {
-      ((ThemedStage)win).showError(title, message);
+      ((ThemedStage)win).showInfo(title, message);
     }
     else {
-      UIUtil.showError(TimeFormat.getString(title), TimeFormat.getString(message));
+      UIUtil.showInfo(TimeFormat.getString(title), TimeFormat.getString(message));
     }
   }
 
@@ -385,10 +385,10 @@ public class PlatformUiUtil {
   public static void showError(String title, String message) {
     javafx.stage.Stage win = UIUtil.getActiveStage();
     if(win instanceof ThemedStage) {
-      ((ThemedStage)win).showInfo(title, message);
+      ((ThemedStage)win).showError(title, message);
     }
     else {
-      UIUtil.showInfo(TimeFormat.getString(title), TimeFormat.getString(message));
+      UIUtil.showError(TimeFormat.getString(title), TimeFormat.getString(message));
     }
   }
 

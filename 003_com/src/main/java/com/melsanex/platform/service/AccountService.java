@@ -6515,7 +6515,7 @@ public class AccountService
         // Any other error is shown, and the loop goes on to the next connection.
         if(ex.isError(ErrorCodes.E_WORKSPACE_QUIT)) throw ex;
         if(ex.isError(ErrorCodes.E_WORKSPACE_WORK_OFFLINE)) return;
-        PlatformUiUtil.showMessage("TITLE_LOGIN_ERROR", ex.getMessage());
+        PlatformUiUtil.showError("TITLE_LOGIN_ERROR", ex.getMessage());
       }
     }
   }
