@@ -74,6 +74,6 @@ public class PageExportInfo extends Settings {
   }
 
 	
-	private static Definition def = new PriceScale();
+	private static Definition def = new ConsoleLogDefinition();
   
 }
