@@ -883,9 +883,8 @@ public class Workspace extends ObservableBean
     if (!CommonUtil.isEmpty(instances))
       AccountService.startInstances(workspace, instances, pane);
 
-    // The registry update runs later on the UI thread, so saveAll below may write the list before
-    // this workspace is in it.
-    UIUtil.invokeLater(() -> 
+    // The registry is updated on the UI thread before saveAll below writes the list.
+    UIUtil.invokeAndWait(() -> 
     {
       synchronized(SYNC)
       {
