@@ -44,7 +44,7 @@ public class BalancesDock extends BaseDockable implements DirectoryListener {
       balanceModel = new AccountTableModel(ColumnInfo2.fromTableColumns(info));
     }
 
-    addIconAction("RELOAD_BALANCES", Icon.REFRESH, e -> TaskScheduler.runLater(() -> GlobalActions.refreshEnabledStudies(null)));
+    addIconAction("RELOAD_BALANCES", Icon.REFRESH, e -> TaskScheduler.runLater(() -> GlobalActions.refreshActiveServices(null)));
     addIconAction("OPEN_SEPARATE_WINDOW", Icon.POPOUT, e -> {
       try {
         DockItem item = createFactory().fromJson(new JSONObject(createFactory().toJson(this)));
