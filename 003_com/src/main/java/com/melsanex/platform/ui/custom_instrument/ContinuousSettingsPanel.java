@@ -16,7 +16,7 @@ import javafx.scene.layout.Pane;
 class ContinuousSettingsPanel extends WizardPage {
   RollSettingsPanel rollSettingsPanel;
   ContinuousSettingsPanel(CustomContinuousWizard w, MWInstrument i) {
-    super(Panel.CONTINUOUS, Panel.INTRO, null);
+    super(Panel.CONTINUOUS, Panel.INTRO, Panel.COMMISSIONS);
     setDescription("MSG_CONTINUOUS_INSTRUMENT_SETTINGS", 800);
     setFullWidth(true);
     // Existing roll settings are used when editing; the platform defaults for the instrument are
