@@ -165,7 +165,6 @@ public class CrossLineFigure extends PointGroupDrawing
     // State is saved before translating; the finally block restores it even if painting throws.
     g.saveState();
 
-    g.translate(bounds.getX(), bounds.getY());
     try
     {
       g.drawLine(bounds.getX(), centerLine.getY(), bounds.getMaxX(), centerLine.getY());
@@ -193,6 +192,7 @@ public class CrossLineFigure extends PointGroupDrawing
         labelLayout.draw(g, x2, centerLine.getY() - midOffset, getFontRenderContext(), null);
       }
 
+      g.translate(bounds.getX(), bounds.getY());
       this.paintItems(g);
     }
     finally
