@@ -27,9 +27,12 @@ public class Subtraction extends BinaryExpression {
       return "Nan";
     }
 
-    // A null left operand returns the right operand unchanged rather than negated: null - 5 gives
-    // 5.
-    if (a == null) return b;
+    // A null left operand counts as zero, so null - 5 gives -5; a null right operand yields the
+    // left operand unchanged.
+    if (a == null) {
+      if (b == null) return null;
+      a = b instanceof Long ? Long.valueOf(0) : b instanceof BigDecimal ? BigDecimal.ZERO : Integer.valueOf(0);
+    }
     if (b == null) return a;
 
     // Integer and Long pairs keep their type. Any other mix is computed through double and then
