@@ -230,6 +230,37 @@ class PreferencesDialogTest {
     }
   }
 
+  @Test
+  void aStoredRatioEditedOnItsPageChangesTheSettingsOnlyWhenThePageIsSaved() throws Exception {
+    // A stored 50% ratio for Wave 2 vs 1 on the Time Ratios and Price Ratios pages, before the pages are first built.
+    com.melsanex.platform.databean.EWSettings ew = AppConfig.getElliottWaveSettings();
+    com.melsanex.platform.common.Enums.TimeRatio time = com.melsanex.platform.common.Enums.TimeRatio.TWO_VS_1;
+    com.melsanex.platform.common.Enums.WaveRatio price = com.melsanex.platform.common.Enums.WaveRatio.TWO_VS_1;
+    app.analysis.LabelSettings storedTime = new app.analysis.LabelSettings(0.5), storedPrice = new app.analysis.LabelSettings(0.5);
+    ew.setTimeRatios(time, new ArrayList<>(List.of(storedTime)));
+    ew.setPriceRatios(price, new ArrayList<>(List.of(storedPrice)));
+    try {
+      for (Object[] c : new Object[][] {{"TITLE_EW_TIME_RATIOS", time, storedTime}, {"TITLE_EW_PRICE_RATIOS", price, storedPrice}}) {
+        ui.panels.BasePage page = (ui.panels.BasePage) page((String) c[0]);
+        onFx(() -> { ((ComboBox) page.lookup(".combo-box")).getSelectionModel().select(c[1]); ((ListView) List.copyOf(page.lookupAll(".list-view")).getLast()).getSelectionModel().select(0); return null; });
+        // Edit (the tool bar's second button), 61.8 typed in the ratio box and the editor's OK.
+        Platform.runLater(((Button) List.copyOf(page.lookupAll(".tool-bar .button")).get(1))::fire);
+        javafx.stage.Window editor = null;
+        for (int i = 0; i < 50 && editor == null; i++) { Thread.sleep(100); editor = onFx(() -> javafx.stage.Window.getWindows().stream().filter(w -> w instanceof analysis.dialogs.RatioSettingsDialog && w.isShowing()).findFirst().orElse(null)); }
+        javafx.scene.Parent root = editor.getScene().getRoot();
+        onFx(() -> { root.lookupAll(".text-field").stream().filter(f -> "50.0".equals(((javafx.scene.control.TextField) f).getText())).forEach(f -> ((javafx.scene.control.TextField) f).setText("61.8"));
+          root.lookupAll(".button").stream().filter(b -> "OK".equals(((Button) b).getText())).forEach(b -> ((Button) b).fire()); return null; });
+        Thread.sleep(300);
+        // The stored ratio is as it was until the page is saved, and the page counts the edit as a change.
+        assertEquals(0.5, ((app.analysis.LabelSettings) c[2]).getRatio(), (String) c[0]);
+        assertTrue(onFx(page::hasChanges), (String) c[0]);
+      }
+    } finally {
+      ew.setTimeRatios(time, null);
+      ew.setPriceRatios(price, null);
+    }
+  }
+
   private static List<Object> names(TableView table) throws Exception {
     return onFx(() -> {
       List<Object> names = new ArrayList<>();

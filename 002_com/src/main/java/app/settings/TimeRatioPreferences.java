@@ -100,9 +100,13 @@ public class TimeRatioPreferences extends BasePage
     Button editButton = createButton(Icon.PENCIL, ev-> {
       var ls = view.getSelectionModel().getSelectedItem();
       if (ls == null) return;
-      RatioSettingsDialog dialog =  new RatioSettingsDialog(ls);
+      // The editor writes into a copy, which takes the entry's place on OK, so the stored (or
+      // default) entry is left as it is until the page is saved.
+      var copy = ls.clone();
+      RatioSettingsDialog dialog =  new RatioSettingsDialog(copy);
       dialog.showAndWait();
       if (dialog.isCancelled()) return;
+      items.set(items.indexOf(ls), copy);
       UIUtil.refresh(view);
       refreshView();
     } );

@@ -107,10 +107,13 @@ public class ElliottPriceRatioPage extends ConfigPage
     Button editBtn=createIconButton(Icon.PENCIL, e->{
       PriceRatio ratio=ratioList.getSelectionModel().getSelectedItem();
       if(ratio==null) return;
-      PriceRatioEditor dlg=new PriceRatioEditor(ratio);
+      // The editor changes a copy, which takes the entry's place on OK, so the stored (or default)
+      // entry is left as it is until the page is saved.
+      PriceRatio copy=ratio.clone();
+      PriceRatioEditor dlg=new PriceRatioEditor(copy);
       dlg.showAndWait();
       if(dlg.isCancelled()) return;
-      // The editor changes the ratio in place, so the view needs a refresh to show its new value.
+      items.set(items.indexOf(ratio), copy);
       UIUtil.refreshView(ratioList);
       markDirty();
     });

@@ -92,10 +92,13 @@ public class TimeRatioPanel extends ConfigPage {
     Button editBtn = createIconButton(Icon.PENCIL, e -> {
       PriceRatio ratio = rlist.getSelectionModel().getSelectedItem();
       if(ratio == null) return;
-      PriceRatioEditor dlg = new PriceRatioEditor(ratio);
+      // The editor changes a copy, which takes the entry's place on OK, so the stored (or default)
+      // entry is left as it is until the page is saved.
+      PriceRatio copy = ratio.clone();
+      PriceRatioEditor dlg = new PriceRatioEditor(copy);
       dlg.showAndWait();
       if(dlg.isCancelled()) return;
-      // The editor changes the ratio in place, so the list only needs a repaint.
+      items.set(items.indexOf(ratio), copy);
       UIUtil.refresh(rlist);
       markDirty();
     });
