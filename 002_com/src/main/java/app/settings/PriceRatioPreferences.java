@@ -112,6 +112,7 @@ public class PriceRatioPreferences extends BasePage
       dialog.showAndWait();
       if (dialog.isCancelled()) return;
       items.set(items.indexOf(ls), copy);
+      view.getSelectionModel().select(copy);
       UIUtil.refresh(view);
       refreshView();
     } );

@@ -107,6 +107,7 @@ public class TimeRatioPreferences extends BasePage
       dialog.showAndWait();
       if (dialog.isCancelled()) return;
       items.set(items.indexOf(ls), copy);
+      view.getSelectionModel().select(copy);
       UIUtil.refresh(view);
       refreshView();
     } );

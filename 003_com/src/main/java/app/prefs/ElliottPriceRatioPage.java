@@ -114,6 +114,7 @@ public class ElliottPriceRatioPage extends ConfigPage
       dlg.showAndWait();
       if(dlg.isCancelled()) return;
       items.set(items.indexOf(ratio), copy);
+      ratioList.getSelectionModel().select(copy);
       UIUtil.refreshView(ratioList);
       markDirty();
     });

@@ -99,6 +99,7 @@ public class TimeRatioPanel extends ConfigPage {
       dlg.showAndWait();
       if(dlg.isCancelled()) return;
       items.set(items.indexOf(ratio), copy);
+      rlist.getSelectionModel().select(copy);
       UIUtil.refresh(rlist);
       markDirty();
     });
